@@ -1,0 +1,247 @@
+package app.game;
+
+public final class AttackScreen extends TaskBase {
+   private long lastScan;
+   private static String encodedConfig;
+   private static String description;
+   private long idleSince;
+   private long lastPush;
+   private static int[] config;
+   private long lastAttack = 0L;
+   private long stateStart;
+   private static boolean phaseA;
+   private static boolean phaseB;
+   private static int opaqueFlag;
+
+   static {
+      initStrings();
+      initConfig();
+      phaseA = config[0] != 0;
+      phaseB = config[0] != 0;
+   }
+
+   private static void initStrings() {
+      if(opaqueFlag != opaqueFlag) {
+         int flag = opaqueFlag;
+      }
+
+      byte[] descriptionData = new byte[0];
+      description = decodeString(descriptionData);
+      byte[] configData = new byte[]{(byte)13, (byte)-121, (byte)-3, (byte)-57, (byte)-116, (byte)-10, (byte)-96, (byte)-28, (byte)19, (byte)-62, (byte)88, (byte)24, (byte)-128, (byte)95, (byte)25, (byte)-71, (byte)-35, (byte)87, (byte)13, (byte)21, (byte)-68, (byte)-90, (byte)-16, (byte)33, (byte)-64, (byte)-14, (byte)-120, (byte)-55, (byte)50, (byte)20, (byte)-28, (byte)-72, (byte)-18, (byte)-28, (byte)24, (byte)102, (byte)-81, (byte)-107, (byte)0, (byte)-77, (byte)115, (byte)-99, (byte)-8, (byte)-71, (byte)32, (byte)-99, (byte)47, (byte)-27};
+      encodedConfig = decodeString(configData);
+   }
+
+   @Override
+   public final void reset() {
+      if(opaqueFlag != opaqueFlag) {
+         int flag = opaqueFlag;
+      }
+
+      super.reset();
+      phaseA = config[0] != 0;
+      phaseB = config[0] != 0;
+   }
+
+   @Override
+   protected final void update() {
+      if(opaqueFlag != opaqueFlag) {
+         int flag = opaqueFlag;
+      }
+
+      if(this.isRunning()) {
+         if(TileMap.zone != config[1]) {
+            this.setActive(config[2] != 0);
+            return;
+         }
+      } else if(phaseA || phaseB) {
+         if(phaseA && !phaseB) {
+            if(TileMap.zone == config[1]) {
+               phaseA = config[2] != 0;
+               phaseB = config[2] != 0;
+               this.idleSince = System.currentTimeMillis();
+               return;
+            }
+
+            if(TileMap.zone == config[3]) {
+               Unit anchor;
+               if((anchor = Game.findUnit(config[0])) == null || Unit.getCurrent().posX != anchor.posX || Unit.getCurrent().posY != anchor.posY) {
+                  if(anchor != null) {
+                     Unit.leader(anchor.posX, anchor.posY);
+                  }
+
+                  DebugLog.sleepFor(1000L);
+                  this.lastAttack = System.currentTimeMillis();
+                  return;
+               }
+
+               if(System.currentTimeMillis() - this.lastAttack >= 3000L) {
+                  PacketSender.getInstance().sendShortTextB((short)config[8], String.valueOf(SettingsForm3.intervalValue));
+                  GameScreen.clearTriggers();
+                  DebugLog.sleepFor(3000L);
+                  this.lastAttack = System.currentTimeMillis();
+               }
+
+               return;
+            }
+
+            if(System.currentTimeMillis() - this.stateStart > 30000L) {
+               phaseA = config[0] != 0;
+               phaseB = config[0] != 0;
+               return;
+            }
+         } else if(phaseA && phaseB) {
+            if(TileMap.zone != config[1]) {
+               phaseA = config[0] != 0;
+               phaseB = config[0] != 0;
+               this.idleSince = System.currentTimeMillis();
+               DebugLog.sleepFor(2000L);
+               return;
+            }
+
+            if(System.currentTimeMillis() - this.idleSince >= 59000L) {
+               Unit target = null;
+
+               for(int i = config[0]; i < Game.units.size(); ++i) {
+                  if(SettingsForm3.isListed((target = (Unit)Game.units.elementAt(i)).label)) {
+                     break;
+                  }
+
+                  target = null;
+               }
+
+               if(target == null) {
+                  if(System.currentTimeMillis() - this.idleSince > 300000L) {
+                     phaseA = config[0] != 0;
+                     phaseB = config[0] != 0;
+                     this.idleSince = System.currentTimeMillis();
+                     DebugLog.sleepFor(2000L);
+                  }
+
+                  return;
+               }
+
+               if(TaskBase.currentTarget != null && target.health > 0) {
+                  Unit2 current = TaskBase.currentTarget;
+                  Unit self = Unit.getCurrent();
+                  if(current.template.kind == config[4]) {
+                     PacketSender.getInstance().sendShortW(current.template.slotIndex);
+                     PacketSender.getInstance().sendPlayerState();
+                  } else {
+                     if((current.template.kind == config[2] || current.template.kind == config[8]) && (TrigTable.abs(self.posX - target.posX) > current.baseY + config[9] || TrigTable.abs(self.posY - target.posY) > current.baseX + config[9]) && System.currentTimeMillis() - this.lastPush > 1500L) {
+                        this.moveToward(target, 50L);
+                        this.lastPush = System.currentTimeMillis();
+                     }
+
+                     TaskBase.queue.removeAllElements();
+                     TaskBase.picked.removeAllElements();
+                     TaskBase.picked.addElement(target);
+                     PacketSender.getInstance().sendShortW(current.template.slotIndex);
+                     PacketSender.getInstance().sendSelection(TaskBase.queue, TaskBase.picked, config[4]);
+                  }
+
+                  if(System.currentTimeMillis() - current.lastEventTime >= current.cooldownMs + 50L) {
+                     current.lastEventTime = System.currentTimeMillis();
+                     current.flashing = config[2] != 0;
+                     if(!GameController.autoFire) {
+                        self.reset(Game.timers[current.template.slotIndex], config[0]);
+                     }
+                  }
+
+                  this.lastUpdate = System.currentTimeMillis();
+               }
+            }
+         }
+      } else {
+         if(TileMap.zone == config[3]) {
+            phaseA = config[2] != 0;
+            phaseB = config[0] != 0;
+            this.stateStart = System.currentTimeMillis();
+            return;
+         }
+
+         if(TileMap.zone != SettingsForm3.widthValue || TileMap.profileId != SettingsForm3.heightValue) {
+            if(TileMap.zone != config[1] && TileMap.zone != config[5] && TileMap.zone != config[6]) {
+               this.travel(SettingsForm3.widthValue, SettingsForm3.heightValue, config[7], config[7]);
+            } else {
+               DebugLog.sleepFor(1000L);
+               this.restart();
+            }
+
+            return;
+         }
+
+         Unit anchor;
+         if((anchor = Game.findUnit(config[0])) != null && Unit.getCurrent().posX == anchor.posX && Unit.getCurrent().posY == anchor.posY) {
+            for(int i = config[0]; i < Game.units.size(); ++i) {
+               Unit candidate = (Unit)Game.units.elementAt(i);
+               if(SettingsForm3.isListed(candidate.label) && System.currentTimeMillis() - this.lastScan >= 5000L) {
+                  PacketSender.getInstance().sendShortTextB((short)config[4], candidate.label);
+                  GameScreen.clearTriggers();
+                  this.lastScan = System.currentTimeMillis();
+                  break;
+               }
+            }
+         } else {
+            if(anchor != null) {
+               Unit.leader(anchor.posX, anchor.posY);
+            }
+
+            DebugLog.sleepFor(1000L);
+         }
+      }
+
+   }
+
+   // Packs every four characters of the decoded config into one int.
+   private static void initConfig() {
+      if(opaqueFlag != opaqueFlag) {
+         int flag = opaqueFlag;
+      }
+
+      String text = encodedConfig;
+      int count = text.length() / 4;
+      config = new int[count];
+
+      for(int i = 0; i < count; ++i) {
+         config[i] = text.charAt(i * 4) << 24 | text.charAt(i * 4 + 1) << 16 | text.charAt(i * 4 + 2) << 8 | text.charAt(i * 4 + 3);
+      }
+   }
+
+   @Override
+   public final String toString() {
+      if(opaqueFlag != opaqueFlag) {
+         int flag = opaqueFlag;
+      }
+
+      return description;
+   }
+
+   // Decodes an obfuscated string; returns an empty string when the checksum does not match.
+   private static String decodeString(byte[] data) {
+      if(opaqueFlag != opaqueFlag) {
+         int flag = opaqueFlag;
+      }
+
+      int length = data.length - 2;
+      byte[] decoded = new byte[length];
+      byte[] key = new byte[0];
+      for(int i = 0; i < length; ++i) {
+         decoded[i] = (byte)((data[i] & 255 ^ i * 13 & 255 ^ key[i * 7 + 3 & key.length - 1] & 255) - (key[i & key.length - 1] & 255) & 255);
+      }
+
+      int checksum;
+      for(int i = checksum = 0; i < length; ++i) {
+         checksum = checksum * 31 + (decoded[i] & 255) & '\uffff';
+      }
+
+      if(checksum != ((data[length] & 255) << 8 | data[length + 1] & 255)) {
+         return "";
+      } else {
+         try {
+            return new String(decoded, 0, length, "UTF-8");
+         } catch (Exception e) {
+            return "";
+         }
+      }
+   }
+}

@@ -1,0 +1,11 @@
+package app.game;
+
+public final class DataBlock {
+
+    public byte[] data;
+
+    public DataBlock() {
+        new SynchronizedVector();
+        new SynchronizedVector();
+    }
+}

@@ -1,0 +1,7 @@
+package app.game;
+
+public final class Descriptor {
+
+    public String name;
+    public int kind;
+}

@@ -1,0 +1,9 @@
+package app.game;
+
+public final class EntryInfo {
+
+    public int type;
+    public int level;
+    public String name;
+
+}

@@ -1,0 +1,8 @@
+package app.game;
+
+public final class FrameSet {
+
+    public Sample[] parts;
+
+    public int partCount;
+}

@@ -1,0 +1,6 @@
+package game10;
+
+public final class Frame {
+    public int count;
+    public Coordinate[] parts;
+}

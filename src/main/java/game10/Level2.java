@@ -1,0 +1,7 @@
+package game10;
+
+public final class Level2 {
+    public Stats[] stats;
+    public Stats[] extraStats;
+    public int id;
+}

@@ -1,0 +1,10 @@
+package game10;
+
+public final class SaveBuffer {
+    public byte[] data;
+
+    public SaveBuffer() {
+        new SyncVector();
+        new SyncVector();
+    }
+}

@@ -1,0 +1,6 @@
+package game10;
+
+public final class TileType {
+    public String format;
+    public int type;
+}

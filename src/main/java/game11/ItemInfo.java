@@ -1,0 +1,8 @@
+package game11;
+
+public final class ItemInfo
+{
+	public int	kind;
+	public int	group;
+	public String label;
+}

@@ -1,0 +1,3 @@
+package game11;
+
+public interface Marker {}

@@ -1,0 +1,17 @@
+package game11;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class ScreenBase {
+   protected abstract void onPointerPressed(int x, int y);
+
+   protected abstract void onPointerDragged(int x, int y);
+
+   protected abstract void onKeyRepeated(int keyCode);
+
+   protected abstract void onPointerReleased(int x, int y);
+
+   protected abstract void onKeyPressed(int keyCode);
+
+   protected abstract void paint(Graphics g);
+}

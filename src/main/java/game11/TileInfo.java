@@ -1,0 +1,7 @@
+package game11;
+
+public final class TileInfo {
+    public int layer;
+    public byte tileFlag;
+    public byte tileCount;
+}

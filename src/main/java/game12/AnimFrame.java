@@ -1,0 +1,10 @@
+package game12;
+
+import javax.microedition.lcdui.Image;
+
+public final class AnimFrame
+{
+        public long timestamp;
+        public Image image;
+       
+}

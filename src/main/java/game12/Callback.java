@@ -1,0 +1,5 @@
+package game12;
+
+public interface Callback {
+    void onMessage(int type, Object arg);
+}

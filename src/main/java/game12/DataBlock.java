@@ -1,0 +1,12 @@
+package game12;
+
+public final class DataBlock
+{
+	public byte[] data;
+
+    public DataBlock()
+    {
+		new SyncVector();
+		new SyncVector();
+	}
+}

@@ -1,0 +1,7 @@
+package game12;
+
+public final class FrameGroup
+{
+	public int index;
+    public Coords[] parts;
+}

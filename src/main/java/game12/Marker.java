@@ -1,0 +1,3 @@
+package game12;
+
+public interface Marker { }

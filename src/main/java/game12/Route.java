@@ -1,0 +1,7 @@
+package game12;
+
+public final class Route {
+	public int time;
+
+	public String name;
+}

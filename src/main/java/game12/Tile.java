@@ -1,0 +1,7 @@
+package game12;
+
+public final class Tile {
+    public short code;
+    public byte value;
+    public byte count;
+}

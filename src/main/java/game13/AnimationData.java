@@ -1,0 +1,7 @@
+package game13;
+
+public final class AnimationData
+{
+    public int frameCount;
+    public Point3[] frames;
+}

@@ -1,0 +1,3 @@
+package game13;
+
+public class BaseEntry {}

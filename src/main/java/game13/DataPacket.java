@@ -1,0 +1,11 @@
+package game13;
+
+public final class DataPacket
+{
+    public byte[] payload;
+    
+    public DataPacket() {
+        new SyncVector();
+        new SyncVector();
+    }
+}

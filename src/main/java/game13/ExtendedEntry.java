@@ -1,0 +1,7 @@
+package game13;
+
+final class ExtendedEntry extends BaseEntry {
+
+
+   ExtendedEntry(Context context, Sprite3 sprite, int i, int j) {}
+}

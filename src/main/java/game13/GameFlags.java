@@ -1,0 +1,7 @@
+package game13;
+
+public final class GameFlags {
+	public static boolean paused;
+	public static long startTime;
+	public static int currentMode;
+}

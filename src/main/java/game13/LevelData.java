@@ -1,0 +1,7 @@
+package game13;
+
+public final class LevelData {
+    public int level;
+    public String title;
+    public Animation[] cells;
+}

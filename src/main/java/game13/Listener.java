@@ -1,0 +1,10 @@
+package game13;
+
+public class Listener
+    implements Behavior2
+{
+
+    public Listener()
+    {
+    }
+}

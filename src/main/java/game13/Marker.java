@@ -1,0 +1,7 @@
+package game13;
+
+/**
+ * Marker interface without members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package game13;
+
+public final class Notice2 {
+    public String title;
+    public int count;
+    public String body;
+}

@@ -1,0 +1,7 @@
+package game13;
+
+public final class Tile2 {
+    public short type;
+    public byte height;
+    public byte variant;
+}

@@ -1,0 +1,4 @@
+package game13;
+
+public final class Util {
+}

@@ -1,0 +1,7 @@
+package game14;
+
+public final class EmptyHolder {
+
+    public EmptyHolder() {
+    }
+}

@@ -1,0 +1,7 @@
+package game14;
+
+public final class Layout
+{
+    public Coords[] parts;
+    public int partCount;
+}

@@ -1,0 +1,7 @@
+package game14;
+
+public final class LevelData {
+    public int kind;
+    public String prefix;
+    public int level;
+}

@@ -1,0 +1,4 @@
+package game14;
+
+public interface Marker {
+}

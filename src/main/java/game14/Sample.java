@@ -1,0 +1,7 @@
+package game14;
+
+public final class Sample {
+    public byte hi;
+    public int pos;
+    public byte lo;
+}

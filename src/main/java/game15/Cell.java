@@ -1,0 +1,7 @@
+package game15;
+
+public final class Cell {
+  public short offset;
+  public byte value;
+  public byte count;
+}

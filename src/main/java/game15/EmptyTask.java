@@ -1,0 +1,7 @@
+package game15;
+
+final class EmptyTask extends LayerElement {
+
+    EmptyTask(ItemLayer view, Bounds info, int width, int height) {
+    }
+}

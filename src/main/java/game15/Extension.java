@@ -1,0 +1,6 @@
+package game15;
+
+public class Extension implements Marker {
+	public Extension() {
+	}
+}

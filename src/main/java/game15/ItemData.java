@@ -1,0 +1,8 @@
+package game15;
+
+public final class ItemData {
+
+    public String key;
+    public String value;
+    public int amount;
+}

@@ -1,0 +1,6 @@
+package game15;
+
+/**
+ * Marker interface without members.
+ */
+public interface Marker {}

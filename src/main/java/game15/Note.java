@@ -1,0 +1,7 @@
+package game15;
+
+public final class Note {
+  public String title;
+  public String body;
+  public int code;
+}

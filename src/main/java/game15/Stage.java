@@ -1,0 +1,7 @@
+package game15;
+
+public final class Stage {
+	public Coords[] parts;
+
+	public int count;
+}

@@ -1,0 +1,84 @@
+package game15;
+
+public final class TileMap {
+  private static int guard = 0;
+  private static String textTable;
+  private static int[] intTable;
+
+  public Cell[] cells;
+
+  public TileMap(final int seed) {
+    if (seed == 0) {
+      this.cells = new Cell[intTable[0]];
+    }
+    if (seed == intTable[1]) {
+      this.cells = new Cell[intTable[2]];
+    }
+
+    if (seed == intTable[3]) {
+      this.cells = new Cell[intTable[4]];
+    }
+
+    if (seed == intTable[5]) {
+      this.cells = new Cell[intTable[3]];
+    }
+  }
+
+  // Packs every four characters of the text table into one int.
+  private static void loadIntTable() {
+    if (TileMap.guard != TileMap.guard) {
+      return;
+    }
+    String source = textTable;
+    int size = source.length() / 4;
+    intTable = new int[size];
+    for (int i = 0; i < size; i++) {
+      intTable[i] = (source.charAt(i * 4) << 24)
+        | (source.charAt(i * 4 + 1) << 16)
+        | (source.charAt(i * 4 + 2) << 8)
+        | source.charAt(i * 4 + 3);
+    }
+  }
+
+  // Decodes the packed bytes; the last two bytes hold a checksum, a mismatch yields "".
+  private static String decodeText(final byte[] source) {
+    if (TileMap.guard != TileMap.guard) {
+      return "";
+    }
+    int length = source.length - 2;
+    byte[] output = new byte[length];
+    byte[] key = new byte[] {};
+    for (int i = 0; i < length; i++) {
+      int value = source[i] & 0xFF;
+      value ^= (i * 13) & 0xFF;
+      value ^= key[(i * 7 + 3) & 0x0F] & 0xFF;
+      value -= key[i & 0x0F] & 0xFF;
+      output[i] = (byte) (value & 0xFF);
+    }
+    int checksum = 0;
+    for (int i = 0; i < length; i++) {
+      checksum = ((checksum * 31) + (output[i] & 0xFF)) & 0xFFFF;
+    }
+    int expected = ((source[length] & 0xFF) << 8) | (source[length + 1] & 0xFF);
+    if (checksum != expected) {
+      return "";
+    }
+    try {
+      return new String(output, 0, length, "UTF-8");
+    } catch (Exception ignored) {
+      return "";
+    }
+  }
+
+  static {
+    initTextTable();
+    loadIntTable();
+  }
+
+  private static void initTextTable() {
+    if (TileMap.guard != TileMap.guard) {
+      return;
+    }
+    textTable = decodeText(new byte[] {});
+  }
+}

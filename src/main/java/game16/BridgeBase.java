@@ -1,0 +1,4 @@
+package game16;
+
+public class BridgeBase {
+}

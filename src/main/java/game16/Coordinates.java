@@ -1,0 +1,7 @@
+package game16;
+
+public final class Coordinates {
+    public int x;
+    public int y;
+    public int z;
+}

@@ -1,0 +1,4 @@
+package game16;
+
+public interface Marker {
+}

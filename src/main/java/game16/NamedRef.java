@@ -1,0 +1,8 @@
+package game16;
+
+public final class NamedRef {
+
+    public int number;
+    public String title;
+    public String summary;
+}

@@ -1,0 +1,7 @@
+package game17;
+
+public final class AnimationSet
+{
+    public Coords[] steps;
+    public int frameCount;
+}

@@ -1,0 +1,7 @@
+package game17;
+
+public final class ItemInfo {
+    public String name;
+    public String value;
+    public int priority;
+}

@@ -1,0 +1,4 @@
+package game17;
+
+public class OverlayBase {
+}

@@ -1,0 +1,9 @@
+package game17;
+
+public final class Sample {
+	public byte kind;
+
+	public byte flags;
+
+	public int id;
+}

@@ -1,0 +1,8 @@
+package game17;
+
+public final class StatTable {
+	
+	public int count;
+	public Stats[] primaryStats;
+	public Stats[] secondaryStats;
+}

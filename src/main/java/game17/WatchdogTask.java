@@ -1,0 +1,21 @@
+package game17;
+
+final class WatchdogTask implements Runnable {
+   @Override
+   public final void run() {
+      try {
+         Thread.sleep(20000L);
+      } catch (InterruptedException ignored) {
+      }
+
+      if (NetworkClient.instance.closed) {
+         try {
+            if (NetworkClient.instance.connectThread != null) {
+               NetworkClient.instance.connectThread.interrupt();
+            }
+         } catch (Exception ignored) {
+         }
+
+      }
+   }
+}

@@ -1,0 +1,4 @@
+package game18;
+
+public class BridgeBase {
+}

@@ -1,0 +1,7 @@
+package game18;
+
+public final class Coord {
+   public int x;
+   public int y;
+   public int level;
+}

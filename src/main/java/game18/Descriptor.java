@@ -1,0 +1,6 @@
+package game18;
+
+public final class Descriptor {
+    public String name;
+    public int kind;
+}

@@ -1,0 +1,3 @@
+package game18;
+
+public class EmptyBehavior implements Behavior2 {}

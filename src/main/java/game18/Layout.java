@@ -1,0 +1,7 @@
+package game18;
+
+public final class Layout {
+    public int count;
+    public Metrics[] primary;
+    public Metrics[] secondary;
+}

@@ -1,0 +1,5 @@
+package game18;
+
+public interface ResultHandler {
+	void handleResult(int requestCode, Object data);
+}

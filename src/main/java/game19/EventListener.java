@@ -1,0 +1,5 @@
+package game19;
+
+public interface EventListener {
+ public void handleEvent(int eventType, Object eventData);
+}

@@ -1,0 +1,5 @@
+package game19;
+
+public class Extension implements Marker {
+
+}

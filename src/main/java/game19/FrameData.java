@@ -1,0 +1,14 @@
+package game19;
+
+public final class FrameData{
+    public byte[] tileBytes;
+
+    public short[] flagShorts;
+
+    public short[] glyphShorts;
+
+    public byte[] stepBytes;
+
+    public byte[] paletteBytes;
+
+}

@@ -1,0 +1,3 @@
+package game19;
+
+public interface Marker {}

@@ -1,0 +1,4 @@
+package game19;
+
+public final class Placeholder {
+}

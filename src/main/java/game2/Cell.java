@@ -1,0 +1,7 @@
+package game2;
+
+public final class Cell {
+    public byte flags;
+    public int value;
+    public byte kind;
+}

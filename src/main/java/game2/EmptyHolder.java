@@ -1,0 +1,8 @@
+package game2;
+
+public final class EmptyHolder
+{
+	public EmptyHolder()
+	{
+	}
+}

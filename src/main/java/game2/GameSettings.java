@@ -1,0 +1,11 @@
+package game2;
+
+public final class GameSettings {
+	
+	public static int currentLevel;
+	
+	public static long startTime;
+	
+	public static boolean paused;
+	
+}

@@ -1,0 +1,10 @@
+package game2;
+
+public final class Packet {
+    public byte[] data;
+
+    public Packet() {
+        new SyncVector();
+        new SyncVector();
+    }
+}

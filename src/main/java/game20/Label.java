@@ -1,0 +1,8 @@
+package game20;
+
+public final class Label {
+
+    public int code;
+    public String text;
+    public String hint;
+}

@@ -1,0 +1,7 @@
+package game20;
+
+public final class Layout {
+    public Attributes[] entries;
+    public Attributes[] extras;
+    public int count;
+}

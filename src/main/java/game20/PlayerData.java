@@ -1,0 +1,7 @@
+package game20;
+
+public final class PlayerData {
+    public String label;
+    public String detail;
+    public int count;
+}

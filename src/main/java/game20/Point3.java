@@ -1,0 +1,7 @@
+package game20;
+
+public final class Point3 {
+    public int z;
+    public int x;
+    public int y;
+}

@@ -1,0 +1,7 @@
+package game20;
+
+public final class Sample {
+    public int z;
+    public byte tag;
+    public byte kind;
+}

@@ -1,0 +1,6 @@
+package game21;
+
+public class BaseRecord {
+    public BaseRecord() {
+    }
+}

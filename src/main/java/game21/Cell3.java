@@ -1,0 +1,7 @@
+package game21;
+
+public final class Cell3 {
+    public byte variant;
+    public byte count;
+    public short tile;
+}

@@ -1,0 +1,3 @@
+package game21;
+
+public class NullListener implements Behavior2 {}

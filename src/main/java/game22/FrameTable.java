@@ -1,0 +1,7 @@
+package game22;
+
+public final class FrameTable {
+
+	public Position[] entries;
+	public int count;
+}

@@ -1,0 +1,7 @@
+package game22;
+
+public interface Listener
+{
+
+    void notify(int code, Object data);
+}

@@ -1,0 +1,5 @@
+package game22;
+
+public interface Marker
+{
+}

@@ -1,0 +1,7 @@
+package game22;
+
+public final class Notice {
+    public String title;
+    public String hint;
+    public int count;
+}

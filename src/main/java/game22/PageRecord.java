@@ -1,0 +1,8 @@
+package game22;
+
+public final class PageRecord
+{
+    public String title;
+    public int index;
+    public Scene items[];
+}

@@ -1,0 +1,7 @@
+package game22;
+
+public final class SheetData {
+    public Bounds[] frames;
+    public int count;
+    public Bounds[] extras;
+}

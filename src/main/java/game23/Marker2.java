@@ -1,0 +1,4 @@
+package game23;
+
+public class Marker2 implements Marker {
+}

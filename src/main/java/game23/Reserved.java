@@ -1,0 +1,5 @@
+package game23;
+
+// 预留
+public final class Reserved {
+}

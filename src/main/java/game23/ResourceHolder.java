@@ -1,0 +1,10 @@
+package game23;
+
+public final class ResourceHolder {
+    public byte[] data;
+
+    public ResourceHolder() {
+        new SyncVector();
+        new SyncVector();
+    }
+}

@@ -1,0 +1,7 @@
+package game23;
+
+public final class SpriteLayout {
+
+   public int partCount;
+   public Slot[] parts;
+}

@@ -1,0 +1,8 @@
+package game23;
+
+public final class Tile
+{
+    public int id;
+    public String label;
+    public LevelTemplate[] frames;
+}

@@ -1,0 +1,9 @@
+package game3;
+
+public final class Info {
+    public int kind;
+    public String name;
+
+    public Info() {
+    }
+}

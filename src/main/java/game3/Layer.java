@@ -1,0 +1,6 @@
+package game3;
+
+public final class Layer {
+    public int id;
+    public TileRecord[] tiles;
+}

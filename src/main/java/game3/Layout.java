@@ -1,0 +1,10 @@
+package game3;
+
+public final class Layout {
+    public Metrics[] primary;
+    public int count;
+    public Metrics[] secondary;
+
+    public Layout() {
+    }
+}

@@ -1,0 +1,13 @@
+package game3;
+
+public final class TaggedValue {
+
+    public String label;
+    public byte kind;
+
+    public TaggedValue(String name, byte type) {
+        label = name;
+        kind = type;
+    }
+
+}

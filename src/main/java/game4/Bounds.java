@@ -1,0 +1,9 @@
+package game4;
+
+public final class Bounds {
+	
+	public int x;
+	public int y;
+	public int width;
+	public int height;
+}

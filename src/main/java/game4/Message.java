@@ -1,0 +1,7 @@
+package game4;
+
+public final class Message {
+	public String title;
+	public String summary;
+	public int count;
+}

@@ -1,0 +1,12 @@
+package game4;
+
+/**
+ * Sound sample.
+ */
+public final class Sample {
+
+    public byte level;
+    public byte yDelta;
+
+    public int count;
+}

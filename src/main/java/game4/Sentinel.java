@@ -1,0 +1,4 @@
+package game4;
+
+public class Sentinel implements Renderable {
+}

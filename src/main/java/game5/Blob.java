@@ -1,0 +1,10 @@
+package game5;
+
+public final class Blob {
+    public byte[] data;
+
+    public Blob() {
+        new SyncVector();
+        new SyncVector();
+    }
+}

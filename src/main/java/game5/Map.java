@@ -1,0 +1,17 @@
+package game5;
+
+// 映射
+public final class Map {
+  // 标题
+  public String title;
+  // 字符串
+  public String[] labels;
+  // 标志
+  public byte flags;
+  // 单位节点
+  public Unit2[] units;
+  // 宽高层数
+  public int width;
+  public int height;
+  public int layerCount;
+}

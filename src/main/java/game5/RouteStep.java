@@ -1,0 +1,165 @@
+package game5;
+
+public class RouteStep extends BaseTask {
+   public int slot;
+
+   private static String prefixText;
+   private static String suffixText;
+   private static String fallbackText;
+   private static String keyBlob;
+   private static int[] keyTable;
+
+   @Override
+   protected void update() {
+      if (isUnitLost(Unit.getInstance())) {
+         if (Unit.flagCompact) {
+            endRound(keyTable[0] != 0);
+         }
+
+      } else {
+         if (SettingsForm6.boostActive && !(GameLoop.currentScreen instanceof RootView)) {
+            if (RegionPicker.getCalendarField(keyTable[1]) == SettingsForm6.widthValue && RegionPicker.getCalendarField(keyTable[2]) == SettingsForm6.heightValue) {
+               GameLoop.reportState(keyTable[0] != 0);
+               return;
+            }
+
+            if (!SettingsForm6.flagO && RegionPicker.getCalendarField(keyTable[1]) == SettingsForm6.widthValue + keyTable[0] && RegionPicker.getCalendarField(keyTable[2]) == SettingsForm6.heightValue && RegionPicker.getCode() == keyTable[3]) {
+               RegionPicker.loaded = keyTable[4] != 0;
+               RegionPicker.pendingSync = keyTable[0] != 0;
+               GameLoop.reportState(keyTable[0] != 0);
+               return;
+            }
+
+            if (SettingsForm6.flagM) {
+               if (RegionPicker.offlineMode) {
+                  GameLoop.reportState(keyTable[0] != 0);
+                  return;
+               }
+
+               if (RegionPicker.getCalendarField(keyTable[1]) == SettingsForm6.yValue && RegionPicker.getCalendarField(keyTable[2]) == SettingsForm6.zValue && GameLoop.hasUnitOfType(keyTable[5]) && !RegionPicker.offlineMode) {
+                  PacketSender.getInstance().sendTextCommand(GameLoop.findById(keyTable[5]).groupName);
+                  SessionManager.sleepMillis(200L);
+               }
+            }
+         }
+
+         if (!super.isRouteDone() && super.targetMap == TileMap.mapId && super.targetProfile == keyTable[6]) {
+            super.targetProfile = TileMap.profileId;
+         }
+
+         Trigger.pollInput();
+         if (!Trigger.isFired()) {
+            if (getMapId() == TileMap.mapId && getProfileId() == TileMap.profileId) {
+               if (Unit.isInvincible && !GameLoop.inBattle && GameLoop.hasAnyFullSlot() && GameLoop.countFreeSlots() <= keyTable[7] && !TileMap.isMapLocked(TileMap.mapId)) {
+                  BaseTask.retryLevel();
+                  return;
+               }
+
+               if (GameLoop.autoRepair && super.pickTarget() != null) {
+                  Unit.getInstance().target = super.pickTarget();
+                  super.waitTicks(keyTable[8]);
+                  return;
+               }
+
+               Sprite2 sprite = findSprite();
+               if (sprite != null && AutoUseOptions.shouldTrigger(sprite)) {
+                  sprite = null;
+               }
+
+               long startTime = System.currentTimeMillis();
+               if (!Logger3.isActive()) {
+                  attackInArea(this.slot, searchArea(Unit.searchMode, Unit.searchRange, Unit.searchLevel), sprite);
+               }
+
+               long elapsed = System.currentTimeMillis() - startTime;
+               if (TileMap.mapId == keyTable[9]) {
+                  SessionManager.onTimeoutTick(elapsed);
+               }
+
+               SessionManager.onFrameTick(elapsed);
+               if (!super.canAdvance(this)) {
+                  super.retryLater(keyTable[8]);
+               }
+
+            } else {
+               super.routeTo(getMapId(), getProfileId(), getRouteX(), getRouteY());
+            }
+         }
+      }
+   }
+
+   @Override
+   public String toString() {
+      String suffix = GameLoop.autoBuild ? suffixText : "";
+      if (this.slot > 0 && this.slot < Sprite2.blockPool.length) {
+         return prefixText + Sprite2.blockPool[this.slot].name + suffix;
+      } else {
+         return fallbackText.concat(String.valueOf(suffix));
+      }
+   }
+
+   public void setTarget(int slot, int mapId, int profileId) {
+      super.resetBase();
+      super.targetMap = mapId;
+      super.targetProfile = profileId;
+      this.slot = slot;
+      super.mapData = TileMap.getMapData(mapId);
+   }
+
+   // Unpacks the encoded text into ints, four chars per value.
+   private static void initKeyTable() {
+      String encoded = keyBlob;
+      int[] table = new int[encoded.length() / 4];
+
+      for(int i = 0; i < table.length; ++i) {
+         table[i] = encoded.charAt(i * 4) << 24 | encoded.charAt(i * 4 + 1) << 16 | encoded.charAt(i * 4 + 2) << 8 | encoded.charAt(i * 4 + 3);
+      }
+
+      keyTable = table;
+   }
+
+   // Decodes an obfuscated string; the last two bytes hold a checksum, a mismatch yields empty text.
+   private static String decryptString(byte[] data) {
+      int length = data.length - 2;
+      byte[] decoded = new byte[length];
+      byte[] mask = {};
+
+      int value;
+      for(int i = 0; i < length; ++i) {
+         value = data[i] & 255;
+         int step = i * 13 & 255;
+         int subtrahend = mask[i & 15] & 255;
+         int xorByte = mask[i * 7 + 3 & 15] & 255;
+         value = value ^ step ^ xorByte & 255;
+         decoded[i] = (byte)(value - subtrahend & 255);
+      }
+
+      value = 0;
+
+      for(int i = 0; i < length; ++i) {
+         value = value * 31 + (decoded[i] & 255) & '\uffff';
+      }
+
+      if (value != ((data[length] & 255) << 8 | data[length + 1] & 255)) {
+         return "";
+      } else {
+         try {
+            return new String(decoded, 0, length, "UTF-8");
+         } catch (Exception e) {
+            return "";
+         }
+      }
+   }
+
+   private static void initStrings() {
+      suffixText = decryptString(new byte[]{});
+      prefixText = decryptString(new byte[]{});
+      fallbackText = decryptString(new byte[]{});
+      keyBlob = decryptString(new byte[]{});
+   }
+
+   static {
+      initStrings();
+      initKeyTable();
+   }
+}

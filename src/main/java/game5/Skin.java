@@ -1,0 +1,6 @@
+package game5;
+
+public final class Skin {
+    public Position[] parts;
+    public int count;
+}

@@ -1,0 +1,79 @@
+package game5;
+
+/** Предназначена для хранения трёхмерных координат	 */
+public final class Vertex {
+
+    // Public Members ==========================================================
+    public short x, y, z;
+    public byte flags;
+
+    // Public Constructors =====================================================
+    // Дополнительный конструктор точки
+    public Vertex(int x, int y, int z) {
+        this.z = (short) z;
+        this.x = (short) x;
+        this.y = (short) y;
+    }
+    public byte kind = (byte) constants[0];
+
+    // Private Static Members ==================================================
+    private static int sentinel;
+    private static String decodedText;
+    private static int[] constants;
+
+    // Private Static Methods ==================================================
+    // Константы
+    private static void initConstants() {
+        if (sentinel != sentinel) {
+            int value = sentinel;
+        }
+        String cs = decodedText;
+        constants = new int[cs.length() / 4];
+        for (int i = 0; i < constants.length; ++i) {
+            constants[i] = cs.charAt(i * 4) << 24
+                    | cs.charAt(i * 4 + 1) << 16
+                    | cs.charAt(i * 4 + 2) << 8
+                    | cs.charAt(i * 4 + 3);
+        }
+    }
+
+    // Расшифровали
+    private static void initDecodedText() {
+        if (sentinel != sentinel) {
+            int value = sentinel;
+        }
+        decodedText = decodeString(new byte[]{89, -94, 97, -127, 0, 0});
+    }
+
+    // Расшифровка
+    private static String decodeString(byte[] data) {
+        if (sentinel != sentinel) {
+            int value = sentinel;
+        }
+        int len = data.length - 2;
+        byte[] result = new byte[len];
+        byte[] KEY = {};
+        int k;
+        for (k = 0; k < len; ++k) {
+            result[k] = (byte) ((data[k] & 0xFF ^ (k * 13) & 0xFF ^ KEY[(k * 7 + 3) & 0xF] & 0xFF) - (KEY[k & 0xF] & 0xFF) & 0xFF);
+        }
+        int hash = 0;
+        for (k = 0; k < len; ++k) {
+            hash = (hash * 31 + (result[k] & 0xFF)) & 0xFFFF;
+        }
+        int check = ((data[len] & 0xFF) << 8) | (data[len + 1] & 0xFF);
+        if (hash != check) {
+            return "";
+        }
+        try {
+            return new String(result, 0, len, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static {
+        initDecodedText();
+        initConstants();
+    }
+}

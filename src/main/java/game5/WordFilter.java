@@ -1,0 +1,68 @@
+package game5;
+
+public class WordFilter {
+    public static boolean containsBannedWord(String text) {
+        if(Decoder.bannedWords.size() > 0) {
+            for(int i = constants[0]; i < Decoder.bannedWords.size(); ++i) {
+                String word = (String)Decoder.bannedWords.elementAt(i);
+                if(text.toLowerCase().indexOf(word) != constants[1]) {
+                    return constants[2] != 0;
+                }
+            }
+        }
+
+        return constants[0] != 0;
+    }
+
+    static {
+        initStringPool();
+        initConstants();
+    }
+
+    private static void initStringPool() {
+        stringPool = decodeString(new byte[]{});
+    }
+
+    // Decodes an obfuscated UTF-8 string; returns "" when the trailing checksum does not match.
+    private static String decodeString(byte[] data) {
+        int dataLength = data.length - 2;
+        byte[] decoded = new byte[dataLength];
+        byte[] key = {};
+
+        for(int k = 0; k < dataLength; ++k) {
+            decoded[k] = (byte)((data[k] & 255 ^ k * 13 & 255 ^ key[k * 7 + 3 & 15] & 255) - (key[k & 15] & 255) & 255);
+        }
+
+        int sum = 0;
+
+        for(int j = 0; j < dataLength; ++j) {
+            sum = sum * 31 + (decoded[j] & 255) & '\uffff';
+        }
+
+        if(sum != ((data[dataLength] & 255) << 8 | data[dataLength + 1] & 255)) {
+            return "";
+        } else {
+            try {
+                return new String(decoded, 0, dataLength, "UTF-8");
+            } catch (Exception e) {
+                return "";
+            }
+        }
+    }
+
+    // Packs every four characters of the string pool into one int.
+    private static void initConstants() {
+        String s = stringPool;
+        int count = s.length() / 4;
+        constants = new int[count];
+
+        for(int k = 0; k < count; ++k) {
+            constants[k] = s.charAt(k * 4) << 24 | s.charAt(k * 4 + 1) << 16 | s.charAt(k * 4 + 2) << 8 | s.charAt(k * 4 + 3);
+        }
+
+    }
+
+    private static int[] constants;
+
+    private static String stringPool;
+}

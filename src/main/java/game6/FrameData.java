@@ -1,0 +1,10 @@
+package game6;
+
+import javax.microedition.lcdui.Image;
+
+public final class FrameData {
+
+    public long timestamp;
+
+    public Image image;
+}

@@ -1,0 +1,7 @@
+package game6;
+
+public final class Info
+{
+    public int type;
+    public String name;
+}

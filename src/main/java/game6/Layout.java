@@ -1,0 +1,6 @@
+package game6;
+
+public final class Layout {
+   public int count;
+   public LevelData[] entries;
+}

@@ -1,0 +1,4 @@
+package game6;
+
+public interface Marker {
+}

@@ -1,0 +1,3 @@
+package game6;
+
+public class OverlayBase {}

@@ -1,0 +1,10 @@
+package game6;
+
+public final class Payload {
+   public byte[] data;
+
+   public Payload() {
+      new SyncVector();
+      new SyncVector();
+   }
+}

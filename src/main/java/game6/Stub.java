@@ -1,0 +1,5 @@
+package game6;
+
+public final class Stub {
+
+}

@@ -1,0 +1,12 @@
+package game7;
+
+public final class ByteHolder
+{
+  public byte[] data = null;
+
+  public ByteHolder()
+  {
+    new SyncVector();
+    new SyncVector();
+  }
+}

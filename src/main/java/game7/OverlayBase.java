@@ -1,0 +1,4 @@
+package game7;
+
+public class OverlayBase {
+}

@@ -1,0 +1,5 @@
+package game7;
+
+public final class Placeholder
+{
+}

@@ -1,0 +1,19 @@
+package game7;
+
+public final class Point3 {
+
+    public Point3(int x, int y, int z, int height) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int x;
+    public int y;
+    public int z;
+
+    public Point3(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,19 @@
+package game7;
+
+/**
+ * A small rectangle with 16-bit fields.
+ */
+public final class ShortRect {
+
+    public short x;
+    public short y;
+    public short width;
+    public short height;
+
+    public ShortRect(short x, short y, short width, short height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,3 @@
+package game7;
+
+public class Tag implements Behavior2 {}

@@ -1,0 +1,8 @@
+package game7;
+
+public final class TextHolder {
+	private static String text = "";
+	public static String getText() {
+		return text;
+	}
+}

@@ -1,0 +1,7 @@
+package game7;
+
+public final class Tile2 {
+    public byte light;
+    public short tileId;
+    public byte variant;
+}

@@ -1,0 +1,78 @@
+package game7;
+
+public final class TileMap {
+    private static int[] lookupTable;
+    public Tile2[] tiles;
+    private static int guardFlag = 0;
+    private static String encodedTable;
+    // The last two bytes of data carry a checksum of the decoded text
+    private static String decodeString(byte[] data) {
+        if (guardFlag != guardFlag) {
+            int flag = guardFlag;
+        }
+        int len = data.length - 2;
+        byte[] out = new byte[len];
+        byte[] key = {};
+        for (int idx = 0; idx < len; idx++) {
+            
+            out[idx] = (byte)((((data[idx] & 255)
+                     ^
+                    ((idx * 13) & 255)
+                ) ^
+                    ((key[( (idx * 7) + 3) & 15] & 255)
+                )
+            ) -
+                
+                ((key[idx & 15] & 255)
+            ) & 255) ;
+        }
+        int sum = 0;
+        for (int k = 0; k < len; k++) {
+            sum = (sum * 31 + (out[k] & 255)) & 65535;
+        }
+        if (sum != (((data[len] & 255) << 8) | (data[len + 1]) & 255)) {
+            return "";
+        }
+        try {
+            return new String(out, 0, len, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+    private static void initEncodedTable() {
+        if (guardFlag != guardFlag) {
+            int flag = guardFlag;
+        }
+        byte[] data = new byte[] {};
+        encodedTable = decodeString(data);
+    }
+    static {
+        initEncodedTable();
+        loadLookupTable();
+    }
+    private static void loadLookupTable() {
+        if (guardFlag != guardFlag) {
+            int flag = guardFlag;
+        }
+        String s = encodedTable;
+        int count = s.length() / 4;
+        lookupTable = new int[count];
+        for (int idx = 0; idx < count; idx++) {
+            lookupTable[idx] = (s.charAt(idx * 4) << 24) | (s.charAt(idx * 4 + 1) << 16) | (s.charAt(idx * 4 + 2) << 8) | s.charAt(idx * 4 + 3);
+        }
+    }
+    public TileMap(int mode) {
+        if (mode == 0) {
+            this.tiles = new Tile2[lookupTable[0]];
+        }
+        if (mode == lookupTable[1]) {
+            this.tiles = new Tile2[lookupTable[2]];
+        }
+        if (mode == lookupTable[3]) {
+            this.tiles = new Tile2[lookupTable[4]];
+        }
+        if (mode == lookupTable[5]) {
+            this.tiles = new Tile2[lookupTable[3]];
+        }
+    }
+}

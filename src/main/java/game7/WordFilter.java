@@ -1,0 +1,68 @@
+package game7;
+
+public class WordFilter {
+   private static String encodedText;
+   private static int[] table;
+   private static int guard;
+
+   static {
+      initStrings();
+      buildTable();
+   }
+
+   private static void initStrings() {
+      encodedText = decode(new byte[0]);
+   }
+
+   // Decodes an encoded string; returns an empty string when the trailing checksum does not match.
+   private static String decode(byte[] data) {
+      int length = data.length - 2;
+      byte[] decoded = new byte[length];
+      byte[] key = new byte[]{};
+
+      for(int i = 0; i < length; ++i) {
+         decoded[i] = (byte)(((data[i] & 255 ^ i * 13 & 255) ^ key[i * 7 + 3 & 15] & 255) - (key[i & 15] & 255) & 255);
+      }
+
+      int checksum = 0;
+
+      for(int i = 0; i < length; ++i) {
+         checksum = checksum * 31 + (decoded[i] & 255) & '\uffff';
+      }
+
+      if (checksum != ((data[length] & 255) << 8 | data[length + 1] & 255)) {
+         return "";
+      } else {
+         try {
+            return new String(decoded, 0, length, "UTF-8");
+         } catch (Exception e) {
+            return "";
+         }
+      }
+   }
+
+   // Packs every four characters of the decoded text into one int.
+   private static void buildTable() {
+      String text = encodedText;
+      int count = text.length() / 4;
+      table = new int[count];
+
+      for(int i = 0; i < count; ++i) {
+         table[i] = text.charAt(i * 4) << 24 | text.charAt(i * 4 + 1) << 16 | text.charAt(i * 4 + 2) << 8 | text.charAt(i * 4 + 3);
+      }
+
+   }
+
+   public static boolean isClean(String text) {
+      if (ImageDecoder.words.size() > 0) {
+         for(int i = table[0]; i < ImageDecoder.words.size(); ++i) {
+            String word = (String)ImageDecoder.words.elementAt(i);
+            if (text.toLowerCase().indexOf(word) != table[1]) {
+               return table[2] != 0;
+            }
+         }
+      }
+
+      return table[0] != 0;
+   }
+}

@@ -1,0 +1,10 @@
+package game8;
+
+public final class DataBlock {
+	public byte data[];
+
+	public DataBlock() {
+		new SynchronizedVector();
+		new SynchronizedVector();
+	}
+}

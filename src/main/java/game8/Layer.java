@@ -1,0 +1,6 @@
+package game8;
+
+public final class Layer {
+	public int layerIndex;
+	public Position cells[];
+}

@@ -1,0 +1,4 @@
+package game8;
+
+public final class Placeholder {
+}

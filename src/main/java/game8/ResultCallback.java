@@ -1,0 +1,5 @@
+package game8;
+
+public interface ResultCallback {
+	void accept(int code, Object payload);
+}

@@ -1,0 +1,9 @@
+package game8;
+
+/**
+ * Item type info.
+ */
+public final class TypeInfo {
+    public  String name;
+    public  int    index;
+}

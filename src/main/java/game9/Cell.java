@@ -1,0 +1,9 @@
+package game9;
+
+public final class Cell {
+  public short level;
+
+  public byte count;
+
+  public byte value;
+}

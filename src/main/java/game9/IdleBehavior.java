@@ -1,0 +1,3 @@
+package game9;
+
+public class IdleBehavior implements Tagged {}

@@ -1,0 +1,6 @@
+package game9;
+
+public final class KeyType {
+    public int id;
+    public String name;
+}

@@ -1,0 +1,9 @@
+package game9;
+
+public final class RawData {
+    public byte[] data;
+    public RawData() {
+        new SyncVector();
+        new SyncVector();
+    }
+}

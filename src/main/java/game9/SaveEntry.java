@@ -1,0 +1,8 @@
+package game9;
+
+public final class SaveEntry
+{
+    public String data;
+    public String name;
+    public int version;
+}

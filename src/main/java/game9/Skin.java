@@ -1,0 +1,6 @@
+package game9;
+
+public final class Skin {
+    public Position[] layers;
+    public int count;
+}

@@ -1,0 +1,6 @@
+package game9;
+
+public class SleepModelBase {
+	public SleepModelBase() {
+	}
+}

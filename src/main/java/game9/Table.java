@@ -1,0 +1,7 @@
+package game9;
+
+public final class Table {
+    public StatBlock[] first;
+    public int count;
+    public StatBlock[] second;
+}

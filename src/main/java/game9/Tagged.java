@@ -1,0 +1,4 @@
+package game9;
+
+public interface Tagged {
+}

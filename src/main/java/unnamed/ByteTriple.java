@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ByteTriple {
+   public int level;
+   public byte count;
+   public byte mode;
+}

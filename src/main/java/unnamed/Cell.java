@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class Cell
+{
+   public byte variant;
+
+   public short sprite;
+
+   public byte layer;
+}

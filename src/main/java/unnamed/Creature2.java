@@ -1,0 +1,1355 @@
+package unnamed;
+
+/**
+ * Per-creature state sits in instance fields. The three static byte tables are built once, when
+ * the class is first initialized, and every instance shares them.
+ */
+public final class Creature2 extends SceneLayer {
+
+	public boolean falling;
+
+	public Creature frame;
+
+	private byte variant;
+
+	private Version controller;
+
+	private int counter;
+
+	public Creature altFrame;
+
+	private static int[] constants;
+
+	private int timer;
+
+	public boolean active;
+
+	private static int opaqueState;
+
+	private int spriteIndex;
+
+	public short id;
+
+	private static byte[][] byteRows;
+
+	public static SyncVector graphics;
+
+	public int originY;
+
+	public boolean animated;
+
+	public boolean attached;
+
+	private static String decodedText;
+
+	public int state;
+
+	public short layer;
+
+	public int spriteWidth;
+
+	/**
+	 * This runs on every construction, after the static block has finished. It therefore relies on
+	 * initConstants having filled the constants array. If static initialization failed, the class
+	 * cannot be used and construction never gets here.
+	 */
+	public int facing = constants[0];
+
+	public int range;
+
+	public int limit;
+
+	public boolean visible;
+
+	public int itemIndex;
+
+	private static byte[][] lookupTable;
+
+	private int phase;
+
+	private boolean locked;
+
+	public short iconType;
+
+	public int amount;
+
+	private int delay;
+
+	private int animStep;
+
+	private static long cooldownMillis;
+
+	public int health;
+
+	private short attackType;
+
+	public int kind;
+
+	private int cooldown;
+
+	private SyncVector queue;
+
+	public static LevelData[] animations;
+
+	public int total;
+
+	private byte bobPhase;
+
+	private Creature2 leader;
+
+	private byte attackMode;
+
+	public boolean dead;
+
+	private long created;
+
+	private int elapsed;
+
+	private static byte[][] patternTable;
+
+	public boolean blocking;
+
+	private int offset;
+
+	private Creature destination;
+
+	private boolean paused;
+
+	private static Collider collider;
+
+	public boolean selected;
+
+	public int spriteHeight;
+
+	public int quantity;
+
+	private long lastHit;
+
+	public int maxHealth;
+
+	private Creature anchor;
+
+	private boolean fixed;
+
+	public static Creature defaultImage;
+
+	// Fills the three per-slot byte tables from the constant pool.
+	static {
+		// Called first, ahead of initConstants. Do not reorder these two calls without checking
+		// what initTables reads.
+		initTables();
+		// The constants field has no initializer, so it stays null until this call. Every
+		// constants[...] read below, and the instance initializer for facing, depends on it
+		// running first.
+		initConstants();
+		// Created here so the shared vector exists before any instance or caller touches
+		// Creature2.graphics.
+		Creature2.graphics = new SyncVector();
+		// The table is filled through a local and published to the static field only at the end.
+		// Code that reads Creature2.patternTable therefore sees either null or the finished table,
+		// never a partly filled one. Slots that are never assigned below stay null, because that
+		// is the default for new array elements.
+		final byte[][] patternTable = new byte[constants[146]][];
+		final int slot = constants[1];
+		// A row's length and the positions written into it come from separate constants. Each
+		// write index must be smaller than the length read here, or the block throws.
+		final byte[] row = new byte[constants[45]];
+		// Each value is cast to byte, which keeps only the low 8 bits. A constant outside the byte
+		// range would be stored wrapped, not rejected.
+		row[constants[1]] = (byte)constants[12];
+		row[constants[0]] = (byte)constants[45];
+		row[constants[18]] = (byte)constants[17];
+		row[constants[12]] = (byte)constants[44];
+		// Each row is a separate array, even where its contents match another row. Changing one
+		// slot's row at run time does not affect any other slot.
+		patternTable[slot] = row;
+		// This slot gets its own array whose length is the value of constants[0], and nothing is
+		// written into it. Readers must take its length from the array and not assume entries
+		// exist.
+		patternTable[constants[0]] = new byte[constants[0]];
+		final int slot2 = constants[18];
+		// This row has more entries than the earlier ones. Any code that indexes it must use its
+		// actual length.
+		final byte[] row2 = new byte[constants[8]];
+		row2[constants[1]] = (byte)constants[18];
+		row2[constants[0]] = (byte)constants[18];
+		row2[constants[18]] = (byte)constants[18];
+		row2[constants[12]] = (byte)constants[18];
+		row2[constants[45]] = (byte)constants[12];
+		row2[constants[17]] = (byte)constants[12];
+		row2[constants[44]] = (byte)constants[12];
+		row2[constants[46]] = (byte)constants[12];
+		patternTable[slot2] = row2;
+		// If two slot constants hold the same value, the later assignment replaces the earlier row
+		// without any error. The assignment order in this block then decides which row survives.
+		final int slot3 = constants[12];
+		final byte[] row3 = new byte[constants[18]];
+		row3[constants[1]] = (byte)constants[1];
+		row3[constants[0]] = (byte)constants[0];
+		patternTable[slot3] = row3;
+		final int slot4 = constants[45];
+		final byte[] row4 = new byte[constants[18]];
+		row4[constants[1]] = (byte)constants[1];
+		row4[constants[0]] = (byte)constants[0];
+		patternTable[slot4] = row4;
+		final int slot5 = constants[17];
+		final byte[] row5 = new byte[constants[12]];
+		row5[constants[1]] = (byte)constants[12];
+		row5[constants[0]] = (byte)constants[45];
+		row5[constants[18]] = (byte)constants[17];
+		patternTable[slot5] = row5;
+		patternTable[constants[44]] = new byte[constants[0]];
+		final int slot6 = constants[46];
+		final byte[] row6 = new byte[constants[44]];
+		row6[constants[1]] = (byte)constants[12];
+		row6[constants[0]] = (byte)constants[12];
+		row6[constants[18]] = (byte)constants[45];
+		row6[constants[12]] = (byte)constants[45];
+		row6[constants[45]] = (byte)constants[17];
+		row6[constants[17]] = (byte)constants[17];
+		patternTable[slot6] = row6;
+		patternTable[constants[8]] = new byte[constants[0]];
+		final int slot7 = constants[16];
+		final byte[] row7 = new byte[constants[12]];
+		row7[constants[1]] = (byte)constants[12];
+		row7[constants[0]] = (byte)constants[45];
+		row7[constants[18]] = (byte)constants[17];
+		patternTable[slot7] = row7;
+		final int slot8 = constants[43];
+		final byte[] row8 = new byte[constants[17]];
+		row8[constants[1]] = (byte)constants[1];
+		row8[constants[0]] = (byte)constants[0];
+		row8[constants[18]] = (byte)constants[18];
+		row8[constants[12]] = (byte)constants[12];
+		row8[constants[45]] = (byte)constants[45];
+		patternTable[slot8] = row8;
+		final int slot9 = constants[140];
+		final byte[] row9 = new byte[constants[12]];
+		row9[constants[1]] = (byte)constants[12];
+		row9[constants[0]] = (byte)constants[45];
+		row9[constants[18]] = (byte)constants[17];
+		patternTable[slot9] = row9;
+		final int slot10 = constants[54];
+		final byte[] row10 = new byte[constants[12]];
+		row10[constants[1]] = (byte)constants[45];
+		row10[constants[0]] = (byte)constants[17];
+		row10[constants[18]] = (byte)constants[44];
+		patternTable[slot10] = row10;
+		patternTable[constants[111]] = new byte[constants[0]];
+		final int slot11 = constants[118];
+		final byte[] row11 = new byte[constants[18]];
+		row11[constants[1]] = (byte)constants[1];
+		row11[constants[0]] = (byte)constants[0];
+		patternTable[slot11] = row11;
+		final int slot12 = constants[53];
+		final byte[] row12 = new byte[constants[18]];
+		row12[constants[1]] = (byte)constants[1];
+		row12[constants[0]] = (byte)constants[0];
+		patternTable[slot12] = row12;
+		final int slot13 = constants[49];
+		final byte[] row13 = new byte[constants[44]];
+		row13[constants[1]] = (byte)constants[12];
+		row13[constants[0]] = (byte)constants[12];
+		row13[constants[18]] = (byte)constants[45];
+		row13[constants[12]] = (byte)constants[45];
+		row13[constants[45]] = (byte)constants[17];
+		row13[constants[17]] = (byte)constants[17];
+		patternTable[slot13] = row13;
+		final int slot14 = constants[147];
+		final byte[] row14 = new byte[constants[12]];
+		row14[constants[1]] = (byte)constants[1];
+		row14[constants[0]] = (byte)constants[0];
+		row14[constants[18]] = (byte)constants[18];
+		patternTable[slot14] = row14;
+		final int slot15 = constants[148];
+		final byte[] row15 = new byte[constants[12]];
+		row15[constants[1]] = (byte)constants[1];
+		row15[constants[0]] = (byte)constants[0];
+		row15[constants[18]] = (byte)constants[18];
+		patternTable[slot15] = row15;
+		final int slot16 = constants[149];
+		final byte[] row16 = new byte[constants[45]];
+		row16[constants[1]] = (byte)constants[17];
+		row16[constants[0]] = (byte)constants[44];
+		row16[constants[18]] = (byte)constants[46];
+		row16[constants[12]] = (byte)constants[8];
+		patternTable[slot16] = row16;
+		final int slot17 = constants[52];
+		final byte[] row17 = new byte[constants[12]];
+		row17[constants[1]] = (byte)constants[1];
+		row17[constants[0]] = (byte)constants[0];
+		row17[constants[18]] = (byte)constants[18];
+		patternTable[slot17] = row17;
+		final int slot18 = constants[150];
+		final byte[] row18 = new byte[constants[12]];
+		row18[constants[1]] = (byte)constants[1];
+		row18[constants[0]] = (byte)constants[0];
+		row18[constants[18]] = (byte)constants[18];
+		patternTable[slot18] = row18;
+		final int slot19 = constants[129];
+		final byte[] row19 = new byte[constants[12]];
+		row19[constants[1]] = (byte)constants[1];
+		row19[constants[0]] = (byte)constants[0];
+		row19[constants[18]] = (byte)constants[18];
+		patternTable[slot19] = row19;
+		final int slot20 = constants[151];
+		final byte[] row20 = new byte[constants[45]];
+		row20[constants[1]] = (byte)constants[12];
+		row20[constants[0]] = (byte)constants[45];
+		row20[constants[18]] = (byte)constants[17];
+		row20[constants[12]] = (byte)constants[44];
+		patternTable[slot20] = row20;
+		final int slot21 = constants[47];
+		final byte[] row21 = new byte[constants[12]];
+		row21[constants[1]] = (byte)constants[1];
+		row21[constants[0]] = (byte)constants[0];
+		row21[constants[18]] = (byte)constants[18];
+		patternTable[slot21] = row21;
+		final int slot22 = constants[152];
+		final byte[] row22 = new byte[constants[45]];
+		row22[constants[1]] = (byte)constants[1];
+		row22[constants[0]] = (byte)constants[0];
+		row22[constants[18]] = (byte)constants[18];
+		row22[constants[12]] = (byte)constants[12];
+		patternTable[slot22] = row22;
+		final int slot23 = constants[126];
+		final byte[] row23 = new byte[constants[12]];
+		row23[constants[1]] = (byte)constants[1];
+		row23[constants[0]] = (byte)constants[0];
+		row23[constants[18]] = (byte)constants[18];
+		patternTable[slot23] = row23;
+		final int slot24 = constants[153];
+		final byte[] row24 = new byte[constants[12]];
+		row24[constants[1]] = (byte)constants[1];
+		row24[constants[0]] = (byte)constants[0];
+		row24[constants[18]] = (byte)constants[18];
+		patternTable[slot24] = row24;
+		final int slot25 = constants[128];
+		final byte[] row25 = new byte[constants[12]];
+		row25[constants[1]] = (byte)constants[1];
+		row25[constants[0]] = (byte)constants[0];
+		row25[constants[18]] = (byte)constants[18];
+		patternTable[slot25] = row25;
+		final int slot26 = constants[154];
+		final byte[] row26 = new byte[constants[12]];
+		row26[constants[1]] = (byte)constants[1];
+		row26[constants[0]] = (byte)constants[0];
+		row26[constants[18]] = (byte)constants[18];
+		patternTable[slot26] = row26;
+		// A run of slots gets arrays of the constants[0] length with no writes. Each one is still
+		// a distinct object.
+		patternTable[constants[98]] = new byte[constants[0]];
+		patternTable[constants[155]] = new byte[constants[0]];
+		patternTable[constants[156]] = new byte[constants[0]];
+		patternTable[constants[125]] = new byte[constants[0]];
+		final int slot27 = constants[157];
+		final byte[] row27 = new byte[constants[12]];
+		row27[constants[1]] = (byte)constants[1];
+		row27[constants[0]] = (byte)constants[0];
+		row27[constants[18]] = (byte)constants[18];
+		patternTable[slot27] = row27;
+		patternTable[constants[158]] = new byte[constants[0]];
+		patternTable[constants[159]] = new byte[constants[0]];
+		// From here on, many rows write the same values at the same positions. Each still gets a
+		// fresh array, so sharing is never introduced by accident.
+		final int slot28 = constants[160];
+		final byte[] row28 = new byte[constants[44]];
+		row28[constants[1]] = (byte)constants[1];
+		row28[constants[0]] = (byte)constants[1];
+		row28[constants[18]] = (byte)constants[0];
+		row28[constants[12]] = (byte)constants[0];
+		row28[constants[45]] = (byte)constants[18];
+		row28[constants[17]] = (byte)constants[18];
+		patternTable[slot28] = row28;
+		final int slot29 = constants[161];
+		// The length comes from constants[43], and ten positions are written. That length must
+		// cover every index used below, up to constants[16].
+		final byte[] row29 = new byte[constants[43]];
+		row29[constants[1]] = (byte)constants[1];
+		row29[constants[0]] = (byte)constants[1];
+		row29[constants[18]] = (byte)constants[0];
+		row29[constants[12]] = (byte)constants[0];
+		row29[constants[45]] = (byte)constants[18];
+		row29[constants[17]] = (byte)constants[18];
+		row29[constants[44]] = (byte)constants[12];
+		row29[constants[46]] = (byte)constants[12];
+		row29[constants[8]] = (byte)constants[45];
+		row29[constants[16]] = (byte)constants[45];
+		patternTable[slot29] = row29;
+		final int slot30 = constants[162];
+		final byte[] row30 = new byte[constants[8]];
+		row30[constants[1]] = (byte)constants[1];
+		row30[constants[0]] = (byte)constants[1];
+		row30[constants[18]] = (byte)constants[0];
+		row30[constants[12]] = (byte)constants[0];
+		row30[constants[45]] = (byte)constants[18];
+		row30[constants[17]] = (byte)constants[18];
+		row30[constants[44]] = (byte)constants[12];
+		row30[constants[46]] = (byte)constants[12];
+		patternTable[slot30] = row30;
+		final int slot31 = constants[63];
+		final byte[] row31 = new byte[constants[8]];
+		row31[constants[1]] = (byte)constants[1];
+		row31[constants[0]] = (byte)constants[1];
+		row31[constants[18]] = (byte)constants[0];
+		row31[constants[12]] = (byte)constants[0];
+		row31[constants[45]] = (byte)constants[18];
+		row31[constants[17]] = (byte)constants[18];
+		row31[constants[44]] = (byte)constants[12];
+		row31[constants[46]] = (byte)constants[12];
+		patternTable[slot31] = row31;
+		final int slot32 = constants[163];
+		final byte[] row32 = new byte[constants[8]];
+		row32[constants[1]] = (byte)constants[1];
+		row32[constants[0]] = (byte)constants[1];
+		row32[constants[18]] = (byte)constants[0];
+		row32[constants[12]] = (byte)constants[0];
+		row32[constants[45]] = (byte)constants[18];
+		row32[constants[17]] = (byte)constants[18];
+		row32[constants[44]] = (byte)constants[12];
+		row32[constants[46]] = (byte)constants[12];
+		patternTable[slot32] = row32;
+		final int slot33 = constants[164];
+		final byte[] row33 = new byte[constants[8]];
+		row33[constants[1]] = (byte)constants[1];
+		row33[constants[0]] = (byte)constants[1];
+		row33[constants[18]] = (byte)constants[0];
+		row33[constants[12]] = (byte)constants[0];
+		row33[constants[45]] = (byte)constants[18];
+		row33[constants[17]] = (byte)constants[18];
+		row33[constants[44]] = (byte)constants[12];
+		row33[constants[46]] = (byte)constants[12];
+		patternTable[slot33] = row33;
+		final int slot34 = constants[165];
+		final byte[] row34 = new byte[constants[8]];
+		row34[constants[1]] = (byte)constants[1];
+		row34[constants[0]] = (byte)constants[1];
+		row34[constants[18]] = (byte)constants[0];
+		row34[constants[12]] = (byte)constants[0];
+		row34[constants[45]] = (byte)constants[18];
+		row34[constants[17]] = (byte)constants[18];
+		row34[constants[44]] = (byte)constants[12];
+		row34[constants[46]] = (byte)constants[12];
+		patternTable[slot34] = row34;
+		final int slot35 = constants[166];
+		final byte[] row35 = new byte[constants[8]];
+		row35[constants[1]] = (byte)constants[1];
+		row35[constants[0]] = (byte)constants[1];
+		row35[constants[18]] = (byte)constants[0];
+		row35[constants[12]] = (byte)constants[0];
+		row35[constants[45]] = (byte)constants[18];
+		row35[constants[17]] = (byte)constants[18];
+		row35[constants[44]] = (byte)constants[12];
+		row35[constants[46]] = (byte)constants[12];
+		patternTable[slot35] = row35;
+		final int slot36 = constants[167];
+		final byte[] row36 = new byte[constants[8]];
+		row36[constants[1]] = (byte)constants[1];
+		row36[constants[0]] = (byte)constants[1];
+		row36[constants[18]] = (byte)constants[0];
+		row36[constants[12]] = (byte)constants[0];
+		row36[constants[45]] = (byte)constants[18];
+		row36[constants[17]] = (byte)constants[18];
+		row36[constants[44]] = (byte)constants[12];
+		row36[constants[46]] = (byte)constants[12];
+		patternTable[slot36] = row36;
+		final int slot37 = constants[168];
+		final byte[] row37 = new byte[constants[8]];
+		row37[constants[1]] = (byte)constants[1];
+		row37[constants[0]] = (byte)constants[1];
+		row37[constants[18]] = (byte)constants[0];
+		row37[constants[12]] = (byte)constants[0];
+		row37[constants[45]] = (byte)constants[18];
+		row37[constants[17]] = (byte)constants[18];
+		row37[constants[44]] = (byte)constants[12];
+		row37[constants[46]] = (byte)constants[12];
+		patternTable[slot37] = row37;
+		final int slot38 = constants[169];
+		final byte[] row38 = new byte[constants[8]];
+		row38[constants[1]] = (byte)constants[1];
+		row38[constants[0]] = (byte)constants[1];
+		row38[constants[18]] = (byte)constants[0];
+		row38[constants[12]] = (byte)constants[0];
+		row38[constants[45]] = (byte)constants[18];
+		row38[constants[17]] = (byte)constants[18];
+		row38[constants[44]] = (byte)constants[12];
+		row38[constants[46]] = (byte)constants[12];
+		patternTable[slot38] = row38;
+		final int slot39 = constants[51];
+		final byte[] row39 = new byte[constants[8]];
+		row39[constants[1]] = (byte)constants[1];
+		row39[constants[0]] = (byte)constants[1];
+		row39[constants[18]] = (byte)constants[0];
+		row39[constants[12]] = (byte)constants[0];
+		row39[constants[45]] = (byte)constants[18];
+		row39[constants[17]] = (byte)constants[18];
+		row39[constants[44]] = (byte)constants[12];
+		row39[constants[46]] = (byte)constants[12];
+		patternTable[slot39] = row39;
+		final int slot40 = constants[170];
+		final byte[] row40 = new byte[constants[8]];
+		row40[constants[1]] = (byte)constants[1];
+		row40[constants[0]] = (byte)constants[1];
+		row40[constants[18]] = (byte)constants[0];
+		row40[constants[12]] = (byte)constants[0];
+		row40[constants[45]] = (byte)constants[18];
+		row40[constants[17]] = (byte)constants[18];
+		row40[constants[44]] = (byte)constants[12];
+		row40[constants[46]] = (byte)constants[12];
+		patternTable[slot40] = row40;
+		final int slot41 = constants[171];
+		final byte[] row41 = new byte[constants[8]];
+		row41[constants[1]] = (byte)constants[1];
+		row41[constants[0]] = (byte)constants[1];
+		row41[constants[18]] = (byte)constants[0];
+		row41[constants[12]] = (byte)constants[0];
+		row41[constants[45]] = (byte)constants[18];
+		row41[constants[17]] = (byte)constants[18];
+		row41[constants[44]] = (byte)constants[12];
+		row41[constants[46]] = (byte)constants[12];
+		patternTable[slot41] = row41;
+		final int slot42 = constants[172];
+		final byte[] row42 = new byte[constants[18]];
+		row42[constants[1]] = (byte)constants[1];
+		row42[constants[0]] = (byte)constants[0];
+		patternTable[slot42] = row42;
+		final int slot43 = constants[173];
+		final byte[] row43 = new byte[constants[18]];
+		row43[constants[1]] = (byte)constants[1];
+		row43[constants[0]] = (byte)constants[0];
+		patternTable[slot43] = row43;
+		// This block only allocates arrays with no writes. Slots that no line here or above
+		// mentions remain null.
+		patternTable[constants[174]] = new byte[constants[0]];
+		patternTable[constants[175]] = new byte[constants[0]];
+		patternTable[constants[176]] = new byte[constants[0]];
+		patternTable[constants[177]] = new byte[constants[0]];
+		patternTable[constants[178]] = new byte[constants[0]];
+		patternTable[constants[179]] = new byte[constants[0]];
+		patternTable[constants[144]] = new byte[constants[0]];
+		patternTable[constants[180]] = new byte[constants[0]];
+		patternTable[constants[181]] = new byte[constants[0]];
+		patternTable[constants[182]] = new byte[constants[0]];
+		patternTable[constants[183]] = new byte[constants[0]];
+		patternTable[constants[184]] = new byte[constants[0]];
+		patternTable[constants[185]] = new byte[constants[0]];
+		patternTable[constants[186]] = new byte[constants[0]];
+		patternTable[constants[187]] = new byte[constants[0]];
+		patternTable[constants[188]] = new byte[constants[0]];
+		patternTable[constants[189]] = new byte[constants[0]];
+		patternTable[constants[190]] = new byte[constants[0]];
+		patternTable[constants[191]] = new byte[constants[0]];
+		patternTable[constants[15]] = new byte[constants[0]];
+		patternTable[constants[192]] = new byte[constants[0]];
+		patternTable[constants[193]] = new byte[constants[0]];
+		patternTable[constants[194]] = new byte[constants[0]];
+		patternTable[constants[195]] = new byte[constants[0]];
+		patternTable[constants[196]] = new byte[constants[0]];
+		patternTable[constants[197]] = new byte[constants[0]];
+		patternTable[constants[60]] = new byte[constants[0]];
+		patternTable[constants[198]] = new byte[constants[0]];
+		patternTable[constants[62]] = new byte[constants[0]];
+		patternTable[constants[199]] = new byte[constants[0]];
+		patternTable[constants[97]] = new byte[constants[0]];
+		patternTable[constants[96]] = new byte[constants[0]];
+		patternTable[constants[200]] = new byte[constants[0]];
+		patternTable[constants[65]] = new byte[constants[0]];
+		patternTable[constants[67]] = new byte[constants[0]];
+		patternTable[constants[66]] = new byte[constants[0]];
+		patternTable[constants[69]] = new byte[constants[0]];
+		patternTable[constants[70]] = new byte[constants[0]];
+		patternTable[constants[72]] = new byte[constants[0]];
+		patternTable[constants[100]] = new byte[constants[0]];
+		patternTable[constants[201]] = new byte[constants[0]];
+		patternTable[constants[202]] = new byte[constants[0]];
+		patternTable[constants[203]] = new byte[constants[0]];
+		patternTable[constants[204]] = new byte[constants[0]];
+		patternTable[constants[205]] = new byte[constants[0]];
+		patternTable[constants[13]] = new byte[constants[0]];
+		patternTable[constants[14]] = new byte[constants[0]];
+		patternTable[constants[9]] = new byte[constants[0]];
+		patternTable[constants[50]] = new byte[constants[0]];
+		patternTable[constants[206]] = new byte[constants[0]];
+		patternTable[constants[145]] = new byte[constants[0]];
+		patternTable[constants[106]] = new byte[constants[0]];
+		// The finished table is published only now. Before this line the static field keeps its
+		// previous value, which is null during first initialization.
+		Creature2.patternTable = patternTable;
+		// The length comes from constants[173], the same constant used for lookupTable. The two
+		// tables therefore always have the same number of slots. Note that constants[173] is also
+		// used above as a slot index in patternTable.
+		final byte[][] byteRows = new byte[constants[173]][];
+		// Every filled byteRows entry below is built with the same length and the same write
+		// pattern. Only the slot index changes.
+		final int slot44 = constants[1];
+		final byte[] row44 = new byte[constants[8]];
+		row44[constants[1]] = (byte)constants[1];
+		row44[constants[0]] = (byte)constants[1];
+		row44[constants[18]] = (byte)constants[0];
+		row44[constants[12]] = (byte)constants[0];
+		row44[constants[45]] = (byte)constants[18];
+		row44[constants[17]] = (byte)constants[18];
+		row44[constants[44]] = (byte)constants[12];
+		row44[constants[46]] = (byte)constants[12];
+		byteRows[slot44] = row44;
+		final int slot45 = constants[0];
+		final byte[] row45 = new byte[constants[8]];
+		row45[constants[1]] = (byte)constants[1];
+		row45[constants[0]] = (byte)constants[1];
+		row45[constants[18]] = (byte)constants[0];
+		row45[constants[12]] = (byte)constants[0];
+		row45[constants[45]] = (byte)constants[18];
+		row45[constants[17]] = (byte)constants[18];
+		row45[constants[44]] = (byte)constants[12];
+		row45[constants[46]] = (byte)constants[12];
+		byteRows[slot45] = row45;
+		final int slot46 = constants[18];
+		final byte[] row46 = new byte[constants[8]];
+		row46[constants[1]] = (byte)constants[1];
+		row46[constants[0]] = (byte)constants[1];
+		row46[constants[18]] = (byte)constants[0];
+		row46[constants[12]] = (byte)constants[0];
+		row46[constants[45]] = (byte)constants[18];
+		row46[constants[17]] = (byte)constants[18];
+		row46[constants[44]] = (byte)constants[12];
+		row46[constants[46]] = (byte)constants[12];
+		byteRows[slot46] = row46;
+		final int slot47 = constants[12];
+		final byte[] row47 = new byte[constants[8]];
+		row47[constants[1]] = (byte)constants[1];
+		row47[constants[0]] = (byte)constants[1];
+		row47[constants[18]] = (byte)constants[0];
+		row47[constants[12]] = (byte)constants[0];
+		row47[constants[45]] = (byte)constants[18];
+		row47[constants[17]] = (byte)constants[18];
+		row47[constants[44]] = (byte)constants[12];
+		row47[constants[46]] = (byte)constants[12];
+		byteRows[slot47] = row47;
+		final int slot48 = constants[45];
+		final byte[] row48 = new byte[constants[8]];
+		row48[constants[1]] = (byte)constants[1];
+		row48[constants[0]] = (byte)constants[1];
+		row48[constants[18]] = (byte)constants[0];
+		row48[constants[12]] = (byte)constants[0];
+		row48[constants[45]] = (byte)constants[18];
+		row48[constants[17]] = (byte)constants[18];
+		row48[constants[44]] = (byte)constants[12];
+		row48[constants[46]] = (byte)constants[12];
+		byteRows[slot48] = row48;
+		final int slot49 = constants[17];
+		final byte[] row49 = new byte[constants[8]];
+		row49[constants[1]] = (byte)constants[1];
+		row49[constants[0]] = (byte)constants[1];
+		row49[constants[18]] = (byte)constants[0];
+		row49[constants[12]] = (byte)constants[0];
+		row49[constants[45]] = (byte)constants[18];
+		row49[constants[17]] = (byte)constants[18];
+		row49[constants[44]] = (byte)constants[12];
+		row49[constants[46]] = (byte)constants[12];
+		byteRows[slot49] = row49;
+		final int slot50 = constants[44];
+		final byte[] row50 = new byte[constants[8]];
+		row50[constants[1]] = (byte)constants[1];
+		row50[constants[0]] = (byte)constants[1];
+		row50[constants[18]] = (byte)constants[0];
+		row50[constants[12]] = (byte)constants[0];
+		row50[constants[45]] = (byte)constants[18];
+		row50[constants[17]] = (byte)constants[18];
+		row50[constants[44]] = (byte)constants[12];
+		row50[constants[46]] = (byte)constants[12];
+		byteRows[slot50] = row50;
+		final int slot51 = constants[46];
+		final byte[] row51 = new byte[constants[8]];
+		row51[constants[1]] = (byte)constants[1];
+		row51[constants[0]] = (byte)constants[1];
+		row51[constants[18]] = (byte)constants[0];
+		row51[constants[12]] = (byte)constants[0];
+		row51[constants[45]] = (byte)constants[18];
+		row51[constants[17]] = (byte)constants[18];
+		row51[constants[44]] = (byte)constants[12];
+		row51[constants[46]] = (byte)constants[12];
+		byteRows[slot51] = row51;
+		final int slot52 = constants[8];
+		final byte[] row52 = new byte[constants[8]];
+		row52[constants[1]] = (byte)constants[1];
+		row52[constants[0]] = (byte)constants[1];
+		row52[constants[18]] = (byte)constants[0];
+		row52[constants[12]] = (byte)constants[0];
+		row52[constants[45]] = (byte)constants[18];
+		row52[constants[17]] = (byte)constants[18];
+		row52[constants[44]] = (byte)constants[12];
+		row52[constants[46]] = (byte)constants[12];
+		byteRows[slot52] = row52;
+		final int slot53 = constants[16];
+		final byte[] row53 = new byte[constants[8]];
+		row53[constants[1]] = (byte)constants[1];
+		row53[constants[0]] = (byte)constants[1];
+		row53[constants[18]] = (byte)constants[0];
+		row53[constants[12]] = (byte)constants[0];
+		row53[constants[45]] = (byte)constants[18];
+		row53[constants[17]] = (byte)constants[18];
+		row53[constants[44]] = (byte)constants[12];
+		row53[constants[46]] = (byte)constants[12];
+		byteRows[slot53] = row53;
+		final int slot54 = constants[43];
+		final byte[] row54 = new byte[constants[8]];
+		row54[constants[1]] = (byte)constants[1];
+		row54[constants[0]] = (byte)constants[1];
+		row54[constants[18]] = (byte)constants[0];
+		row54[constants[12]] = (byte)constants[0];
+		row54[constants[45]] = (byte)constants[18];
+		row54[constants[17]] = (byte)constants[18];
+		row54[constants[44]] = (byte)constants[12];
+		row54[constants[46]] = (byte)constants[12];
+		byteRows[slot54] = row54;
+		final int slot55 = constants[140];
+		final byte[] row55 = new byte[constants[8]];
+		row55[constants[1]] = (byte)constants[1];
+		row55[constants[0]] = (byte)constants[1];
+		row55[constants[18]] = (byte)constants[0];
+		row55[constants[12]] = (byte)constants[0];
+		row55[constants[45]] = (byte)constants[18];
+		row55[constants[17]] = (byte)constants[18];
+		row55[constants[44]] = (byte)constants[12];
+		row55[constants[46]] = (byte)constants[12];
+		byteRows[slot55] = row55;
+		final int slot56 = constants[54];
+		final byte[] row56 = new byte[constants[8]];
+		row56[constants[1]] = (byte)constants[1];
+		row56[constants[0]] = (byte)constants[1];
+		row56[constants[18]] = (byte)constants[0];
+		row56[constants[12]] = (byte)constants[0];
+		row56[constants[45]] = (byte)constants[18];
+		row56[constants[17]] = (byte)constants[18];
+		row56[constants[44]] = (byte)constants[12];
+		row56[constants[46]] = (byte)constants[12];
+		byteRows[slot56] = row56;
+		final int slot57 = constants[111];
+		final byte[] row57 = new byte[constants[8]];
+		row57[constants[1]] = (byte)constants[1];
+		row57[constants[0]] = (byte)constants[1];
+		row57[constants[18]] = (byte)constants[0];
+		row57[constants[12]] = (byte)constants[0];
+		row57[constants[45]] = (byte)constants[18];
+		row57[constants[17]] = (byte)constants[18];
+		row57[constants[44]] = (byte)constants[12];
+		row57[constants[46]] = (byte)constants[12];
+		byteRows[slot57] = row57;
+		final int slot58 = constants[118];
+		final byte[] row58 = new byte[constants[8]];
+		row58[constants[1]] = (byte)constants[1];
+		row58[constants[0]] = (byte)constants[1];
+		row58[constants[18]] = (byte)constants[0];
+		row58[constants[12]] = (byte)constants[0];
+		row58[constants[45]] = (byte)constants[18];
+		row58[constants[17]] = (byte)constants[18];
+		row58[constants[44]] = (byte)constants[12];
+		row58[constants[46]] = (byte)constants[12];
+		byteRows[slot58] = row58;
+		final int slot59 = constants[53];
+		final byte[] row59 = new byte[constants[8]];
+		row59[constants[1]] = (byte)constants[1];
+		row59[constants[0]] = (byte)constants[1];
+		row59[constants[18]] = (byte)constants[0];
+		row59[constants[12]] = (byte)constants[0];
+		row59[constants[45]] = (byte)constants[18];
+		row59[constants[17]] = (byte)constants[18];
+		row59[constants[44]] = (byte)constants[12];
+		row59[constants[46]] = (byte)constants[12];
+		byteRows[slot59] = row59;
+		final int slot60 = constants[49];
+		final byte[] row60 = new byte[constants[8]];
+		row60[constants[1]] = (byte)constants[1];
+		row60[constants[0]] = (byte)constants[1];
+		row60[constants[18]] = (byte)constants[0];
+		row60[constants[12]] = (byte)constants[0];
+		row60[constants[45]] = (byte)constants[18];
+		row60[constants[17]] = (byte)constants[18];
+		row60[constants[44]] = (byte)constants[12];
+		row60[constants[46]] = (byte)constants[12];
+		byteRows[slot60] = row60;
+		final int slot61 = constants[147];
+		final byte[] row61 = new byte[constants[8]];
+		row61[constants[1]] = (byte)constants[1];
+		row61[constants[0]] = (byte)constants[1];
+		row61[constants[18]] = (byte)constants[0];
+		row61[constants[12]] = (byte)constants[0];
+		row61[constants[45]] = (byte)constants[18];
+		row61[constants[17]] = (byte)constants[18];
+		row61[constants[44]] = (byte)constants[12];
+		row61[constants[46]] = (byte)constants[12];
+		byteRows[slot61] = row61;
+		final int slot62 = constants[148];
+		final byte[] row62 = new byte[constants[8]];
+		row62[constants[1]] = (byte)constants[1];
+		row62[constants[0]] = (byte)constants[1];
+		row62[constants[18]] = (byte)constants[0];
+		row62[constants[12]] = (byte)constants[0];
+		row62[constants[45]] = (byte)constants[18];
+		row62[constants[17]] = (byte)constants[18];
+		row62[constants[44]] = (byte)constants[12];
+		row62[constants[46]] = (byte)constants[12];
+		byteRows[slot62] = row62;
+		final int slot63 = constants[149];
+		final byte[] row63 = new byte[constants[8]];
+		row63[constants[1]] = (byte)constants[1];
+		row63[constants[0]] = (byte)constants[1];
+		row63[constants[18]] = (byte)constants[0];
+		row63[constants[12]] = (byte)constants[0];
+		row63[constants[45]] = (byte)constants[18];
+		row63[constants[17]] = (byte)constants[18];
+		row63[constants[44]] = (byte)constants[12];
+		row63[constants[46]] = (byte)constants[12];
+		byteRows[slot63] = row63;
+		final int slot64 = constants[52];
+		final byte[] row64 = new byte[constants[8]];
+		row64[constants[1]] = (byte)constants[1];
+		row64[constants[0]] = (byte)constants[1];
+		row64[constants[18]] = (byte)constants[0];
+		row64[constants[12]] = (byte)constants[0];
+		row64[constants[45]] = (byte)constants[18];
+		row64[constants[17]] = (byte)constants[18];
+		row64[constants[44]] = (byte)constants[12];
+		row64[constants[46]] = (byte)constants[12];
+		byteRows[slot64] = row64;
+		final int slot65 = constants[150];
+		final byte[] row65 = new byte[constants[8]];
+		row65[constants[1]] = (byte)constants[1];
+		row65[constants[0]] = (byte)constants[1];
+		row65[constants[18]] = (byte)constants[0];
+		row65[constants[12]] = (byte)constants[0];
+		row65[constants[45]] = (byte)constants[18];
+		row65[constants[17]] = (byte)constants[18];
+		row65[constants[44]] = (byte)constants[12];
+		row65[constants[46]] = (byte)constants[12];
+		byteRows[slot65] = row65;
+		final int slot66 = constants[129];
+		final byte[] row66 = new byte[constants[8]];
+		row66[constants[1]] = (byte)constants[1];
+		row66[constants[0]] = (byte)constants[1];
+		row66[constants[18]] = (byte)constants[0];
+		row66[constants[12]] = (byte)constants[0];
+		row66[constants[45]] = (byte)constants[18];
+		row66[constants[17]] = (byte)constants[18];
+		row66[constants[44]] = (byte)constants[12];
+		row66[constants[46]] = (byte)constants[12];
+		byteRows[slot66] = row66;
+		final int slot67 = constants[151];
+		final byte[] row67 = new byte[constants[8]];
+		row67[constants[1]] = (byte)constants[1];
+		row67[constants[0]] = (byte)constants[1];
+		row67[constants[18]] = (byte)constants[0];
+		row67[constants[12]] = (byte)constants[0];
+		row67[constants[45]] = (byte)constants[18];
+		row67[constants[17]] = (byte)constants[18];
+		row67[constants[44]] = (byte)constants[12];
+		row67[constants[46]] = (byte)constants[12];
+		byteRows[slot67] = row67;
+		final int slot68 = constants[47];
+		final byte[] row68 = new byte[constants[8]];
+		row68[constants[1]] = (byte)constants[1];
+		row68[constants[0]] = (byte)constants[1];
+		row68[constants[18]] = (byte)constants[0];
+		row68[constants[12]] = (byte)constants[0];
+		row68[constants[45]] = (byte)constants[18];
+		row68[constants[17]] = (byte)constants[18];
+		row68[constants[44]] = (byte)constants[12];
+		row68[constants[46]] = (byte)constants[12];
+		byteRows[slot68] = row68;
+		final int slot69 = constants[152];
+		final byte[] row69 = new byte[constants[8]];
+		row69[constants[1]] = (byte)constants[1];
+		row69[constants[0]] = (byte)constants[1];
+		row69[constants[18]] = (byte)constants[0];
+		row69[constants[12]] = (byte)constants[0];
+		row69[constants[45]] = (byte)constants[18];
+		row69[constants[17]] = (byte)constants[18];
+		row69[constants[44]] = (byte)constants[12];
+		row69[constants[46]] = (byte)constants[12];
+		byteRows[slot69] = row69;
+		final int slot70 = constants[126];
+		final byte[] row70 = new byte[constants[8]];
+		row70[constants[1]] = (byte)constants[1];
+		row70[constants[0]] = (byte)constants[1];
+		row70[constants[18]] = (byte)constants[0];
+		row70[constants[12]] = (byte)constants[0];
+		row70[constants[45]] = (byte)constants[18];
+		row70[constants[17]] = (byte)constants[18];
+		row70[constants[44]] = (byte)constants[12];
+		row70[constants[46]] = (byte)constants[12];
+		byteRows[slot70] = row70;
+		final int slot71 = constants[153];
+		final byte[] row71 = new byte[constants[8]];
+		row71[constants[1]] = (byte)constants[1];
+		row71[constants[0]] = (byte)constants[1];
+		row71[constants[18]] = (byte)constants[0];
+		row71[constants[12]] = (byte)constants[0];
+		row71[constants[45]] = (byte)constants[18];
+		row71[constants[17]] = (byte)constants[18];
+		row71[constants[44]] = (byte)constants[12];
+		row71[constants[46]] = (byte)constants[12];
+		byteRows[slot71] = row71;
+		final int slot72 = constants[128];
+		final byte[] row72 = new byte[constants[8]];
+		row72[constants[1]] = (byte)constants[1];
+		row72[constants[0]] = (byte)constants[1];
+		row72[constants[18]] = (byte)constants[0];
+		row72[constants[12]] = (byte)constants[0];
+		row72[constants[45]] = (byte)constants[18];
+		row72[constants[17]] = (byte)constants[18];
+		row72[constants[44]] = (byte)constants[12];
+		row72[constants[46]] = (byte)constants[12];
+		byteRows[slot72] = row72;
+		final int slot73 = constants[154];
+		final byte[] row73 = new byte[constants[8]];
+		row73[constants[1]] = (byte)constants[1];
+		row73[constants[0]] = (byte)constants[1];
+		row73[constants[18]] = (byte)constants[0];
+		row73[constants[12]] = (byte)constants[0];
+		row73[constants[45]] = (byte)constants[18];
+		row73[constants[17]] = (byte)constants[18];
+		row73[constants[44]] = (byte)constants[12];
+		row73[constants[46]] = (byte)constants[12];
+		byteRows[slot73] = row73;
+		final int slot74 = constants[98];
+		final byte[] row74 = new byte[constants[8]];
+		row74[constants[1]] = (byte)constants[1];
+		row74[constants[0]] = (byte)constants[1];
+		row74[constants[18]] = (byte)constants[0];
+		row74[constants[12]] = (byte)constants[0];
+		row74[constants[45]] = (byte)constants[18];
+		row74[constants[17]] = (byte)constants[18];
+		row74[constants[44]] = (byte)constants[12];
+		row74[constants[46]] = (byte)constants[12];
+		byteRows[slot74] = row74;
+		final int slot75 = constants[155];
+		final byte[] row75 = new byte[constants[8]];
+		row75[constants[1]] = (byte)constants[1];
+		row75[constants[0]] = (byte)constants[1];
+		row75[constants[18]] = (byte)constants[0];
+		row75[constants[12]] = (byte)constants[0];
+		row75[constants[45]] = (byte)constants[18];
+		row75[constants[17]] = (byte)constants[18];
+		row75[constants[44]] = (byte)constants[12];
+		row75[constants[46]] = (byte)constants[12];
+		byteRows[slot75] = row75;
+		final int slot76 = constants[156];
+		final byte[] row76 = new byte[constants[8]];
+		row76[constants[1]] = (byte)constants[1];
+		row76[constants[0]] = (byte)constants[1];
+		row76[constants[18]] = (byte)constants[0];
+		row76[constants[12]] = (byte)constants[0];
+		row76[constants[45]] = (byte)constants[18];
+		row76[constants[17]] = (byte)constants[18];
+		row76[constants[44]] = (byte)constants[12];
+		row76[constants[46]] = (byte)constants[12];
+		byteRows[slot76] = row76;
+		final int slot77 = constants[125];
+		final byte[] row77 = new byte[constants[8]];
+		row77[constants[1]] = (byte)constants[1];
+		row77[constants[0]] = (byte)constants[1];
+		row77[constants[18]] = (byte)constants[0];
+		row77[constants[12]] = (byte)constants[0];
+		row77[constants[45]] = (byte)constants[18];
+		row77[constants[17]] = (byte)constants[18];
+		row77[constants[44]] = (byte)constants[12];
+		row77[constants[46]] = (byte)constants[12];
+		byteRows[slot77] = row77;
+		final int slot78 = constants[157];
+		final byte[] row78 = new byte[constants[8]];
+		row78[constants[1]] = (byte)constants[1];
+		row78[constants[0]] = (byte)constants[1];
+		row78[constants[18]] = (byte)constants[0];
+		row78[constants[12]] = (byte)constants[0];
+		row78[constants[45]] = (byte)constants[18];
+		row78[constants[17]] = (byte)constants[18];
+		row78[constants[44]] = (byte)constants[12];
+		row78[constants[46]] = (byte)constants[12];
+		byteRows[slot78] = row78;
+		final int slot79 = constants[158];
+		final byte[] row79 = new byte[constants[8]];
+		row79[constants[1]] = (byte)constants[1];
+		row79[constants[0]] = (byte)constants[1];
+		row79[constants[18]] = (byte)constants[0];
+		row79[constants[12]] = (byte)constants[0];
+		row79[constants[45]] = (byte)constants[18];
+		row79[constants[17]] = (byte)constants[18];
+		row79[constants[44]] = (byte)constants[12];
+		row79[constants[46]] = (byte)constants[12];
+		byteRows[slot79] = row79;
+		final int slot80 = constants[159];
+		final byte[] row80 = new byte[constants[8]];
+		row80[constants[1]] = (byte)constants[1];
+		row80[constants[0]] = (byte)constants[1];
+		row80[constants[18]] = (byte)constants[0];
+		row80[constants[12]] = (byte)constants[0];
+		row80[constants[45]] = (byte)constants[18];
+		row80[constants[17]] = (byte)constants[18];
+		row80[constants[44]] = (byte)constants[12];
+		row80[constants[46]] = (byte)constants[12];
+		byteRows[slot80] = row80;
+		final int slot81 = constants[160];
+		final byte[] row81 = new byte[constants[8]];
+		row81[constants[1]] = (byte)constants[1];
+		row81[constants[0]] = (byte)constants[1];
+		row81[constants[18]] = (byte)constants[0];
+		row81[constants[12]] = (byte)constants[0];
+		row81[constants[45]] = (byte)constants[18];
+		row81[constants[17]] = (byte)constants[18];
+		row81[constants[44]] = (byte)constants[12];
+		row81[constants[46]] = (byte)constants[12];
+		byteRows[slot81] = row81;
+		final int slot82 = constants[161];
+		final byte[] row82 = new byte[constants[8]];
+		row82[constants[1]] = (byte)constants[1];
+		row82[constants[0]] = (byte)constants[1];
+		row82[constants[18]] = (byte)constants[0];
+		row82[constants[12]] = (byte)constants[0];
+		row82[constants[45]] = (byte)constants[18];
+		row82[constants[17]] = (byte)constants[18];
+		row82[constants[44]] = (byte)constants[12];
+		row82[constants[46]] = (byte)constants[12];
+		byteRows[slot82] = row82;
+		final int slot83 = constants[162];
+		final byte[] row83 = new byte[constants[8]];
+		row83[constants[1]] = (byte)constants[1];
+		row83[constants[0]] = (byte)constants[1];
+		row83[constants[18]] = (byte)constants[0];
+		row83[constants[12]] = (byte)constants[0];
+		row83[constants[45]] = (byte)constants[18];
+		row83[constants[17]] = (byte)constants[18];
+		row83[constants[44]] = (byte)constants[12];
+		row83[constants[46]] = (byte)constants[12];
+		byteRows[slot83] = row83;
+		final int slot84 = constants[63];
+		final byte[] row84 = new byte[constants[8]];
+		row84[constants[1]] = (byte)constants[1];
+		row84[constants[0]] = (byte)constants[1];
+		row84[constants[18]] = (byte)constants[0];
+		row84[constants[12]] = (byte)constants[0];
+		row84[constants[45]] = (byte)constants[18];
+		row84[constants[17]] = (byte)constants[18];
+		row84[constants[44]] = (byte)constants[12];
+		row84[constants[46]] = (byte)constants[12];
+		byteRows[slot84] = row84;
+		final int slot85 = constants[163];
+		final byte[] row85 = new byte[constants[8]];
+		row85[constants[1]] = (byte)constants[1];
+		row85[constants[0]] = (byte)constants[1];
+		row85[constants[18]] = (byte)constants[0];
+		row85[constants[12]] = (byte)constants[0];
+		row85[constants[45]] = (byte)constants[18];
+		row85[constants[17]] = (byte)constants[18];
+		row85[constants[44]] = (byte)constants[12];
+		row85[constants[46]] = (byte)constants[12];
+		byteRows[slot85] = row85;
+		final int slot86 = constants[164];
+		final byte[] row86 = new byte[constants[8]];
+		row86[constants[1]] = (byte)constants[1];
+		row86[constants[0]] = (byte)constants[1];
+		row86[constants[18]] = (byte)constants[0];
+		row86[constants[12]] = (byte)constants[0];
+		row86[constants[45]] = (byte)constants[18];
+		row86[constants[17]] = (byte)constants[18];
+		row86[constants[44]] = (byte)constants[12];
+		row86[constants[46]] = (byte)constants[12];
+		byteRows[slot86] = row86;
+		final int slot87 = constants[165];
+		final byte[] row87 = new byte[constants[8]];
+		row87[constants[1]] = (byte)constants[1];
+		row87[constants[0]] = (byte)constants[1];
+		row87[constants[18]] = (byte)constants[0];
+		row87[constants[12]] = (byte)constants[0];
+		row87[constants[45]] = (byte)constants[18];
+		row87[constants[17]] = (byte)constants[18];
+		row87[constants[44]] = (byte)constants[12];
+		row87[constants[46]] = (byte)constants[12];
+		byteRows[slot87] = row87;
+		final int slot88 = constants[166];
+		final byte[] row88 = new byte[constants[8]];
+		row88[constants[1]] = (byte)constants[1];
+		row88[constants[0]] = (byte)constants[1];
+		row88[constants[18]] = (byte)constants[0];
+		row88[constants[12]] = (byte)constants[0];
+		row88[constants[45]] = (byte)constants[18];
+		row88[constants[17]] = (byte)constants[18];
+		row88[constants[44]] = (byte)constants[12];
+		row88[constants[46]] = (byte)constants[12];
+		byteRows[slot88] = row88;
+		final int slot89 = constants[167];
+		final byte[] row89 = new byte[constants[8]];
+		row89[constants[1]] = (byte)constants[1];
+		row89[constants[0]] = (byte)constants[1];
+		row89[constants[18]] = (byte)constants[0];
+		row89[constants[12]] = (byte)constants[0];
+		row89[constants[45]] = (byte)constants[18];
+		row89[constants[17]] = (byte)constants[18];
+		row89[constants[44]] = (byte)constants[12];
+		row89[constants[46]] = (byte)constants[12];
+		byteRows[slot89] = row89;
+		final int slot90 = constants[168];
+		final byte[] row90 = new byte[constants[8]];
+		row90[constants[1]] = (byte)constants[1];
+		row90[constants[0]] = (byte)constants[1];
+		row90[constants[18]] = (byte)constants[0];
+		row90[constants[12]] = (byte)constants[0];
+		row90[constants[45]] = (byte)constants[18];
+		row90[constants[17]] = (byte)constants[18];
+		row90[constants[44]] = (byte)constants[12];
+		row90[constants[46]] = (byte)constants[12];
+		byteRows[slot90] = row90;
+		final int slot91 = constants[169];
+		final byte[] row91 = new byte[constants[8]];
+		row91[constants[1]] = (byte)constants[1];
+		row91[constants[0]] = (byte)constants[1];
+		row91[constants[18]] = (byte)constants[0];
+		row91[constants[12]] = (byte)constants[0];
+		row91[constants[45]] = (byte)constants[18];
+		row91[constants[17]] = (byte)constants[18];
+		row91[constants[44]] = (byte)constants[12];
+		row91[constants[46]] = (byte)constants[12];
+		byteRows[slot91] = row91;
+		final int slot92 = constants[51];
+		final byte[] row92 = new byte[constants[8]];
+		row92[constants[1]] = (byte)constants[1];
+		row92[constants[0]] = (byte)constants[1];
+		row92[constants[18]] = (byte)constants[0];
+		row92[constants[12]] = (byte)constants[0];
+		row92[constants[45]] = (byte)constants[18];
+		row92[constants[17]] = (byte)constants[18];
+		row92[constants[44]] = (byte)constants[12];
+		row92[constants[46]] = (byte)constants[12];
+		byteRows[slot92] = row92;
+		final int slot93 = constants[170];
+		final byte[] row93 = new byte[constants[8]];
+		row93[constants[1]] = (byte)constants[1];
+		row93[constants[0]] = (byte)constants[1];
+		row93[constants[18]] = (byte)constants[0];
+		row93[constants[12]] = (byte)constants[0];
+		row93[constants[45]] = (byte)constants[18];
+		row93[constants[17]] = (byte)constants[18];
+		row93[constants[44]] = (byte)constants[12];
+		row93[constants[46]] = (byte)constants[12];
+		byteRows[slot93] = row93;
+		final int slot94 = constants[171];
+		final byte[] row94 = new byte[constants[8]];
+		row94[constants[1]] = (byte)constants[1];
+		row94[constants[0]] = (byte)constants[1];
+		row94[constants[18]] = (byte)constants[0];
+		row94[constants[12]] = (byte)constants[0];
+		row94[constants[45]] = (byte)constants[18];
+		row94[constants[17]] = (byte)constants[18];
+		row94[constants[44]] = (byte)constants[12];
+		row94[constants[46]] = (byte)constants[12];
+		byteRows[slot94] = row94;
+		// The slot index read here, constants[172], is also used for patternTable and lookupTable.
+		// Any change to that constant moves the slot in all three tables at once.
+		byteRows[constants[172]] = new byte[constants[0]];
+		// Published after all of its rows have been assigned, the same way as patternTable.
+		Creature2.byteRows = byteRows;
+		// Like byteRows, this table gets its slot count from constants[173]. Any code that indexes
+		// both tables with one value relies on that shared length.
+		final byte[][] lookupTable = new byte[constants[173]][];
+		final int slot95 = constants[1];
+		// This five-entry row writes the same values as the rows for the later slots read from
+		// constants[46], constants[8], constants[16] and constants[140]. Each slot still owns a
+		// separate copy.
+		final byte[] row95 = new byte[constants[17]];
+		row95[constants[1]] = (byte)constants[17];
+		row95[constants[0]] = (byte)constants[45];
+		row95[constants[18]] = (byte)constants[12];
+		row95[constants[12]] = (byte)constants[18];
+		row95[constants[45]] = (byte)constants[0];
+		lookupTable[slot95] = row95;
+		// Most lookupTable slots get an array whose length is the value of constants[1]. The other
+		// two tables allocate their unwritten rows with the constants[0] length instead.
+		lookupTable[constants[0]] = new byte[constants[1]];
+		lookupTable[constants[18]] = new byte[constants[1]];
+		lookupTable[constants[12]] = new byte[constants[1]];
+		lookupTable[constants[45]] = new byte[constants[1]];
+		lookupTable[constants[17]] = new byte[constants[1]];
+		lookupTable[constants[44]] = new byte[constants[1]];
+		final int slot96 = constants[46];
+		final byte[] row96 = new byte[constants[17]];
+		row96[constants[1]] = (byte)constants[17];
+		row96[constants[0]] = (byte)constants[45];
+		row96[constants[18]] = (byte)constants[12];
+		row96[constants[12]] = (byte)constants[18];
+		row96[constants[45]] = (byte)constants[0];
+		lookupTable[slot96] = row96;
+		final int slot97 = constants[8];
+		final byte[] row97 = new byte[constants[17]];
+		row97[constants[1]] = (byte)constants[17];
+		row97[constants[0]] = (byte)constants[45];
+		row97[constants[18]] = (byte)constants[12];
+		row97[constants[12]] = (byte)constants[18];
+		row97[constants[45]] = (byte)constants[0];
+		lookupTable[slot97] = row97;
+		final int slot98 = constants[16];
+		final byte[] row98 = new byte[constants[17]];
+		row98[constants[1]] = (byte)constants[17];
+		row98[constants[0]] = (byte)constants[45];
+		row98[constants[18]] = (byte)constants[12];
+		row98[constants[12]] = (byte)constants[18];
+		row98[constants[45]] = (byte)constants[0];
+		lookupTable[slot98] = row98;
+		lookupTable[constants[43]] = new byte[constants[1]];
+		final int slot99 = constants[140];
+		final byte[] row99 = new byte[constants[17]];
+		row99[constants[1]] = (byte)constants[17];
+		row99[constants[0]] = (byte)constants[45];
+		row99[constants[18]] = (byte)constants[12];
+		row99[constants[12]] = (byte)constants[18];
+		row99[constants[45]] = (byte)constants[0];
+		lookupTable[slot99] = row99;
+		lookupTable[constants[54]] = new byte[constants[1]];
+		lookupTable[constants[111]] = new byte[constants[1]];
+		lookupTable[constants[118]] = new byte[constants[1]];
+		lookupTable[constants[53]] = new byte[constants[1]];
+		lookupTable[constants[49]] = new byte[constants[1]];
+		lookupTable[constants[147]] = new byte[constants[1]];
+		lookupTable[constants[148]] = new byte[constants[1]];
+		lookupTable[constants[149]] = new byte[constants[1]];
+		lookupTable[constants[52]] = new byte[constants[1]];
+		lookupTable[constants[150]] = new byte[constants[1]];
+		lookupTable[constants[129]] = new byte[constants[1]];
+		lookupTable[constants[151]] = new byte[constants[1]];
+		lookupTable[constants[47]] = new byte[constants[1]];
+		lookupTable[constants[152]] = new byte[constants[1]];
+		lookupTable[constants[126]] = new byte[constants[1]];
+		lookupTable[constants[153]] = new byte[constants[1]];
+		lookupTable[constants[128]] = new byte[constants[1]];
+		lookupTable[constants[154]] = new byte[constants[1]];
+		lookupTable[constants[98]] = new byte[constants[1]];
+		lookupTable[constants[155]] = new byte[constants[1]];
+		lookupTable[constants[156]] = new byte[constants[1]];
+		lookupTable[constants[125]] = new byte[constants[1]];
+		lookupTable[constants[157]] = new byte[constants[1]];
+		lookupTable[constants[158]] = new byte[constants[1]];
+		lookupTable[constants[159]] = new byte[constants[1]];
+		lookupTable[constants[160]] = new byte[constants[1]];
+		lookupTable[constants[161]] = new byte[constants[1]];
+		lookupTable[constants[162]] = new byte[constants[1]];
+		lookupTable[constants[63]] = new byte[constants[1]];
+		// From this slot onward, lookupTable rows repeat the write pattern that byteRows uses, but
+		// with newly allocated arrays. Editing a lookupTable row does not change the matching
+		// byteRows row.
+		final int slot100 = constants[163];
+		final byte[] row100 = new byte[constants[8]];
+		row100[constants[1]] = (byte)constants[1];
+		row100[constants[0]] = (byte)constants[1];
+		row100[constants[18]] = (byte)constants[0];
+		row100[constants[12]] = (byte)constants[0];
+		row100[constants[45]] = (byte)constants[18];
+		row100[constants[17]] = (byte)constants[18];
+		row100[constants[44]] = (byte)constants[12];
+		row100[constants[46]] = (byte)constants[12];
+		lookupTable[slot100] = row100;
+		final int slot101 = constants[164];
+		final byte[] row101 = new byte[constants[8]];
+		row101[constants[1]] = (byte)constants[1];
+		row101[constants[0]] = (byte)constants[1];
+		row101[constants[18]] = (byte)constants[0];
+		row101[constants[12]] = (byte)constants[0];
+		row101[constants[45]] = (byte)constants[18];
+		row101[constants[17]] = (byte)constants[18];
+		row101[constants[44]] = (byte)constants[12];
+		row101[constants[46]] = (byte)constants[12];
+		lookupTable[slot101] = row101;
+		final int slot102 = constants[165];
+		final byte[] row102 = new byte[constants[8]];
+		row102[constants[1]] = (byte)constants[1];
+		row102[constants[0]] = (byte)constants[1];
+		row102[constants[18]] = (byte)constants[0];
+		row102[constants[12]] = (byte)constants[0];
+		row102[constants[45]] = (byte)constants[18];
+		row102[constants[17]] = (byte)constants[18];
+		row102[constants[44]] = (byte)constants[12];
+		row102[constants[46]] = (byte)constants[12];
+		lookupTable[slot102] = row102;
+		final int slot103 = constants[166];
+		final byte[] row103 = new byte[constants[8]];
+		row103[constants[1]] = (byte)constants[1];
+		row103[constants[0]] = (byte)constants[1];
+		row103[constants[18]] = (byte)constants[0];
+		row103[constants[12]] = (byte)constants[0];
+		row103[constants[45]] = (byte)constants[18];
+		row103[constants[17]] = (byte)constants[18];
+		row103[constants[44]] = (byte)constants[12];
+		row103[constants[46]] = (byte)constants[12];
+		lookupTable[slot103] = row103;
+		final int slot104 = constants[167];
+		final byte[] row104 = new byte[constants[8]];
+		row104[constants[1]] = (byte)constants[1];
+		row104[constants[0]] = (byte)constants[1];
+		row104[constants[18]] = (byte)constants[0];
+		row104[constants[12]] = (byte)constants[0];
+		row104[constants[45]] = (byte)constants[18];
+		row104[constants[17]] = (byte)constants[18];
+		row104[constants[44]] = (byte)constants[12];
+		row104[constants[46]] = (byte)constants[12];
+		lookupTable[slot104] = row104;
+		final int slot105 = constants[168];
+		final byte[] row105 = new byte[constants[8]];
+		row105[constants[1]] = (byte)constants[1];
+		row105[constants[0]] = (byte)constants[1];
+		row105[constants[18]] = (byte)constants[0];
+		row105[constants[12]] = (byte)constants[0];
+		row105[constants[45]] = (byte)constants[18];
+		row105[constants[17]] = (byte)constants[18];
+		row105[constants[44]] = (byte)constants[12];
+		row105[constants[46]] = (byte)constants[12];
+		lookupTable[slot105] = row105;
+		final int slot106 = constants[169];
+		final byte[] row106 = new byte[constants[8]];
+		row106[constants[1]] = (byte)constants[1];
+		row106[constants[0]] = (byte)constants[1];
+		row106[constants[18]] = (byte)constants[0];
+		row106[constants[12]] = (byte)constants[0];
+		row106[constants[45]] = (byte)constants[18];
+		row106[constants[17]] = (byte)constants[18];
+		row106[constants[44]] = (byte)constants[12];
+		row106[constants[46]] = (byte)constants[12];
+		lookupTable[slot106] = row106;
+		final int slot107 = constants[51];
+		final byte[] row107 = new byte[constants[8]];
+		row107[constants[1]] = (byte)constants[1];
+		row107[constants[0]] = (byte)constants[1];
+		row107[constants[18]] = (byte)constants[0];
+		row107[constants[12]] = (byte)constants[0];
+		row107[constants[45]] = (byte)constants[18];
+		row107[constants[17]] = (byte)constants[18];
+		row107[constants[44]] = (byte)constants[12];
+		row107[constants[46]] = (byte)constants[12];
+		lookupTable[slot107] = row107;
+		final int slot108 = constants[170];
+		final byte[] row108 = new byte[constants[8]];
+		row108[constants[1]] = (byte)constants[1];
+		row108[constants[0]] = (byte)constants[1];
+		row108[constants[18]] = (byte)constants[0];
+		row108[constants[12]] = (byte)constants[0];
+		row108[constants[45]] = (byte)constants[18];
+		row108[constants[17]] = (byte)constants[18];
+		row108[constants[44]] = (byte)constants[12];
+		row108[constants[46]] = (byte)constants[12];
+		lookupTable[slot108] = row108;
+		final int slot109 = constants[171];
+		final byte[] row109 = new byte[constants[8]];
+		row109[constants[1]] = (byte)constants[1];
+		row109[constants[0]] = (byte)constants[1];
+		row109[constants[18]] = (byte)constants[0];
+		row109[constants[12]] = (byte)constants[0];
+		row109[constants[45]] = (byte)constants[18];
+		row109[constants[17]] = (byte)constants[18];
+		row109[constants[44]] = (byte)constants[12];
+		row109[constants[46]] = (byte)constants[12];
+		lookupTable[slot109] = row109;
+		// This is the only lookupTable slot whose unwritten array gets the constants[0] length
+		// instead of the constants[1] length. The same slot index is used at the end of the other
+		// two tables.
+		lookupTable[constants[172]] = new byte[constants[0]];
+		// This is the last step of the block. If any earlier line throws, this field stays unset
+		// and the whole class fails to initialize.
+		Creature2.lookupTable = lookupTable;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class IntTriple {
+   public int y;
+   public int x;
+   public int value;
+}

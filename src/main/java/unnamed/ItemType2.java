@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ItemType2 {
+	public String name;
+	public int kind;
+}

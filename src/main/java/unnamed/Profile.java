@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Profile {
+   public String label;
+   public int level;
+   public String description;
+}

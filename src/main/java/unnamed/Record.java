@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class Record
+{
+   public int rank;
+
+   public String title;
+
+   public String description;
+}

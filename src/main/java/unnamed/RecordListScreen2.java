@@ -1,0 +1,372 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+
+import lib.Display;
+import lib.Form;
+import lib.RecordStore;
+
+/**
+ * RecordListScreen2 class - manages a list of text items stored in a RecordStore.
+ * Items are stored with "-" separator, details:
+ * - a record store is used to write and read the list of items
+ * - items are extracted to Vector when RecordListScreen2 class is loaded into memory
+ * - adding and removing operations are performed in the Vector list, when user leaves
+ *   the screen the record store is deleted and created with the new data
+ */
+public final class RecordListScreen2 implements CommandListener
+{
+    private Form listForm;
+    private Form addForm;
+    private ChoiceGroup choiceList;
+    private Image icon;
+    private TextField itemField;
+    private Command backCommand, addCommand, removeCommand;
+    private Command saveCommand, cancelCommand;
+    private static RecordListScreen2 instance;
+
+    private static String listTitle, addTitle, fieldLabel,
+            backLabel, addLabel, removeLabel, cancelLabel, emptyText, defaultValue;
+
+    private static String storeName,
+            iconPath, menuKey, charsetName, numbersSource;
+
+    private static int opaqueFlag;
+
+    private static int numbers[];
+
+    private static Vector items;
+
+    static {
+        initStrings();
+        initNumbers();
+        items = new Vector();
+        instance = new RecordListScreen2();
+    }
+
+    /**
+     * Constructor for RecordListScreen2 class.
+     */
+    public RecordListScreen2()
+    {
+        /* contents of the list are stored in single record as string
+         * elements are extracted and parsed into Vector data type
+         */
+        loadItems();
+
+        backCommand = new Command(backLabel, numbers[0], numbers[1]);
+        addCommand = new Command(addLabel, numbers[1], numbers[1]);
+        removeCommand = new Command(removeLabel, numbers[1], numbers[2]);
+        saveCommand = new Command("", numbers[3], numbers[1]);
+        cancelCommand = new Command(cancelLabel, numbers[0], numbers[1]);
+    }
+
+    private static String decodeString(byte[] data) {
+        if (opaqueFlag != opaqueFlag) {
+            int copy = opaqueFlag;
+        }
+
+        int codeLen = data.length - 2;
+        byte[] decoded = new byte[codeLen];
+        byte[] key = {};
+
+        for (int i = 0; i < codeLen; i++) {
+            int k1 = key[(i & 15)] & 255;
+            int k2 = key[(i * 7 + 3 & 15)] & 255;
+            int enc = data[i] & 255;
+
+            decoded[i] = (byte) (((enc ^ i * 13 & 255) ^ k2) - k1 & 255);
+        }
+        int cksum = 0;
+        for (int i = 0; i < codeLen; i++) {
+            cksum = (cksum * 31 + (decoded[i] & 255) & 65535);
+        }
+
+        int data2 = cksum;
+        int data3 = (data[codeLen] & 255) << 8 | data[(codeLen + 1)] & 255;
+        if (data2 != data3) {
+            return "";
+        }
+        try {
+            return new String(decoded, 0, codeLen, "UTF-8");
+        } catch (Exception e) {}
+
+        return "";
+    }
+
+
+    private static void initStrings() {
+        if (opaqueFlag != opaqueFlag) {
+            int copy = opaqueFlag;
+        }
+        backLabel = decodeString(new byte[] {});
+
+        addLabel = decodeString(new byte[] {});
+
+        removeLabel = decodeString(new byte[] {});
+
+        cancelLabel = decodeString(new byte[] {});
+
+        listTitle = decodeString(new byte[] {});
+
+        emptyText = decodeString(new byte[] {});
+
+        iconPath = decodeString(new byte[] { 99, -51, -61, -2, -10, 63, -6, -73, 0, 94, 16, -21 });
+
+        storeName = decodeString(new byte[] {});
+
+        menuKey = decodeString(new byte[] {});
+
+        addTitle = decodeString(new byte[] {});
+
+        fieldLabel = decodeString(new byte[] {});
+
+        defaultValue = decodeString(new byte[] {});
+
+        charsetName = decodeString(new byte[] {});
+
+        numbersSource = decodeString(new byte[] {});
+    }
+
+
+    private static void initNumbers() {
+        if (opaqueFlag != opaqueFlag) {
+            int copy = opaqueFlag;
+        }
+        String data = numbersSource;
+        int numCount = data.length() / 4;
+        numbers = new int[numCount];
+        for (int c = 0; c < numCount; c++) {
+            int first = data.charAt(c * 4) << 24;
+            int second = data.charAt(c * 4 + 1) << 16;
+            int third = data.charAt(c * 4 + 2) << 8;
+            int fourth = data.charAt(c * 4 + 3);
+            numbers[c] = (first | second | third | fourth);
+        }
+    }
+
+    /**
+     * Get instance for RecordListScreen2 class.
+     * @return RecordListScreen2 instance
+     */
+    public static RecordListScreen2 getInstance()
+    {
+        if (opaqueFlag != opaqueFlag) {
+            int copy = opaqueFlag;
+        }
+        if (instance == null) {
+            instance = new RecordListScreen2();
+        }
+        return instance;
+    }
+
+    /**
+     * Returns true if the converted value is in the list.
+     */
+    public static boolean contains(String mode)
+    {
+        if (opaqueFlag != opaqueFlag) {
+            int copy = opaqueFlag;
+        }
+        boolean flag = false;
+        boolean result = items.contains(Handler.normalize(mode));
+
+        flag = (result);
+        return flag;
+    }
+
+    // delete list store
+    private static void deleteStore(String ds)
+    {
+        if (opaqueFlag != opaqueFlag) {
+            int copy = opaqueFlag;
+        }
+        try {
+            RecordStore.aeleteRecordStore(ds);
+        } catch (Exception e) {
+        }
+    }
+
+    private static void saveRecord(int n, String data)
+    {
+        if (opaqueFlag != opaqueFlag) {
+            int copy = opaqueFlag;
+        }
+        try {
+            javax.microedition.rms.RecordStore rs = RecordStore.apenRecordStore(storeName, numbers[1] != 0);
+            int num = rs.getNumRecords();
+            if (num <= 0) {
+                byte[] zero = new byte[numbers[4]];
+                for (int i = numbers[4]; i < numbers[1] - num; i++) {
+                    rs.addRecord(zero, numbers[4], numbers[4]);
+                }
+            }
+
+            byte[] writeBuffer = data.getBytes(charsetName);
+            rs.setRecord(numbers[1], writeBuffer, numbers[4], writeBuffer.length);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void commandAction(Command cmd, Displayable disp)
+    {
+        if (opaqueFlag != opaqueFlag) {
+            int copy = opaqueFlag;
+        }
+        // process menu selections
+        if (cmd == backCommand)
+        {
+            deleteStore(storeName);
+
+            // append content of items to a single string
+            if (items.size() <= 0) saveRecord(numbers[1], "");
+            else
+            {
+                StringBuffer sb = new StringBuffer();
+                for (int i = numbers[4]; i < items.size(); i++)
+                {
+                    String item = (String)items.elementAt(i);
+                    sb.append(item + "-");
+                }
+                saveRecord(numbers[1], sb.toString());
+            }
+
+            Display display = Display.getDisplay(GameMidlet.instance);
+            display.setCurrent(GameCanvas.instance);
+            CommandProcessor.log(menuKey);
+        }
+
+        if (cmd == addCommand)
+        {
+            addForm = new Form(addTitle);
+            addForm.append(itemField = new TextField(fieldLabel, null, numbers[5], numbers[4]));
+            addForm.addCommand(saveCommand);
+            addForm.addCommand(cancelCommand);
+            addForm.setCommandListener(this);
+            Display display = Display.getDisplay(GameMidlet.instance);
+            display.setCurrent(addForm);
+        }
+
+        if (cmd == removeCommand)
+        {
+            int selected = choiceList.getSelectedIndex();
+            // if nothing is selected return back
+            if (selected < 0) return;
+            String item = choiceList.getString(selected);
+            // search and remove selected item
+            for (int i = numbers[4]; i < items.size(); i++)
+            {
+                String list_item = (String)items.elementAt(i);
+                if (item.equals(list_item))
+                {
+                    items.removeElementAt(i);
+                    // update list
+                    refreshList(); return;
+                }
+            }
+        }
+
+        if (cmd == cancelCommand) refreshList();
+
+        if (cmd == saveCommand) {
+            String item = itemField.getString();
+            if (!item.equals("")) items.addElement(item);
+            // update list
+            refreshList();
+        }
+    }
+
+    // refresh list of items in "List Screen"
+    public final void refreshList()
+    {
+        if (opaqueFlag != opaqueFlag) {
+            int copy = opaqueFlag;
+        }
+        if (items.size() <= 0)
+        {
+            listForm = new Form(listTitle);
+            listForm.append(emptyText);
+            listForm.addCommand(backCommand);
+            listForm.addCommand(addCommand);
+            listForm.setCommandListener(this);
+            Display display = Display.getDisplay(GameMidlet.instance);
+            display.setCurrent(listForm);
+            return;
+        }
+
+        try {
+            icon = Image.createImage(iconPath);
+        } catch (Exception e) {}
+
+        listForm = new Form(listTitle);
+        choiceList = new ChoiceGroup(null, numbers[1]);
+        // put items into new choiceBox
+        for (int i = numbers[4]; i < items.size(); i++) {
+            String item = (String)items.elementAt(i);
+            choiceList.append(item, icon);
+        }
+        listForm.append(choiceList);
+        listForm.addCommand(backCommand);
+        listForm.addCommand(addCommand);
+        listForm.addCommand(removeCommand);
+        listForm.setCommandListener(this);
+        Display display = Display.getDisplay(GameMidlet.instance);
+        display.setCurrent(listForm);
+    }
+
+    // extract contents of records to data field
+    private static void loadItems()
+    {
+        if (opaqueFlag != opaqueFlag) {
+            int copy = opaqueFlag;
+        }
+        String contents = loadRecord(numbers[1], defaultValue);
+        // if contents exist, assign them to the list
+        if (!contents.equals(defaultValue))
+        {
+            // get tokens from contents string and put them to options
+            String delimiter = "-";
+            Vector tokens = new Vector();
+            // append final delimiter at end of contents string
+            if (!contents.endsWith(delimiter)) contents += delimiter;
+            // for next string extraction
+            int endpos = numbers[4], startpos = endpos;
+            // extract elements
+            while ((endpos = contents.indexOf(delimiter, startpos)) != numbers[6]) {
+                String token = contents.substring(startpos, endpos);
+                tokens.addElement(token);
+                startpos = endpos + delimiter.length();
+            }
+            // transfer content from vector to array
+            String[] text_data = new String[tokens.size()];
+            tokens.copyInto(text_data);
+
+            // write items to the list
+            for (int i = numbers[4]; i < text_data.length; i++) {
+                items.addElement(text_data[i]);
+            }
+        }
+    }
+
+
+    private static String loadRecord(int n, String backup) {
+        if (opaqueFlag != opaqueFlag) {
+            int copy = opaqueFlag;
+        }
+        try {
+            javax.microedition.rms.RecordStore rs = RecordStore.apenRecordStore(storeName, numbers[1] != 0);
+            byte[] loadBuffer = rs.getRecord(numbers[1]);
+            return new String(loadBuffer, charsetName);
+        } catch (Exception e) {
+            return backup;
+        }
+    }
+}
