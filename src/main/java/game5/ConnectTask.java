@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 
 import javax.microedition.io.SocketConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 final class ConnectTask implements Runnable {
 	private final String url;
