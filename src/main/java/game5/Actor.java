@@ -20,7 +20,7 @@ public abstract class Actor {
             int guardCopy = opaqueGuard;
         }
 
-        if (primarySlot != null && (MainCanvas.keyReleased[numericTable[6]] || GameScreen4.isTouchable(primarySlot))) {
+        if (primarySlot != null && (MainCanvas.keyReleased[numericTable[6]] || GameScreen4.isButtonTouched(primarySlot))) {
             MainCanvas.keyReleased[numericTable[6]] = numericTable[0] != 0;
             MainCanvas.pointerMoved = numericTable[0] != 0;
             GameScreen4.activeSide = numericTable[7];
@@ -32,7 +32,7 @@ public abstract class Actor {
             GameScreen4.activeSide = numericTable[7];
         }
 
-        if (secondarySlot != null && (MainCanvas.keyReleased[numericTable[5]] || GameScreen4.isTouchable(secondarySlot))) {
+        if (secondarySlot != null && (MainCanvas.keyReleased[numericTable[5]] || GameScreen4.isButtonTouched(secondarySlot))) {
             MainCanvas.keyReleased[numericTable[5]] = numericTable[0] != 0;
             MainCanvas.pointerMoved = numericTable[0] != 0;
             GameScreen4.activeSide = numericTable[7];
@@ -44,7 +44,7 @@ public abstract class Actor {
             GameScreen4.activeSide = numericTable[7];
         }
 
-        if (tertiarySlot != null && (MainCanvas.keyReleased[numericTable[4]] || GameScreen4.isTouchable(tertiarySlot))) {
+        if (tertiarySlot != null && (MainCanvas.keyReleased[numericTable[4]] || GameScreen4.isButtonTouched(tertiarySlot))) {
             MainCanvas.keyReleased[numericTable[4]] = numericTable[0] != 0;
             MainCanvas.pointerMoved = numericTable[0] != 0;
             MainCanvas.pointerActive = numericTable[0] != 0;
@@ -56,7 +56,7 @@ public abstract class Actor {
             GameScreen4.activeSide = numericTable[7];
         }
         MainCanvas.resetInputFlags();
-        MainCanvas.resetKeyStates();
+        MainCanvas.clearHeldKeys();
     }
 
     private static void initKeys() {

@@ -41,10 +41,10 @@ public final class AnimEffect extends Effects {
                 animations[slot] = new AnimData2();
                 auCache.put(String.valueOf(slot), animations[slot]);
                 currentAnim().lastAccess = System.currentTimeMillis();
-                PacketSender.getInstance().sendEquipSlot((byte)keyTable[1], slot);
+                PacketSender.getInstance().sendSetting((byte)keyTable[1], slot);
             } else if (currentAnim().sequence == null && System.currentTimeMillis() - currentAnim().lastAccess > 3000L) {
                 currentAnim().lastAccess = System.currentTimeMillis();
-                PacketSender.getInstance().sendEquipSlot((byte)keyTable[1], slot);
+                PacketSender.getInstance().sendSetting((byte)keyTable[1], slot);
             }
             if (currentAnim().sequence != null) {
                 entry = (ImageEntry)entries.get(String.valueOf(slot));
@@ -54,11 +54,11 @@ public final class AnimEffect extends Effects {
                     entry.image = Decoder.decode(RMS.load(new StringBuilder(cachePrefix).append(slot).toString()));
                     if (entry.image == null) {
                         entry.lastAccessMillis = System.currentTimeMillis();
-                        PacketSender.getInstance().sendEquipSlot((byte)keyTable[0], slot);
+                        PacketSender.getInstance().sendSetting((byte)keyTable[0], slot);
                     }
                 } else if (entry.image == null && System.currentTimeMillis() - entry.lastAccessMillis > 6000L) {
                     entry.lastAccessMillis = System.currentTimeMillis();
-                    PacketSender.getInstance().sendEquipSlot((byte)keyTable[0], slot);
+                    PacketSender.getInstance().sendSetting((byte)keyTable[0], slot);
                 }
             }
             if (entry != null && entry.image != null && currentAnim().sequence != null) {

@@ -23,7 +23,7 @@ public class AppLauncher implements Runnable {
         if (opaqueGuard != opaqueGuard);
         try
         {
-            MainCanvas.showPrompt(launcherPromptText, new Button("", MainCanvas.instance, constants[5], null));
+            MainCanvas.showWithButton(launcherPromptText, new Button("", MainCanvas.instance, constants[5], null));
             return;
         }
         catch(Exception e)
@@ -50,7 +50,7 @@ public class AppLauncher implements Runnable {
                 String s = pendingTitle;
                 if (pendingDetail != null && pendingDetail.length() > 0)
                     s = s + titleSeparator + pendingDetail;
-                MainCanvas.showPrompt(s, new Button("", MainCanvas.instance, SearchScheduler.cancelCode, null));
+                MainCanvas.showWithButton(s, new Button("", MainCanvas.instance, SearchScheduler.cancelCode, null));
                 return;
             }
             String sessionId = ServerClient.sessionId;
@@ -78,9 +78,9 @@ public class AppLauncher implements Runnable {
                 RecordList.load();
                 RecordList.mergeIntoMidlet();
                 MainMenuScreen.restoreSelection();
-                RMS.saveAll();
+                RMS.clear();
                 MainCanvas.initScreenMetrics();
-                MainCanvas.saveManager.save();
+                MainCanvas.saveManager.show();
                 return;
             }
             catch(Exception e) {

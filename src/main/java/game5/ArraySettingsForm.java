@@ -36,7 +36,7 @@ public final class ArraySettingsForm extends Form
       String[] choices = new String[intConstants[2]];
       choices[intConstants[5]] = choiceItemLabel;
       flagChoice = new ChoiceGroup("", intConstants[4], choices, null);
-      if (Settings2.soundEnabled)
+      if (GameLoop.soundEnabled)
       {
          flagChoice.setSelectedIndex(intConstants[5], intConstants[2] != 0);
       }
@@ -44,9 +44,9 @@ public final class ArraySettingsForm extends Form
       for (int i = intConstants[5]; i < intConstants[0]; ++i)
       {
          int val;
-         if (Settings2.values != null && i < Settings2.values.length)
+         if (GameLoop.values != null && i < GameLoop.values.length)
          {
-            val = Settings2.values[i];
+            val = GameLoop.values[i];
          }
          else
          {
@@ -64,29 +64,29 @@ public final class ArraySettingsForm extends Form
    {
       if (cmd == saveCommand)
       {
-         Settings2.soundEnabled = flagChoice.isSelected(intConstants[5]);
-         if (Settings2.values == null || Settings2.values.length < intConstants[0])
+         GameLoop.soundEnabled = flagChoice.isSelected(intConstants[5]);
+         if (GameLoop.values == null || GameLoop.values.length < intConstants[0])
          {
-            Settings2.values = new int[intConstants[0]];
+            GameLoop.values = new int[intConstants[0]];
          }
-         StringBuffer buf = new StringBuffer(Settings2.soundEnabled ? "1" : "0");
+         StringBuffer buf = new StringBuffer(GameLoop.soundEnabled ? "1" : "0");
          for (int i = intConstants[5]; i < intConstants[0]; ++i)
          {
             try
             {
                String str = valueFields[i].getString().trim();
-               Settings2.values[i] = Integer.parseInt(str);
+               GameLoop.values[i] = Integer.parseInt(str);
             }
             catch (Exception e)
             {
-               Settings2.values[i] = intConstants[6];
+               GameLoop.values[i] = intConstants[6];
             }
-            buf.append(";").append(Settings2.values[i]);
+            buf.append(";").append(GameLoop.values[i]);
          }
          RMS.save(recordKey, buf.toString());
-         Settings2.rowCounts(afterSaveAction);
+         GameLoop.logMessage(afterSaveAction);
       }
-      Display.getDisplay(GameMidlet.instance).setCurrent(Screens.mainScreen);
+      Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
    }
    // Decodes an obfuscated string; the last two bytes hold a checksum, "" on mismatch.
    private static String decodeString(byte[] data)

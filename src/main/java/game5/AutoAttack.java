@@ -50,18 +50,18 @@ public class AutoAttack extends BaseTask {
          int value = guard;
       }
 
-      if (this.isCurrentUnit(Unit.getInstance())) {
+      if (this.isDead(Unit.getInstance())) {
          if (Unit.flagCompact) {
-            this.setHalted(codeTable[0] != 0);
+            this.handleDeath(codeTable[0] != 0);
             return;
          }
       } else {
          if (Unit.getInstance().custom && Unit.flagHidden) {
-            this.retreat();
+            this.returnHome();
             return;
          }
 
-         if (this.destX == TileMap.tileX && this.destY == TileMap.tileY) {
+         if (this.targetMap == TileMap.tileX && this.targetZone == TileMap.tileY) {
             if (GameLoop.countFreeSlots() <= codeTable[2]) {
                if (this.hasAdjacentEnemy()) {
                   this.attackNearby();
@@ -79,7 +79,7 @@ public class AutoAttack extends BaseTask {
                         .sendLeaveRoom(GameLoop.findById(this.targetIndex).count);
                      SessionManager.sleepMillis(300L);
                   } else {
-                     this.moveTo(
+                     this.attack(
                         targetType, this.toIndex(Unit.debugMode3, Unit.flagStrict, Unit.flagWrap)
                      );
                   }
@@ -102,7 +102,7 @@ public class AutoAttack extends BaseTask {
                return;
             }
          } else {
-            this.navigateTo(this.destX, this.destY, codeTable[3], codeTable[3]);
+            this.moveTo(this.targetMap, this.targetZone, codeTable[3], codeTable[3]);
          }
       }
    }
@@ -211,10 +211,10 @@ public class AutoAttack extends BaseTask {
          int value = guard;
       }
 
-      super.clearState();
+      super.reset();
       this.targetIndex = targetIndex;
-      this.destX = TileMap.tileX;
-      this.destY = TileMap.tileY;
+      this.targetMap = TileMap.tileX;
+      this.targetZone = TileMap.tileY;
       this.phase = phase;
    }
 }

@@ -32,8 +32,8 @@ public final class AutoAttackTask extends BaseTask {
         if (opaqueFlag != opaqueFlag) {
         }
         super.reset();
-        mapId = level;
-        zoneId = stage;
+        targetMap = level;
+        targetZone = stage;
         mapData = TileMap.getMapData(level);
         aggressive = aggressive_;
         active = active_;
@@ -158,15 +158,15 @@ public final class AutoAttackTask extends BaseTask {
         if (BaseTask.isDead(self)) {
             BaseTask.handleDeath(intTable[1] != 0);
             return;
-        } else if (getMapId() != TileMap.currentMapId || !anyZone() && getZoneId() != TileMap.currentZoneId) {
-            moveTo(getMapId(), getZoneId(), intTable[2], intTable[2]);
+        } else if (targetMap != TileMap.currentMapId || !anyZone() && targetZone != TileMap.currentZoneId) {
+            moveTo(targetMap, targetZone, intTable[2], intTable[2]);
             return;
         }
 
         GameLoop.sendPeriodicUpdate();
 
         Unit self2 = self;
-        if (active && GameState.partyMembers.size() > intTable[1] && self2.stats.classId == intTable[3]) {
+        if (active && GameState.partyMembers.size() > intTable[1] && self2.stats.pageIndex == intTable[3]) {
             for (int i = intTable[0]; i < self2.children2.size(); ++i) {
                 Unit2 task = (Unit2) self2.children2.elementAt(i);
                 if (task != null && task.map != null && task.map.kind == intTable[4]) {
@@ -234,7 +234,7 @@ public final class AutoAttackTask extends BaseTask {
                         String second = statusText(Unit.scrollTo(tgtX, tgtY), self2, tgtX, tgtY);
                         SessionManager.onSlotChanged(slot, self2, target, tgtX, tgtY);
                         SessionManager.handleMessage(skill, self2, target, tgtX, tgtY, first, second);
-                        PacketSender.getInstance().sendSetLevelShort(slot);
+                        PacketSender.getInstance().sendSetNameShort(slot);
                         PacketSender.getInstance().sendSetMode();
                         skill.startTime = System.currentTimeMillis();
                         skill.blinkOn = intTable[1] != 0;

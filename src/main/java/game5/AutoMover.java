@@ -10,8 +10,8 @@ public class AutoMover extends BaseTask {
    private static String nameText;
 
    public void reset() {
-      super.resetBase();
-      super.targetProfile = SettingsForm8.gridHeight;
+      super.reset();
+      super.targetZone = SettingsForm8.gridHeight;
       super.targetMap = SettingsForm8.maxPlayers;
    }
 
@@ -25,8 +25,8 @@ public class AutoMover extends BaseTask {
       long percent = (Unit.getInstance().primaryTime > 0L ? Unit.getInstance().primaryTime : Unit.getInstance().fallbackTime) * 100L / GameState.stageTimes[Unit.getInstance().stageIndex];
       if (Unit.getInstance().primaryTime > 0L && Math.abs(percent) <= 15L || Unit.getInstance().primaryTime <= 0L && Math.abs(percent) >= 0L) {
          if (Unit.getInstance().columnIndex <= keyTable[2] && !this.retreating) {
-            if (isUnitLost(Unit.getInstance())) {
-               endRound(keyTable[1] != 0);
+            if (isDead(Unit.getInstance())) {
+               handleDeath(keyTable[1] != 0);
                return;
             } else if (TileMap.mapId == SettingsForm8.maxPlayers && TileMap.profileId == SettingsForm8.gridWidth) {
                if (Unit.getInstance().posX == SettingsForm8.speed && Unit.getInstance().posY == SettingsForm8.frameCount) {
@@ -48,7 +48,7 @@ public class AutoMover extends BaseTask {
                   SessionManager.sleepMillis(100L);
                   return;
                } else {
-                  PacketSender.getInstance().sendPickup(keyTable[5]);
+                  PacketSender.getInstance().sendRequestClick(keyTable[5]);
                   if (SettingsForm8.speed != keyTable[6] && SettingsForm8.frameCount != keyTable[6]) {
                      Unit.scrollTo(SettingsForm8.speed, SettingsForm8.frameCount);
                   } else {
@@ -60,21 +60,21 @@ public class AutoMover extends BaseTask {
                   return;
                }
             } else {
-               super.routeTo(SettingsForm8.maxPlayers, SettingsForm8.gridWidth, keyTable[6], keyTable[6]);
+               super.moveTo(SettingsForm8.maxPlayers, SettingsForm8.gridWidth, keyTable[6], keyTable[6]);
                return;
             }
          }
 
          this.retreating = Unit.getInstance().columnIndex > keyTable[7] ? (keyTable[1] & 1) != 0 : (keyTable[0] & 1) != 0;
-         if (isUnitLost(Unit.getInstance())) {
-            endRound(keyTable[1] != 0);
+         if (isDead(Unit.getInstance())) {
+            handleDeath(keyTable[1] != 0);
             return;
          } else if (TileMap.mapId == SettingsForm8.maxPlayers && TileMap.profileId == SettingsForm8.gridHeight) {
             if (Unit.getInstance().posX == SettingsForm8.speed && Unit.getInstance().posY == SettingsForm8.frameCount) {
                GameLoop.sendPeriodicUpdate();
                return;
             } else {
-               PacketSender.getInstance().sendPickup(keyTable[5]);
+               PacketSender.getInstance().sendRequestClick(keyTable[5]);
                if (SettingsForm8.speed != keyTable[6] && SettingsForm8.frameCount != keyTable[6]) {
                   Unit.scrollTo(SettingsForm8.speed, SettingsForm8.frameCount);
                } else {
@@ -86,12 +86,12 @@ public class AutoMover extends BaseTask {
                return;
             }
          } else {
-            super.routeTo(SettingsForm8.maxPlayers, SettingsForm8.gridHeight, keyTable[6], keyTable[6]);
+            super.moveTo(SettingsForm8.maxPlayers, SettingsForm8.gridHeight, keyTable[6], keyTable[6]);
             return;
          }
       }
 
-      PacketSender.getInstance().sendPickup(keyTable[0]);
+      PacketSender.getInstance().sendRequestClick(keyTable[0]);
       GameLoop.logMessage(stopMessage);
       if (pendingTarget != null) {
          GameLoop.currentScreen = pendingTarget;

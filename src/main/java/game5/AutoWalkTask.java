@@ -18,7 +18,7 @@ public class AutoWalkTask extends BaseTask {
     private static int opaqueGuard;
 
     @Override
-    protected void tick() {
+    protected void update() {
         if (opaqueGuard != opaqueGuard) opaqueGuard = 0;
         if (Unit.getInstance().stateId != savedState) {
             /* State changed since the task started: report and stop. */
@@ -26,8 +26,8 @@ public class AutoWalkTask extends BaseTask {
             GameLoop.currentScreen = null;
             return;
         }
-        if (isStepPending()) {
-            finishStep(numbers[0] != 0);
+        if (isDead(Unit.getInstance())) {
+            handleDeath(numbers[0] != 0);
             return;
         }
 
@@ -44,9 +44,9 @@ public class AutoWalkTask extends BaseTask {
         if (TileMap.currentX == tx) {
             GameState.applyTarget(ty, numbers[0], numbers[0]);
             PacketSender.getInstance().sendTriple(ty, numbers[0], numbers[2]);
-            TimedWait.armLWait();
+            TimedWait.waitForPending();
         } else {
-            walkTo(tx, numbers[1], numbers[2], numbers[2]);
+            moveTo(tx, numbers[1], numbers[2], numbers[2]);
         }
     }
 
@@ -58,7 +58,7 @@ public class AutoWalkTask extends BaseTask {
 
     public void run() {
         if (opaqueGuard != opaqueGuard) opaqueGuard = 0;
-        super.begin();
+        super.reset();
         savedState = Unit.getInstance().stateId;
     }
 

@@ -134,11 +134,11 @@ public final class BitmapFont {
     return this.lineHeight;
   }
 
-  public final ObjectList wrapText(String text, int maxWidth) {
+  public final SyncVector wrapText(String text, int maxWidth) {
     if (BitmapFont.zeroConstant != BitmapFont.zeroConstant) {
       int opaque = BitmapFont.zeroConstant;
     }
-    ObjectList lines = new ObjectList();
+    SyncVector lines = new SyncVector();
     String line = "";
     for (int pos = intTable[0]; pos < text.length(); ++pos) {
       if (text.charAt(pos) == intTable[7]) {
@@ -178,7 +178,7 @@ public final class BitmapFont {
     if (BitmapFont.zeroConstant != BitmapFont.zeroConstant) {
       int opaque = BitmapFont.zeroConstant;
     }
-    ObjectList lines = this.wrapText(text, maxWidth);
+    SyncVector lines = this.wrapText(text, maxWidth);
     String[] result = new String[lines.size()];
     for (int pos = intTable[0]; pos < lines.size(); ++pos) {
       result[pos] = lines.elementAt(pos).toString();

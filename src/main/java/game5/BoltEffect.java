@@ -4,8 +4,8 @@ public final class BoltEffect extends Effects
 {
   
   private Coord head;
-  private ObjectList points;
-  private ObjectList[] segments;
+  private SyncVector points;
+  private SyncVector[] segments;
   private boolean ordered;
   private boolean animated;
   private int[] colors;
@@ -20,7 +20,7 @@ public final class BoltEffect extends Effects
     colors = new int[constants[0]];
     colors[constants[1]] = constants[2];
     colors[constants[3]] = constants[4];
-    points = new ObjectList();
+    points = new SyncVector();
     lastTickTime = 0;
     ordered = (constants[1] != 0);
     animated = (constants[3] != 0);
@@ -30,7 +30,7 @@ public final class BoltEffect extends Effects
     limit = constants[5];
   }
   
-  public static void spawn(ObjectList pts, Coord orig, boolean ord, int color)
+  public static void spawn(SyncVector pts, Coord orig, boolean ord, int color)
   {
     BoltEffect e = new BoltEffect();
     e.colors[constants[3]] = color;
@@ -48,7 +48,7 @@ public final class BoltEffect extends Effects
     active.addElement(e);
   }
   
-  private void build(ObjectList pts, Coord orig, boolean ord)
+  private void build(SyncVector pts, Coord orig, boolean ord)
   {
     int j = 0;
     if (pts.size() == 0) {
@@ -73,9 +73,9 @@ public final class BoltEffect extends Effects
     }
     points = pts;
     head = orig;
-    segments = new ObjectList[pts.size()];
+    segments = new SyncVector[pts.size()];
     for (int i = constants[1]; i < segments.length; i++) {
-      segments[i] = new ObjectList();
+      segments[i] = new SyncVector();
     }
     orig.kind = ((byte)constants[8]);
     segments[constants[1]].addElement(orig);
@@ -97,7 +97,7 @@ public final class BoltEffect extends Effects
       {
         // pick a random point that has not been used yet
         int closest = constants[8];
-        ObjectList v = pts;
+        SyncVector v = pts;
         int c = constants[1];
         for (int s = constants[1]; s < v.size(); s++) {
           if (((Coord)v.elementAt(s)).size == constants[8]) {

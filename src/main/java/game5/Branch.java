@@ -29,24 +29,24 @@ public final class Branch {
             if(this.skill.type != constants[14] && this.skill.type != constants[15] && this.skill.type != constants[16] && this.skill.type != constants[17] && this.skill.type != constants[2] && this.skill.type != constants[18] && this.skill.type != constants[19] && this.skill.type != constants[20] && this.skill.type != constants[21] && this.skill.type != constants[22] && this.skill.type != constants[23] && this.skill.type != constants[24] && this.skill.type != constants[25]) {
                if(this.skill.type == constants[26]) {
                   int low = this.value - constants[15] + constants[3];
-                  text = GameUtils.replace(this.skill.text, "#", String.valueOf(this.value)) + " (" + low + "-" + this.value + ")";
+                  text = StringUtil2.replace(this.skill.text, "#", String.valueOf(this.value)) + " (" + low + "-" + this.value + ")";
                } else if(this.skill.valueFormat == constants[0]) {
                   String formatted = formatDecimal(this.value);
-                  text = GameUtils.replace(this.skill.text, "#", formatted);
+                  text = StringUtil2.replace(this.skill.text, "#", formatted);
                } else {
-                  text = GameUtils.replace(this.skill.text, "#", String.valueOf(this.value));
+                  text = StringUtil2.replace(this.skill.text, "#", String.valueOf(this.value));
                }
             } else {
                int low = this.value - constants[17] + constants[3];
-               text = GameUtils.replace(this.skill.text, "#", String.valueOf(this.value)) + " (" + low + "-" + this.value + ")";
+               text = StringUtil2.replace(this.skill.text, "#", String.valueOf(this.value)) + " (" + low + "-" + this.value + ")";
             }
          } else {
             int low = this.value - constants[2] + constants[3];
-            text = GameUtils.replace(this.skill.text, "#", String.valueOf(this.value)) + " (" + low + "-" + this.value + ")";
+            text = StringUtil2.replace(this.skill.text, "#", String.valueOf(this.value)) + " (" + low + "-" + this.value + ")";
          }
       } else {
          int low = this.value - constants[27] + constants[3];
-         text = GameUtils.replace(this.skill.text, "#", String.valueOf(this.value)) + " (" + low + "-" + this.value + ")";
+         text = StringUtil2.replace(this.skill.text, "#", String.valueOf(this.value)) + " (" + low + "-" + this.value + ")";
       }
 
       return text;
@@ -55,10 +55,10 @@ public final class Branch {
    public final String getLabel() {
       if(this.skill.valueFormat == constants[0]) {
          String formatted = formatDecimal(this.value);
-         return GameUtils.replace(this.skill.text, "#", formatted);
+         return StringUtil2.replace(this.skill.text, "#", formatted);
       }
 
-      return GameUtils.replace(this.skill.text, "#", String.valueOf(this.value));
+      return StringUtil2.replace(this.skill.text, "#", String.valueOf(this.value));
    }
 
    // Unpacks one int from every four chars of the decoded constant string.

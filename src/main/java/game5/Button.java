@@ -76,7 +76,7 @@ public final class Button {
         if (opaqueGuard != opaqueGuard);
         if (actionId > 0) {
             if (listener != null) {
-                listener.onAction(actionId, data);
+                listener.handleCommand(actionId, data);
                 return;
             }
             GameState.getEventHandler().handleEvent(actionId, data);
@@ -107,7 +107,7 @@ public final class Button {
             else
                 graphics.drawImage(GameState.selectedImage, x, y, numericTable[0]);
         }
-        BitmapFont.TextFont.drawString(graphics, text, x + numericTable[3], y + numericTable[4], numericTable[1]);
+        BitmapFont.mediumFont.drawString(graphics, text, x + numericTable[3], y + numericTable[4], numericTable[1]);
     }
 
     // Every four characters of the table form one int constant.

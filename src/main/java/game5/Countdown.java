@@ -45,13 +45,13 @@ public final class Countdown
                 if (entry.image == null)
                 {
                     entry.lastAccessMillis = System.currentTimeMillis();
-                    PacketSender.getInstance().sendUpgrade(itemId);
+                    PacketSender.getInstance().sendSetTime(itemId);
                 }
             }
             else if (entry.image == null && System.currentTimeMillis() - entry.lastAccessMillis > 60000L)
             {
                 entry.lastAccessMillis = System.currentTimeMillis();
-                PacketSender.getInstance().sendUpgrade(itemId);
+                PacketSender.getInstance().sendSetTime(itemId);
             }
 
             if (entry != null && entry.image != null)

@@ -22,7 +22,7 @@ public final class DialogBox extends Actor {
          opaque++;
       }
 
-      this.lines = Fonts.symbolFont.wrapLines(text, MainCanvas.screenWidth - ((this.columns << constants[3]) + constants[4]));
+      this.lines = BitmapFont.symbolFont.wrapLines(text, MainCanvas.screenWidth - ((this.columns << constants[3]) + constants[4]));
       this.secondarySlot = secondary;
       this.primarySlot = primary;
       this.tertiarySlot = tertiary;
@@ -53,7 +53,7 @@ public final class DialogBox extends Actor {
       this.hasTitle = constants[11] != 0;
       this.boxHeight = constants[10];
       if (this.lines.length >= constants[12]) {
-         this.boxHeight = this.lines.length * Fonts.symbolFont.getLineHeight() + constants[13];
+         this.boxHeight = this.lines.length * BitmapFont.symbolFont.getLineHeight() + constants[13];
       }
    }
 
@@ -130,7 +130,7 @@ public final class DialogBox extends Actor {
       int left = this.columns;
       int width = MainCanvas.screenWidth - (this.columns << constants[3]);
       ScreenPainter.drawSelectedFrame(left, top, width, this.boxHeight, g);
-      int textY = top + (this.boxHeight - this.lines.length * Fonts.symbolFont.getLineHeight()) / constants[5] - constants[5];
+      int textY = top + (this.boxHeight - this.lines.length * BitmapFont.symbolFont.getLineHeight()) / constants[5] - constants[5];
       if (this.hasTitle) {
          textY += 8;
          MainCanvas.drawLoadingSpinner(MainCanvas.halfScreenWidth, textY - constants[15], g, constants[11] != 0);
@@ -139,9 +139,9 @@ public final class DialogBox extends Actor {
       int line = constants[11];
 
       while (line < this.lines.length) {
-         Fonts.symbolFont.drawString(g, this.lines[line], MainCanvas.halfScreenWidth, textY, constants[5]);
+         BitmapFont.symbolFont.drawString(g, this.lines[line], MainCanvas.halfScreenWidth, textY, constants[5]);
          line++;
-         textY += Fonts.symbolFont.getLineHeight();
+         textY += BitmapFont.symbolFont.getLineHeight();
       }
 
       super.draw(g);

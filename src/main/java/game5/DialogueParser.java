@@ -105,7 +105,7 @@ public final class DialogueParser
     {
         int salt = opaqueSeed;
 
-        String[] lines = TextUtil.split(s, "\n");
+        String[] lines = StringUtil2.split(s, "\n");
         parsed = "";
         try {
             int d = codeTable[0];
@@ -119,39 +119,39 @@ public final class DialogueParser
                 try
                 {
                     // tokens: [0] prefix, [1] type selecting the label, [2] number, [3] trailing text
-                    String[] tok = TextUtil.split(ln, ",");
+                    String[] tok = StringUtil2.split(ln, ",");
                     String type = tok[codeTable[0]];
 
                     int tt = Integer.parseInt(tok[codeTable[1]]);
                     String code = "".concat(String.valueOf(type));
                     if (tt == 0)
                     {
-                        code = code + StringTable.labels[codeTable[1]] + " " + TextUtil.formatNumber(tok[codeTable[2]])
+                        code = code + StringTable.labels[codeTable[1]] + " " + StringUtil2.formatNumber(tok[codeTable[2]])
                                 + " " + StringTable.labels[codeTable[0]] + " " + tok[codeTable[3]];
                     }
                     else if (tt == codeTable[1])
                     {
-                        code = code + " " + StringTable.labels[codeTable[2]] + " " + TextUtil.formatNumber(tok[codeTable[2]])
+                        code = code + " " + StringTable.labels[codeTable[2]] + " " + StringUtil2.formatNumber(tok[codeTable[2]])
                                 + " " + StringTable.labels[codeTable[0]] + " " + tok[codeTable[3]];
                     }
                     else if (tt == codeTable[2])
                     {
-                        code = code + " " + StringTable.labels[codeTable[3]] + " " + TextUtil.formatNumber(tok[codeTable[2]])
+                        code = code + " " + StringTable.labels[codeTable[3]] + " " + StringUtil2.formatNumber(tok[codeTable[2]])
                                 + " " + StringTable.labels[codeTable[0]] + " " + tok[codeTable[3]];
                     }
                     else if (tt == codeTable[3])
                     {
-                        code = code + " " + StringTable.labels[codeTable[4]] + " " + TextUtil.formatNumber(tok[codeTable[2]])
+                        code = code + " " + StringTable.labels[codeTable[4]] + " " + StringUtil2.formatNumber(tok[codeTable[2]])
                                 + " " + StringTable.labels[codeTable[0]] + " " + tok[codeTable[3]];
                     }
                     else if (tt == codeTable[4])
                     {
-                        code = code + StringTable.labels[codeTable[5]] + " " + TextUtil.formatNumber(tok[codeTable[2]])
+                        code = code + StringTable.labels[codeTable[5]] + " " + StringUtil2.formatNumber(tok[codeTable[2]])
                                 + " " + StringTable.labels[codeTable[0]] + " " + tok[codeTable[3]];
                     }
                     else if (tt == codeTable[5])
                     {
-                        code = code + " " + StringTable.labels[codeTable[6]] + " " + TextUtil.formatNumber(tok[codeTable[2]])
+                        code = code + " " + StringTable.labels[codeTable[6]] + " " + StringUtil2.formatNumber(tok[codeTable[2]])
                                 + " " + StringTable.labels[codeTable[0]] + " " + tok[codeTable[3]];
                     }
                     parsed = parsed + code + "\n";

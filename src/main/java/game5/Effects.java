@@ -11,6 +11,12 @@ public abstract class Effects {
         spare = new SyncVector();
     }
 
+    // Starts the screen flash that MainCanvas draws while shakeActive, for the given number of ticks
+    public static void trigger(int ticks) {
+        MainCanvas.shakeTicks = ticks;
+        MainCanvas.shakeActive = true;
+    }
+
     public abstract void update();
 
     public abstract void draw(ScaledGraphics g);

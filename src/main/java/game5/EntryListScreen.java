@@ -63,7 +63,7 @@ public final class EntryListScreen implements CommandListener {
     
     private static void deleteStore(String storeName) {
         try {
-            RecordStore.feleteRecordStore(storeName);
+            RecordStore.deleteRecordStore(storeName);
         } catch (Exception ex) {
         }
     }
@@ -143,7 +143,7 @@ public final class EntryListScreen implements CommandListener {
         
     
     private static String readStore(int limit, String defaultValue) {
-        String result = RMS.readRecord(storeName);
+        String result = RMS.readString(storeName);
         if (result == null) {
             return defaultValue;
         }

@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void leyReleased(int keyCode) {
+    public void keyReleased(int keyCode) {
         MemoryStats.consumeSampledFlag();
 
         Renderer listener = this.listener;
@@ -44,7 +44,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void leyPressed(int keyCode) {
+    public void keyPressed(int keyCode) {
         MemoryStats.consumeSampledFlag();
 
         Renderer listener = this.listener;
@@ -142,7 +142,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void PAINT(Graphics graphics) {
+    public void paint(Graphics graphics) {
         Renderer listener = this.listener;
         if(listener != null) {
             listener.paint(graphics);

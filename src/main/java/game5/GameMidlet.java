@@ -31,7 +31,7 @@ public class GameMidlet extends MIDlet {
         NetworkClient.getInstance().setListener(Decoder.getInstance());
         instance = this;
         new MainCanvas().startThread();
-        LoadingOverlay.sharedCount = 0;
+        LoadingOverlay.status = 0;
         MainCanvas.currentScreen = new LoadingOverlay();
     }
 
@@ -88,7 +88,7 @@ public class GameMidlet extends MIDlet {
                 dos1.writeByte(rosterLevels[i]);
                 dos1.writeInt(rosterIds[i]);
             }
-            RecordStore2.writeRecord("NJlink", baos.toByteArray());
+            RMS.writeRecord("NJlink", baos.toByteArray());
             dos1.close();
             MainMenuScreen.restoreSelection();
         } catch (Exception e) {

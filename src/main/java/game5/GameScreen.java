@@ -119,8 +119,8 @@ public final class GameScreen extends GameScreen4 implements ActionListener {
                 for (int i = constants[0]; i < StringTable.menuItems.length; i++) {
                     if (cursorIndex == i) {
                         int extraOffset = i > 0 ? constants[32] : constants[0];
-                        SpriteSheet2.draw(g, constants[33], GameState.viewX + constants[34] + ((MainCanvas.frameCounter % constants[35]) > constants[20] ? constants[7] : constants[0]), GameState.viewY + constants[36] + (i * lineHeight) + extraOffset, constants[3], MaxSymbolHolder.maxSymbol);
-                        SpriteSheet2.draw(g, constants[33], (GameState.viewX + GameState.viewWidth) - constants[37] - ((MainCanvas.frameCounter % constants[35]) > constants[20] ? constants[7] : constants[0]), GameState.viewY + constants[36] + (i * lineHeight) + extraOffset, constants[0], MaxSymbolHolder.maxSymbol);
+                        SpriteSheet2.draw(g, constants[33], GameState.viewX + constants[34] + ((MainCanvas.frameCounter % constants[35]) > constants[20] ? constants[7] : constants[0]), GameState.viewY + constants[36] + (i * lineHeight) + extraOffset, constants[3], TransitionTable.maxSymbol);
+                        SpriteSheet2.draw(g, constants[33], (GameState.viewX + GameState.viewWidth) - constants[37] - ((MainCanvas.frameCounter % constants[35]) > constants[20] ? constants[7] : constants[0]), GameState.viewY + constants[36] + (i * lineHeight) + extraOffset, constants[0], TransitionTable.maxSymbol);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public final class GameScreen extends GameScreen4 implements ActionListener {
             }
             board.posX = (GameState.viewX + GameState.viewWidth / constants[3]) - (board.areaWidth / constants[3]);
             board.posY = GameState.viewY + constants[10];
-            board.displayText = StringTable.promptText;
+            board.hint = StringTable.promptText;
             board.paintFocused(g);
             super.render(g);
             g.setColor(constants[0]);
@@ -188,7 +188,7 @@ public final class GameScreen extends GameScreen4 implements ActionListener {
             cursorIndex = constants[0];
         }
         super.processInput();
-        MainCanvas.resetKeyStates();
+        MainCanvas.clearHeldKeys();
         MainCanvas.resetInputFlags();
     }
 
@@ -270,15 +270,15 @@ public final class GameScreen extends GameScreen4 implements ActionListener {
     }
 
     @Override
-    public final void onMessage(int msgId, Object data) {
+    public final void handleCommand(int msgId, Object data) {
         switch (msgId) {
             case 8000:
-                SearchSender messenger = SearchSender.getInstance();
+                PacketSender messenger = PacketSender.getInstance();
                 messenger.sendStringPairInts(board.getContent(), rowIndex, tileMap[rowIndex][colIndex]);
                 break;
             case 8001:
                 if (LevelSelectScreen.getInstance().hasEntries) {
-                    MainCanvas.saveManager.save();
+                    MainCanvas.saveManager.show();
                 } else {
                     LevelSelectScreen.getInstance().show();
                 }

@@ -680,7 +680,7 @@ public final class GameScreen2 extends GameScreen4 implements ActionListener {
 			GameState.getInstance();
 			GameState.updateNpcs();
 			for (int index = constants[0]; index < GameState.npcs.size(); index++) {
-				Unit unit = (Npc) GameState.npcs.elementAt(index);
+				Unit unit = (Unit) GameState.npcs.elementAt(index);
 				int markerX = unit.posX / constants[9];
 				int markerY = unit.posY / constants[9];
 				g.setColor(constants[20]);
@@ -1987,7 +1987,7 @@ public final class GameScreen2 extends GameScreen4 implements ActionListener {
 		selectedIndex = constants[4];
 		int markerIndex = constants[0];
 		while (markerIndex < positionsX.length
-				&& (((MathUtil.abs(targetX - (positionsX[markerIndex] + offsetX)) >= constants[13]) || (MathUtil
+				&& (((TrigTables.abs(targetX - (positionsX[markerIndex] + offsetX)) >= constants[13]) || (TrigTables
 						.abs(targetY - (positionsY[markerIndex] + offsetY)) >= constants[13])))) {
 			markerIndex++;
 		}

@@ -1,6 +1,6 @@
 package game5;
 
-public final class GameScreen3 extends GameScreen4 implements CommandListener {
+public final class GameScreen3 extends GameScreen4 implements ActionListener {
     private int selectedIndex = constants[0];
     private int posX;
     private int posY;
@@ -18,44 +18,44 @@ public final class GameScreen3 extends GameScreen4 implements CommandListener {
 
     @Override
     public final void show() {
-        gameState.viewHeight = canvas.screenHeight;
-        if (canvas.mapType == constants[1]) {
-            canvas.setScreenType(constants[2]);
+        GameState.viewHeight = MainCanvas.screenHeight;
+        if (MainCanvas.mapType == constants[1]) {
+            MainCanvas.setScreenType(constants[2]);
         } else {
-            canvas.setScreenType(Config7.backgroundType);
+            MainCanvas.setScreenType(TileMap.colorSeed);
         }
         super.show();
-        if (gameState.pendingObject != null) {
-            gameState.pendingObject = null;
+        if (GameState.pendingObject != null) {
+            GameState.pendingObject = null;
         }
-        Config7.backgroundType = (byte) (System.currentTimeMillis() % 9);
-        if (Config7.backgroundType == constants[3] || Config7.backgroundType == constants[4]) {
-            Config7.backgroundType = (byte) constants[5];
+        TileMap.colorSeed = (byte) (System.currentTimeMillis() % 9);
+        if (TileMap.colorSeed == constants[3] || TileMap.colorSeed == constants[4]) {
+            TileMap.colorSeed = (byte) constants[5];
         }
-        gameState.setActive(constants[6] != 0);
-        gameState.scrollOffset = constants[7];
+        GameState.setActive(constants[6] != 0);
+        GameState.scrollOffset = constants[7];
         boxWidth = constants[8];
         boxHeight = constants[9];
-        if (canvas.screenWidth == constants[10] || canvas.screenHeight <= constants[11]) {
+        if (MainCanvas.screenWidth == constants[10] || MainCanvas.screenHeight <= constants[11]) {
             boxWidth = constants[12];
             boxHeight = constants[13];
         }
-        posX = canvas.screenWidth / constants[1] - boxWidth / constants[1];
-        posY = canvas.screenHeight / constants[1] - boxHeight / constants[1];
-        if (canvas.screenHeight <= constants[14]) {
+        posX = MainCanvas.screenWidth / constants[1] - boxWidth / constants[1];
+        posY = MainCanvas.screenHeight / constants[1] - boxHeight / constants[1];
+        if (MainCanvas.screenHeight <= constants[14]) {
             posY -= constants[15];
         }
-        leftButton = new Button(canvas.touchEnabled ?
+        leftButton = new Button(MainCanvas.touchEnabled ?
                 "" : StringTable.okLabel, this, constants[16], null);
-        rightButton = new Button(StringTable.backLabel, canvas.instance, constants[17], null);
+        rightButton = new Button(StringTable.backLabel, MainCanvas.instance, constants[17], null);
         selectedIndex = constants[0];
-        if (!canvas.touchEnabled) {
+        if (!MainCanvas.touchEnabled) {
             selectedIndex = constants[2];
         }
-        if (canvas.touchEnabled && canvas.screenWidth >= constants[18]) {
-            leftButton.x = canvas.screenWidth / constants[1] - constants[19];
-            rightButton.x = canvas.screenWidth / constants[1] + constants[20];
-            leftButton.y = rightButton.y = canvas.screenHeight - constants[21];
+        if (MainCanvas.touchEnabled && MainCanvas.screenWidth >= constants[18]) {
+            leftButton.x = MainCanvas.screenWidth / constants[1] - constants[19];
+            rightButton.x = MainCanvas.screenWidth / constants[1] + constants[20];
+            leftButton.y = rightButton.y = MainCanvas.screenHeight - constants[21];
         }
     }
 
@@ -67,19 +67,19 @@ public final class GameScreen3 extends GameScreen4 implements CommandListener {
     public final void handleCommand(int command, Object data) {
         switch (command) {
             case 1000:
-                canvas.currentDialog = null;
-                RMS.commit();
-                canvas.initScreenMetrics();
+                MainCanvas.currentDialog = null;
+                RMS.clear();
+                MainCanvas.initScreenMetrics();
                 MainMenuScreen.selectLevel(constants[2]);
-                canvas.saveManager.reset();
+                MainCanvas.saveManager.show();
                 break;
         }
     }
 
     @Override
     public final void onResume() {
-        if ((gameState.scrollOffset += constants[6]) > constants[7] + canvas.screenWidth * constants[32]) {
-            gameState.scrollOffset = constants[7];
+        if ((GameState.scrollOffset += constants[6]) > constants[7] + MainCanvas.screenWidth * constants[32]) {
+            GameState.scrollOffset = constants[7];
         }
         super.onResume();
     }
@@ -87,21 +87,21 @@ public final class GameScreen3 extends GameScreen4 implements CommandListener {
     @Override
     public final void render(ScaledGraphics g) {
         g.setColor(constants[2]);
-        g.fillRect(constants[2], constants[2], canvas.screenWidth, canvas.screenHeight);
-        canvas.paintLayers(g);
+        g.fillRect(constants[2], constants[2], MainCanvas.screenWidth, MainCanvas.screenHeight);
+        MainCanvas.paintLayers(g);
         ScreenPainter.drawSelectedFrame(posX, posY, boxWidth, boxHeight, g);
         g.setColor(ScreenPainter.cornerSize);
-        g.fillRoundRect(canvas.halfScreenWidth - Fonts.titleFont.getStringWidth(StringTable.titleText) /
+        g.fillRoundRect(MainCanvas.halfScreenWidth - BitmapFont.symbolFont.getStringWidth(StringTable.titleText) /
                 constants[1] - constants[22], posY + constants[23],
-                Fonts.titleFont.getStringWidth(StringTable.titleText) + constants[24],
+                BitmapFont.symbolFont.getStringWidth(StringTable.titleText) + constants[24],
                 constants[25], constants[4], constants[4]);
         g.setColor(ScreenPainter.normalColor);
-        g.drawRoundRect(canvas.halfScreenWidth - Fonts.titleFont.getStringWidth(StringTable.titleText) /
+        g.drawRoundRect(MainCanvas.halfScreenWidth - BitmapFont.symbolFont.getStringWidth(StringTable.titleText) /
                 constants[1] - constants[22], posY + constants[23],
-                Fonts.titleFont.getStringWidth(StringTable.titleText) + constants[24],
+                BitmapFont.symbolFont.getStringWidth(StringTable.titleText) + constants[24],
                 constants[25], constants[4], constants[4]);
-        Fonts.titleFont.drawString(g, StringTable.titleText,
-                canvas.halfScreenWidth, posY + constants[22], constants[1]);
+        BitmapFont.symbolFont.drawString(g, StringTable.titleText,
+                MainCanvas.halfScreenWidth, posY + constants[22], constants[1]);
         String[] labels = StringTable.menuItems;
         int rowY = posY + constants[26];
         for (int row = constants[2]; row < labels.length; row++) {
@@ -119,7 +119,7 @@ public final class GameScreen3 extends GameScreen4 implements CommandListener {
                 g.drawRect(posX + constants[15], rowY + row * constants[19],
                         boxWidth - constants[27], constants[28]);
             }
-            Fonts.itemFont.drawString(g, labels[row], posX + boxWidth / constants[1],
+            BitmapFont.largeFont.drawString(g, labels[row], posX + boxWidth / constants[1],
                     rowY + row * constants[19] + constants[31], constants[1]);
         }
         super.render(g);
@@ -128,25 +128,25 @@ public final class GameScreen3 extends GameScreen4 implements CommandListener {
 
     @Override
     public final void processInput() {
-        if (canvas.keyReleased[constants[1]] ||
-                canvas.keyReleased[constants[5]] ||
-                canvas.keyReleased[constants[4]] ||
-                canvas.keyReleased[constants[31]]) {
+        if (MainCanvas.keyReleased[constants[1]] ||
+                MainCanvas.keyReleased[constants[5]] ||
+                MainCanvas.keyReleased[constants[4]] ||
+                MainCanvas.keyReleased[constants[31]]) {
             selectedIndex = selectedIndex == 0 ?
                     constants[6] : constants[2];
         }
-        if (canvas.pointerActive &&
-                canvas.isPointerInRect(posX + constants[15],
+        if (MainCanvas.pointerActive &&
+                MainCanvas.isPointerInRect(posX + constants[15],
                         posY + constants[33],
                         boxWidth - constants[15], constants[34])) {
-            if (canvas.pointerMoved) {
-                selectedIndex = (canvas.pointerY -
+            if (MainCanvas.pointerMoved) {
+                selectedIndex = (MainCanvas.pointerY -
                         (posY + constants[33])) / constants[19];
             }
             handleCommand(constants[16], null);
         }
         super.processInput();
-        canvas.resetInputFlags();
+        MainCanvas.resetInputFlags();
     }
 
     // Decodes an encoded string; the last two bytes hold a checksum, a mismatch yields "".

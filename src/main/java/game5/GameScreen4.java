@@ -142,10 +142,10 @@ public class GameScreen4 {
                 if(button == MainCanvas.currentDialog.secondarySlot && MainCanvas.pointerMoved && MainCanvas.pointerActive)
                     return numbers[0] != 0;
             }
-            if(((SlotDialog)MainCanvas.currentDialog).tertiarySlot != null && MainCanvas.isPointerInRect(MainCanvas.screenWidth - hitWidth, MainCanvas.screenHeight - hitHeight - numbers[3], hitWidth, hitHeight + numbers[8]))
+            if(((Actor)MainCanvas.currentDialog).tertiarySlot != null && MainCanvas.isPointerInRect(MainCanvas.screenWidth - hitWidth, MainCanvas.screenHeight - hitHeight - numbers[3], hitWidth, hitHeight + numbers[8]))
             {
                 activeSide = numbers[9];
-                if((button == ((SlotDialog)MainCanvas.currentDialog).tertiarySlot || button == Selector.get().tertiary) && MainCanvas.pointerMoved && MainCanvas.pointerActive)
+                if((button == ((Actor)MainCanvas.currentDialog).tertiarySlot || button == Selector.get().tertiary) && MainCanvas.pointerMoved && MainCanvas.pointerActive)
                     return numbers[0] != 0;
             }
         } else
@@ -162,7 +162,7 @@ public class GameScreen4 {
                 if(MainCanvas.pointerMoved && MainCanvas.pointerActive)
                     return numbers[0] != 0;
             }
-            if((button == ((GameScreen4)MainCanvas.currentScreen).leftButton || Focus.dialog != null) && MainCanvas.isPointerInRect(MainCanvas.screenWidth - hitWidth >> numbers[0], MainCanvas.screenHeight - hitHeight - numbers[3], hitWidth, hitHeight + numbers[8]))
+            if((button == ((GameScreen4)MainCanvas.currentScreen).leftButton || Focus.current != null) && MainCanvas.isPointerInRect(MainCanvas.screenWidth - hitWidth >> numbers[0], MainCanvas.screenHeight - hitHeight - numbers[3], hitWidth, hitHeight + numbers[8]))
             {
                 activeSide = numbers[0];
                 if(MainCanvas.pointerMoved && MainCanvas.pointerActive)
@@ -187,29 +187,29 @@ public class GameScreen4 {
         g.setClip(numbers[4], numbers[4], MainCanvas.screenWidth, MainCanvas.screenHeight + numbers[0]);
         ScreenPainter.drawDividerLines(g);
 
-        if(Focus.dialog != null)
+        if(Focus.current != null)
         {
-            ScreenPainter.drawItemSlots(g, null, Focus.dialog.button, null);
+            ScreenPainter.drawItemSlots(g, null, Focus.current.anim, null);
         } else
         if(Selector.get().touchMode)
         {
             ScreenPainter.drawItemSlots(g, Selector.get().primary, Selector.get().secondary, Selector.get().tertiary);
         } else
-        if(MainCanvas.currentDialog == null && !MainCanvas.chatPanel.textMode)
+        if(MainCanvas.currentDialog == null && !MainCanvas.chatPanel.active)
         {
             ScreenPainter.drawItemSlots(g, fireButton, leftButton, rightButton);
         }
         if(MainCanvas.currentScreen instanceof GameState)
         {
-            BitmapFont.menuFont.drawStringOutlined(g, (new StringBuilder(nameLabel)).append(Config7.userName).toString(), Config7.panelX + numbers[3], Config7.panelY + numbers[3], numbers[4], BitmapFont.labelFont);
-            BitmapFont.menuFont.drawStringOutlined(g, (new StringBuilder(profileLabel)).append(Config7.profileId).toString(), Config7.panelX + numbers[3], Config7.panelY + numbers[10], numbers[4], BitmapFont.labelFont);
-            BitmapFont.menuFont.drawStringOutlined(g, (new StringBuilder(positionLabel)).append(Unit.getInstance().posX).append("/").append(Unit.getInstance().posY).toString(), Config7.panelX + numbers[3], Config7.panelY + numbers[11], numbers[4], BitmapFont.labelFont);
+            BitmapFont.menuFont.drawStringOutlined(g, (new StringBuilder(nameLabel)).append(TileMap.userName).toString(), TileMap.panelX + numbers[3], TileMap.panelY + numbers[3], numbers[4], BitmapFont.labelFont);
+            BitmapFont.menuFont.drawStringOutlined(g, (new StringBuilder(profileLabel)).append(TileMap.profileId).toString(), TileMap.panelX + numbers[3], TileMap.panelY + numbers[10], numbers[4], BitmapFont.labelFont);
+            BitmapFont.menuFont.drawStringOutlined(g, (new StringBuilder(positionLabel)).append(Unit.getInstance().posX).append("/").append(Unit.getInstance().posY).toString(), TileMap.panelX + numbers[3], TileMap.panelY + numbers[11], numbers[4], BitmapFont.labelFont);
         }
     }
 
     public void show() {
         MainCanvas.resetInputFlags();
-        MainCanvas.resetKeyStates();
+        MainCanvas.clearHeldKeys();
         if(MainCanvas.currentScreen != null)
             MainCanvas.currentScreen.onPause();
         MainCanvas.currentScreen = this;

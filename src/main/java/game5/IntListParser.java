@@ -92,7 +92,7 @@ public final class IntListParser {
         if (isActiveHost() && hasSaved) {
             return constants[0] != 0;
         }
-        return GameConfig.savedDefault;
+        return GameLoop.savedDefault;
     }
 
     private static void initStrings() {

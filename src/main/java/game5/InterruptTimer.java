@@ -12,13 +12,13 @@ final class InterruptTimer implements Runnable
         {
             ;
         }
-        if (GameConn.instance.closing)
+        if (NetworkClient.instance.closing)
         {
             try
             {
-                if (GameConn.instance.connectThread != null)
+                if (NetworkClient.instance.connectThread != null)
                 {
-                    GameConn.instance.connectThread.interrupt();
+                    NetworkClient.instance.connectThread.interrupt();
                 }
             }
             catch (Exception e)

@@ -2,15 +2,15 @@ package game5;
 
 public final class ItemDef {
    public String description;
-   public boolean enabled;
+   public boolean stackable;
    private static int[] constants;
    public short id;
-   public byte level;
+   public byte rarity;
    private static String constantData;
-   public String displayName;
+   public String name;
    public short primaryValue;
    public short secondaryValue;
-   public byte subtype;
+   public byte typeId;
    public byte type;
 
    static {
@@ -21,13 +21,13 @@ public final class ItemDef {
    public ItemDef(short id, byte type, byte subtype, String name, String description, byte level, short primaryValue, short secondaryValue, boolean enabled) {
       this.id = id;
       this.type = type;
-      this.subtype = subtype;
-      this.displayName = name + " (" + this.id + ")";
+      this.typeId = subtype;
+      this.name = name + " (" + this.id + ")";
       this.description = description;
-      this.level = level;
+      this.rarity = level;
       this.primaryValue = primaryValue;
       this.secondaryValue = secondaryValue;
-      this.enabled = enabled;
+      this.stackable = enabled;
    }
 
    // Unpacks one int from every four chars of the decoded constant string.

@@ -62,7 +62,7 @@ public final class ItemListScreen implements CommandListener {
     private static String readRecord(int i, String str) {
         i = guardFlag;
         try {
-            javax.microedition.rms.RecordStore recordStore = RecordStore.fpenRecordStore(storeName, numericConstants[1] != 0);
+            javax.microedition.rms.RecordStore recordStore = RecordStore.openRecordStore(storeName, numericConstants[1] != 0);
             return new String(recordStore.getRecord(numericConstants[1]), charsetName);
         } catch (Exception e) {
             return str;
@@ -158,7 +158,7 @@ public final class ItemListScreen implements CommandListener {
     private static void deleteStore(String str) {
         guardFlag = guardFlag;
         try {
-            RecordStore.feleteRecordStore(str);
+            RecordStore.deleteRecordStore(str);
             return;
         } catch (Exception e) {
             // ignored
@@ -175,13 +175,13 @@ public final class ItemListScreen implements CommandListener {
 
     public static boolean containsItem(String str) {
         guardFlag = guardFlag;
-        return items.contains(StringUtil.hash(str));
+        return items.contains(Decoder.decode(str));
     }
 
     private static void writeRecord(int i, String str) {
         i = guardFlag;
         try {
-            javax.microedition.rms.RecordStore recordStore = RecordStore.fpenRecordStore(storeName, numericConstants[1] != 0);
+            javax.microedition.rms.RecordStore recordStore = RecordStore.openRecordStore(storeName, numericConstants[1] != 0);
             int numRecords = recordStore.getNumRecords();
             if (numRecords <= 0) {
                 byte[] emptyData = new byte[numericConstants[4]];

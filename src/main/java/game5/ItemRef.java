@@ -25,10 +25,10 @@ public final class ItemRef {
   public final String getKey() {
       if (cachedKey == null) {
           if (info.typeId != numericTable[0] && info.typeId != numericTable[1] && info.typeId != numericTable[2]) {
-              cachedKey = GameUtils.replace(info.name, "#", String.valueOf(timeMillis));
+              cachedKey = StringUtil2.replace(info.name, "#", String.valueOf(timeMillis));
           } else {
               float time = timeMillis / 1000.0F;
-              cachedKey = GameUtils.replace(info.name, "#", String.valueOf(time));
+              cachedKey = StringUtil2.replace(info.name, "#", String.valueOf(time));
           }
       }
       return cachedKey;

@@ -8,12 +8,12 @@ public final class ItemRegistry {
       items.put(Short.valueOf(item.id), item);
    }
 
-   public static ItemDef get(short id) {
+   public static ItemDef find(short id) {
       return (ItemDef)items.get(Short.valueOf(id));
    }
 
    public static short getPrimaryValue(short id) {
-      return get(id).primaryValue;
+      return find(id).primaryValue;
    }
 
 }

@@ -4,7 +4,7 @@ public final class Launcher
 {
     public static void start()
     {
-        GameConn.instance.connectThread.start();
+        NetworkClient.instance.connectThread.start();
     }
 
     public static void launch(String message, String label, Button primaryButton, Button actionButton)

@@ -2,17 +2,17 @@ package game5;
 
 public class LevelMenu extends BaseTask {
     @Override
-    protected void activate() {
+    protected void update() {
         if(TileMap.lastLevel == this.level) {
             GameLoop.logMessage(new StringBuilder(messagePrefix).append(this.level).append("!").toString());
             GameLoop.currentScreen = null;
         } else {
-            startLevel(this.level, constants[0], constants[1], constants[1]);
+            moveTo(this.level, constants[0], constants[1], constants[1]);
         }
     }
 
     public void setLevel(int level) {
-        super.resetState();
+        super.reset();
         this.level = level;
     }
 

@@ -110,7 +110,7 @@ public final class LevelSelectScreen extends GameScreen4 implements ActionListen
 		super.processInput();
 		if(SessionManager.startedFlag)
 		{
-			MainCanvas.resetKeyStates();
+			MainCanvas.clearHeldKeys();
 			MainCanvas.resetInputFlags();
 			return;
 		}
@@ -160,7 +160,7 @@ public final class LevelSelectScreen extends GameScreen4 implements ActionListen
 				this.selected = constants[23];
 			}
 		}
-		MainCanvas.resetKeyStates();
+		MainCanvas.clearHeldKeys();
 		MainCanvas.resetInputFlags();
 	}
 
@@ -296,7 +296,7 @@ public final class LevelSelectScreen extends GameScreen4 implements ActionListen
 	}
 
 	@Override
-	public final void onEvent(int action, Object source)
+	public final void handleCommand(int action, Object source)
 	{
 		switch(action)
 		{

@@ -322,18 +322,18 @@ public final class ListMenu implements ActionListener {
    }
 
    @Override
-   public final void handleEvent(int event, Object data) {
+   public final void handleCommand(int event, Object data) {
       int guardValue = guard;
       if (event == constants[14]) {
          SaveEntry entry = (SaveEntry)data;
          this.items.removeAllElements();
-         MenuController.getInstance().removeTag(entry.name);
+         MenuController.getInstance().removeTag(entry.title);
          MenuController.getInstance().items.removeElement(entry);
 
          int index;
          for (index = constants[0]; index < MenuController.getInstance().items.size(); index++) {
             SaveEntry other = (SaveEntry)MenuController.getInstance().items.elementAt(index);
-            this.items.addElement(new Button(other.name, null, constants[25], Integer.valueOf(index)));
+            this.items.addElement(new Button(other.title, null, constants[25], Integer.valueOf(index)));
          }
 
          this.items.addElement(new Button(StringTable.backLabel, null, constants[26], null));
@@ -499,7 +499,7 @@ public final class ListMenu implements ActionListener {
       int guardValue = guard;
       this.busy = constants[0] != 0;
       this.soundPending = constants[0] != 0;
-      Focus.focused = null;
+      Focus.current = null;
       Notice.hide();
       if (list.size() != 0) {
          this.items = list;
@@ -565,7 +565,7 @@ public final class ListMenu implements ActionListener {
                      if (this.pendingAction.listener == GameState.handler()) {
                         GameState.handler().dispatch(this.pendingAction.actionId, this.pendingAction.data);
                      } else {
-                        this.handleEvent(this.pendingAction.actionId, this.pendingAction.data);
+                        this.handleCommand(this.pendingAction.actionId, this.pendingAction.data);
                      }
                   }
                } else {
@@ -573,11 +573,11 @@ public final class ListMenu implements ActionListener {
                }
             } else if (MainCanvas.keyReleased[constants[12]]) {
                if (this.cancelItem.actionId > 0) {
-                  this.handleEvent(this.cancelItem.actionId, this.cancelItem.data);
+                  this.handleCommand(this.cancelItem.actionId, this.cancelItem.data);
                } else {
                   this.scrollDelay = constants[6];
                }
-            } else if (!this.busy && (MainCanvas.keyReleased[constants[13]] || GameScreen4.isTouchable(this.backItem))) {
+            } else if (!this.busy && (MainCanvas.keyReleased[constants[13]] || GameScreen4.isButtonTouched(this.backItem))) {
                this.active = constants[0] != 0;
                Notice.hide();
                if (this.soundPending) {
@@ -601,7 +601,7 @@ public final class ListMenu implements ActionListener {
             Button selectedButton = (Button)this.items.elementAt(this.selectedIndex);
             SaveEntry entry;
             if ((entry = MenuController.getInstance().findItem(selectedButton.text)) != null) {
-               if (entry.kind == constants[6]) {
+               if (entry.priority == constants[6]) {
                   this.pendingAction = new Button(StringTable.selectLabel, this, constants[14], entry);
                }
             }
@@ -723,7 +723,7 @@ public final class ListMenu implements ActionListener {
          }
 
          MainCanvas.resetInputFlags();
-         MainCanvas.resetKeyStates();
+         MainCanvas.clearHeldKeys();
       }
    }
 }

@@ -91,10 +91,10 @@ public final class LoadingOverlay extends GameScreen4 {
 
         g.setColor(numbers[0]);
         g.fillRect(numbers[0], numbers[0], MainCanvas.screenWidth, MainCanvas.screenHeight);
-        Fonts.titleFont.drawString(g, titleText, MainCanvas.halfScreenWidth, MainCanvas.halfScreenHeight - numbers[1], numbers[2]);
-        int textX = MainCanvas.halfScreenWidth - (Fonts.textFont.getStringWidth(measureKey) >> numbers[3]);
+        BitmapFont.mediumFont.drawString(g, titleText, MainCanvas.halfScreenWidth, MainCanvas.halfScreenHeight - numbers[1], numbers[2]);
+        int textX = MainCanvas.halfScreenWidth - (BitmapFont.largeFont.getStringWidth(measureKey) >> numbers[3]);
         String t = prefixText + animatedDots();
-        Fonts.textFont.drawString(g, t, textX, MainCanvas.halfScreenHeight + numbers[4], numbers[0]);
+        BitmapFont.largeFont.drawString(g, t, textX, MainCanvas.halfScreenHeight + numbers[4], numbers[0]);
     }
 
     private static String animatedDots()

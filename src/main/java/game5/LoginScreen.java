@@ -137,9 +137,9 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
       this.tertiaryMenu = new Button(StringTable.guestLabel, this, constants[25], null);
       new Button(StringTable.backLabel, this, constants[26], null);
       if (!this.hasEmailField) {
-         currentMenu = this.defaultMenu = new Button(StringTable.backLabel, this, constants[3], null);
+         fireButton = this.defaultMenu = new Button(StringTable.backLabel, this, constants[3], null);
       } else {
-         currentMenu = this.defaultMenu = new Button(StringTable.toggleLabel, this, constants[5], null);
+         fireButton = this.defaultMenu = new Button(StringTable.toggleLabel, this, constants[5], null);
       }
 
       if (!MainCanvas.touchEnabled || MainCanvas.screenWidth < constants[27]) {
@@ -346,7 +346,7 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
          }
       }
 
-      if (MainCanvas.pointerTapped) {
+      if (MainCanvas.pointerActive) {
          if (MainCanvas.isPointerInRect(this.usernameField.posX, this.usernameField.posY, this.usernameField.areaWidth, this.usernameField.areaHeight)) {
             this.focusIndex = constants[1];
          } else if (MainCanvas.isPointerInRect(this.passwordField.posX, this.passwordField.posY, this.passwordField.areaWidth, this.passwordField.areaHeight)) {
@@ -415,7 +415,7 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
    }
 
    @Override
-   public final void onCommand(int command, Object data) {
+   public final void handleCommand(int command, Object data) {
       switch(command) {
       case 1002:
          this.hasEmailField = constants[4] != 0;
@@ -424,7 +424,7 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
          this.passwordField.active = constants[1] != 0;
          this.usernameField.active = constants[4] != 0;
          super.rightButton = this.usernameField.handler;
-         currentMenu = new Button(StringTable.toggleLabel, this, constants[41], null);
+         fireButton = new Button(StringTable.toggleLabel, this, constants[41], null);
          return;
       case 1003:
          try {
@@ -466,7 +466,7 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
             MainMenuScreen.pendingCode = this.passwordField.getContent();
          }
 
-         MainCanvas.saveManager.save();
+         MainCanvas.saveManager.show();
          return;
       case 2001:
          if (this.optionToggled) {
@@ -521,7 +521,7 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
          GameMidlet.openUrl(linkUrl);
          return;
       case 2004:
-         MainCanvas.inputPanel.show(StringTable.hintText, new Button(StringTable.okLabel, this, constants[52], null), constants[1]);
+         MainCanvas.inputPanel.setContent(StringTable.hintText, new Button(StringTable.okLabel, this, constants[52], null), constants[1]);
          return;
       case 2005:
          MainCanvas.showConfirm(confirmText, new Button(StringTable.okLabel, this, constants[53], null), new Button(StringTable.noLabel, MainCanvas.instance, constants[49], null));
@@ -546,7 +546,7 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
          this.passwordField.active = constants[1] != 0;
          this.usernameField.active = constants[4] != 0;
          super.rightButton = this.usernameField.handler;
-         currentMenu = this.defaultMenu;
+         fireButton = this.defaultMenu;
          return;
       case 10041:
          RMS.writeInt(recordKey, constants[1]);
@@ -562,7 +562,7 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
          GameMidlet.instance.notifyDestroyed();
          return;
       case 20041:
-         this.pendingName = MainCanvas.inputPanel.field.getContent().toString();
+         this.pendingName = MainCanvas.inputPanel.label.getContent().toString();
          MainCanvas.clearDialog();
          if (this.pendingName.equals("")) {
             MainCanvas.showErrorMessage(StringTable.emptyNameError);
@@ -618,7 +618,7 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
       }
 
       MainCanvas.soundMuted = constants[1] != 0;
-      currentMenu = this.defaultMenu = new Button(StringTable.backLabel, this, constants[3], null);
+      fireButton = this.defaultMenu = new Button(StringTable.backLabel, this, constants[3], null);
       GameState.entities.removeAllElements();
    }
 
@@ -628,7 +628,7 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
       MainCanvas.sendStatusText(constants[21]);
       MainCanvas.showInfoMessage(StringTable.loggingInText);
       PacketSender.getInstance().sendLogin();
-      PacketSender.getInstance().sendRegister(name, this.passwordField.getContent(), this.emailField.getContent());
+      PacketSender.getInstance().sendTextTriple(name, this.passwordField.getContent(), this.emailField.getContent());
    }
 
    private static String decodeString(byte[] data) {
@@ -687,7 +687,7 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
       }
 
       MainCanvas.soundMuted = constants[1] != 0;
-      currentMenu = this.defaultMenu = new Button(guestMenuLabel, this, constants[5], null);
+      fireButton = this.defaultMenu = new Button(guestMenuLabel, this, constants[5], null);
    }
 
    @Override

@@ -265,7 +265,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 	public void resetGame() {
 		needsReset = intTable[2] != 0;
-		saveManager.open();
+		saveManager.show();
 		try {
 			Unit.resetStatics();
 			GameState.resetState();
@@ -310,7 +310,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		messageBox = new DialogBox();
 		if (screenHeight <= intTable[5]) {
 			ScreenPainter.itemHeight = intTable[6];
-			GameScreen4.itemHeight = intTable[7];
+			GameScreen4.hitHeight = intTable[7];
 		}
 		effects = new Effects2();
 		instance = this;
@@ -353,14 +353,14 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		if (GameCanvas.instance.hasPointerEvents()) {
 			new SyncVector();
 		}
-		GameScreen4.init();
+		GameScreen4.updateHitHeight();
 		splashScreen = new GameScreen3();
 	}
 
 	public static void sendStatusText(int state) {
 		String status = new StringBuilder(statusPrefixText)
-				.append(GameMidlet.clientName).append(":")
-				.append(GameMidlet.clientVersion).toString();
+				.append(GameMidlet.emptyText).append(":")
+				.append(GameMidlet.defaultInt).toString();
 		if (propertyMatched) {
 			if (!soundMuted) {
 				status += statusSuffixA;
@@ -377,18 +377,18 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		renderer.graphics = outerGraphics;
 
 		if (currentScreen != null && !paused) {
-			currentScreen.paint(renderer);
+			currentScreen.render(renderer);
 			renderer.setClip(intTable[2], intTable[2], screenWidth, screenHeight);
 		}
 
 		renderer.translate(-renderer.getTranslateX(), -renderer.getTranslateY());
 		renderer.setClip(intTable[2], intTable[2], screenWidth, screenHeight);
 
-		Notice.paint(renderer);
+		Notice.draw(renderer);
 
 		if (currentDialog != null) {
-			currentDialog.paint(renderer);
-		} else if (chatPanel.visible) {
+			currentDialog.draw(renderer);
+		} else if (chatPanel.active) {
 			chatPanel.paint(renderer);
 		}
 
@@ -439,9 +439,9 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 				if (secondsLeft > 0) secondsLeft -= intTable[0];
 
-				GameScreen4.animTick += intTable[0];
-				if (GameScreen4.animTick >= intTable[10]) {
-					GameScreen4.animTick = intTable[2];
+				GameScreen4.initialIndex += intTable[0];
+				if (GameScreen4.initialIndex >= intTable[10]) {
+					GameScreen4.initialIndex = intTable[2];
 				}
 
 				frameCounter += intTable[0];
@@ -456,14 +456,14 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 				if (currentScreen != null) {
 					if (currentDialog != null) {
 						currentDialog.update();
-					} else if (chatPanel.visible) {
+					} else if (chatPanel.active) {
 						chatPanel.updateScroll();
-						chatPanel.updateItems();
+						chatPanel.handleInput();
 					}
 					if (!paused) {
-						currentScreen.update();
+						currentScreen.onResume();
 					}
-					currentScreen.tick();
+					currentScreen.processInput();
 				}
 
 				long currentTime = System.currentTimeMillis();
@@ -546,7 +546,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			lastKeyCode = keyCode;
 		}
 		if (currentDialog != null) {
-			currentDialog.onKey(keyCode);
+			currentDialog.handleKey(keyCode);
 			lastKeyCode = intTable[2];
 			return;
 		}
@@ -556,8 +556,8 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			break;
 		case -5:
 		case 10:
-			if (Popup.getInstance().visible) {
-				Popup.getInstance().handleCommand(intTable[45], null);
+			if (InputPanel.getInstance().visible) {
+				InputPanel.getInstance().handleCommand(intTable[45], null);
 				break;
 			}
 			if (currentScreen instanceof GameState) {
@@ -627,42 +627,42 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			break;
 		case 49:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible) {
+					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[0]] = intTable[0] != 0;
 				keyReleased[intTable[0]] = intTable[0] != 0;
 			}
 			break;
 		case 50:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible && !GameState.inputLocked) {
+					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[1]] = intTable[0] != 0;
 				keyReleased[intTable[1]] = intTable[0] != 0;
 			}
 			break;
 		case 51:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible) {
+					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[13]] = intTable[0] != 0;
 				keyReleased[intTable[13]] = intTable[0] != 0;
 			}
 			break;
 		case 52:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible && !GameState.inputLocked) {
+					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[18]] = intTable[0] != 0;
 				keyReleased[intTable[18]] = intTable[0] != 0;
 			}
 			break;
 		case 53:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible && !GameState.inputLocked) {
+					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[8]] = intTable[0] != 0;
 				keyReleased[intTable[8]] = intTable[0] != 0;
 			}
 			break;
 		case 54:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible && !GameState.inputLocked) {
+					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[21]] = intTable[0] != 0;
 				keyReleased[intTable[21]] = intTable[0] != 0;
 			}
@@ -673,7 +673,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			break;
 		case 56:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible && !GameState.inputLocked) {
+					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[23]] = intTable[0] != 0;
 				keyReleased[intTable[23]] = intTable[0] != 0;
 			}
@@ -734,42 +734,42 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			break;
 		case 49:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible) {
+					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[0]] = intTable[2] != 0;
 				keyPressed[intTable[0]] = intTable[0] != 0;
 			}
 			break;
 		case 50:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible) {
+					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[1]] = intTable[2] != 0;
 				keyPressed[intTable[1]] = intTable[0] != 0;
 			}
 			break;
 		case 51:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible) {
+					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[13]] = intTable[2] != 0;
 				keyPressed[intTable[13]] = intTable[0] != 0;
 			}
 			break;
 		case 52:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible) {
+					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[18]] = intTable[2] != 0;
 				keyPressed[intTable[18]] = intTable[0] != 0;
 			}
 			break;
 		case 53:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible) {
+					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[8]] = intTable[2] != 0;
 				keyPressed[intTable[8]] = intTable[0] != 0;
 			}
 			break;
 		case 54:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible) {
+					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[21]] = intTable[2] != 0;
 				keyPressed[intTable[21]] = intTable[0] != 0;
 			}
@@ -780,7 +780,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			break;
 		case 56:
 			if (currentScreen == GameState.mainScreen && soundEnabled
-					&& !Popup.getInstance().visible) {
+					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[23]] = intTable[2] != 0;
 				keyPressed[intTable[23]] = intTable[0] != 0;
 			}
@@ -819,7 +819,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 	protected final void onPointerReleased(int x, int y) {
 		pointerDown = intTable[2] != 0;
 		pointerActive = intTable[0] != 0;
-		GameScreen4.pressedIndex = intTable[9];
+		GameScreen4.activeSide = intTable[9];
 		pointerX = x;
 		pointerY = y;
 	}
@@ -847,7 +847,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 		case 88811:
 			clearDialog();
-			PacketSender.getInstance().sendStartBattle();
+			PacketSender.getInstance().sendRequestCancel();
 			return;
 
 		case 88812:
@@ -859,7 +859,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		}
 
 		case 8881:
-			GameUtils.launchUrl((String) data);
+			StringUtil2.launchUrl((String) data);
 			currentDialog = null;
 			return;
 
@@ -867,13 +867,13 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		{
 			int rid = ((Integer) data).intValue();
 			clearDialog();
-			PacketSender.getInstance().sendRemoveFriend(rid);
+			PacketSender.getInstance().sendFollowUnit(rid);
 			return;
 		}
 
 		case 888361:
 		{
-			String s = inputPanel.label.getText();
+			String s = inputPanel.label.getContent();
 			clearDialog();
 			if (s.length() < intTable[21] || s.equals("")) {
 				showErrorMessage(StringTable.tooShortText);
@@ -913,7 +913,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		{
 			int qty = ((Integer) data).intValue();
 			clearDialog();
-			PacketSender.getInstance().sendQuantity(qty);
+			PacketSender.getInstance().sendSetSkill(qty);
 			return;
 		}
 
@@ -921,16 +921,16 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		{
 			int id2 = ((Integer) data).intValue();
 			clearDialog();
-			PacketSender.getInstance().sendTeleport(id2);
+			PacketSender.getInstance().sendCheckedId(id2);
 			return;
 		}
 
 		case 88832:
 		{
-			String s = inputPanel.label.getText();
+			String s = inputPanel.label.getContent();
 			clearDialog();
 			if (!s.equals("")) {
-				PacketSender.getInstance().sendTextCommand(s);
+				PacketSender.getInstance().sendLoggedText(s);
 				return;
 			}
 			break;
@@ -938,7 +938,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 		case 88833:
 		{
-			String s = inputPanel.label.getText();
+			String s = inputPanel.label.getContent();
 			clearDialog();
 			if (s.equals("")) break;
 			try {
@@ -955,7 +955,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 		case 88834:
 		{
-			String s = inputPanel.label.getText();
+			String s = inputPanel.label.getContent();
 			clearDialog();
 			if (s.equals("")) break;
 			try {
@@ -978,7 +978,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		case 88835:
 		{
 			int slot = Integer.parseInt((String) data);
-			int amount = Integer.parseInt(inputPanel.label.getText());
+			int amount = Integer.parseInt(inputPanel.label.getContent());
 			currentDialog = null;
 			if (amount <= 0 || amount >= Unit.getInstance().activeSlots[slot].score) {
 				showErrorMessage(StringTable.invalidAmountText);
@@ -989,7 +989,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		}
 
 		case 88836:
-			inputPanel.label.setConstraints(intTable[21]);
+			inputPanel.label.setInputMode(intTable[21]);
 			inputPanel.setContent(StringTable.inputPromptText,
 					new Button(StringTable.submitText, instance, intTable[60], null),
 					intTable[0]);
@@ -997,11 +997,11 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 		case 88837:
 		{
-			String s = inputPanel.label.getText();
+			String s = inputPanel.label.getContent();
 			clearDialog();
 			try {
 				int level = Integer.parseInt(s.trim());
-				PacketSender.getInstance().sendSetLevel(level);
+				PacketSender.getInstance().sendSetAmount(level);
 			} catch (Exception e) {
 			}
 			return;
@@ -1009,8 +1009,8 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 		case 88838:
 		{
-			String s1 = nameInputPanel.firstLabel.getText().trim();
-			String s2 = nameInputPanel.secondLabel.getText().trim();
+			String s1 = nameInputPanel.firstLabel.getContent().trim();
+			String s2 = nameInputPanel.secondLabel.getContent().trim();
 			clearDialog();
 			if (s1.length() < intTable[21] || s2.length() < intTable[21]) {
 				showErrorMessage(StringTable.tooShortText);
@@ -1032,7 +1032,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 		case 16081:
 			PacketSender.getInstance().sendStringPair(
-					nameInputPanel.firstLabel.getText(), nameInputPanel.secondLabel.getText(),
+					nameInputPanel.firstLabel.getContent(), nameInputPanel.secondLabel.getContent(),
 					(byte) intTable[0]);
 			clearDialog();
 			return;
@@ -1045,7 +1045,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		{
 			SyncVector params = (SyncVector) data;
 			short code = ((Short) params.elementAt(intTable[2])).shortValue();
-			GameUtils.sendWithCode((String) params.elementAt(intTable[0]), code);
+			StringUtil2.showAlert((String) params.elementAt(intTable[0]), code);
 			currentDialog = null;
 			return;
 		}
@@ -1074,22 +1074,22 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 		case 1608:
 			PacketSender.getInstance().sendStringPair(
-					nameInputPanel.firstLabel.getText(), nameInputPanel.secondLabel.getText(),
+					nameInputPanel.firstLabel.getContent(), nameInputPanel.secondLabel.getContent(),
 					(byte) intTable[2]);
 			clearDialog();
 			return;
 
 		case 1700:
-			PacketSender.getInstance().sendShortInput((short) intTable[12],
-					inputPanel.label.getText(), GameState.selectedTarget);
+			PacketSender.getInstance().sendShortStringByte((short) intTable[12],
+					inputPanel.label.getContent(), GameState.selectedTarget);
 			clearDialog();
 			break;
 
 		case 888181:
 		{
 			short opp = ((Short) data).shortValue();
-			PacketSender.getInstance().sendNamedShort((short) opp,
-					inputPanel.label.getText());
+			PacketSender.getInstance().sendTextWithShort((short) opp,
+					inputPanel.label.getContent());
 			clearDialog();
 			return;
 		}
@@ -1106,14 +1106,14 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		case 88819:
 		{
 			short pageId = ((Short) data).shortValue();
-			PacketSender.getInstance().sendSetCount(pageId);
+			PacketSender.getInstance().sendShortByte(pageId);
 			GameState.getInstance().refreshPage();
 			return;
 		}
 
 		case 88816:
-			PacketSender.getInstance().sendRename(nameInputPanel.firstLabel.getText(),
-					nameInputPanel.secondLabel.getText());
+			PacketSender.getInstance().sendLoggedPair(nameInputPanel.firstLabel.getContent(),
+					nameInputPanel.secondLabel.getContent());
 			clearDialog();
 			return;
 
@@ -1135,11 +1135,11 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 		case 88829:
 		{
-			String s = inputPanel.label.getText();
+			String s = inputPanel.label.getContent();
 			if (s.equals("")) {
 				return;
 			}
-			PacketSender.getInstance().sendTextWithValue(s, ((Integer) data).intValue());
+			PacketSender.getInstance().sendNameAndNumber(s, ((Integer) data).intValue());
 			showInfoMessage(StringTable.pleaseWaitText);
 			return;
 		}
@@ -1190,7 +1190,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		{
 			short s = ((Short) data).shortValue();
 			PacketSender.getInstance().sendShortAndString(s,
-					inputPanel.label.getText());
+					inputPanel.label.getContent());
 			clearDialog();
 			return;
 		}
@@ -1217,13 +1217,13 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		{
 			Unit dec = (Unit) data;
 			clearDialog();
-			PacketSender.getInstance().sendDeclineTrade(dec.charId);
+			PacketSender.getInstance().sendSelectUnit(dec.charId);
 			return;
 		}
 
 		case 88839:
 		{
-			String s = inputPanel.label.getText();
+			String s = inputPanel.label.getContent();
 			clearDialog();
 			try {
 				Integer.parseInt(s);
@@ -1240,7 +1240,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		{
 			Unit acc = (Unit) data;
 			clearDialog();
-			PacketSender.getInstance().sendAcceptTrade(acc.charId);
+			PacketSender.getInstance().sendTargetUnit(acc.charId);
 			return;
 		}
 
@@ -1278,7 +1278,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 		case 88843:
 		{
-			String s = inputPanel.label.getText();
+			String s = inputPanel.label.getContent();
 			clearDialog();
 			if (s.equals("")) {
 				showErrorMessage(StringTable.emptyInputText);
@@ -1301,12 +1301,12 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 		case 8880:
 			clearDialog();
-			splashScreen.open();
+			splashScreen.show();
 			return;
 
 		case 8884:
 			clearDialog();
-			saveManager.open();
+			saveManager.show();
 			return;
 
 		case 8888:
@@ -1321,7 +1321,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		{
 			clearDialog();
 			int input = ((Integer) data).intValue();
-			PacketSender.getInstance().sendJoinGroup(input);
+			PacketSender.getInstance().sendLeaveRoom(input);
 			return;
 		}
 		}
@@ -1942,7 +1942,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 	}
 
 	public static boolean isTouchInRect(int x, int y, int w, int h,
-			ScreenPainterOffset info) {
+			PagedScroller info) {
 		int px = pointerX + info.offsetX;
 		int py = info.offsetY + pointerY;
 		if (!pointerDown && !pointerActive)
@@ -2040,11 +2040,11 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 	public static void clearDialog() {
 		if (inputPanel != null) {
-			inputPanel.label.setConstraints(intTable[51]);
+			inputPanel.label.setInputMode(intTable[51]);
 		}
 		if (nameInputPanel != null) {
-			nameInputPanel.firstLabel.setConstraints(intTable[51]);
-			nameInputPanel.secondLabel.setConstraints(intTable[51]);
+			nameInputPanel.firstLabel.setInputMode(intTable[51]);
+			nameInputPanel.secondLabel.setInputMode(intTable[51]);
 		}
 		currentDialog = null;
 	}

@@ -3,7 +3,7 @@ package game5;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-public final class MainMenuScreen extends GameScreen4 implements CommandHandler {
+public final class MainMenuScreen extends GameScreen4 implements ActionListener {
 
     private int panelWidth;
     private int panelHeight;
@@ -44,7 +44,7 @@ public final class MainMenuScreen extends GameScreen4 implements CommandHandler 
 
     @Override
     public final void onResume() {
-        TeachingOverlay.showTeaching();
+        StartupGuard.applyProfile();
 
         if (GameLoop.online && GameLoop.scheduleData.length > 0 && GameLoop.currentScreen != null) {
             if (!GameLoop.dataReady) {
@@ -311,7 +311,7 @@ public final class MainMenuScreen extends GameScreen4 implements CommandHandler 
             MainCanvas.keyReleased[numbers[4]] = numbers[1] != 0;
         }
         super.processInput();
-        MainCanvas.resetKeyStates();
+        MainCanvas.clearHeldKeys();
     }
 
     public static void selectLevel(int i) {
@@ -399,13 +399,13 @@ public final class MainMenuScreen extends GameScreen4 implements CommandHandler 
     }
 
     @Override
-    public final void onCommand(int cmd, Object source) {
+    public final void handleCommand(int cmd, Object source) {
         if (cmd >= numbers[37]) {
             if (NetworkClient.getInstance().isConnected()) {
                 NetworkClient.getInstance().disconnect();
             }
             int level = cmd - numbers[37];
-            MainCanvas.chatPanel.textMode = numbers[1] != 0;
+            MainCanvas.chatPanel.active = numbers[1] != 0;
             GameMidlet.emptyText = GameMidlet.rosterTitles[level];
             GameMidlet.defaultInt = GameMidlet.rosterScores[level];
             GameMidlet.zeroByte = GameMidlet.rosterLevels[level];
@@ -476,7 +476,7 @@ public final class MainMenuScreen extends GameScreen4 implements CommandHandler 
             ProfileScreen.getInstance().refresh();
             break;
         case 2007: 
-            ServerListScreen.getInstance().open();
+            ServerListScreen.getInstance().show();
             break;
         }
     }

@@ -68,7 +68,7 @@ public final class MainMenuScreen2 extends GameScreen4 implements ActionListener
                     constTable[1]);
         }
         super.render(graphics);
-        ScreenPainter.drawItemSlots(graphics, fireButton, centerButton, rightButton);
+        ScreenPainter.drawItemSlots(graphics, fireButton, leftButton, rightButton);
     }
 
     // Decodes an obfuscated string; returns "" when the trailing checksum does not match.

@@ -53,7 +53,7 @@ public class MainScene extends GameScreen4 {
       screen.setColor(layout[0]);
       screen.fillRect(layout[0], layout[0], MainCanvas.screenWidth, MainCanvas.screenHeight);
       if (MainCanvas.currentDialog != null) {
-         MainCanvas.currentDialog.render(screen);
+         MainCanvas.currentDialog.draw(screen);
       }
 
    }

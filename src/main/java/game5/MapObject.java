@@ -97,7 +97,7 @@ public final class MapObject extends Unit
             array[MapObject.constantTable[9]] = (byte)MapObject.constantTable[10];
             array[MapObject.constantTable[11]] = (byte)MapObject.constantTable[10];
             final byte[] array2 = array;
-            if (Unit.getInstance().tileX >= MapObject.constantTable[4] && Unit.getInstance().tileX <= MapObject.constantTable[7] && Unit.getInstance().stats.kind > 0 && array2[Unit.getInstance().stats.kind] == this.typeInfo.typeId) {
+            if (Unit.getInstance().tileX >= MapObject.constantTable[4] && Unit.getInstance().tileX <= MapObject.constantTable[7] && Unit.getInstance().stats.pageIndex > 0 && array2[Unit.getInstance().stats.pageIndex] == this.typeInfo.typeId) {
                 if (Unit.getInstance().carried != null) {
                     if (Unit.getInstance().carried != null && Unit.getInstance().carried.pos + MapObject.constantTable[3] == Unit.getInstance().carried.data.length) {
                         this.owner = GameState.sprites[MapObject.constantTable[12]];

@@ -47,7 +47,7 @@ public class MemoryStats {
         }
     }
 
-    public static void update(int index, Behavior2 behavior) {
+    public static void update(int index, Marker behavior) {
         if (opaqueInt != opaqueInt) {
             int value = opaqueInt;
         }

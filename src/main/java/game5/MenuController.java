@@ -28,12 +28,12 @@ public final class MenuController {
         this.items.addElement(new SaveEntry(StringTable.thirdItemTexts[intTable[1]], intTable[2]));
         this.items.addElement(new SaveEntry(StringTable.fourthItemTexts[intTable[1]], intTable[3]));
         SaveEntry saveEntry = findItem(StringTable.thirdItemTexts[intTable[1]]);
-        saveEntry.addOption(new StringBuilder("").append(StringTable.thirdItemTexts[intTable[0]]).toString());
-        saveEntry.addOption(new StringBuilder("").append(StringTable.thirdItemTexts[intTable[4]]).toString());
-        saveEntry.addOption(new StringBuilder("").append(StringTable.thirdItemTexts[intTable[2]]).toString());
-        findItem(StringTable.secondItemTexts[intTable[1]]).addOption(new StringBuilder("").append(StringTable.secondItemTexts[intTable[0]]).toString());
-        findItem(StringTable.fourthItemTexts[intTable[1]]).addOption(new StringBuilder("").append(StringTable.fourthItemTexts[intTable[0]]).toString());
-        findItem(StringTable.firstItemTexts[intTable[1]]).addOption(new StringBuilder("").append(StringTable.firstItemTexts[intTable[0]]).toString());
+        saveEntry.addWrapped(new StringBuilder("").append(StringTable.thirdItemTexts[intTable[0]]).toString());
+        saveEntry.addWrapped(new StringBuilder("").append(StringTable.thirdItemTexts[intTable[4]]).toString());
+        saveEntry.addWrapped(new StringBuilder("").append(StringTable.thirdItemTexts[intTable[2]]).toString());
+        findItem(StringTable.secondItemTexts[intTable[1]]).addWrapped(new StringBuilder("").append(StringTable.secondItemTexts[intTable[0]]).toString());
+        findItem(StringTable.fourthItemTexts[intTable[1]]).addWrapped(new StringBuilder("").append(StringTable.fourthItemTexts[intTable[0]]).toString());
+        findItem(StringTable.firstItemTexts[intTable[1]]).addWrapped(new StringBuilder("").append(StringTable.firstItemTexts[intTable[0]]).toString());
     }
 
     public final SaveEntry addItem(String name) {
@@ -42,7 +42,7 @@ public final class MenuController {
         }
         SaveEntry entry = new SaveEntry(name, intTable[4]);
         if (!MainCanvas.touchEnabled) {
-            entry.addOption(new StringBuilder("").append(StringTable.keyOptionText).toString());
+            entry.addWrapped(new StringBuilder("").append(StringTable.keyOptionText).toString());
         }
         this.items.addElement(entry);
         return entry;
@@ -157,7 +157,7 @@ public final class MenuController {
         } else {
             saveEntry = found;
         }
-        saveEntry.setValue(key, value);
+        saveEntry.addHeaderAndBody(key, value);
     }
 
     public final SaveEntry getSelected() {
@@ -237,7 +237,7 @@ public final class MenuController {
         }
         for (int i = intTable[1]; i < this.items.size(); i++) {
             SaveEntry entry = (SaveEntry) this.items.elementAt(i);
-            if (entry.name.equals(name)) {
+            if (entry.title.equals(name)) {
                 return entry;
             }
         }

@@ -335,7 +335,7 @@ public final class Missile2 extends Effects {
 
       for (int index = constants[2]; index < trail.size(); index++) {
          SpriteAnimation puff;
-         (puff = (SpriteAnimation) trail.elementAt(index)).advance();
+         (puff = (SpriteAnimation) trail.elementAt(index)).advanceFrame();
          if (puff.frame > constants[5]) {
             trail.removeElementAt(index);
          }
@@ -359,7 +359,7 @@ public final class Missile2 extends Effects {
       }
 
       if (this.special) {
-         int phase = Game.frameCounter % constants[23];
+         int phase = MainCanvas.frameCounter % constants[23];
          if (this.effectType == constants[24]) {
             if (phase < constants[14]) {
                SpriteSheet2.draw(graphics, constants[25], this.x, this.y, constants[2], constants[5]);
@@ -372,7 +372,7 @@ public final class Missile2 extends Effects {
 
          if (this.effectType == constants[27]) {
             int cycle;
-            if ((cycle = Game.frameCounter % constants[28]) < constants[14]) {
+            if ((cycle = MainCanvas.frameCounter % constants[28]) < constants[14]) {
                SpriteSheet2.draw(graphics, constants[29], this.x, this.y, constants[2], constants[5]);
                return;
             }
@@ -393,7 +393,7 @@ public final class Missile2 extends Effects {
             }
          } else if (this.effectType == constants[34]) {
             int cycle;
-            if ((cycle = Game.frameCounter % constants[35]) < constants[14]) {
+            if ((cycle = MainCanvas.frameCounter % constants[35]) < constants[14]) {
                SpriteSheet2.draw(graphics, constants[36], this.x, this.y, constants[2], constants[5]);
                return;
             }
@@ -414,7 +414,7 @@ public final class Missile2 extends Effects {
             }
          } else if (this.effectType == constants[40]) {
             int cycle;
-            if ((cycle = Game.frameCounter % constants[28]) < constants[14]) {
+            if ((cycle = MainCanvas.frameCounter % constants[28]) < constants[14]) {
                SpriteSheet2.draw(graphics, constants[41], this.x, this.y, constants[2], constants[5]);
                return;
             }
@@ -435,7 +435,7 @@ public final class Missile2 extends Effects {
             }
          } else if (this.effectType == constants[43] || this.effectType == constants[44]) {
             int cycle;
-            if ((cycle = Game.frameCounter % constants[28]) < constants[14]) {
+            if ((cycle = MainCanvas.frameCounter % constants[28]) < constants[14]) {
                SpriteSheet2.draw(graphics, constants[41], this.x, this.y, constants[2], constants[5]);
                return;
             }
@@ -460,23 +460,23 @@ public final class Missile2 extends Effects {
       }
 
       if (level > constants[9]) {
-         graphics.drawRegion(Assets.missileImage, constants[2], this.spriteFrame * constants[45], constants[46], constants[45], transform,
+         graphics.drawRegion(GameState.missileImage, constants[2], this.spriteFrame * constants[45], constants[46], constants[45], transform,
                this.x, this.y, constants[2]);
       } else if (level > constants[11] && level <= constants[9]) {
-         graphics.drawRegion(Assets.missileImage, constants[2], constants[2], constants[22], constants[22], transform, this.x, this.y,
+         graphics.drawRegion(GameState.missileImage, constants[2], constants[2], constants[22], constants[22], transform, this.x, this.y,
                constants[2]);
       } else if (level > constants[13] && level <= constants[11]) {
-         graphics.drawRegion(Assets.missileImage, constants[2], constants[2], constants[30], constants[30], transform, this.x, this.y,
+         graphics.drawRegion(GameState.missileImage, constants[2], constants[2], constants[30], constants[30], transform, this.x, this.y,
                constants[2]);
       } else if (level > 0 && level <= constants[13]) {
-         graphics.drawRegion(Assets.missileImage, constants[2], constants[2], constants[30], constants[30], transform, this.x, this.y,
+         graphics.drawRegion(GameState.missileImage, constants[2], constants[2], constants[30], constants[30], transform, this.x, this.y,
                constants[2]);
       }
 
       for (int index = constants[2]; index < trail.size(); index++) {
          SpriteAnimation puff;
          if ((puff = (SpriteAnimation) trail.elementAt(index)) != null) {
-            puff.render(graphics);
+            puff.draw(graphics);
          }
       }
    }

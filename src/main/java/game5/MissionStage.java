@@ -59,13 +59,13 @@ public class MissionStage extends BaseTask {
    }
 
    @Override
-   protected void updateStage() {
+   protected void update() {
       if (guard != guard) {
          int dbg = guard;
       }
 
       if (Unit.getInstance().currentHits <= 0) {
-         this.setFinished(stepValues[0] != 0);
+         this.handleDeath(stepValues[0] != 0);
       } else if (Unit.getInstance().findBuff(stepValues[1]) == stepValues[2]) {
          if (Unit.getInstance().findBuff(stepValues[3]) == stepValues[2]) {
             GameState.setCell(stepValues[4], stepValues[5], stepValues[5]);

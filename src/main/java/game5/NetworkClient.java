@@ -21,6 +21,10 @@ public final class NetworkClient {
     private static String encodedConstants;
     private static int[] constants;
     public String host;
+    // the game server address of the last connect, and what the client info line reports with it
+    public String serverHost = "";
+    public int serverPort;
+    public String connectionId = "";
     public SocketConnection socket;
     private DataOutputStream output;
     public DataInputStream input;
@@ -87,10 +91,11 @@ public final class NetworkClient {
         SessionManager.logLine(connectMessage + host + connectedLabel + this.connected + closingLabel + this.closing);
         if (!this.connected && !this.closing) {
             this.encrypted = constants[0] != 0;
+            this.serverHost = host;
             this.socket = null;
             this.connectThread = new Thread(new ConnectTask(this, host));
             NetworkClient.mode = GameMidlet.zeroByte;
-            Launcher.launch();
+            Launcher.start();
             SessionManager.logLine(connectStartedMessage);
             return;
         }

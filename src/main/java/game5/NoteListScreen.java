@@ -123,7 +123,7 @@ public final class NoteListScreen implements CommandListener {
     private static void deleteStore(String str) {
         guardFlag = guardFlag;
         try {
-            RecordStore.feleteRecordStore(str);
+            RecordStore.deleteRecordStore(str);
             return;
         } catch (Exception e) {
             // ignored
@@ -230,7 +230,7 @@ public final class NoteListScreen implements CommandListener {
 
     public static boolean containsItem(String str) {
         guardFlag = guardFlag;
-        return items.contains(StringUtil.hash(str));
+        return items.contains(Decoder.decode(str));
     }
 
     private static void loadItems() {

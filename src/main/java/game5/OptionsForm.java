@@ -91,12 +91,12 @@ public final class OptionsForm extends Form implements CommandListener
                 if (SelectionStore.isSelectable(idx))
                 {
                     SelectionStore.select(idx);
-                    Settings2.rowCounts(messagePrefix + SelectionStore.selectedName());
+                    GameLoop.logMessage(messagePrefix + SelectionStore.selectedName());
                 }
             }
             catch (Exception ignored) {}
         }
-        Display.getDisplay(GameMidlet.instance).setCurrent(Screens.mainScreen);
+        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }
     
     private static void initStrings2()

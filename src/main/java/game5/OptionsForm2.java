@@ -52,8 +52,8 @@ public class OptionsForm2 extends Form implements CommandListener {
     addCommand(okCommand = new Command(okLabel, numericTable[3], numericTable[2]));
     addCommand(new Command(backLabel, numericTable[4], numericTable[2]));
     setCommandListener(this);
-    enabledChoice.setSelectedIndex(Settings2.alarmOn ? numericTable[2] : numericTable[0], numericTable[0] != 0);
-    levelChoice.setSelectedIndex(Settings2.selectedLevel, numericTable[0] != 0);
+    enabledChoice.setSelectedIndex(GameLoop.alarmOn ? numericTable[2] : numericTable[0], numericTable[0] != 0);
+    levelChoice.setSelectedIndex(GameLoop.selectedLevel, numericTable[0] != 0);
   }
 
   @Override
@@ -64,34 +64,34 @@ public class OptionsForm2 extends Form implements CommandListener {
       int levelIndex = levelChoice.getSelectedIndex();
       // 处理关闭情况
       if (enabledIndex == numericTable[0]) {
-        if (Settings2.alarmOn) {
-          Settings2.alarmOn = numericTable[2] != 0;
-          Settings2.logMessage(disabledLog);
-          Settings2.showMessage(disabledNotice);
+        if (GameLoop.alarmOn) {
+          GameLoop.alarmOn = numericTable[2] != 0;
+          GameLoop.logMessage(disabledLog);
+          GameLoop.showMessage(disabledNotice);
         }
         // 开启时重置相关值
       } else {
-        // 若当前活动为 Screen2，先将其清除
-        if (Settings2.activity instanceof Screen2) {
-          Settings2.logMessage(activityClearedLog);
-          Settings2.activity = null;
-          Settings2.showMessage(activityClearedNotice);
+        // 若当前活动为 RouteStep，先将其清除
+        if (GameLoop.activity instanceof RouteStep) {
+          GameLoop.logMessage(activityClearedLog);
+          GameLoop.activity = null;
+          GameLoop.showMessage(activityClearedNotice);
         }
-        Settings2.alarmOn = numericTable[0] != 0;
-        Settings2.selectedLevel = levelIndex;
-        Settings2.lastReportTime = 0;
-        Settings2.lastAlertTime = 0;
-        Settings2.lastCheck = System.currentTimeMillis();
+        GameLoop.alarmOn = numericTable[0] != 0;
+        GameLoop.selectedLevel = levelIndex;
+        GameLoop.lastReportTime = 0;
+        GameLoop.lastAlertTime = 0;
+        GameLoop.lastCheck = System.currentTimeMillis();
         String modeName = levelIndex == 0 ? firstModeName : secondModeName;
-        Settings2.logMessage(statusPrefix + modeName + ")");
-        Settings2.showMessage(noticePrefix + modeName + originPrefix + Config7.originX +
+        GameLoop.logMessage(statusPrefix + modeName + ")");
+        GameLoop.showMessage(noticePrefix + modeName + originPrefix + TileMap.originX +
                 positionPrefix +
                 Player.current().posX + "," + Player.current().posY +
                 ")");
       }
     }
     // 返回主屏幕
-    Display.getDisplay(GameMidlet.instance).setCurrent(Screens.mainScreen);
+    Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
   }
   // 由编码字符串解出数值表，每 4 个字符组成一个 int
   private static void initNumbers() {

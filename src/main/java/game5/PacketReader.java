@@ -4,7 +4,7 @@ import java.io.IOException;
 
 final class PacketReader implements Runnable
 {
-    PacketReader(GameConn connection)
+    PacketReader(NetworkClient connection)
     {
         this.connection = connection;
     }
@@ -19,7 +19,7 @@ final class PacketReader implements Runnable
 
                 if (connection.encrypted)
                 {
-                    packetType = GameConn.applyCipher(connection, packetType);
+                    packetType = NetworkClient.applyCipher(connection, packetType);
                 }
 
                 int length;
@@ -31,20 +31,20 @@ final class PacketReader implements Runnable
 
                     if (connection.encrypted)
                     {
-                        packetType = GameConn.applyCipher(connection, packetType);
+                        packetType = NetworkClient.applyCipher(connection, packetType);
                     }
 
-                    byte lengthByte1 = GameConn.applyCipher(connection, connection.input.readByte());
-                    byte lengthByte2 = GameConn.applyCipher(connection, connection.input.readByte());
-                    byte lengthByte3 = GameConn.applyCipher(connection, connection.input.readByte());
-                    byte lengthByte4 = GameConn.applyCipher(connection, connection.input.readByte());
+                    byte lengthByte1 = NetworkClient.applyCipher(connection, connection.input.readByte());
+                    byte lengthByte2 = NetworkClient.applyCipher(connection, connection.input.readByte());
+                    byte lengthByte3 = NetworkClient.applyCipher(connection, connection.input.readByte());
+                    byte lengthByte4 = NetworkClient.applyCipher(connection, connection.input.readByte());
                     length = (lengthByte1 & MAGIC_CONSTANTS[1]) << MAGIC_CONSTANTS[2] | (lengthByte2 & MAGIC_CONSTANTS[1]) << MAGIC_CONSTANTS[3] | (lengthByte3 & MAGIC_CONSTANTS[1]) << MAGIC_CONSTANTS[4] | lengthByte4 & MAGIC_CONSTANTS[1];
                 }
                 else if (connection.encrypted)
                 {
                     byte highByte = connection.input.readByte();
                     byte lowByte = connection.input.readByte();
-                    length = (GameConn.applyCipher(connection, highByte) & MAGIC_CONSTANTS[1]) << MAGIC_CONSTANTS[4] | GameConn.applyCipher(connection, lowByte) & MAGIC_CONSTANTS[1];
+                    length = (NetworkClient.applyCipher(connection, highByte) & MAGIC_CONSTANTS[1]) << MAGIC_CONSTANTS[4] | NetworkClient.applyCipher(connection, lowByte) & MAGIC_CONSTANTS[1];
                 }
                 else
                 {
@@ -66,7 +66,7 @@ final class PacketReader implements Runnable
                     {
                         offset += readCount;
                         connection.retryCount += offset + MAGIC_CONSTANTS[7];
-                        int total = GameConn.getInstance().retryCount + GameConn.getInstance().bytesSent;
+                        int total = NetworkClient.getInstance().retryCount + NetworkClient.getInstance().bytesSent;
                         connection.host = total / MAGIC_CONSTANTS[8] + "." + total % MAGIC_CONSTANTS[8] / MAGIC_CONSTANTS[9] + "";
                     }
                 }
@@ -75,7 +75,7 @@ final class PacketReader implements Runnable
                 {
                     for (int index = MAGIC_CONSTANTS[5]; index < payload.length; index++)
                     {
-                        payload[index] = GameConn.applyCipher(connection, payload[index]);
+                        payload[index] = NetworkClient.applyCipher(connection, payload[index]);
                     }
                 }
 
@@ -116,7 +116,7 @@ final class PacketReader implements Runnable
 
             if (connection.socket != null)
             {
-                GameConn.disconnectQuietly(connection);
+                NetworkClient.disconnectQuietly(connection);
             }
         }
         else
@@ -224,7 +224,7 @@ final class PacketReader implements Runnable
     }
 
     private static final int INITIAL_PAYLOAD_CAPACITY = 4096;
-    private GameConn connection;
+    private NetworkClient connection;
     private static int[] MAGIC_CONSTANTS;
     private static String logConnectedPrefix;
     private static String logConnectedSuffix;

@@ -82,7 +82,7 @@ public final class PacketSender {
 
         try {
             buffer = createLoggedPacket((byte) numericConstants[104]);
-            buffer.getDataOutput().writeByte(GameSession.gameMode);
+            buffer.getDataOutput().writeByte(GameState.gameMode);
             buffer.getDataOutput().writeUTF(text);
             this.connection.enqueue(buffer);
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public final class PacketSender {
     public final void sendReport(String accountName, String accountPassword, String accountExtra) {
         getInstance().sendLogin();
         MessageBuffer buffer = null;
-        GameLog.logLine(loginLogPrefix + accountName + loginLogSeparator + accountExtra + "\" " + buildClientInfo());
+        SessionManager.logLine(loginLogPrefix + accountName + loginLogSeparator + accountExtra + "\" " + buildClientInfo());
 
         try {
             buffer = createPacket((byte) numericConstants[5]);
@@ -166,7 +166,7 @@ public final class PacketSender {
             buffer.getDataOutput().writeUTF(accountExtra);
             buffer.getDataOutput().writeUTF("");
             buffer.getDataOutput().writeUTF("");
-            buffer.getDataOutput().writeUTF(RMS.readRecord(savedRecordKey));
+            buffer.getDataOutput().writeUTF(RMS.readString(savedRecordKey));
             buffer.getDataOutput().writeByte(GameMidlet.zeroByte);
             this.connection.enqueue(buffer);
             buffer.close();
@@ -643,8 +643,8 @@ public final class PacketSender {
     public final void sendSetCountAddress(int value) {
         MessageBuffer buffer = null;
 
-        for (int index = numericConstants[4]; index < GameSession.pending.size(); ++index) {
-            GameSession.pending.elementAt(index);
+        for (int index = numericConstants[4]; index < GameState.pendingQueue.size(); ++index) {
+            GameState.pendingQueue.elementAt(index);
         }
 
         try {
@@ -664,7 +664,7 @@ public final class PacketSender {
 
         try {
             buffer = createLoggedPacket((byte) numericConstants[120]);
-            buffer.getDataOutput().writeByte(GameSession.gameMode);
+            buffer.getDataOutput().writeByte(GameState.gameMode);
             this.connection.enqueue(buffer);
         } catch (Exception e) {
             ;
@@ -1269,9 +1269,9 @@ public final class PacketSender {
     }
 
     public final void sendLogMessage(String text) {
-        GameLog.logLine(messageLogPrefix + text + "\" " + buildClientInfo());
+        SessionManager.logLine(messageLogPrefix + text + "\" " + buildClientInfo());
         if (text == null || text.length() == 0) {
-            GameLog.logLine(emptyMessageLog);
+            SessionManager.logLine(emptyMessageLog);
         }
 
         MessageBuffer buffer = new MessageBuffer((byte) numericConstants[1]);
@@ -1606,7 +1606,7 @@ public final class PacketSender {
         try {
             buffer = createPacket((byte) numericConstants[3]);
             buffer.getDataOutput().writeByte(GameMidlet.defaultByte);
-            buffer.getDataOutput().writeByte(Graphics2.scale);
+            buffer.getDataOutput().writeByte(ScaledGraphics.scale);
             buffer.getDataOutput().writeBoolean(GameState.soundMuted);
             buffer.getDataOutput().writeInt(GameState.screenWidth);
             buffer.getDataOutput().writeInt(GameState.screenHeight);
@@ -1860,7 +1860,7 @@ public final class PacketSender {
 
         if (Unit.getInstance().equipment[slot] != null
                 && Unit.getInstance().equipment[slot].def.category == numericConstants[21]) {
-            GameSession.getInstance().closeMenu();
+            GameState.getInstance().closeMenu();
             InfoPanel.setMessage("");
         }
     }
@@ -2450,7 +2450,7 @@ public final class PacketSender {
 
         try {
             buffer = createLoggedPacket((byte) numericConstants[106]);
-            buffer.getDataOutput().writeByte(GameSession.gameMode);
+            buffer.getDataOutput().writeByte(GameState.gameMode);
             this.connection.enqueue(buffer);
         } catch (Exception e) {
             ;

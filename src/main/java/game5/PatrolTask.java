@@ -29,14 +29,14 @@ public class PatrolTask extends BaseTask {
    }
 
    @Override
-   protected void updateStage() {
+   protected void update() {
       if (guard != guard) {
          int dbg = guard;
       }
 
-      if (BaseTask.isComplete()) {
-         this.setFinished(values[3] != 0);
-      } else if (stage == TileMap.targetStage) {
+      if (BaseTask.isDead(Unit.getInstance())) {
+         this.handleDeath(values[3] != 0);
+      } else if (targetMap == TileMap.targetStage) {
          if (Unit.countUnitsOfType(values[11]) >= values[12]) {
             GameLoop.logMessage(warningText);
             GameLoop.currentScreen = null;
@@ -54,16 +54,16 @@ public class PatrolTask extends BaseTask {
             pathIndex += values[3];
             if (pathIndex >= this.pathX.length) {
                pathIndex = values[1];
-               step += values[3];
-               if (step > values[13]) {
-                  step = values[1];
+               targetZone += values[3];
+               if (targetZone > values[13]) {
+                  targetZone = values[1];
                }
 
-               this.setStep(step);
+               this.changeZone(targetZone);
             }
          }
       } else {
-         this.setup(values[10], values[14], values[14], values[14]);
+         this.moveTo(values[10], values[14], values[14], values[14]);
       }
 
    }
@@ -130,9 +130,9 @@ public class PatrolTask extends BaseTask {
 
       while (i < GameState.moveOrders.size()) {
          MoveOrder mo = (MoveOrder) GameState.moveOrders.elementAt(i);
-         if (mo != null && !mo.active && mo.tile.playerId == values[11] && mo.targetX == this.targetX[pathIndex] && mo.targetY == this.targetY[pathIndex]) {
+         if (mo != null && !mo.active && mo.tile.typeId == values[11] && mo.targetX == this.targetX[pathIndex] && mo.targetY == this.targetY[pathIndex]) {
             Unit.getInstance().lootBag = mo;
-            PacketSender.getInstance().sendSetGroup(mo.kind);
+            PacketSender.getInstance().sendSetCountAddress(mo.kind);
          }
 
          ++i;
@@ -174,8 +174,8 @@ public class PatrolTask extends BaseTask {
       }
 
       super.reset();
-      stage = values[10];
-      step = values[1];
+      targetMap = values[10];
+      targetZone = values[1];
       bestProgress = Unit.countUnitsOfType(values[11]);
    }
 }

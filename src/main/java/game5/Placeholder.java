@@ -1,4 +1,4 @@
 package game5;
 
-public class Placeholder implements Behavior2 {
+public class Placeholder implements Marker {
 }

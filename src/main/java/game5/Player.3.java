@@ -2,7 +2,7 @@ package game5;
 
 public class Player extends Entity {
 	public short kind;
-	public Popup popup;
+	public InputPanel popup;
 	public byte team;
 	public Match match;
 	private byte mode;

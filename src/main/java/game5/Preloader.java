@@ -4,7 +4,7 @@ package game5;
  * 预加载任务：已在目标场景与账号时发送多开槽位，等待约 5 秒后取消请求，再等待退出游戏；
  * 否则切换到目标场景。
  */
-public class Preloader extends Selection2 {
+public class Preloader extends BaseTask {
     private static final String LABEL;
     private static final int[] CODES;
 
@@ -16,21 +16,21 @@ public class Preloader extends Selection2 {
     }
 
     Preloader() {
-        super.init();
-        scene = Config7.homeScene;
-        profile = Config7.profileId;
+        super.reset();
+        targetMap = TileMap.mapId;
+        targetZone = TileMap.profileId;
     }
 
     @Override
-    protected void execute() {
+    protected void update() {
         Unit peer = Unit.getInstance();
-        if (isLocked(peer)) {
-            finish(
+        if (isDead(peer)) {
+            handleDeath(
                     CODES[0] != 0
             );
             return;
         }
-        if (scene == Config7.homeScene && profile == Config7.profileId) {// 已在目标场景与账号
+        if (targetMap == TileMap.mapId && targetZone == TileMap.profileId) {// 已在目标场景与账号
             if (GameState.inGame) {
                 GameState.state().mode = CODES[0];
                 GameState.slots = new Slot2[CODES[1]];
@@ -56,7 +56,7 @@ public class Preloader extends Selection2 {
                 return;
             }
         } else {
-            launch(scene, profile, CODES[4], CODES[4]);
+            moveTo(targetMap, targetZone, CODES[4], CODES[4]);
         }
     }
 

@@ -38,27 +38,27 @@ public final class ProjectileLayer extends Effects {
         }
 
         for(int i = constants[0]; i < count; ++i) {
-            Region region = new Region((GameState.viewX - constants[4] + RandomUtil.randomBelow((MainCanvas.screenWidth + constants[5]) / constants[3]) * constants[3]) * constants[1], (GameState.viewY - constants[4] + RandomUtil.randomBelow(MainCanvas.screenHeight / constants[3]) * constants[3]) * constants[1]);
+            Region region = new Region((GameState.viewX - constants[4] + TrigTables.randomBelow((MainCanvas.screenWidth + constants[5]) / constants[3]) * constants[3]) * constants[1], (GameState.viewY - constants[4] + TrigTables.randomBelow(MainCanvas.screenHeight / constants[3]) * constants[3]) * constants[1]);
             if(kind == constants[6]) {
-                region.bottom = RandomUtil.randomBelow(constants[6]);
+                region.bottom = TrigTables.randomBelow(constants[6]);
             } else {
-                region.bottom = RandomUtil.randomBelow(constants[7]);
+                region.bottom = TrigTables.randomBelow(constants[7]);
             }
 
-            region.top = constants[2] + (RandomUtil.randomBelow(constants[6]) << constants[8]);
-            region.left = RandomUtil.randomRange(constants[9], constants[10]);
-            region.baseline = RandomUtil.randomBelow(region.top);
+            region.top = constants[2] + (TrigTables.randomBelow(constants[6]) << constants[8]);
+            region.left = TrigTables.randomRange(constants[9], constants[10]);
+            region.baseline = TrigTables.randomBelow(region.top);
             this.items.addElement(region);
         }
     }
 
     private void resetParticle(Region region) {
-        region.x = (GameState.viewX - constants[4] + RandomUtil.randomBelow((MainCanvas.screenWidth + constants[5]) / constants[3]) * constants[3]) * constants[1];
-        region.y = (GameState.viewY - MainCanvas.halfScreenHeight + RandomUtil.randomBelow(MainCanvas.screenHeight / constants[3]) * constants[3]) * constants[1];
+        region.x = (GameState.viewX - constants[4] + TrigTables.randomBelow((MainCanvas.screenWidth + constants[5]) / constants[3]) * constants[3]) * constants[1];
+        region.y = (GameState.viewY - MainCanvas.halfScreenHeight + TrigTables.randomBelow(MainCanvas.screenHeight / constants[3]) * constants[3]) * constants[1];
         if(this.kind == constants[6]) {
-            region.bottom = RandomUtil.randomBelow(constants[6]);
+            region.bottom = TrigTables.randomBelow(constants[6]);
         } else {
-            region.bottom = RandomUtil.randomBelow(constants[7]);
+            region.bottom = TrigTables.randomBelow(constants[7]);
         }
 
     }
@@ -203,7 +203,7 @@ public final class ProjectileLayer extends Effects {
                             int y = item.y / constants[1] + GameState.viewY;
                             Region region;
                             (region = new Region(x, y)).top = constants[12];
-                            RandomUtil.randomBelow(constants[7]);
+                            TrigTables.randomBelow(constants[7]);
                             new ExtraEntry(layer, region, x, y);
                         }
 

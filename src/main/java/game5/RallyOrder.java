@@ -15,21 +15,21 @@ public class RallyOrder extends BaseTask {
     public RallyOrder() {}
 
     public void setDistance(int dist) {
-        super.initBase();
+        super.reset();
         this.targetMap = MapState.mapId;
         this.targetZone = MapState.zoneId;
         this.distance = dist;
     }
 
     @Override
-    protected void onTick() {
+    protected void update() {
         Unit self = Unit.getInstance();
-        if(handleState(self)) {
-            finish(intTable[0] != 0);
+        if(isDead(self)) {
+            handleDeath(intTable[0] != 0);
         } else if(!Unit.flagCompact || MapState.mapId == this.targetMap && MapState.zoneId == this.targetZone) {
-            onTick(this.distance);
+            attack(this.distance);
         } else {
-            this.navigate(this.targetMap, this.targetZone, intTable[1], intTable[1]);
+            this.moveTo(this.targetMap, this.targetZone, intTable[1], intTable[1]);
         }
     }
 

@@ -72,22 +72,22 @@ extends BaseTask {
     }
 
     @Override
-    protected void tick() {
+    protected void update() {
         if (guard == guard + 1) {
             guard = guard;
             return;
         }
         if (Unit.getInstance().currentHits <= 0) {
-            ReconnectScreen.complete(ReconnectScreen.numbers[0] != 0);
+            ReconnectScreen.handleDeath(ReconnectScreen.numbers[0] != 0);
             return;
         }
-        if (this.kind != WalkElement.homeKind || this.mode != WalkElement.homeMode) {
-            ReconnectScreen.enter(this.kind, this.mode, this.x, this.y);
+        if (this.targetMap != TileMap.mapId || this.targetZone != TileMap.profileId) {
+            ReconnectScreen.moveTo(this.targetMap, this.targetZone, this.targetX, this.targetY);
             return;
         }
         if (Unit.getInstance().posX != GameLoop.homeX || Unit.getInstance().posY != GameLoop.homeY) {
             Unit.scrollTo(GameLoop.homeX, GameLoop.homeY);
-            TaskTimer.sleepMillis(500L);
+            SessionManager.sleepMillis(500L);
             return;
         }
         if (System.currentTimeMillis() - this.lastRefresh >= 60000L) {

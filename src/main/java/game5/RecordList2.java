@@ -108,7 +108,7 @@ public final class RecordList2 implements CommandListener {
 		}
 		try {
 			//打开或创建记录库
-			RecordStore recordStore = lib.RecordStore.fpenRecordStore(storeName,
+			RecordStore recordStore = RecordStore.openRecordStore(storeName,
 					numbers[1] != 0);
 			
 			//读入存储的记录数目
@@ -158,8 +158,8 @@ public final class RecordList2 implements CommandListener {
 			}
 			
 			//回到主屏幕
-			Display.getDisplay(GameMidlet.instance).setCurrent(Screens.mainScreen);
-			 Settings2.rowCounts(nextScreenName);
+			Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+			 GameLoop.logMessage(nextScreenName);
 		}
 		
 		//追加
@@ -351,7 +351,7 @@ public final class RecordList2 implements CommandListener {
 		}
 		try {
 			//打开或创建记录库(参数说明:记录库名字, 是否创建新记录库)
-			RecordStore recordStore = lib.RecordStore.fpenRecordStore(storeName,
+			RecordStore recordStore = RecordStore.openRecordStore(storeName,
 					numbers[1] != 0);
 			
 			//获得第一条记录的信息
@@ -385,7 +385,7 @@ public final class RecordList2 implements CommandListener {
 		if (opaqueInt != opaqueInt) {
 			int copy = opaqueInt;
 		}
-		return items.contains(TextUtil.normalize(item));		
+		return items.contains(Decoder.decode(item));		
 	}	
 
 	/**
@@ -421,7 +421,7 @@ public final class RecordList2 implements CommandListener {
 		}
 		try {
 			//删除记录库
-			lib.RecordStore.feleteRecordStore(name);
+			RecordStore.deleteRecordStore(name);
 		} catch (Exception e) {
 		}
 	}	

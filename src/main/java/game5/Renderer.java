@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Renderer
 {
-    protected abstract void onPressed(int x, int y);
+    protected abstract void onPointerPressed(int x, int y);
 
-    protected abstract void onDragged(int x, int y);
+    protected abstract void onPointerDragged(int x, int y);
 
     protected abstract void onKeyPressed(int keyCode);
 
-    protected abstract void onReleased(int x, int y);
+    protected abstract void onPointerReleased(int x, int y);
 
     protected abstract void onKeyReleased(int keyCode);
 

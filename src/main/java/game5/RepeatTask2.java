@@ -28,20 +28,20 @@ public class RepeatTask2 extends BaseTask {
         this.state = constants[0];
         this.count = constants[0];
         this.done = constants[0] != 0;
-        super.init();
+        super.reset();
         this.x = x;
         this.y = y;
-        super.startX = x;
-        super.startY = y;
+        super.targetX = x;
+        super.targetY = y;
     }
 
     @Override
-    protected void execute() {
+    protected void update() {
         if (opaqueValue != opaqueValue) {
             int i = opaqueValue;
         }
-        if (isFinished(Unit.getInstance())) {
-            setFinished(constants[0] != 0);
+        if (isDead(Unit.getInstance())) {
+            handleDeath(constants[0] != 0);
             return;
         }
         switch (this.state) {

@@ -21,12 +21,12 @@ public class ResetPositionTask extends BaseTask {
             return;
         }
 
-        if (TileMap.currentMapId != this.mapId) {
-            moveTo(mapId, zoneId, intTable[1], intTable[1]);
+        if (TileMap.currentMapId != this.targetMap) {
+            moveTo(targetMap, targetZone, intTable[1], intTable[1]);
             return;
         }
-        if (TileMap.currentZoneId != this.zoneId) {
-            moveTo(mapId, zoneId, intTable[1], intTable[1]);
+        if (TileMap.currentZoneId != this.targetZone) {
+            moveTo(targetMap, targetZone, intTable[1], intTable[1]);
             return;
         }
 
@@ -48,8 +48,8 @@ public class ResetPositionTask extends BaseTask {
         if (opaqueFlag != opaqueFlag) {
         }
         super.reset();
-        this.mapId = SettingsForm8.maxPlayers;
-        this.zoneId = SettingsForm8.gridWidth;
+        this.targetMap = SettingsForm8.maxPlayers;
+        this.targetZone = SettingsForm8.gridWidth;
         this.targetX = SettingsForm8.speed;
         this.targetY = SettingsForm8.frameCount;
     }

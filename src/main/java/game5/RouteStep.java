@@ -11,13 +11,13 @@ public class RouteStep extends BaseTask {
 
    @Override
    protected void update() {
-      if (isUnitLost(Unit.getInstance())) {
+      if (isDead(Unit.getInstance())) {
          if (Unit.flagCompact) {
-            endRound(keyTable[0] != 0);
+            handleDeath(keyTable[0] != 0);
          }
 
       } else {
-         if (SettingsForm6.boostActive && !(GameLoop.currentScreen instanceof RootView)) {
+         if (SettingsForm6.flagL && !(GameLoop.currentScreen instanceof RootView)) {
             if (RegionPicker.getCalendarField(keyTable[1]) == SettingsForm6.widthValue && RegionPicker.getCalendarField(keyTable[2]) == SettingsForm6.heightValue) {
                GameLoop.reportState(keyTable[0] != 0);
                return;
@@ -37,38 +37,38 @@ public class RouteStep extends BaseTask {
                }
 
                if (RegionPicker.getCalendarField(keyTable[1]) == SettingsForm6.yValue && RegionPicker.getCalendarField(keyTable[2]) == SettingsForm6.zValue && GameLoop.hasUnitOfType(keyTable[5]) && !RegionPicker.offlineMode) {
-                  PacketSender.getInstance().sendTextCommand(GameLoop.findById(keyTable[5]).groupName);
+                  PacketSender.getInstance().sendLoggedText(GameLoop.findById(keyTable[5]).groupName);
                   SessionManager.sleepMillis(200L);
                }
             }
          }
 
-         if (!super.isRouteDone() && super.targetMap == TileMap.mapId && super.targetProfile == keyTable[6]) {
-            super.targetProfile = TileMap.profileId;
+         if (!super.isTravelling() && super.targetMap == TileMap.mapId && super.targetZone == keyTable[6]) {
+            super.targetZone = TileMap.profileId;
          }
 
          Trigger.pollInput();
          if (!Trigger.isFired()) {
-            if (getMapId() == TileMap.mapId && getProfileId() == TileMap.profileId) {
+            if (targetMap == TileMap.mapId && targetZone == TileMap.profileId) {
                if (Unit.isInvincible && !GameLoop.inBattle && GameLoop.hasAnyFullSlot() && GameLoop.countFreeSlots() <= keyTable[7] && !TileMap.isMapLocked(TileMap.mapId)) {
-                  BaseTask.retryLevel();
+                  BaseTask.returnHome();
                   return;
                }
 
                if (GameLoop.autoRepair && super.pickTarget() != null) {
                   Unit.getInstance().target = super.pickTarget();
-                  super.waitTicks(keyTable[8]);
+                  super.waitMillis(keyTable[8]);
                   return;
                }
 
                Sprite2 sprite = findSprite();
-               if (sprite != null && AutoUseOptions.shouldTrigger(sprite)) {
+               if (sprite != null && AutoUseOptions.shouldAutoUse(sprite)) {
                   sprite = null;
                }
 
                long startTime = System.currentTimeMillis();
                if (!Logger3.isActive()) {
-                  attackInArea(this.slot, searchArea(Unit.searchMode, Unit.searchRange, Unit.searchLevel), sprite);
+                  attack(this.slot, toIndex(Unit.searchMode, Unit.searchRange, Unit.searchLevel), sprite);
                }
 
                long elapsed = System.currentTimeMillis() - startTime;
@@ -77,12 +77,12 @@ public class RouteStep extends BaseTask {
                }
 
                SessionManager.onFrameTick(elapsed);
-               if (!super.canAdvance(this)) {
-                  super.retryLater(keyTable[8]);
+               if (!super.hasTarget(this)) {
+                  super.waitMillis(keyTable[8]);
                }
 
             } else {
-               super.routeTo(getMapId(), getProfileId(), getRouteX(), getRouteY());
+               super.moveTo(targetMap, targetZone, targetX, targetY);
             }
          }
       }
@@ -99,9 +99,9 @@ public class RouteStep extends BaseTask {
    }
 
    public void setTarget(int slot, int mapId, int profileId) {
-      super.resetBase();
+      super.reset();
       super.targetMap = mapId;
-      super.targetProfile = profileId;
+      super.targetZone = profileId;
       this.slot = slot;
       super.mapData = TileMap.getMapData(mapId);
    }

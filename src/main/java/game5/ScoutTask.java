@@ -47,11 +47,11 @@ public class ScoutTask
     }
 
     public void loadTarget() {
-        super.initBase();
+        super.reset();
         this.targetMap = SettingsForm8.maxPlayers;
         this.targetZone = SettingsForm8.gridHeight;
-        this.speed = SettingsForm8.speed;
-        this.frameCount = SettingsForm8.frameCount;
+        this.targetX = SettingsForm8.speed;
+        this.targetY = SettingsForm8.frameCount;
     }
 
     @Override
@@ -60,10 +60,10 @@ public class ScoutTask
     }
 
     @Override
-    protected void onTick() {
+    protected void update() {
         Unit self = Unit.getInstance();
-        if (handleState(self)) {
-            finish(params[0] != 0);
+        if (isDead(self)) {
+            handleDeath(params[0] != 0);
             return;
         }
         if (MapState.mapId == this.targetMap && MapState.zoneId == this.targetZone) {
@@ -80,7 +80,7 @@ public class ScoutTask
                 SessionManager.sleepMillis(500L);
             }
         } else {
-            this.navigate(this.targetMap, this.targetZone, params[1], params[1]);
+            this.moveTo(this.targetMap, this.targetZone, params[1], params[1]);
         }
     }
 
@@ -91,7 +91,7 @@ public class ScoutTask
         if (System.currentTimeMillis() - lastScanTime < 300L) {
             return;
         }
-        maxAttack = (scheduler != null) ? scheduler.targetLimit : params[0];
+        maxAttack = (SearchScheduler.maxGroup > 0) ? SearchScheduler.maxGroup : params[0];
         targetMidlets = new SyncVector();
         self = Unit.getInstance();
         for (int k = params[2]; k < GameState.unitList.size() && targetMidlets.size() < maxAttack; k++) {

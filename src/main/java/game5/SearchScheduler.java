@@ -22,6 +22,8 @@ public final class SearchScheduler {
     public static final int defaultCode;
     public static final int retryCode;
     public static final int cancelCode;
+    // most units one attack request may name (AutoMover, ScoutTask); nothing in this build sets it
+    public static int maxGroup;
 
     static {
         initTables();
@@ -182,11 +184,11 @@ public final class SearchScheduler {
     }
 
     public static void notifyError(String message) {
-        MainCanvas.showPrompt(message, new Button("", MainCanvas.instance, defaultCode, null));
+        MainCanvas.showWithButton(message, new Button("", MainCanvas.instance, defaultCode, null));
     }
 
     public static void notifyRetry(String message) {
-        MainCanvas.showPrompt(message, new Button("", MainCanvas.instance, retryCode, null));
+        MainCanvas.showWithButton(message, new Button("", MainCanvas.instance, retryCode, null));
     }
 
     private static void initTables() {
@@ -246,7 +248,7 @@ public final class SearchScheduler {
     public static void sendRequest() {
         busy = constTable[0] != 0;
         pendingQuery = null;
-        MainCanvas.inputPanel.showInput(unmask(resetPath), new Button(unmask(resetLabel), MainCanvas.instance, sourceCode, null), constTable[0]);
+        MainCanvas.inputPanel.setContent(unmask(resetPath), new Button(unmask(resetLabel), MainCanvas.instance, sourceCode, null), constTable[0]);
     }
 
     // Decodes a keyed byte block; the last two bytes hold a checksum of the decoded text
@@ -273,7 +275,7 @@ public final class SearchScheduler {
 
     public static void onQueryChanged() {
         if (busy) return;
-        String raw = MainCanvas.inputPanel.input.getText();
+        String raw = MainCanvas.inputPanel.label.getContent();
         if (raw == null) raw = "";
         String trimmed = raw.trim();
 
@@ -293,15 +295,15 @@ public final class SearchScheduler {
     private static void runAsync(final String query) {
         busy = constTable[1] != 0;
         new Thread(new Runnable() {
-            private static int[] constTable;
-            private static String decodedTable;
+            private int[] constTable;
+            private String decodedTable;
 
-            static {
+            {
                 initDecodedTable();
                 buildIntTable();
             }
 
-            private static String decodeString(byte[] data) {
+            private String decodeString(byte[] data) {
                 int len = data.length - 2;
                 byte[] out = new byte[len];
                 byte[] key = new byte[]{};
@@ -322,7 +324,7 @@ public final class SearchScheduler {
                 }
             }
 
-            private static void buildIntTable() {
+            private void buildIntTable() {
                 String text = decodedTable;
                 int count = text.length() / 4;
                 constTable = new int[count];
@@ -331,7 +333,7 @@ public final class SearchScheduler {
                 }
             }
 
-            private static void initDecodedTable() {
+            private void initDecodedTable() {
                 decodedTable = decodeString(new byte[]{});
             }
 

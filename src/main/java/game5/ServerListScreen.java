@@ -88,7 +88,7 @@ public final class ServerListScreen implements CommandListener
      */
     public void show()
     {
-        ServerStore.load();
+        RecordList.load();
         showListForm();
         Display.getDisplay(GameMidlet.instance).setCurrent(listForm);
     }
@@ -98,7 +98,7 @@ public final class ServerListScreen implements CommandListener
         listForm = new Form(listFormTitle);
         entryChoice = null;
         
-        if (ServerStore.records.size() == 0)
+        if (RecordList.records.size() == 0)
         {
             listForm.append(new StringItem(null, emptyMessage));
             listForm.addCommand(addCommand);
@@ -110,10 +110,10 @@ public final class ServerListScreen implements CommandListener
         int idx1 = indexTable[1], idx5 = indexTable[5];
         
         // Server-Liste als Choices
-        String[] labels = new String[ServerStore.records.size()];
-        for (int i = idx5; i < ServerStore.records.size(); i++)
+        String[] labels = new String[RecordList.records.size()];
+        for (int i = idx5; i < RecordList.records.size(); i++)
         {
-            String[] entry = (String[]) ServerStore.records.elementAt(i);
+            String[] entry = (String[]) RecordList.records.elementAt(i);
             labels[i] = entry[idx5];
         }
         
@@ -168,23 +168,23 @@ public final class ServerListScreen implements CommandListener
     private void handleListCommand(Command cmd)
     {
         int idx0 = indexTable[0];
-        selectedIndex = (entryChoice != null && ServerStore.records.size() > 0)
+        selectedIndex = (entryChoice != null && RecordList.records.size() > 0)
                         ? entryChoice.getSelectedIndex() : idx0;
         
         if (cmd == backCommand)
         {
-            Display.getDisplay(GameMidlet.instance).setCurrent(Screens.mainScreen);
+            Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
         }
         else if (cmd == addCommand)
         {
             showEditForm();
         }
         else if (cmd == deleteCommand && selectedIndex >= 0
-                 && selectedIndex < ServerStore.records.size())
+                 && selectedIndex < RecordList.records.size())
         {
-            ServerStore.remove(selectedIndex);
+            RecordList.remove(selectedIndex);
             selectedIndex = Math.min(selectedIndex,
-                                     ServerStore.records.size() - indexTable[1]);
+                                     RecordList.records.size() - indexTable[1]);
             loadEntries();
             showListForm();
             Display.getDisplay(GameMidlet.instance).setCurrent(listForm);
@@ -201,7 +201,7 @@ public final class ServerListScreen implements CommandListener
             
             if (name.length() != 0 && host.length() != 0 && port.length() != 0)
             {
-                ServerStore.add(name, host, port);
+                RecordList.add(name, host, port);
                 loadEntries();
                 showListForm();
                 Display.getDisplay(GameMidlet.instance).setCurrent(listForm);
@@ -316,8 +316,8 @@ public final class ServerListScreen implements CommandListener
                 }
                 dis.close();
             }
-            ServerStore.mergeIntoMidlet();
-            Profile2.restoreSelection();
+            RecordList.mergeIntoMidlet();
+            MainMenuScreen.restoreSelection();
         }
         catch (Exception e)
         {

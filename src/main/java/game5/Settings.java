@@ -119,7 +119,7 @@ public class Settings {
       }
 
       String stored;
-      if ((stored = RMS.read(settingsKey)) != null && stored.length() != 0) {
+      if ((stored = RMS.readString(settingsKey)) != null && stored.length() != 0) {
          try {
             String[] parts;
             int count = (parts = GameLoop.splitString(stored, ";")).length;

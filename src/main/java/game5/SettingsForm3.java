@@ -293,7 +293,7 @@ public final class SettingsForm3 extends Form implements CommandListener {
                 volume = (byte) numberTable[7];
             }
             if (soundEnabled && GameLoop.activeItem != null) {
-                GameLoop.activeItem.active = numberTable[0] != 0;
+                GameLoop.activeItem.enabled = numberTable[0] != 0;
             }
 
             // Replace invalid values with defaults.

@@ -36,17 +36,17 @@ public final class SettingsForm4 extends Form
       String[] choices = new String[intConstants[1]];
       choices[intConstants[4]] = choiceItemLabel;
       flagChoice = new ChoiceGroup("", intConstants[3], choices, null);
-      if (Settings2.enabled)
+      if (GameLoop.enabled)
       {
          flagChoice.setSelectedIndex(intConstants[4], intConstants[1] != 0);
       }
       append(flagChoice);
       firstValueField = new TextField(firstFieldLabel,
-            (Settings2.routeX >= 0) ? String.valueOf(Settings2.routeX) : "0",
+            (GameLoop.routeX >= 0) ? String.valueOf(GameLoop.routeX) : "0",
             intConstants[2], intConstants[3]);
       append(firstValueField);
       secondValueField = new TextField(secondFieldLabel,
-            (Settings2.scheduleMinute >= 0) ? String.valueOf(Settings2.scheduleMinute) : "0",
+            (GameLoop.scheduleMinute >= 0) ? String.valueOf(GameLoop.scheduleMinute) : "0",
             intConstants[2], intConstants[3]);
       append(secondValueField);
       addCommand(okCommand);
@@ -60,42 +60,42 @@ public final class SettingsForm4 extends Form
       {
          saveSettings();
       }
-      Display.getDisplay(GameMidlet.instance).setCurrent(Screens.mainScreen);
+      Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
       instance = null;
    }
    
    private void saveSettings()
    {
-      Settings2.enabled = flagChoice.isSelected(intConstants[4]);
+      GameLoop.enabled = flagChoice.isSelected(intConstants[4]);
       
       try
       {
-         Settings2.routeX = Integer.parseInt(firstValueField.getString().trim());
+         GameLoop.routeX = Integer.parseInt(firstValueField.getString().trim());
       }
       catch (Exception e)
       {
-         Settings2.routeX = intConstants[5];
+         GameLoop.routeX = intConstants[5];
       }
       
       try
       {
-         Settings2.scheduleMinute = Integer.parseInt(secondValueField.getString().trim());
+         GameLoop.scheduleMinute = Integer.parseInt(secondValueField.getString().trim());
       }
       catch (Exception e)
       {
-         Settings2.scheduleMinute = intConstants[5];
+         GameLoop.scheduleMinute = intConstants[5];
       }
-      String data = (Settings2.enabled ? "1" : "0")
-            + "\n" + String.valueOf(Settings2.routeX)
-            + "\n" + String.valueOf(Settings2.scheduleMinute);
+      String data = (GameLoop.enabled ? "1" : "0")
+            + "\n" + String.valueOf(GameLoop.routeX)
+            + "\n" + String.valueOf(GameLoop.scheduleMinute);
       RMS.save(recordKey, data);
-      Settings2.dirty = intConstants[5];
-      Settings2.rowCounts(afterSaveAction);
+      GameLoop.dirty = intConstants[5];
+      GameLoop.logMessage(afterSaveAction);
    }
    
    private static String[] split(String s, String delim)
    {
-      ObjectList v = new ObjectList();
+      SyncVector v = new SyncVector();
       int start = intConstants[4];
       int idx;
       while ((idx = s.indexOf(delim, start)) != intConstants[5])
@@ -117,7 +117,7 @@ public final class SettingsForm4 extends Form
    
    public static void loadSettings()
    {
-      String data = RMS.load(recordKey);
+      String data = RMS.loadString(recordKey);
       if (data == null || data.length() == 0)
       {
          return;
@@ -125,22 +125,22 @@ public final class SettingsForm4 extends Form
       String[] parts = split(data, "\n");
       if (parts.length >= intConstants[2])
       {
-         Settings2.enabled = "1".equals(parts[intConstants[4]]);
+         GameLoop.enabled = "1".equals(parts[intConstants[4]]);
          try
          {
-            Settings2.routeX = Integer.parseInt(parts[intConstants[1]]);
+            GameLoop.routeX = Integer.parseInt(parts[intConstants[1]]);
          }
          catch (Exception e)
          {
-            Settings2.routeX = intConstants[5];
+            GameLoop.routeX = intConstants[5];
          }
          try
          {
-            Settings2.scheduleMinute = Integer.parseInt(parts[intConstants[3]]);
+            GameLoop.scheduleMinute = Integer.parseInt(parts[intConstants[3]]);
          }
          catch (Exception e)
          {
-            Settings2.scheduleMinute = intConstants[5];
+            GameLoop.scheduleMinute = intConstants[5];
          }
       }
       instance = null;

@@ -173,7 +173,7 @@ implements CommandListener {
                 flagP = sel == 0 ? (numberTable[2] & 1) != 0 : (numberTable[4] & 1) != 0;
                 RMS.writeInt(bxFlagKey, GameLoop.bxEnabled ? numberTable[2] : numberTable[3]);
                 SettingsForm6.persistSettings();
-                if (Selection2.isActive()) {
+                if (BaseTask.isOnline()) {
                     PacketSender.getInstance().sendText(SettingsForm6.describeSettings());
                 }
                 GameLoop.logMessage(savedMessage);

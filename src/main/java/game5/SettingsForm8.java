@@ -213,7 +213,7 @@ public class SettingsForm8 extends Form implements CommandListener {
 			}
 		}
 
-		Display.getDisplay(GameMidlet.instance).setCurrent(Screens.mainScreen);
+		Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
 	}
 
 	// Decodes an obfuscated string; the last two bytes hold a checksum, and a mismatch yields "".

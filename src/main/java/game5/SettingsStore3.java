@@ -149,7 +149,7 @@ public final class SettingsStore3 {
             String token = in.readUTF();
             if(name != null && !name.isEmpty()) {
                if(token != null && token.indexOf(intConstants[0]) >= 0) {
-                  SessionInfo.sessionId = (token);
+                  ServerClient.sessionId = (token);
                   return name;
                }
             }

@@ -28,10 +28,10 @@ public final class Slot2
  public boolean isKindSet() { return state == constantTable[25] || state == constantTable[23] || state == constantTable[30] || state == constantTable[31] ? constantTable[1] != 0 : constantTable[0] != 0; }
  public boolean isPaused() { return state == constantTable[34] ? constantTable[1] != 0 : constantTable[0] != 0; }
 
- public boolean isTypeBelow() { return def.category >= 0 && def.category <= constantTable[12] ? constantTable[1] != 0 : constantTable[0] != 0; }
- public boolean isTypeTwo28() { return def.category == constantTable[28] ? constantTable[1] != 0 : constantTable[0] != 0; }
- public boolean isOtherType() { return def.category == 0 || def.category == constantTable[29] || def.category == constantTable[30] || def.category == constantTable[2] || def.category == constantTable[4] ? constantTable[1] != 0 : constantTable[0] != 0; }
- public boolean isSpecialType() { return def.category == constantTable[23] || def.category == constantTable[25] || def.category == constantTable[3] || def.category == constantTable[5] ? constantTable[1] != 0 : constantTable[0] != 0; }
+ public boolean isTypeBelow() { return def.type >= 0 && def.type <= constantTable[12] ? constantTable[1] != 0 : constantTable[0] != 0; }
+ public boolean isTypeTwo28() { return def.type == constantTable[28] ? constantTable[1] != 0 : constantTable[0] != 0; }
+ public boolean isOtherType() { return def.type == 0 || def.type == constantTable[29] || def.type == constantTable[30] || def.type == constantTable[2] || def.type == constantTable[4] ? constantTable[1] != 0 : constantTable[0] != 0; }
+ public boolean isSpecialType() { return def.type == constantTable[23] || def.type == constantTable[25] || def.type == constantTable[3] || def.type == constantTable[5] ? constantTable[1] != 0 : constantTable[0] != 0; }
 
  public boolean isActive()
  {
@@ -40,8 +40,8 @@ public final class Slot2
  }
 
  public boolean isFinished() { return state == constantTable[3] || state == constantTable[5] ? constantTable[1] != 0 : constantTable[0] != 0; }
- public boolean isInRange() { return constantTable[26] <= def.category && def.category <= constantTable[27] ? constantTable[1] != 0 : constantTable[0] != 0; }
- public boolean isFlagged() { return def.category == constantTable[1] ? constantTable[1] != 0 : constantTable[0] != 0; }
+ public boolean isInRange() { return constantTable[26] <= def.type && def.type <= constantTable[27] ? constantTable[1] != 0 : constantTable[0] != 0; }
+ public boolean isFlagged() { return def.type == constantTable[1] ? constantTable[1] != 0 : constantTable[0] != 0; }
  public boolean isAtTier() { return getTier() == tier ? constantTable[1] != 0 : constantTable[0] != 0; }
 
  public int countKind(int tp)

@@ -72,12 +72,12 @@ public final class SpriteSheet2 {
                 e.image = Decoder.decode(RMS.readRecord(String.valueOf(frame)));
                 if (e.image == null) {
                     e.lastAccessMillis = System.currentTimeMillis();
-                    PacketSender.getInstance().sendUpgrade(frame);
+                    PacketSender.getInstance().sendSetTime(frame);
                 }
             } else if (e.image == null) {
                 if (System.currentTimeMillis() - e.lastAccessMillis > 60000L) {
                     e.lastAccessMillis = System.currentTimeMillis();
-                    PacketSender.getInstance().sendUpgrade(frame);
+                    PacketSender.getInstance().sendSetTime(frame);
                 }
             }
         }
@@ -113,14 +113,14 @@ public final class SpriteSheet2 {
                 e.image = Decoder.decode(RMS.readRecord(String.valueOf(frame)));
                 if (e.image == null) {
                     e.lastAccessMillis = System.currentTimeMillis();
-                    PacketSender.getInstance().sendUpgrade(frame);
+                    PacketSender.getInstance().sendSetTime(frame);
                 }
                 return intConstants[1] != 0;
             } else {
                 if (e.image != null) return intConstants[2] != 0; // loaded
                 if (System.currentTimeMillis() - e.lastAccessMillis > 60000L) {
                     e.lastAccessMillis = System.currentTimeMillis();
-                    PacketSender.getInstance().sendUpgrade(frame);
+                    PacketSender.getInstance().sendSetTime(frame);
                     return intConstants[1] != 0;
                 }
             }
@@ -239,12 +239,12 @@ public final class SpriteSheet2 {
                 e.image = Decoder.decode(RMS.readRecord(String.valueOf(frame)));
                 if (e.image == null) {
                     e.lastAccessMillis = System.currentTimeMillis();
-                    PacketSender.getInstance().sendUpgrade(frame);
+                    PacketSender.getInstance().sendSetTime(frame);
                 }
             } else if (e.image == null) {
                 if (System.currentTimeMillis() - e.lastAccessMillis > 60000L) {
                     e.lastAccessMillis = System.currentTimeMillis();
-                    PacketSender.getInstance().sendUpgrade(frame);
+                    PacketSender.getInstance().sendSetTime(frame);
                 }
             }
         }

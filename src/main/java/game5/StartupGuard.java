@@ -87,7 +87,7 @@ public final class StartupGuard {
 
                   try {
                      screen.selected = index;
-                     screen.onEvent(constTable[4], null);
+                     screen.handleCommand(constTable[4], null);
                   } catch (Throwable var4) {
                      ;
                   }
@@ -126,7 +126,7 @@ public final class StartupGuard {
                            }
                         }
 
-                        MainCanvas.saveManager.onEvent(constTable[2], null);
+                        MainCanvas.saveManager.handleCommand(constTable[2], null);
                      } catch (Throwable var2) {
                         ;
                      }

@@ -38,7 +38,7 @@ final class StatsOverlay {
          teamBuf.append(blueCount).append(encodedSeparator);
          teamBuf.append(redCount);
          y += 12;
-         Fonts.menuFont.drawStringOutlined(g, teamBuf.toString(), x, y, constTable[0], Fonts.labelFont);
+         BitmapFont.menuFont.drawStringOutlined(g, teamBuf.toString(), x, y, constTable[0], BitmapFont.footerFont);
          Unit player = Unit.getInstance();
          Unit unit = player == null?null:player.leader;
          if(unit != null) {
@@ -72,11 +72,11 @@ final class StatsOverlay {
             }
 
             y += 12;
-            Fonts.largeFont.drawString(g, encodedSpentPrefix.concat(String.valueOf(totalSpent)), x, y, constTable[0]);
+            BitmapFont.mediumFont.drawString(g, encodedSpentPrefix.concat(String.valueOf(totalSpent)), x, y, constTable[0]);
             y += 12;
-            Fonts.largeFont.drawString(g, new StringBuilder(encodedHitsPrefix).append(unit.currentHits).append("/").append(unit.currX).toString(), x, y, constTable[0]);
+            BitmapFont.mediumFont.drawString(g, new StringBuilder(encodedHitsPrefix).append(unit.currentHits).append("/").append(unit.currX).toString(), x, y, constTable[0]);
             y += 12;
-            Fonts.largeFont.drawString(g, new StringBuilder(encodedTimePrefix).append(GameUtils.formatTime(remainingSeconds)).toString(), x, y, constTable[0]);
+            BitmapFont.mediumFont.drawString(g, new StringBuilder(encodedTimePrefix).append(StringUtil2.formatTime(remainingSeconds)).toString(), x, y, constTable[0]);
          }
       }
 

@@ -140,7 +140,7 @@ public final class StringUtil2 {
         if (StringUtil2.guardValue != StringUtil2.guardValue) {
             final int n2 = StringUtil2.guardValue;
         }
-        Launcher.show(s, StringUtil2.prefix.concat(String.valueOf(n)), new Button("", MainCanvas.getInstance(), StringUtil2.constantTable[7], null), new Button("", MainCanvas.getInstance(), StringUtil2.constantTable[8], null));
+        Launcher.launch(s, StringUtil2.prefix.concat(String.valueOf(n)), new Button("", MainCanvas.getInstance(), StringUtil2.constantTable[7], null), new Button("", MainCanvas.getInstance(), StringUtil2.constantTable[8], null));
     }
 
     public static int randomRange(final int n, final int n2) {

@@ -14,7 +14,7 @@ public final class SuggestionManager {
     }
 
     private static int baseY;
-    private static HistoryEntry current;
+    private static TickerEntry current;
     private static int scrollX;
     private static SyncVector queue;
     private static int currentWidth;
@@ -100,7 +100,7 @@ public final class SuggestionManager {
             }
         } else if (phase == table[16]) {
             if (queue.size() > 0) {
-                HistoryEntry next = (HistoryEntry) queue.firstElement();
+                TickerEntry next = (TickerEntry) queue.firstElement();
                 queue.removeElementAt(table[9]);
                 if (current == null || !next.text.equals(current.text)) {
                     current = next;
@@ -133,7 +133,7 @@ public final class SuggestionManager {
         if (opFlag != opFlag) opFlag = opFlag;
         if (current != null && current.text != null && s.equals(current.text)) return table[13] != 0;
         if (queue.size() > 0) {
-            HistoryEntry last = (HistoryEntry) queue.lastElement();
+            TickerEntry last = (TickerEntry) queue.lastElement();
             if (s.equals(last.text)) return table[13] != 0;
         }
         if (s.length() < table[11]) return table[9] != 0;
@@ -156,7 +156,7 @@ public final class SuggestionManager {
         }
         if (queue.size() > 0) {
             int prefix = table[11];
-            HistoryEntry last = (HistoryEntry) queue.lastElement();
+            TickerEntry last = (TickerEntry) queue.lastElement();
             String lastText = last.text;
             if (lastText.length() >= prefix && s.substring(table[9], prefix).equals(lastText.substring(table[9], prefix))) {
                 int i = table[18];
@@ -184,7 +184,7 @@ public final class SuggestionManager {
             if (queue.size() > table[6]) {
                 queue.removeElementAt(table[9]);
             }
-            queue.addElement(new HistoryEntry(s));
+            queue.addElement(new TickerEntry(s));
         }
     }
 
@@ -232,7 +232,7 @@ public final class SuggestionManager {
             if (queue.size() > table[6]) {
                 queue.removeElementAt(table[9]);
             }
-            queue.addElement(new HistoryEntry(message, font, priority));
+            queue.addElement(new TickerEntry(message, font, priority));
         }
     }
 

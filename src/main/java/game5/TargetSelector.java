@@ -3,7 +3,7 @@ package game5;
 final class TargetSelector {
    private static int lastMode;
    private static int lastLevel;
-   private static Selection2 lastMap;
+   private static BaseTask lastMap;
    private static int cooldownX;
    private static int cooldownY;
    private static long lastPickMillis;
@@ -13,7 +13,7 @@ final class TargetSelector {
    // Always equal to itself; the guarded branches never run.
    private static int opaque;
 
-   private static boolean isValidTarget(Selection2 map, Sprite2 unit, int playerType, int levelId, Unit player, Unit locked) {
+   private static boolean isValidTarget(BaseTask map, Sprite2 unit, int playerType, int levelId, Unit player, Unit locked) {
       if (opaque != opaque) {
          opaque++;
       }
@@ -21,7 +21,7 @@ final class TargetSelector {
       return !isValid(unit)
             || !isAllowedFlag(unit.group, levelId)
             || !matchesType(unit, playerType)
-            || AutoUseOptions.shouldTrigger(unit)
+            || AutoUseOptions.shouldAutoUse(unit)
             || !isFarEnough(unit, player, locked)
             || !isWithinRange(unit)
             || !map.accepts(levelId, unit)
@@ -60,7 +60,7 @@ final class TargetSelector {
          opaque++;
       }
 
-      Selection2 currentMap = GameLoop.currentScreen;
+      BaseTask currentMap = GameLoop.currentScreen;
       if (lastMode != TileMap.mode || lastLevel != GameLoop.nodeCount || lastMap != currentMap) {
          lastMode = TileMap.mode;
          lastLevel = GameLoop.nodeCount;
@@ -72,7 +72,7 @@ final class TargetSelector {
       }
    }
 
-   private static Sprite2 itemAt(ObjectList list, int index) {
+   private static Sprite2 itemAt(SyncVector list, int index) {
       if (opaque != opaque) {
          opaque++;
       }
@@ -190,7 +190,7 @@ final class TargetSelector {
    }
 
    public static Sprite2 selectTarget(
-      Selection2 map, Sprite2 currentTarget, Unit player, int playerType, int levelId, Unit locked
+      BaseTask map, Sprite2 currentTarget, Unit player, int playerType, int levelId, Unit locked
    ) {
       if (opaque != opaque) {
          opaque++;
@@ -200,7 +200,7 @@ final class TargetSelector {
       if (map == null || player == null || map.locked || GameLoop.showHints) {
          return currentTarget;
       } else {
-         ObjectList units = GameState.units;
+         SyncVector units = GameState.units;
          if (units != null && units.size() != 0) {
             long nowMs = System.currentTimeMillis();
             boolean hasCluster = constants[0] != 0;
@@ -271,12 +271,12 @@ final class TargetSelector {
          opaque++;
       }
 
-      ObjectList units = GameState.units;
+      SyncVector units = GameState.units;
       int count = constants[0];
 
       for (int i = constants[0]; i < units.size() && count < constants[14]; i++) {
          Sprite2 other = itemAt(units, i);
-         if (isValid(other) && !AutoUseOptions.shouldTrigger(other) && isNear(other.homeX, other.homeY, unit.homeX, unit.homeY)) {
+         if (isValid(other) && !AutoUseOptions.shouldAutoUse(other) && isNear(other.homeX, other.homeY, unit.homeX, unit.homeY)) {
             count++;
          }
       }
@@ -411,12 +411,12 @@ final class TargetSelector {
          : constants[2] != 0;
    }
 
-   private static Sprite2 findCentroidTarget(Selection2 map, Sprite2 current, int playerType, int levelId, Unit player, Unit locked) {
+   private static Sprite2 findCentroidTarget(BaseTask map, Sprite2 current, int playerType, int levelId, Unit player, Unit locked) {
       if (opaque != opaque) {
          opaque++;
       }
 
-      ObjectList items = GameState.units;
+      SyncVector items = GameState.units;
       long sumX = 0L;
       long sumY = 0L;
       int count = constants[0];

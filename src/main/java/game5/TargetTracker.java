@@ -38,17 +38,17 @@ public final class TargetTracker extends BaseTask {
     }
 
     public final void retarget() {
-        super.resetBase();
+        super.reset();
         currentTarget = Unit.findEntry(keyTable[0]);
         if (currentTarget != null) {
             targetHp = currentTarget.width;
             targetMap = currentTarget.height;
             if (TileMap.mapId == currentTarget.height && TileMap.profileId % keyTable[1] == 0) {
-                targetProfile = TileMap.profileId;
+                targetZone = TileMap.profileId;
                 return;
             }
         }
-        targetProfile = keyTable[1];
+        targetZone = keyTable[1];
     }
 
     @Override
@@ -67,26 +67,26 @@ public final class TargetTracker extends BaseTask {
                 targetHp = currentTarget.width;
                 targetMap = currentTarget.height;
                 if (TileMap.mapId == currentTarget.height && TileMap.profileId % keyTable[1] == 0) {
-                    targetProfile = TileMap.profileId;
+                    targetZone = TileMap.profileId;
                     return;
                 }
                 return;
             } else {
-                routeTo(keyTable[0], keyTable[5], keyTable[6], keyTable[6]);
+                moveTo(keyTable[0], keyTable[5], keyTable[6], keyTable[6]);
             }
         }
         if (targetMap < 0) {
             GameLoop.popHead();
             return;
         }
-        if (isUnitLost(Unit.getInstance())) {
+        if (isDead(Unit.getInstance())) {
             if (Unit.flagCompact) {
-                endRound(keyTable[0] != 0);
+                handleDeath(keyTable[0] != 0);
             }
             return;
         }
-        if (TileMap.mapId != targetMap || TileMap.profileId != targetProfile) {
-            routeTo(targetMap, targetProfile, routeX, routeY);
+        if (TileMap.mapId != targetMap || TileMap.profileId != targetZone) {
+            moveTo(targetMap, targetZone, targetX, targetY);
             return;
         }
         if (currentTarget != null && currentTarget.originX >= currentTarget.originY) {
@@ -94,7 +94,7 @@ public final class TargetTracker extends BaseTask {
             GameLoop.popHead();
             return;
         }
-        requireUnit(targetHp, keyTable[7]);
+        attack(targetHp, keyTable[7]);
         if (Unit.getInstance().cooldown2 < Unit.getInstance().currY * Unit.cellCount / keyTable[8]) {
             Unit.getInstance().hasBuff(keyTable[9]);
         }

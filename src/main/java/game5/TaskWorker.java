@@ -1,15 +1,15 @@
 package game5;
 
 /**
- * 进入场景任务：根据 {@link SaveState} 快照切到目标场景 + 目标分组账号。
+ * 进入场景任务：根据 {@link IntListParser} 快照切到目标场景 + 目标分组账号。
  *
  * <p>执行流程：
  * <ol>
- *   <li>进入场景（目标不在当前场景时）—— 使用快照的 {@link #scene}；</li>
+ *   <li>进入场景（目标不在当前场景时）—— 使用快照的 {@link #targetMap}；</li>
  *   <li>按需调用 {@code new Job(profileId, ...).run()} 完成账号切换；</li>
  * </ol>
  */
-public final class TaskWorker extends Selection2 {
+public final class TaskWorker extends BaseTask {
     private static final String msgBlocked;
     private static final String msgNoTarget;
     private static final String msgPrefix;
@@ -54,13 +54,13 @@ public final class TaskWorker extends Selection2 {
     /** 后台线程正在跑，下一帧不要重复进入。 */
     private volatile boolean running;
     private volatile Thread worker;
-    /** 为 true 时 execute 直接 return。 */
+    /** 为 true 时 update 直接 return。 */
     private volatile boolean busy;
 
     /** 当前场景（及需要时的分组账号）是否已是目标。 */
     private boolean isTargetCurrent() {
-        if (Config7.homeScene != this.scene) return CODES[0] != 0;
-        if (this.hasTarget && Config7.profileId != this.profile) return CODES[0] != 0;
+        if (TileMap.mapId != this.targetMap) return CODES[0] != 0;
+        if (this.hasTarget && TileMap.profileId != this.targetZone) return CODES[0] != 0;
         return CODES[2] != 0;
     }
 
@@ -74,7 +74,7 @@ public final class TaskWorker extends Selection2 {
     private void interruptWorker(String reason) {
         if (worker == null || !running) return;
         this.cancelled = CODES[2] != 0;
-        Config7.stopRequested = CODES[0] != 0;
+        TileMap.stopRequested = CODES[0] != 0;
         try {
             worker.interrupt();
         } catch (Throwable ignored) {
@@ -92,19 +92,19 @@ public final class TaskWorker extends Selection2 {
     }
 
     @Override
-    protected void execute() {
+    protected void update() {
         if (busy || paused) return;
 
         Unit peer = Unit.getInstance();
         if (peer == null) return;
-        if (isLocked(peer)) {
+        if (isDead(peer)) {
             interruptWorker(msgBlocked);
-            if (!Config7.isEnabled(Config7.homeScene) && !Config7.isBlocked(Config7.homeScene)) {
-                setLocked(
+            if (!TileMap.isEnabled(TileMap.mapId) && !TileMap.isBlocked(TileMap.mapId)) {
+                handleDeath(
                         CODES[2] != 0
                 );
             } else {
-                setLocked(
+                handleDeath(
                         CODES[0] != 0
                 );
             }
@@ -114,50 +114,50 @@ public final class TaskWorker extends Selection2 {
             interruptWorker(msgNoTarget);
             busy = CODES[2] != 0;
             if (forceMode) {
-                GameLoop.logMessage(msgPrefix + scene + ")");
+                GameLoop.logMessage(msgPrefix + targetMap + ")");
                 releaseSlot();
                 return;
             }
-            if (!GameLoop.checkPosition(CODES[1], scene)) {
+            if (!GameLoop.checkPosition(CODES[1], targetMap)) {
                 busy = CODES[0] != 0;
                 releaseSlot();
                 return;
             }
             // 恢复快照，并把目标账号写入 cache
-            SaveState.restore();
-            ((Selection2) GameLoop.cache).profile = this.hasTarget ? this.profile : (int) Config7.profileId;
+            IntListParser.restore();
+            ((BaseTask) GameLoop.cache).targetZone = this.hasTarget ? this.targetZone : (int) TileMap.profileId;
             if (resumeMode) {
-                ((Selection2) GameLoop.cache).active = CODES[2] != 0;
+                ((BaseTask) GameLoop.cache).locked = CODES[2] != 0;
                 GameLoop.pendingTarget = null;
-                PacketSender.getInstance().sendRaw(msgSwitch + Config7.homeScene + " " + Config7.profileId + " " + GameLoop.cache.revision);
-                GameLoop.logMessage(msgRestarted + scene);
+                PacketSender.getInstance().sendKick(msgSwitch + TileMap.mapId + " " + TileMap.profileId + " " + GameLoop.cache.revision);
+                GameLoop.logMessage(msgRestarted + targetMap);
                 return;
             }
-            GameLoop.logMessage(msgSkipped + scene);
+            GameLoop.logMessage(msgSkipped + targetMap);
             return;
         }
         if (!running) startThread();
     }
 
     /**
-     * 从 {@link SaveState} 提取目标场景 / 账号，并初始化 {@link #paused}、{@link #resumeMode}、
+     * 从 {@link IntListParser} 提取目标场景 / 账号，并初始化 {@link #paused}、{@link #resumeMode}、
      * {@link #startTime} 等标志。
      */
     public void prepare() {
-        super.init();
+        super.reset();
         this.paused = CODES[0] != 0;
-        this.scene = (SaveState.currentId == CODES[1] ? (int) Config7.homeScene : SaveState.currentId);
-        if (SaveState.values != null && SaveState.values.length > CODES[2]) {
-            this.profile = SaveState.values[CODES[0]];
+        this.targetMap = (IntListParser.currentId == CODES[1] ? (int) TileMap.mapId : IntListParser.currentId);
+        if (IntListParser.values != null && IntListParser.values.length > CODES[2]) {
+            this.targetZone = IntListParser.values[CODES[0]];
             this.hasTarget = CODES[2] != 0;
-        } else if (SaveState.values != null && SaveState.values.length == CODES[2] && SaveState.values[CODES[0]] != CODES[1]) {
-            this.profile = SaveState.values[CODES[0]];
+        } else if (IntListParser.values != null && IntListParser.values.length == CODES[2] && IntListParser.values[CODES[0]] != CODES[1]) {
+            this.targetZone = IntListParser.values[CODES[0]];
             this.hasTarget = CODES[2] != 0;
         } else {
-            this.profile = Config7.profileId;
+            this.targetZone = TileMap.profileId;
             this.hasTarget = CODES[0] != 0;
         }
-        this.resumeMode = (GameState.pendingQueue.size() > 0 && Selection2.hasSpare()
+        this.resumeMode = (GameState.pendingQueue.size() > 0 && BaseTask.isOnline()
                 ? (CODES[2] & 1) != 0 : (CODES[0] & 1) != 0);
         this.forceMode = (GameState.pendingQueue.size() > 0 && !resumeMode ? (CODES[2] & 1) != 0 : (CODES[0] & 1) != 0);
         this.startTime = System.currentTimeMillis();
@@ -166,8 +166,8 @@ public final class TaskWorker extends Selection2 {
 
     @Override
     public String toString() {
-        return descPrefix + scene
-                + (hasTarget ? targetSuffix + profile : "");
+        return descPrefix + targetMap
+                + (hasTarget ? targetSuffix + targetZone : "");
     }
 
     private static int[] parseCodes(String s) {
@@ -209,21 +209,21 @@ public final class TaskWorker extends Selection2 {
         if (paused) return;          // 暂停中不立即启动线程
         this.cancelled = CODES[0] != 0;
         this.running = CODES[2] != 0;
-        final int startScene = scene;
+        final int startScene = targetMap;
 
-        final int startProfile = profile;
+        final int startProfile = targetZone;
         final boolean startHasTarget = hasTarget;
         worker = new Thread(new Runnable() {
-            private static final int[] CODES;
-            private static final String TEXT;
+            private final int[] CODES;
+            private final String TEXT;
 
-            static {
+            {
             	final byte[] ENC = new byte[] {  };
                 TEXT = decodeText(ENC);
                 CODES = parseCodes(TEXT);
             }
 
-            private static int[] parseCodes(String s) {
+            private int[] parseCodes(String s) {
                 int[] out = new int[s.length() / 4];
                 for (int i = 0; i < out.length; i++) {
                     out[i] = (s.charAt(i * 4) << 24)
@@ -234,7 +234,7 @@ public final class TaskWorker extends Selection2 {
                 return out;
             }
 
-            private static String decodeText(byte[] enc) {
+            private String decodeText(byte[] enc) {
                 int n = enc.length - 2;
                 byte[] tmp = new byte[n];
                 final byte[] KEY = new byte[] {  };
@@ -262,15 +262,15 @@ public final class TaskWorker extends Selection2 {
                     // 暂停/抢占检查
                     if (paused) return;
                     // 1) 进入场景
-                    if (Config7.homeScene != startScene) {
+                    if (TileMap.mapId != startScene) {
                         try {
-                            Config7.switchTo(startScene);
+                            TileMap.switchTo(startScene);
                         } catch (Throwable ignored) {
                         }
                     }
                     if (paused || cancelled) return;
                     // 2) 切换分组账号（如有）
-                    if (startHasTarget && Config7.homeScene == startScene && Config7.profileId != startProfile) {
+                    if (startHasTarget && TileMap.mapId == startScene && TileMap.profileId != startProfile) {
                         try {
                             new Job(startProfile, CODES[0] != 0).run();
                         } catch (Throwable ignored) {

@@ -9,14 +9,14 @@ public final class TextInputField implements ActionListener
 {
     public String text;
     public String hint;
-    public static Screens ticker;
+    public static javax.microedition.lcdui.Displayable ticker;
     public static GameMidlet midlet;
     public int posX;
     public int posY;
     public int areaWidth;
     public int areaHeight;
     public boolean active;
-    public MenuItem2 handler;
+    public Button handler;
     public String initialText;
     public boolean dirty;
     
@@ -124,7 +124,7 @@ public final class TextInputField implements ActionListener
         
         labelWidth = BitmapFont.symbolFont.getLineHeight() + intTable[5];
         
-        handler = new MenuItem2(StringTable.menuLabel, this, intTable[15], null);
+        handler = new Button(StringTable.menuLabel, this, intTable[15], null);
         
         if(RMS.getInt(rmsKey) == intTable[5])
         {
@@ -484,7 +484,7 @@ public final class TextInputField implements ActionListener
     }
 
     @Override
-    public final void onEvent(int eventType, Object eventData)
+    public final void handleCommand(int eventType, Object eventData)
     {
         if(guard != guard) { int value = guard; }
         
@@ -710,7 +710,7 @@ public final class TextInputField implements ActionListener
                     MenuScreen.instance = new MenuScreen();
                 }
 
-                int menuOffset = MenuScreen.instance.menu.posY;
+                int menuOffset = MenuScreen.instance.menu.offsetY;
 
                 if(MainCanvas.isPointerInRect(posX, posY - menuOffset, areaWidth, areaHeight))
                 {

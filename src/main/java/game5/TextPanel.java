@@ -42,7 +42,7 @@ public final class TextPanel extends Actor {
     @Override
     public final void draw(ScaledGraphics g) {
         if (flag != flag) flag = flag;
-        MainCanvas.screenPainter.drawLabelWithLines(g, this.anchorX, MainCanvas.screenHeight - table[11] - GameScreen4.hitHeight,
+        MainCanvas.painter.drawLabelWithLines(g, this.anchorX, MainCanvas.screenHeight - table[11] - GameScreen4.hitHeight,
                 MainCanvas.screenWidth - (this.anchorX << table[5]), table[12],
                 this.lines, null);
         this.label.paintFocused(g);

@@ -86,21 +86,21 @@ public class TravelState extends BaseTask {
          int value = guard;
       }
 
-      if (this.isCurrentUnit(Unit.getInstance())) {
+      if (this.isDead(Unit.getInstance())) {
          if (Unit.flagCompact) {
-            this.setHalted(codeTable[0] != 0);
+            this.handleDeath(codeTable[0] != 0);
             return;
          }
       } else {
-         if (Unit.flagCompact && (this.destX != TileMap.tileX || this.destY != TileMap.tileY)) {
-            this.navigateTo(this.destX, this.destY, this.savedX, this.savedY);
+         if (Unit.flagCompact && (this.targetMap != TileMap.tileX || this.targetZone != TileMap.tileY)) {
+            this.moveTo(this.targetMap, this.targetZone, this.targetX, this.targetY);
             return;
          }
 
-         this.moveTo(
+         this.attack(
             codeTable[1], this.toIndex(Unit.debugMode3, Unit.flagStrict, Unit.flagWrap)
          );
-         this.setStage(codeTable[1]);
+         this.awaitKill(codeTable[1]);
       }
    }
 
@@ -109,11 +109,11 @@ public class TravelState extends BaseTask {
          int value = guard;
       }
 
-      super.clearState();
-      this.destX = TileMap.tileX;
-      this.destY = TileMap.tileY;
-      this.savedX = Unit.getInstance().posX;
-      this.savedY = Unit.getInstance().posY;
+      super.reset();
+      this.targetMap = TileMap.tileX;
+      this.targetZone = TileMap.tileY;
+      this.targetX = Unit.getInstance().posX;
+      this.targetY = Unit.getInstance().posY;
    }
 
    static {

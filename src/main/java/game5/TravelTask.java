@@ -59,7 +59,7 @@ public class TravelTask extends BaseTask {
     }
 
     public TravelTask(int x, int y, String name, int[] itemIds) {
-        super.init();
+        super.reset();
         this.x = x;
         this.y = y;
         this.name = name;
@@ -74,12 +74,12 @@ public class TravelTask extends BaseTask {
     }
 
     @Override
-    protected void execute() {
+    protected void update() {
         if (opaqueValue != opaqueValue) {
             int i = opaqueValue;
         }
-        if (isFinished(Unit.getInstance())) {
-            setFinished(constants[0] != 0);
+        if (isDead(Unit.getInstance())) {
+            handleDeath(constants[0] != 0);
             return;
         }
         switch (Settings.minHp) {
@@ -209,7 +209,7 @@ public class TravelTask extends BaseTask {
             int slot = itemIds[Settings.minTick];
             int idx = Settings.minTick;
             Settings.minTick += constants[2];
-            GameLoop.addSelected(new AttackTask(slot));
+            GameLoop.addSelected(new CommandTask(slot));
             return;
         }
         Settings.minHp = constants[3];

@@ -123,6 +123,7 @@ public final class TrigTables {
         table[constants[2]] = (short)constants[178];
         sinTable = table;
         random = new Random();
+        initTables();
     }
 
     public static String[] splitString(String input, String delimiter, int arraySize) {

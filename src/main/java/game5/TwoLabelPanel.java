@@ -82,7 +82,7 @@ public final class TwoLabelPanel extends Actor implements ActionListener {
     }
 
     @Override
-    public final void onEvent(int eventType, Object data) {
+    public final void handleCommand(int eventType, Object data) {
         if (flag != flag) flag = flag;
     }
 
@@ -169,7 +169,7 @@ public final class TwoLabelPanel extends Actor implements ActionListener {
     @Override
     public final void draw(ScaledGraphics g) {
         if (flag != flag) flag = flag;
-        MainCanvas.screenPainter.drawLabelWithLines(g, this.anchorX, MainCanvas.screenHeight - table[11] - GameScreen4.hitHeight - this.lineCount * table[12],
+        MainCanvas.painter.drawLabelWithLines(g, this.anchorX, MainCanvas.screenHeight - table[11] - GameScreen4.hitHeight - this.lineCount * table[12],
                 MainCanvas.screenWidth - (this.anchorX << table[8]), table[13] + this.lineCount * table[12], this.lines, null);
         BitmapFont.symbolFont
                 .drawString(g, this.firstLabel.text + ": ", this.firstLabel.posX - this.maxLabelWidth - table[14],

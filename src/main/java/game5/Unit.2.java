@@ -551,8 +551,8 @@ public class Unit extends ItemLayer {
 				MapObject obj;
 				if((obj = (MapObject) getPlayer().nearbyObjects.elementAt(i)) != null
 						&& obj.info.category == constants[4]) {
-					if(MathUtil.abs(posX - leader.posX) < obj.getRangeX()
-							&& MathUtil.abs(this.posY - leader.posY) < obj.getRangeY()) {
+					if(TrigTables.abs(posX - leader.posX) < obj.getRangeX()
+							&& TrigTables.abs(this.posY - leader.posY) < obj.getRangeY()) {
 						getPlayer().selectedObject = obj;
 						GameState.getInstance().teleportTo(leaderId);
 						forceTeleport = constants[0] != 0;
@@ -975,8 +975,8 @@ public class Unit extends ItemLayer {
 						trailExpired = constants[0] != 0;
 					}
 					if(!emberTrail && hasEmberTrail() && optionLevel >= constants[46]) {
-						moveDistance = MathUtil.abs(posX - stepStartX);
-						moveDistanceY = MathUtil.abs(this.posY - stepStartY);
+						moveDistance = TrigTables.abs(posX - stepStartX);
+						moveDistanceY = TrigTables.abs(this.posY - stepStartY);
 						moveDistance = moveDistance > moveDistanceY ? moveDistance : moveDistanceY;
 						if(isLocalPlayer && moveDistance > constants[62] || !isLocalPlayer && moveDistance > constants[63]) {
 							emberTrail = constants[3] != 0;
@@ -1012,7 +1012,7 @@ public class Unit extends ItemLayer {
 					if(!sparkTrail && !glowTrail) {
 						StateHolder.getInstance().spawnDust(this.direction, posX - (this.direction << constants[15]), this.posY);
 					} else if(StateHolder.tick % constants[2] == 0) {
-						AnimatedEffect.spawn(constants[64], posX - (this.direction << constants[2]), this.posY,
+						AnimatedEffect.spawnAtPosition(constants[64], posX - (this.direction << constants[2]), this.posY,
 								constants[0], (byte) this.direction);
 					}
 					updatePose();
@@ -1021,15 +1021,15 @@ public class Unit extends ItemLayer {
 					if(emberTrail && equippedItems[constants[4]].upgrade >= constants[4] && getElement() > 0
 							&& StateHolder.tick % constants[20] == 0) {
 						if(getElement() == constants[3]) {
-							AnimatedEffect.spawnBurst(constants[65], effectX, effectY, constants[13]);
+							AnimatedEffect.spawnAtPoint(constants[65], effectX, effectY, constants[13]);
 							break;
 						}
 						if(getElement() == constants[13]) {
-							AnimatedEffect.spawnBurst(constants[66], effectX, effectY, constants[13]);
+							AnimatedEffect.spawnAtPoint(constants[66], effectX, effectY, constants[13]);
 							break;
 						}
 						if(getElement() == constants[15]) {
-							AnimatedEffect.spawnBurst(constants[67], effectX, effectY, constants[13]);
+							AnimatedEffect.spawnAtPoint(constants[67], effectX, effectY, constants[13]);
 						}
 					}
 					break;

@@ -256,7 +256,7 @@ public class Unit extends ItemLayer {
             Unit.aiEnabled = constants[3] != 0;
             PacketSender.getInstance().sendSync();
             Unit.debugDraw = constants[3] != 0;
-            MainCanvas.resetKeyStates();
+            MainCanvas.clearHeldKeys();
             MainCanvas.resetInputFlags();
             return;
         }

@@ -53,14 +53,14 @@ public final class Unit2 {
   }
 
   public final int getTargetX() {
-    return Settings2.overrideX ? Settings2.overrideXValue : baseX;
+    return GameLoop.overrideX ? GameLoop.overrideXValue : baseX;
   }
 
   public final int getTargetY() {
-    return Settings2.overrideY ? Settings2.overrideYValue : baseY;
+    return GameLoop.overrideY ? GameLoop.overrideYValue : baseY;
   }
   public final void drawProgress(int offsetX, int offsetY, Graphics2 g) {
-    Renderer.draw(g, map.layerCount, offsetX, offsetY, numericTable[0], Icons.barIcon);
+    SpriteSheet2.draw(g, map.layerCount, offsetX, offsetY, numericTable[0], Icons.barIcon);
     long elapsed = System.currentTimeMillis() - startTime;
     if (elapsed >= durationMs) {
         blinkOn = numericTable[0] != 0;

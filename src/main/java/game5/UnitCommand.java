@@ -19,13 +19,13 @@ public class UnitCommand
     static { initStrings(); initParams(); }
 
     public UnitCommand(String units, int minUnits) {
-        super.initBase();
+        super.reset();
         this.name = units;
         this.index = minUnits;
     }
 
     public UnitCommand(String maxUnits) {
-        super.initBase();
+        super.reset();
         this.name = maxUnits;
         this.index = params[0];
     }
@@ -78,7 +78,7 @@ public class UnitCommand
     }
 
     private boolean isPlayerControlled() {
-        if (this.owner instanceof HelperUnit && this.index != params[0]) {
+        if (this.owner instanceof TravelTask && this.index != params[0]) {
             return params[2] != 0;
         } else {
             return params[1] != 0;
@@ -182,7 +182,7 @@ public class UnitCommand
     }
 
     @Override
-    protected void onTick() {
+    protected void update() {
         boolean playerCtrl;
         boolean hasUnits;
         playerCtrl = isPlayerControlled();
@@ -190,8 +190,8 @@ public class UnitCommand
             countUnitsOfType(this.index) > 0 ? params[2] != 0 : params[1] != 0
             : hasIdleUnit();
 
-        if (handleState(Unit.getInstance()))
-            finish(params[1] != 0);
+        if (isDead(Unit.getInstance()))
+            handleDeath(params[1] != 0);
         else if (!hasUnits) {
             GameLoop.logMessage(noneMsg);
             GameLoop.currentScreen = null;
@@ -205,7 +205,7 @@ public class UnitCommand
                     && Math.abs(p.posY - Unit.getInstance().posY) <= params[4]) {
                     if (System.currentTimeMillis() - lastAttackTime >= 500L
                         && (lastRetryTime == 0L || System.currentTimeMillis() - lastRetryTime >= 0L)) {
-                        PacketSender.getInstance().sendCraft(p.gridRow);
+                        PacketSender.getInstance().sendInviteUnit(p.gridRow);
                         lastAttackTime = System.currentTimeMillis();
                     }
                 } else {

@@ -105,7 +105,7 @@ public final class UnitRules {
         if (slot.locked)                                                        return codeTable[19];
         if (ms - slot.expireTime < 5000)                                        return codeTable[20];
         byte category;
-        if ((category = slot.def.category) == codeTable[21] && slot.def.id < getCurrentTick() - codeTable[12])
+        if ((category = slot.def.type) == codeTable[21] && slot.def.id < getCurrentTick() - codeTable[12])
             return codeTable[1];
         if (category >= codeTable[15] && (category < codeTable[22] || category > codeTable[23]))
             return codeTable[17];
@@ -142,8 +142,8 @@ public final class UnitRules {
         if (opaqueValue != opaqueValue) opaqueValue++;
         return (slot != null
                 && slot.def != null
-                && slot.def.category >= 0
-                && slot.def.category <= codeTable[27]
+                && slot.def.type >= 0
+                && slot.def.type <= codeTable[27]
                 && slot.def.id < codeTable[25]) ? codeTable[12] != 0 : codeTable[13] != 0;
     }
 

@@ -28,14 +28,14 @@ public class WaitTask extends BaseTask {
    }
 
    @Override
-   protected void updateStage() {
+   protected void update() {
       if (guard != guard) {
          int dbg = guard;
       }
 
-      if (BaseTask.isComplete()) {
-         this.setFinished(values[3] != 0);
-      } else if (stage == TileMap.targetStage) {
+      if (BaseTask.isDead(Unit.getInstance())) {
+         this.handleDeath(values[3] != 0);
+      } else if (targetMap == TileMap.targetStage) {
          if (Unit.countUnitsOfType(values[2]) >= values[4]) {
             GameLoop.logMessage(warningText);
             GameLoop.currentScreen = null;
@@ -59,7 +59,7 @@ public class WaitTask extends BaseTask {
             return;
          }
       } else {
-         this.setup(values[0], values[8], values[8], values[8]);
+         this.moveTo(values[0], values[8], values[8], values[8]);
       }
 
    }
@@ -70,8 +70,8 @@ public class WaitTask extends BaseTask {
       }
 
       super.reset();
-      stage = values[0];
-      step = values[1];
+      targetMap = values[0];
+      targetZone = values[1];
       maxCount = Unit.countUnitsOfType(values[2]);
       pending = values[3] != 0;
    }

@@ -1,4 +1,4 @@
-package game16;
+package game5;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -6,10 +6,10 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
-public final class RecordScreen implements CommandListener {
+public final class ProfileScreen implements CommandListener {
 
 	private static int[] constants;
 
@@ -47,14 +47,14 @@ public final class RecordScreen implements CommandListener {
 	private TextField valueField;
 	private ChoiceGroup targetChoice;
 	private ChoiceGroup entryChoice;
-	private SafeVector entries = new SafeVector();
+	private SyncVector entries = new SyncVector();
 	private int selectedIndex;
 	private int editIndex;
 	private Displayable currentScreen;
-	private static RecordScreen instance;
+	private static ProfileScreen instance;
 	private static int junkFlag;
 
-	private RecordScreen() {
+	private ProfileScreen() {
 		selectedIndex = constants[0];
 		newCommand = new Command(newLabel, constants[1], constants[1]);
 		editCommand = new Command(editLabel, constants[1], constants[2]);
@@ -66,10 +66,10 @@ public final class RecordScreen implements CommandListener {
 		editIndex = constants[0];
 	}
 
-	public static RecordScreen getInstance() {
+	public static ProfileScreen getInstance() {
 		if (junkFlag != junkFlag) { int dead = junkFlag; }
 		if (instance == null) {
-			instance = new RecordScreen();
+			instance = new ProfileScreen();
 		}
 		return instance;
 	}
@@ -127,14 +127,14 @@ public final class RecordScreen implements CommandListener {
 	private void loadEntries() {
 		if (junkFlag != junkFlag) { int dead = junkFlag; }
 		entries.removeAllElements();
-		String data = RMS.load(entriesKey);
+		String data = RMS.readString(entriesKey);
 		if (data == null || data.length() == 0) return;
 		String[] parts = split(data, "\n");
 		// Records are stored either as three lines each or, in the older form, as two
 		boolean hasTarget = (parts.length % constants[3] == 0);
 		int step = hasTarget ? constants[3] : constants[2];
-		String defaultTarget = (GameMidlet.targets != null && GameMidlet.targets.length > 0)
-				? GameMidlet.targets[constants[6]] : fallbackTarget;
+		String defaultTarget = (GameMidlet.rosterNames != null && GameMidlet.rosterNames.length > 0)
+				? GameMidlet.rosterNames[constants[6]] : fallbackTarget;
 		for (int k = constants[6]; k + step - constants[1] < parts.length; k += step) {
 			String value = parts[k + constants[1]];
 			String target = hasTarget ? parts[k + constants[2]] : defaultTarget;
@@ -150,7 +150,7 @@ public final class RecordScreen implements CommandListener {
 		selectedIndex = (entryChoice != null && entries.size() > 0)
 				? entryChoice.getSelectedIndex() : constants[0];
 		if (command == backCommand) {
-			Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas2.instance);
+			Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
 		} else if (command == newCommand) {
 			showEditor(constants[0]);
 		} else if (command == editCommand) {
@@ -168,27 +168,27 @@ public final class RecordScreen implements CommandListener {
 		} else if (command == playCommand) {
 			if (selectedIndex >= 0 && selectedIndex < entries.size()) {
 				String[] entry = (String[]) entries.elementAt(selectedIndex);
-				GameMenuScreen.savedName = entry[constants[6]];
-				GameMenuScreen.savedExtra = entry[constants[1]];
-				GameMenuScreen.pendingName = "";
-				GameMenuScreen.pendingExtra = "";
-				RMS.save(nameKey, entry[constants[6]]);
-				RMS.save(valueKey, entry[constants[1]]);
-				if (GameMidlet.targets != null) {
-					for (int i = constants[6]; i < GameMidlet.targets.length; i++) {
-						if (GameMidlet.targets[i].equals(entry[constants[2]])) {
-							GameMenuScreen.selectAndSave(i);
+				MainMenuScreen.playerName = entry[constants[6]];
+				MainMenuScreen.playerCode = entry[constants[1]];
+				MainMenuScreen.pendingName = "";
+				MainMenuScreen.pendingCode = "";
+				RMS.writeString(nameKey, entry[constants[6]]);
+				RMS.writeString(valueKey, entry[constants[1]]);
+				if (GameMidlet.rosterNames != null) {
+					for (int i = constants[6]; i < GameMidlet.rosterNames.length; i++) {
+						if (GameMidlet.rosterNames[i].equals(entry[constants[2]])) {
+							MainMenuScreen.selectLevel(i);
 							break;
 						}
 					}
 				}
-				if (!CommandQueue.getInstance().active) {
-					MainCanvas.reportEvent(constants[5]);
+				if (!NetworkClient.getInstance().connected) {
+					MainCanvas.sendStatusText(constants[5]);
 				}
-				MainCanvas.showAboutDialog();
-				Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas2.instance);
-				PacketSender.getInstance().sendTripleRequest(
-						entry[constants[6]], entry[constants[1]], LoginScreen.title);
+				MainCanvas.showMainMenu();
+				Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+				PacketSender.getInstance().sendReport(
+						entry[constants[6]], entry[constants[1]], LoginScreen.appTitle);
 			}
 		}
 	}
@@ -205,10 +205,10 @@ public final class RecordScreen implements CommandListener {
 			value = entry[constants[1]];
 			target = entry[constants[2]];
 		} else {
-			target = RMS.load(lastTargetKey);
+			target = RMS.readString(lastTargetKey);
 			if (target == null || target.length() <= 0) {
-				target = (GameMidlet.targets != null && GameMidlet.targets.length > 0)
-						? GameMidlet.targets[constants[6]] : "";
+				target = (GameMidlet.rosterNames != null && GameMidlet.rosterNames.length > 0)
+						? GameMidlet.rosterNames[constants[6]] : "";
 			}
 		}
 		editForm = new Form(index < 0 ? newEntryTitle : editEntryTitle);
@@ -217,8 +217,8 @@ public final class RecordScreen implements CommandListener {
 		editForm.append(nameField);
 		editForm.append(valueField);
 		String[] choices;
-		if (GameMidlet.targets != null && GameMidlet.targets.length > 0) {
-			choices = GameMidlet.targets;
+		if (GameMidlet.rosterNames != null && GameMidlet.rosterNames.length > 0) {
+			choices = GameMidlet.rosterNames;
 		} else {
 			choices = new String[] { fallbackTarget };
 		}
@@ -244,8 +244,8 @@ public final class RecordScreen implements CommandListener {
 			String name = nameField.getString().trim();
 			String value = valueField.getString().trim();
 			int tIdx = targetChoice.getSelectedIndex();
-			String target = (GameMidlet.targets != null && tIdx >= 0 && tIdx < GameMidlet.targets.length)
-					? GameMidlet.targets[tIdx] : fallbackTarget;
+			String target = (GameMidlet.rosterNames != null && tIdx >= 0 && tIdx < GameMidlet.rosterNames.length)
+					? GameMidlet.rosterNames[tIdx] : fallbackTarget;
 			if (name.length() == 0) {
 				Display.getDisplay(GameMidlet.instance).setCurrent(currentScreen);
 				return;
@@ -272,12 +272,12 @@ public final class RecordScreen implements CommandListener {
 			buf.append(entry[constants[1]]).append("\n");
 			buf.append(entry[constants[2]]).append("\n");
 		}
-		RMS.save(entriesKey, buf.toString());
+		RMS.writeString(entriesKey, buf.toString());
 	}
 
 	private static String[] split(String text, String separator) {
 		if (junkFlag != junkFlag) { int dead = junkFlag; }
-		SafeVector parts = new SafeVector();
+		SyncVector parts = new SyncVector();
 		int pos = constants[6];
 		int idx;
 		while ((idx = text.indexOf(separator, pos)) != constants[0]) {

@@ -1,6 +1,6 @@
-package game16;
+package game5;
 
-public final class MainMenu extends GameScreen2 implements Callback {
+public final class MenuScreen extends GameScreen4 implements ActionListener {
 
     private static int[] numbers;
     private static String firstLabel;
@@ -21,11 +21,11 @@ public final class MainMenu extends GameScreen2 implements Callback {
     private int panelX;
     private String[] labels;
     private String[] initialValues;
-    public Scroller controller;
-    public static MainMenu instance;
+    public PagedScroller menu;
+    public static MenuScreen instance;
 
 
-    public MainMenu() {
+    public MenuScreen() {
         fields = new TextInputField[numbers[0]];
         labels = new String[numbers[1]];
         labels[numbers[2]] = firstLabel;
@@ -45,44 +45,44 @@ public final class MainMenu extends GameScreen2 implements Callback {
         initialValues[numbers[7]] = "";
         initialValues[numbers[8]] = "";
         initialValues[numbers[0]] = "";
-        controller = new Scroller();
+        menu = new PagedScroller();
         instance = this;
-        panelX = MainCanvas.halfWidth - numbers[9];
+        panelX = MainCanvas.halfScreenWidth - numbers[9];
         panelY = numbers[10];
         panelWidth = numbers[11];
         panelHeight = MainCanvas.screenHeight - numbers[12];
         fieldWidth = panelWidth - numbers[12];
-        fieldX = MainCanvas.halfWidth - fieldWidth / numbers[4];
+        fieldX = MainCanvas.halfScreenWidth - fieldWidth / numbers[4];
         for (int i = numbers[2]; i < fields.length; i++) {
             fields[i] = new TextInputField();
-            fields[i].label = labels[i];
-            fields[i].y = fieldX;
-            fields[i].x = (i + numbers[3]) * numbers[13];
-            fields[i].width = fieldWidth;
-            fields[i].height = GameScreen2.contentWidth + numbers[4];
-            fields[i].focused = numbers[2] != 0;
+            fields[i].initialText = labels[i];
+            fields[i].posX = fieldX;
+            fields[i].posY = (i + numbers[3]) * numbers[13];
+            fields[i].areaWidth = fieldWidth;
+            fields[i].areaHeight = GameScreen4.originX + numbers[4];
+            fields[i].active = numbers[2] != 0;
             fields[i].setInputMode(numbers[5]);
-            fields[i].setText(initialValues[i]);
+            fields[i].setContent(initialValues[i]);
             if (i == 0) {
-                fields[i].focused = numbers[3] != 0;
+                fields[i].active = numbers[3] != 0;
             }
         }
-        itemLeft = new Button(StringConstants.formTitle, this, numbers[3], null);
+        fireButton = new Button(StringTable.formTitle, this, numbers[3], null);
     }
 
     @Override
-    public final void activate() {
+    public final void show() {
         if (guard != guard) { int i = guard; }
-        super.activate();
-        controller.reset();
+        super.show();
+        menu.resetState();
     }
 
     @Override
-    public final void onInput(int i) {
+    public final void onKey(int i) {
         if (guard != guard) { int i1 = guard; }
-        super.onInput(i);
+        super.onKey(i);
         for (int i1 = numbers[2]; i1 < fields.length; i1++) {
-            if (fields[i1].focused) {
+            if (fields[i1].active) {
                 fields[i1].handleKey(i);
             }
         }
@@ -126,16 +126,16 @@ public final class MainMenu extends GameScreen2 implements Callback {
         if (guard != guard) { int i = guard; }
         graphics.setColor(numbers[2]);
         graphics.fillRect(numbers[2], numbers[2], MainCanvas.screenWidth, MainCanvas.screenHeight);
-        MainCanvas.drawBackground(graphics);
-        HudRenderer.drawSelectedBox(panelX, panelY, panelWidth, panelHeight, graphics);
-        BitmapFont.FONT_LARGE.drawString(graphics, StringConstants.formTitle, MainCanvas.halfWidth, panelY + numbers[10], numbers[4]);
-        controller.configure(labels.length, numbers[13], panelX, panelY + numbers[15], panelWidth, panelHeight - numbers[15], numbers[3] != 0, numbers[2]);
-        controller.applyClipRect(graphics, panelX, panelY + numbers[15], panelWidth, panelHeight - numbers[15]);
+        MainCanvas.paintLayers(graphics);
+        ScreenPainter.drawSelectedFrame(panelX, panelY, panelWidth, panelHeight, graphics);
+        BitmapFont.largeFont.drawString(graphics, StringTable.formTitle, MainCanvas.halfScreenWidth, panelY + numbers[10], numbers[4]);
+        menu.configure(labels.length, numbers[13], panelX, panelY + numbers[15], panelWidth, panelHeight - numbers[15], numbers[3] != 0, numbers[2]);
+        menu.paintRegion(graphics, panelX, panelY + numbers[15], panelWidth, panelHeight - numbers[15]);
         for (int i = numbers[2]; i < labels.length; i++) {
             if (i != labels.length - numbers[3]) {
-                BitmapFont.FONT_CAPTION.drawString(graphics, labels[i], MainCanvas.halfWidth, (i + numbers[3]) * numbers[13] - numbers[16], numbers[4]);
+                BitmapFont.menuFont.drawString(graphics, labels[i], MainCanvas.halfScreenWidth, (i + numbers[3]) * numbers[13] - numbers[16], numbers[4]);
             } else {
-                BitmapFont.FONT_LABEL.drawString(graphics, labels[i], MainCanvas.halfWidth, (i + numbers[3]) * numbers[13] - numbers[16], numbers[4]);
+                BitmapFont.digitFont.drawString(graphics, labels[i], MainCanvas.halfScreenWidth, (i + numbers[3]) * numbers[13] - numbers[16], numbers[4]);
             }
         }
         for (int i = numbers[2]; i < fields.length; i++) {
@@ -145,75 +145,75 @@ public final class MainMenu extends GameScreen2 implements Callback {
     }
 
     @Override
-    public final void notify(int i, Object obj) {
+    public final void handleCommand(int i, Object obj) {
         if (guard != guard) { int i1 = guard; }
         switch (i) {
             case 1:
-                PacketSender.getInstance().sendSevenStrings(fields[numbers[2]].getText(), fields[numbers[3]].getText(), fields[numbers[4]].getText(), fields[numbers[5]].getText(), fields[numbers[6]].getText(), fields[numbers[7]].getText(), fields[numbers[8]].getText());
-                MainCanvas.touchEnabled = numbers[2] != 0;
-                Game.getInstance().closeScreen();
+                PacketSender.getInstance().sendRegistrationDetails(fields[numbers[2]].getContent(), fields[numbers[3]].getContent(), fields[numbers[4]].getContent(), fields[numbers[5]].getContent(), fields[numbers[6]].getContent(), fields[numbers[7]].getContent(), fields[numbers[8]].getContent());
+                MainCanvas.flagT = numbers[2] != 0;
+                GameState.getInstance().show();
                 break;
         }
     }
     private int selectedIndex;
 
     @Override
-    public final void handleKeys() {
+    public final void processInput() {
         if (guard != guard) { int i = guard; }
-        if (MainCanvas.keyTapped[numbers[4]]) {
+        if (MainCanvas.keyReleased[numbers[4]]) {
             selectedIndex -= numbers[3];
             if (selectedIndex < 0) {
                 selectedIndex = labels.length;
             }
-            controller.clampTarget(selectedIndex * controller.cellSize);
-        } else if (MainCanvas.keyTapped[numbers[1]]) {
+            menu.followTarget(selectedIndex * menu.cellSize);
+        } else if (MainCanvas.keyReleased[numbers[1]]) {
             selectedIndex += numbers[3];
             if (selectedIndex > labels.length) {
                 selectedIndex = numbers[2];
             }
-            controller.clampTarget(selectedIndex * controller.cellSize);
+            menu.followTarget(selectedIndex * menu.cellSize);
         }
-        if (MainCanvas.keyTapped[numbers[4]] || MainCanvas.keyTapped[numbers[1]]) {
-            MainCanvas.clearKeyTapped();
+        if (MainCanvas.keyReleased[numbers[4]] || MainCanvas.keyReleased[numbers[1]]) {
+            MainCanvas.resetInputFlags();
             for (int i = numbers[2]; i < fields.length; i++) {
-                fields[i].focused = numbers[2] != 0;
+                fields[i].active = numbers[2] != 0;
             }
             if (selectedIndex < fields.length) {
-                fields[selectedIndex].focused = numbers[3] != 0;
+                fields[selectedIndex].active = numbers[3] != 0;
             }
-            controller.clampTarget(selectedIndex * controller.cellSize);
+            menu.followTarget(selectedIndex * menu.cellSize);
         }
-        if (MainCanvas.isPointerInRect(panelX, panelY, panelWidth, panelHeight) && MainCanvas.pointerDown) {
+        if (MainCanvas.isPointerInRect(panelX, panelY, panelWidth, panelHeight) && MainCanvas.pointerActive) {
             for (int i = numbers[2]; i < fields.length; i++) {
-                if (MainCanvas.isPointerInRect(fields[i].y, fields[i].x, fields[i].width, fields[i].height)) {
+                if (MainCanvas.isPointerInRect(fields[i].posX, fields[i].posY, fields[i].areaWidth, fields[i].areaHeight)) {
                     selectedIndex = i;
                 }
             }
         }
-        super.handleKeys();
-        MainCanvas.clearKeyTapped();
+        super.processInput();
+        MainCanvas.resetInputFlags();
     }
 
     @Override
-    public final void onShow() {
+    public final void onResume() {
         if (guard != guard) { int i = guard; }
-        super.onShow();
-        Game.backgroundScroll += numbers[3];
-        if (Game.backgroundScroll > MainCanvas.screenWidth * numbers[5] + numbers[9]) {
-            Game.backgroundScroll = numbers[9];
+        super.onResume();
+        GameState.scrollOffset += numbers[3];
+        if (GameState.scrollOffset > MainCanvas.screenWidth * numbers[5] + numbers[9]) {
+            GameState.scrollOffset = numbers[9];
         }
         for (int i = numbers[2]; i < fields.length; i++) {
-            fields[i].update();
+            fields[i].onTick();
         }
-        ScrollResult scrollResult=new ScrollResult();
-        scrollResult = controller.step();
-        if (scrollResult.pressed || scrollResult.snapped) {
-            selectedIndex = (byte)scrollResult.cell;
+        ScrollState scrollResult=new ScrollState();
+        scrollResult = menu.update();
+        if (scrollResult.dragging || scrollResult.animating) {
+            selectedIndex = (byte)scrollResult.page;
         }
-        controller.updateMotion();
+        menu.stepPhysics();
         if (selectedIndex == numbers[14]) {
             for (int i = numbers[2]; i < fields.length; i++) {
-                 fields[i].focused = numbers[2] != 0;
+                 fields[i].active = numbers[2] != 0;
             }
         }
     }

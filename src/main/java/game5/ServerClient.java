@@ -1,4 +1,4 @@
-package game16;
+package game5;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -7,16 +7,16 @@ import java.security.SecureRandom;
 
 import javax.microedition.io.SocketConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
-public final class SocketFetcher {
+public final class ServerClient {
 
-    public static String authToken = "";
+    public static String sessionId = "";
+    public static String statusTitle = "";
     public static String statusMessage = "";
-    public static String statusDetail = "";
 
     // true после успешной аутентификации
-    public static volatile boolean loggedIn = false;
+    public static volatile boolean authenticated = false;
 
     // таблица чисел, раскодированная из numericTableKey
     private static int[] numericTable;
@@ -29,9 +29,9 @@ public final class SocketFetcher {
         initNumericTable();
         initInnerStrings();
         initInnerNumericTable();
-        loggedIn = numericTable[0] != 0;
+        authenticated = numericTable[0] != 0;
         sessionCode = numericTable[0];
-        authToken = "";
+        sessionId = "";
     }
 
     /**
@@ -235,7 +235,7 @@ public final class SocketFetcher {
         try {
             String decoded = unescapeValue(url);
             if (decoded != null && !decoded.isEmpty()) {
-                GameLauncher.pendingUrl = decoded;
+                AppLauncher.status = decoded;
             }
         } catch (Exception e) {
         }
@@ -313,23 +313,23 @@ public final class SocketFetcher {
     // ── Публичный API ─────────────────────────────────────────────────────────
 
     public static boolean authenticate(String playerName) {
+        statusTitle = "";
         statusMessage = "";
-        statusDetail = "";
-        loggedIn = numericTable[0] != 0;
+        authenticated = numericTable[0] != 0;
         // Валидируем имя игрока
         if (playerName == null || playerName.trim().isEmpty()) {
-            statusMessage = emptyInputText;
-            statusDetail = emptyInputMessage;
+            statusTitle = emptyInputText;
+            statusMessage = emptyInputMessage;
             return numericTable[0] != 0;
         }
-        String deviceId = DeviceId.getDeviceId();
+        String deviceId = DeviceIdProvider.getDeviceId();
         String clientId = getClientId();
         String nonce = generateNonce();
         String clientVersion = emptyValue;
         String json = payloadHead + escapeQuotes(playerName.trim()) + payloadMiddle + escapeQuotes(deviceId) + sessionPrefix + clientId + sessionMiddle + clientVersion
                 + sessionSuffix + nonce + "\"}";
 
-        String[] hosts = LabelTable.copyLabels();
+        String[] hosts = LabelTable.getLabels();
         String response = null;
 
         for (int i = numericTable[0]; i < hosts.length; i++) {
@@ -339,12 +339,12 @@ public final class SocketFetcher {
         }
 
         if (response == null || response.isEmpty()) {
-            statusMessage = noHostText;
+            statusTitle = noHostText;
             String hint = (lastError != null && lastError.length() > 0) ? lastError : unknownErrorText;
             // Оставляем только часть до первого разделителя
             int paren = hint.indexOf(numericTable[1]);
             if (paren > 0) hint = hint.substring(numericTable[0], paren);
-            statusDetail = new StringBuilder(errorDetailPrefix).append(hint).append(")").toString();
+            statusMessage = new StringBuilder(errorDetailPrefix).append(hint).append(")").toString();
             return numericTable[0] != 0;
         }
 
@@ -355,8 +355,8 @@ public final class SocketFetcher {
             if (credit == null || credit.length() == 0) {
                 credit = extractValue(response, nameKeyC);
             }
-            statusMessage = name;
-            statusDetail = (credit != null && !credit.isEmpty()) ? credit : defaultName;
+            statusTitle = name;
+            statusMessage = (credit != null && !credit.isEmpty()) ? credit : defaultName;
             return numericTable[0] != 0;
         }
         String code = extractValue(response, fieldKeyA);
@@ -371,22 +371,22 @@ public final class SocketFetcher {
 
         // 4. В ответе нет кода?
         if (code == null) {
-            statusMessage = noAnswerTitle;
-            statusDetail = noAnswerDetail;
+            statusTitle = noAnswerTitle;
+            statusMessage = noAnswerDetail;
             return numericTable[0] != 0;
         }
 
         // 5. Код ошибки — текст от сервера приоритетнее локального маппинга
         if (!okCode.equals(code)) {
-            statusMessage = code;
-            statusDetail = (errName != null && !errName.isEmpty()) ? errName : mapErrorCode(code);
+            statusTitle = code;
+            statusMessage = (errName != null && !errName.isEmpty()) ? errName : mapErrorCode(code);
             return numericTable[0] != 0;
         }
 
         // 6. Проверяем соответствие nonce
         if (!nonce.equals(cmd)) {
-            statusMessage = noSessionText;
-            statusDetail = noSessionDetail;
+            statusTitle = noSessionText;
+            statusMessage = noSessionDetail;
             return numericTable[0] != 0;
         }
 
@@ -397,34 +397,34 @@ public final class SocketFetcher {
 
         // 8. Успех?
         if (!okCode.equals(code)) {
-            statusMessage = code;
-            statusDetail = (errName != null && !errName.isEmpty()) ? errName : fallbackText;
+            statusTitle = code;
+            statusMessage = (errName != null && !errName.isEmpty()) ? errName : fallbackText;
             return numericTable[0] != 0;
         }
 
         // 9. Без токена вход не состоялся
         if (cmd_str == null || cmd_str.isEmpty()) {
-            statusMessage = invalidAnswerTitle;
-            statusDetail = invalidAnswerDetail;
+            statusTitle = invalidAnswerTitle;
+            statusMessage = invalidAnswerDetail;
             return numericTable[0] != 0;
         }
-        authToken = extractValue(response, tokenKey);
-        loggedIn = numericTable[4] != 0;
+        sessionId = extractValue(response, tokenKey);
+        authenticated = numericTable[4] != 0;
 
-        // 10. Значения для GameLauncher
+        // 10. Значения для AppLauncher
         if (name_redir != null && name_redir.length() > 0) {
             try {
-                GameLauncher.overrideUrl = unescapeValue(name_redir);
+                AppLauncher.pendingTitle = unescapeValue(name_redir);
             } catch (Exception e) {
             }
             try {
-                GameLauncher.overrideName = url_auto != null
+                AppLauncher.pendingDetail = url_auto != null
                         ? unescapeValue(url_auto) : "";
             } catch (Exception e) {
             }
         } else {
-            GameLauncher.overrideUrl = null;
-            GameLauncher.overrideName = null;
+            AppLauncher.pendingTitle = null;
+            AppLauncher.pendingDetail = null;
         }
 
         if (url_redir != null && !url_redir.isEmpty()) {
@@ -433,21 +433,21 @@ public final class SocketFetcher {
 
         if (url_store != null && !url_store.isEmpty()) {
             try {
-                GameLauncher.lastError = unescapeValue(url_store);
+                AppLauncher.lastError = unescapeValue(url_store);
             } catch (Exception e) {
             }
         } else {
-            GameLauncher.lastError = null;
+            AppLauncher.lastError = null;
         }
 
         // 11. Сообщение от сервера заменяет список messages
         if (hdr != null && !hdr.isEmpty()) {
             try {
                 String gm = unescapeValue(hdr);
-                GameScreen.messages.removeAllElements();
-                GameScreen.messages.addElement(gm);
-                GameScreen.messages.addElement("");
-                GameScreen.messages.addElement("");
+                MainScene.sharedQueue.removeAllElements();
+                MainScene.sharedQueue.addElement(gm);
+                MainScene.sharedQueue.addElement("");
+                MainScene.sharedQueue.addElement("");
             } catch (Exception e) {
             }
         }

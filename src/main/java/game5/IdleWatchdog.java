@@ -1,11 +1,11 @@
-package game18;
+package game5;
 
 /**
  * Timeout watchdog thread.
  * <p>Started by {@link #startWatchdog()}, it checks every 5 seconds. It stops
  * when the home screen is shown; once 30 seconds have passed since the start
  * it resets the four game status bytes, stops itself and may start the
- * {@link AppSession} worker.
+ * {@link SessionManager} worker.
  */
 public final class IdleWatchdog implements Runnable {
 
@@ -56,7 +56,7 @@ public final class IdleWatchdog implements Runnable {
                 break;
             }
 
-            if (GameCanvas.currentScreen == Game.homeScreen) {
+            if (MainCanvas.currentScreen instanceof GameState) {
                 stopWatchdog();
                 break;
             }
@@ -64,19 +64,19 @@ public final class IdleWatchdog implements Runnable {
             long now = System.currentTimeMillis();
             if (now - lastActivity < 30000L) continue;
             try {
-                Game.statusA = (byte)constants[2];
-                Game.statusB = (byte)constants[2];
-                Game.statusC = (byte)constants[2];
-                Game.statusD = (byte)constants[2];
+                GameState.statusA = (byte)constants[2];
+                GameState.statusB = (byte)constants[2];
+                GameState.statusC = (byte)constants[2];
+                GameState.statusD = (byte)constants[2];
             } catch (Throwable t) {
             }
 
             stopWatchdog();
             try {
                 boolean shouldReconnect = (GameLoop.currentScreen != null ? constants[0] : constants[1]) != 0
-                        && Unit.flagK && !AppSession.started;
+                        && Player.enabled && !SessionManager.startedFlag;
                 if (shouldReconnect) {
-                    AppSession.startWorker();
+                    SessionManager.startWorker();
                 }
             } catch (Throwable t) {
             }

@@ -1,0 +1,4 @@
+package game5;
+
+public final class TileMap {
+}
