@@ -144,10 +144,10 @@ public final class AnimatedEffect extends Effects {
             this.offsetX = this.target.posX;
             this.offsetY = this.target.posY;
         }
-        final int drawX = this.offsetX + this.animation.parts[this.frameIndex].dx * this.direction;
-        final int drawY = this.offsetY + this.animation.parts[this.frameIndex].dy;
+        final int drawX = this.offsetX + this.animation.parts[this.frameIndex].x * this.direction;
+        final int drawY = this.offsetY + this.animation.parts[this.frameIndex].y;
         if (MainCanvas.isInsideMap(drawX, drawY)) {
-            SpriteSheet2.draw(g, this.animation.parts[this.frameIndex].imageId, drawX, drawY,
+            SpriteSheet2.draw(g, this.animation.parts[this.frameIndex].level, drawX, drawY,
                 this.direction == constants[0] ? constants[1] : constants[3], constants[4]);
         }
     }

@@ -56,7 +56,7 @@ public class AppLauncher implements Runnable {
             String sessionId = ServerClient.sessionId;
             String parts[];
             int i;
-            MainScene.version = "";
+            MainScene.caption = "";
             MainCanvas.currentDialog = null;
             try {
                 GameMidlet.rosterNames = new String[(parts = GameLoop.splitString(sessionId, ",")).length];

@@ -61,7 +61,7 @@ public class AutoAttack extends BaseTask {
             return;
          }
 
-         if (this.targetMap == TileMap.tileX && this.targetZone == TileMap.tileY) {
+         if (this.targetMap == TileMap.mapId && this.targetZone == TileMap.profileId) {
             if (GameLoop.countFreeSlots() <= codeTable[2]) {
                if (this.hasAdjacentEnemy()) {
                   this.attackNearby();
@@ -213,8 +213,8 @@ public class AutoAttack extends BaseTask {
 
       super.reset();
       this.targetIndex = targetIndex;
-      this.targetMap = TileMap.tileX;
-      this.targetZone = TileMap.tileY;
+      this.targetMap = TileMap.mapId;
+      this.targetZone = TileMap.profileId;
       this.phase = phase;
    }
 }

@@ -158,7 +158,7 @@ public final class AutoAttackTask extends BaseTask {
         if (BaseTask.isDead(self)) {
             BaseTask.handleDeath(intTable[1] != 0);
             return;
-        } else if (targetMap != TileMap.currentMapId || !anyZone() && targetZone != TileMap.currentZoneId) {
+        } else if (targetMap != TileMap.mapId || !anyZone() && targetZone != TileMap.profileId) {
             moveTo(targetMap, targetZone, intTable[2], intTable[2]);
             return;
         }
@@ -206,7 +206,7 @@ public final class AutoAttackTask extends BaseTask {
                 ? intTable[1] != 0
                 : intTable[0] != 0;
         if (aggressive) {
-            if (hasValidTarget && self2.stats.classId == intTable[3]) {
+            if (hasValidTarget && self2.stats.pageIndex == intTable[3]) {
                 for (int k = intTable[0]; k < self2.children2.size(); ++k) {
                     Unit2 skill = (Unit2) self2.children2.elementAt(k);
                     if (skill != null && skill.map != null

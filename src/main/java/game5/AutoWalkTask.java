@@ -41,8 +41,8 @@ public class AutoWalkTask extends BaseTask {
         }
 
         /* Walk to the target first, then act on it. */
-        if (TileMap.currentX == tx) {
-            GameState.applyTarget(ty, numbers[0], numbers[0]);
+        if (TileMap.mapId == tx) {
+            GameState.setCell(ty, numbers[0], numbers[0]);
             PacketSender.getInstance().sendTriple(ty, numbers[0], numbers[2]);
             TimedWait.waitForPending();
         } else {

@@ -120,7 +120,7 @@ public abstract class BaseTask {
             return;
         }
         player.attackTarget = found;
-        Unit.scrollTo(found.x, found.y);
+        Unit.scrollTo(found.posX, found.posY);
     }
 
     protected Sprite2 resolveTarget(Unit player, int type, int mask, Unit leader, boolean keep) {
@@ -147,7 +147,7 @@ public abstract class BaseTask {
         for (int i = 0; i < GameState.sprites.size(); i++) {
             Sprite2 sprite = (Sprite2) GameState.sprites.elementAt(i);
             if (sprite != null && sprite.state != 0) {
-                int dist = Math.abs(sprite.x - x) + Math.abs(sprite.y - y);
+                int dist = Math.abs(sprite.posX - x) + Math.abs(sprite.posY - y);
                 if (dist < bestDist) {
                     bestDist = dist;
                     best = sprite;
@@ -197,6 +197,19 @@ public abstract class BaseTask {
 
     public final void waitMillis(int millis) {
         SessionManager.sleepMillis(millis);
+    }
+
+    // the player's attack while a task runs (Unit.updateTargets): only the target the task chose is hit
+    public static void applyLayout(Layout skill) {
+        Unit player = Unit.getInstance();
+        SyncVector sprites = new SyncVector();
+        SyncVector units = new SyncVector();
+        if (player.attackTarget != null) {
+            sprites.addElement(player.attackTarget);
+        } else if (player.target != null) {
+            units.addElement(player.target);
+        }
+        PacketSender.getInstance().sendSwapLists(sprites, units, 1);
     }
 
     // the bag is full: go to the home spot, and come back to this task after

@@ -79,7 +79,7 @@ public final class Button {
                 listener.handleCommand(actionId, data);
                 return;
             }
-            GameState.getEventHandler().handleEvent(actionId, data);
+            GameState.getInstance().handleCommand(actionId, data);
         }
     }
 

@@ -111,7 +111,7 @@ public final class GameLoop implements Runnable {
     public final void run() {
         while (running) {
             BaseTask task = currentScreen;
-            if (task == null || MainCanvas.paused) {
+            if (task == null) {
                 SessionManager.sleepMillis(200L);
                 continue;
             }

@@ -70,8 +70,8 @@ public final class GameScreen extends GameScreen4 implements ActionListener {
 
     @Override
     public final void onResume() {
-        if ((GameState.scrollOffset += constants[7]) > MainCanvas.screenWidth * constants[20] + constants[8]) {
-            GameState.scrollOffset = constants[8];
+        if ((GameState.cameraX += constants[7]) > MainCanvas.screenWidth * constants[20] + constants[8]) {
+            GameState.cameraX = constants[8];
         }
         if (MainCanvas.touchEnabled && MainCanvas.screenWidth >= constants[21]) {
             if (fireButton != null) {
@@ -99,7 +99,7 @@ public final class GameScreen extends GameScreen4 implements ActionListener {
     public final void render(ScaledGraphics g) {
         try {
             MainCanvas.paintLayers(g);
-            ScreenPainter.drawDividerLines(GameState.viewX, GameState.viewY, GameState.viewWidth, GameState.viewHeight, g);
+            ScreenPainter.drawSelectedFrame(GameState.viewX, GameState.viewY, GameState.viewWidth, GameState.viewHeight, g);
             int lineHeight = constants[29];
             if (MainCanvas.screenWidth == constants[1]) {
                 lineHeight = constants[30];
@@ -107,14 +107,14 @@ public final class GameScreen extends GameScreen4 implements ActionListener {
             int val0 = tileMap[rowIndex][colIndex];
             int val1 = moveTable[rowIndex];
             int val2 = offsetTable[rowIndex];
-            SpriteRecord rec0 = GameState.tables[val0];
-            SpriteRecord rec1 = GameState.tables[val1];
-            SpriteRecord rec2 = GameState.tables[val2];
+            RecordTable rec0 = GameState.recordTables[val0];
+            RecordTable rec1 = GameState.recordTables[val1];
+            RecordTable rec2 = GameState.recordTables[val2];
             int centerX = MainCanvas.screenWidth / constants[3];
             int centerY = GameState.viewY + constants[31];
-            SpriteSheet2.draw(g, rec1.cells[Unit.offsetTable[constants[0]][constants[7]][constants[0]]].frameIndex, centerX + Unit.offsetTable[constants[0]][constants[7]][constants[7]] + rec1.cells[Unit.offsetTable[constants[0]][constants[7]][constants[0]]].offsetX, (centerY - Unit.offsetTable[constants[0]][constants[7]][constants[3]]) + rec1.cells[Unit.offsetTable[constants[0]][constants[7]][constants[0]]].offsetY, constants[0], constants[0]);
-            SpriteSheet2.draw(g, rec2.cells[Unit.offsetTable[constants[0]][constants[3]][constants[0]]].frameIndex, centerX + Unit.offsetTable[constants[0]][constants[3]][constants[7]] + rec2.cells[Unit.offsetTable[constants[0]][constants[3]][constants[0]]].offsetX, (centerY - Unit.offsetTable[constants[0]][constants[3]][constants[3]]) + rec2.cells[Unit.offsetTable[constants[0]][constants[3]][constants[0]]].offsetY, constants[0], constants[0]);
-            SpriteSheet2.draw(g, rec0.cells[Unit.offsetTable[constants[0]][constants[0]][constants[0]]].frameIndex, centerX + Unit.offsetTable[constants[0]][constants[0]][constants[7]] + rec0.cells[Unit.offsetTable[constants[0]][constants[0]][constants[0]]].offsetX, (centerY - Unit.offsetTable[constants[0]][constants[0]][constants[3]]) + rec0.cells[Unit.offsetTable[constants[0]][constants[0]][constants[0]]].offsetY, constants[0], constants[0]);
+            SpriteSheet2.draw(g, rec1.cells[Unit.offsetTable[constants[0]][constants[7]][constants[0]]].index, centerX + Unit.offsetTable[constants[0]][constants[7]][constants[7]] + rec1.cells[Unit.offsetTable[constants[0]][constants[7]][constants[0]]].level, (centerY - Unit.offsetTable[constants[0]][constants[7]][constants[3]]) + rec1.cells[Unit.offsetTable[constants[0]][constants[7]][constants[0]]].count, constants[0], constants[0]);
+            SpriteSheet2.draw(g, rec2.cells[Unit.offsetTable[constants[0]][constants[3]][constants[0]]].index, centerX + Unit.offsetTable[constants[0]][constants[3]][constants[7]] + rec2.cells[Unit.offsetTable[constants[0]][constants[3]][constants[0]]].level, (centerY - Unit.offsetTable[constants[0]][constants[3]][constants[3]]) + rec2.cells[Unit.offsetTable[constants[0]][constants[3]][constants[0]]].count, constants[0], constants[0]);
+            SpriteSheet2.draw(g, rec0.cells[Unit.offsetTable[constants[0]][constants[0]][constants[0]]].index, centerX + Unit.offsetTable[constants[0]][constants[0]][constants[7]] + rec0.cells[Unit.offsetTable[constants[0]][constants[0]][constants[0]]].level, (centerY - Unit.offsetTable[constants[0]][constants[0]][constants[3]]) + rec0.cells[Unit.offsetTable[constants[0]][constants[0]][constants[0]]].count, constants[0], constants[0]);
             if (!MainCanvas.touchEnabled) {
                 for (int i = constants[0]; i < StringTable.menuItems.length; i++) {
                     if (cursorIndex == i) {

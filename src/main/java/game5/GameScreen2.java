@@ -650,8 +650,8 @@ public final class GameScreen2 extends GameScreen4 implements ActionListener {
 			g.drawImage(TileMap.mapImage, mapOriginX, mapOriginY, constants[0]);
 			for (int index = constants[0]; index < GameState.mobs.size(); index++) {
 				Sprite2 sprite = (Sprite2) GameState.mobs.elementAt(index);
-				int markerX = sprite.mapX / constants[9];
-				int markerY = sprite.mapY / constants[9];
+				int markerX = sprite.posX / constants[9];
+				int markerY = sprite.posY / constants[9];
 				if (sprite.level < Unit.getInstance().level - constants[5]) {
 					g.setColor(constants[14]);
 				} else if (sprite.level > Unit.getInstance().level + constants[5]) {
@@ -694,8 +694,8 @@ public final class GameScreen2 extends GameScreen4 implements ActionListener {
 			}
 			for (int index = constants[0]; index < TileMap.waypoints.size(); index = (byte) (index + constants[17])) {
 				ShortRect rect = (ShortRect) TileMap.waypoints.elementAt(index);
-				int markerX = (rect.left + rect.right) / constants[5] / constants[9];
-				int markerY = (rect.top + rect.bottom) / constants[5] / constants[9];
+				int markerX = (rect.x + rect.width) / constants[5] / constants[9];
+				int markerY = (rect.y + rect.height) / constants[5] / constants[9];
 				if (MainCanvas.frameCounter % constants[13] < constants[19]) {
 					g.setColor(constants[0]);
 					g.fillRect(mapOriginX + markerX - constants[5], mapOriginY + markerY - constants[5],
@@ -718,7 +718,7 @@ public final class GameScreen2 extends GameScreen4 implements ActionListener {
 			g.drawImage(cursorImage, targetX - constants[5], targetY, constants[0]);
 			super.render(g);
 			if (!showLabel) {
-				BitmapFont.tooltipFont.drawString(g, TileMap.profileName, constants[13], MainCanvas.screenHeight
+				BitmapFont.tooltipFont.drawString(g, TileMap.mapName, constants[13], MainCanvas.screenHeight
 						- constants[24], constants[0]);
 			}
 		} else {

@@ -22,18 +22,18 @@ public final class GameScreen3 extends GameScreen4 implements ActionListener {
         if (MainCanvas.mapType == constants[1]) {
             MainCanvas.setScreenType(constants[2]);
         } else {
-            MainCanvas.setScreenType(TileMap.colorSeed);
+            MainCanvas.setScreenType(TileMap.seed);
         }
         super.show();
-        if (GameState.pendingObject != null) {
-            GameState.pendingObject = null;
+        if (GameState.pendingScreen != null) {
+            GameState.pendingScreen = null;
         }
-        TileMap.colorSeed = (byte) (System.currentTimeMillis() % 9);
-        if (TileMap.colorSeed == constants[3] || TileMap.colorSeed == constants[4]) {
-            TileMap.colorSeed = (byte) constants[5];
+        TileMap.seed = (byte) (System.currentTimeMillis() % 9);
+        if (TileMap.seed == constants[3] || TileMap.seed == constants[4]) {
+            TileMap.seed = (byte) constants[5];
         }
-        GameState.setActive(constants[6] != 0);
-        GameState.scrollOffset = constants[7];
+        GameState.setEnabled(constants[6] != 0);
+        GameState.cameraX = constants[7];
         boxWidth = constants[8];
         boxHeight = constants[9];
         if (MainCanvas.screenWidth == constants[10] || MainCanvas.screenHeight <= constants[11]) {
@@ -78,8 +78,8 @@ public final class GameScreen3 extends GameScreen4 implements ActionListener {
 
     @Override
     public final void onResume() {
-        if ((GameState.scrollOffset += constants[6]) > constants[7] + MainCanvas.screenWidth * constants[32]) {
-            GameState.scrollOffset = constants[7];
+        if ((GameState.cameraX += constants[6]) > constants[7] + MainCanvas.screenWidth * constants[32]) {
+            GameState.cameraX = constants[7];
         }
         super.onResume();
     }

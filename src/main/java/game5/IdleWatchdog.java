@@ -74,7 +74,7 @@ public final class IdleWatchdog implements Runnable {
             stopWatchdog();
             try {
                 boolean shouldReconnect = (GameLoop.currentScreen != null ? constants[0] : constants[1]) != 0
-                        && Player.enabled && !SessionManager.startedFlag;
+                        && Unit.enabled && !SessionManager.startedFlag;
                 if (shouldReconnect) {
                     SessionManager.startWorker();
                 }

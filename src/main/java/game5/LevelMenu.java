@@ -3,7 +3,7 @@ package game5;
 public class LevelMenu extends BaseTask {
     @Override
     protected void update() {
-        if(TileMap.lastLevel == this.level) {
+        if(TileMap.mapId == this.level) {
             GameLoop.logMessage(new StringBuilder(messagePrefix).append(this.level).append("!").toString());
             GameLoop.currentScreen = null;
         } else {

@@ -167,9 +167,9 @@ public final class LevelSelectScreen extends GameScreen4 implements ActionListen
 	@Override
 	public final void onResume()
 	{
-		if((GameState.worldTimer += constants[0]) > MainCanvas.screenWidth * constants[7] + constants[24])
+		if((GameState.cameraX += constants[0]) > MainCanvas.screenWidth * constants[7] + constants[24])
 		{
-			GameState.worldTimer = constants[24];
+			GameState.cameraX = constants[24];
 		}
 		StartupGuard.applySelection();
 		if(SessionManager.startedFlag)
@@ -240,22 +240,22 @@ public final class LevelSelectScreen extends GameScreen4 implements ActionListen
 		{
 			if(this.names[i] != null)
 			{
-				RecordTable head = GameState.sprites[this.headFrames[i]];
-				RecordTable body = GameState.sprites[this.bodyFrames[i]];
-				RecordTable torso = GameState.sprites[this.torsoFrames[i]];
-				RecordTable leg = GameState.sprites[this.legFrames[i]];
+				RecordTable head = GameState.recordTables[this.headFrames[i]];
+				RecordTable body = GameState.recordTables[this.bodyFrames[i]];
+				RecordTable torso = GameState.recordTables[this.torsoFrames[i]];
+				RecordTable leg = GameState.recordTables[this.legFrames[i]];
 				// reload the head frames when any of them is missing or not yet available
-				if(head.a == null || head.a.length < constants[25])
+				if(head.cells == null || head.cells.length < constants[25])
 				{
-					head = Unit.getInstance().loadRecordTable(this.spriteTypes[i]);
+					head = Unit.getInstance().getTemplate(this.spriteTypes[i]);
 				}
 				else
 				{
-					for(int k = constants[21]; k < head.a.length; ++k)
+					for(int k = constants[21]; k < head.cells.length; ++k)
 					{
-						if(head.a[k] == null || !SpriteSheet2.requestFrame(head.a[k].a))
+						if(head.cells[k] == null || !SpriteSheet2.requestFrame(head.cells[k].index))
 						{
-							head = Unit.getInstance().loadRecordTable(this.spriteTypes[i]);
+							head = Unit.getInstance().getTemplate(this.spriteTypes[i]);
 							break;
 						}
 					}
@@ -265,10 +265,10 @@ public final class LevelSelectScreen extends GameScreen4 implements ActionListen
 				if(!MainCanvas.touchEnabled)
 				{
 					n = this.originY + this.itemHeight / constants[1] + constants[26];
-					SpriteSheet2.draw(graphics, leg.a[Unit.offsetTable[constants[21]][constants[7]][constants[21]]].a, m + Unit.offsetTable[constants[21]][constants[7]][constants[0]] + leg.a[Unit.offsetTable[constants[21]][constants[7]][constants[21]]].n, n - Unit.offsetTable[constants[21]][constants[7]][constants[1]] + leg.a[Unit.offsetTable[constants[21]][constants[7]][constants[21]]].v, constants[21], constants[21]);
-					SpriteSheet2.draw(graphics, body.a[Unit.offsetTable[constants[21]][constants[0]][constants[21]]].a, m + Unit.offsetTable[constants[21]][constants[0]][constants[0]] + body.a[Unit.offsetTable[constants[21]][constants[0]][constants[21]]].n, n - Unit.offsetTable[constants[21]][constants[0]][constants[1]] + body.a[Unit.offsetTable[constants[21]][constants[0]][constants[21]]].v, constants[21], constants[21]);
-					SpriteSheet2.draw(graphics, torso.a[Unit.offsetTable[constants[21]][constants[1]][constants[21]]].a, m + Unit.offsetTable[constants[21]][constants[1]][constants[0]] + torso.a[Unit.offsetTable[constants[21]][constants[1]][constants[21]]].n, n - Unit.offsetTable[constants[21]][constants[1]][constants[1]] + torso.a[Unit.offsetTable[constants[21]][constants[1]][constants[21]]].v, constants[21], constants[21]);
-					SpriteSheet2.draw(graphics, head.a[Unit.offsetTable[constants[21]][constants[21]][constants[21]]].a, m + Unit.offsetTable[constants[21]][constants[21]][constants[0]] + head.a[Unit.offsetTable[constants[21]][constants[21]][constants[21]]].n, n - Unit.offsetTable[constants[21]][constants[21]][constants[1]] + head.a[Unit.offsetTable[constants[21]][constants[21]][constants[21]]].v, constants[21], constants[21]);
+					SpriteSheet2.draw(graphics, leg.cells[Unit.offsetTable[constants[21]][constants[7]][constants[21]]].index, m + Unit.offsetTable[constants[21]][constants[7]][constants[0]] + leg.cells[Unit.offsetTable[constants[21]][constants[7]][constants[21]]].level, n - Unit.offsetTable[constants[21]][constants[7]][constants[1]] + leg.cells[Unit.offsetTable[constants[21]][constants[7]][constants[21]]].count, constants[21], constants[21]);
+					SpriteSheet2.draw(graphics, body.cells[Unit.offsetTable[constants[21]][constants[0]][constants[21]]].index, m + Unit.offsetTable[constants[21]][constants[0]][constants[0]] + body.cells[Unit.offsetTable[constants[21]][constants[0]][constants[21]]].level, n - Unit.offsetTable[constants[21]][constants[0]][constants[1]] + body.cells[Unit.offsetTable[constants[21]][constants[0]][constants[21]]].count, constants[21], constants[21]);
+					SpriteSheet2.draw(graphics, torso.cells[Unit.offsetTable[constants[21]][constants[1]][constants[21]]].index, m + Unit.offsetTable[constants[21]][constants[1]][constants[0]] + torso.cells[Unit.offsetTable[constants[21]][constants[1]][constants[21]]].level, n - Unit.offsetTable[constants[21]][constants[1]][constants[1]] + torso.cells[Unit.offsetTable[constants[21]][constants[1]][constants[21]]].count, constants[21], constants[21]);
+					SpriteSheet2.draw(graphics, head.cells[Unit.offsetTable[constants[21]][constants[21]][constants[21]]].index, m + Unit.offsetTable[constants[21]][constants[21]][constants[0]] + head.cells[Unit.offsetTable[constants[21]][constants[21]][constants[21]]].level, n - Unit.offsetTable[constants[21]][constants[21]][constants[1]] + head.cells[Unit.offsetTable[constants[21]][constants[21]][constants[21]]].count, constants[21], constants[21]);
 					if(this.selected == i)
 					{
 						BitmapFont.symbolFont.drawString(graphics, StringTable.fieldLabels[constants[21]] + ": " + this.names[i], MainCanvas.halfScreenWidth, this.originY - constants[27], constants[1]);
@@ -279,10 +279,10 @@ public final class LevelSelectScreen extends GameScreen4 implements ActionListen
 				else
 				{
 					n = this.originY + this.itemHeight / constants[1] - constants[8];
-					SpriteSheet2.draw(graphics, leg.a[Unit.offsetTable[constants[21]][constants[7]][constants[21]]].a, m + Unit.offsetTable[constants[21]][constants[7]][constants[0]] + leg.a[Unit.offsetTable[constants[21]][constants[7]][constants[21]]].n, n - Unit.offsetTable[constants[21]][constants[7]][constants[1]] + leg.a[Unit.offsetTable[constants[21]][constants[7]][constants[21]]].v, constants[21], constants[21]);
-					SpriteSheet2.draw(graphics, body.a[Unit.offsetTable[constants[21]][constants[0]][constants[21]]].a, m + Unit.offsetTable[constants[21]][constants[0]][constants[0]] + body.a[Unit.offsetTable[constants[21]][constants[0]][constants[21]]].n, n - Unit.offsetTable[constants[21]][constants[0]][constants[1]] + body.a[Unit.offsetTable[constants[21]][constants[0]][constants[21]]].v, constants[21], constants[21]);
-					SpriteSheet2.draw(graphics, torso.a[Unit.offsetTable[constants[21]][constants[1]][constants[21]]].a, m + Unit.offsetTable[constants[21]][constants[1]][constants[0]] + torso.a[Unit.offsetTable[constants[21]][constants[1]][constants[21]]].n, n - Unit.offsetTable[constants[21]][constants[1]][constants[1]] + torso.a[Unit.offsetTable[constants[21]][constants[1]][constants[21]]].v, constants[21], constants[21]);
-					SpriteSheet2.draw(graphics, head.a[Unit.offsetTable[constants[21]][constants[21]][constants[21]]].a, m + Unit.offsetTable[constants[21]][constants[21]][constants[0]] + head.a[Unit.offsetTable[constants[21]][constants[21]][constants[21]]].n, n - Unit.offsetTable[constants[21]][constants[21]][constants[1]] + head.a[Unit.offsetTable[constants[21]][constants[21]][constants[21]]].v, constants[21], constants[21]);
+					SpriteSheet2.draw(graphics, leg.cells[Unit.offsetTable[constants[21]][constants[7]][constants[21]]].index, m + Unit.offsetTable[constants[21]][constants[7]][constants[0]] + leg.cells[Unit.offsetTable[constants[21]][constants[7]][constants[21]]].level, n - Unit.offsetTable[constants[21]][constants[7]][constants[1]] + leg.cells[Unit.offsetTable[constants[21]][constants[7]][constants[21]]].count, constants[21], constants[21]);
+					SpriteSheet2.draw(graphics, body.cells[Unit.offsetTable[constants[21]][constants[0]][constants[21]]].index, m + Unit.offsetTable[constants[21]][constants[0]][constants[0]] + body.cells[Unit.offsetTable[constants[21]][constants[0]][constants[21]]].level, n - Unit.offsetTable[constants[21]][constants[0]][constants[1]] + body.cells[Unit.offsetTable[constants[21]][constants[0]][constants[21]]].count, constants[21], constants[21]);
+					SpriteSheet2.draw(graphics, torso.cells[Unit.offsetTable[constants[21]][constants[1]][constants[21]]].index, m + Unit.offsetTable[constants[21]][constants[1]][constants[0]] + torso.cells[Unit.offsetTable[constants[21]][constants[1]][constants[21]]].level, n - Unit.offsetTable[constants[21]][constants[1]][constants[1]] + torso.cells[Unit.offsetTable[constants[21]][constants[1]][constants[21]]].count, constants[21], constants[21]);
+					SpriteSheet2.draw(graphics, head.cells[Unit.offsetTable[constants[21]][constants[21]][constants[21]]].index, m + Unit.offsetTable[constants[21]][constants[21]][constants[0]] + head.cells[Unit.offsetTable[constants[21]][constants[21]][constants[21]]].level, n - Unit.offsetTable[constants[21]][constants[21]][constants[1]] + head.cells[Unit.offsetTable[constants[21]][constants[21]][constants[21]]].count, constants[21], constants[21]);
 					BitmapFont.symbolFont.drawString(graphics, this.names[i], m, this.originY + this.itemHeight / constants[1] + constants[8], constants[1]);
 					BitmapFont.mediumFont.drawString(graphics, StringTable.fieldLabels[constants[0]] + ": " + this.scores[i], m, this.originY + this.itemHeight / constants[1] + constants[29], constants[1]);
 					if(MainCanvas.screenWidth > constants[10])

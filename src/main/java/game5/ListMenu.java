@@ -562,8 +562,8 @@ public final class ListMenu implements ActionListener {
             if (MainCanvas.keyReleased[constants[11]]) {
                if (this.pendingAction != null) {
                   if (this.pendingAction.actionId > 0) {
-                     if (this.pendingAction.listener == GameState.handler()) {
-                        GameState.handler().dispatch(this.pendingAction.actionId, this.pendingAction.data);
+                     if (this.pendingAction.listener == GameState.getInstance()) {
+                        GameState.getInstance().handleCommand(this.pendingAction.actionId, this.pendingAction.data);
                      } else {
                         this.handleCommand(this.pendingAction.actionId, this.pendingAction.data);
                      }
@@ -583,7 +583,7 @@ public final class ListMenu implements ActionListener {
                if (this.soundPending) {
                   PacketSender.getInstance()
                      .sendTripleBytes(
-                        (byte)constants[2], Player.current().inventory.itemStore.id, constants[8], constants[0]
+                        (byte)constants[2], Unit.getInstance().inventory.info.id, constants[8], constants[0]
                      );
                   this.soundPending = constants[0] != 0;
                }

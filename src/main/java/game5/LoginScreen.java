@@ -60,8 +60,8 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
          TileMap.seed = (byte)constants[10];
       }
 
-      GameState.setAudioEnabled(constants[4] != 0);
-      GameState.scrollOffset = constants[11];
+      GameState.setEnabled(constants[4] != 0);
+      GameState.cameraX = constants[11];
       if (MainCanvas.screenHeight > constants[12]) {
          this.screenOffsetTarget = MainCanvas.halfScreenHeight - constants[13];
       } else {
@@ -153,9 +153,9 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
 
    @Override
    public final void onResume() {
-      GameState.scrollOffset += constants[4];
-      if (GameState.scrollOffset > MainCanvas.screenWidth * constants[21] + constants[11]) {
-         GameState.scrollOffset = constants[11];
+      GameState.cameraX += constants[4];
+      if (GameState.cameraX > MainCanvas.screenWidth * constants[21] + constants[11]) {
+         GameState.cameraX = constants[11];
       }
 
       this.usernameField.onTick();
@@ -572,7 +572,7 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
          MainCanvas.showConfirm(StringTable.confirmSignup, new Button(StringTable.yesLabel, this, constants[55], null), new Button(StringTable.noLabel, this, constants[56], null));
          return;
       case 20051:
-         GameState.getSplashScreen().show();
+         MainScene.getInstance().show();
          return;
       case 20052:
          GameMidlet.openUrl(linkUrl);

@@ -274,7 +274,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			Notice.hide();
 			GameState.setBusy(intTable[0] != 0);
 			GameState.cameraX = intTable[12];
-			setScreenType(TileMap.backgroundType);
+			setScreenType(TileMap.seed);
 			GameState.actorList.removeAllElements();
 			GameState.npcList.removeAllElements();
 			GameState.itemList.removeAllElements();
@@ -309,7 +309,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		}
 		messageBox = new DialogBox();
 		if (screenHeight <= intTable[5]) {
-			ScreenPainter.itemHeight = intTable[6];
+			ScreenPainter.edgeOffset = intTable[6];
 			GameScreen4.hitHeight = intTable[7];
 		}
 		effects = new Effects2();
@@ -349,7 +349,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		} else if (RMS.readInt(rmsKeyNameText) == intTable[0]) {
 			textMode = intTable[0] != 0;
 		}
-		TileSet.init();
+		SpriteSheet2.init();
 		if (GameCanvas.instance.hasPointerEvents()) {
 			new SyncVector();
 		}
@@ -395,7 +395,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		GameState.paintOverlay(renderer);
 
 		if (flashTicks <= 0) return;
-		ScreenPainter.drawBox(intTable[46], screenHeight - intTable[47],
+		ScreenPainter.drawSelectedFrame(intTable[46], screenHeight - intTable[47],
 				screenWidth - intTable[10], intTable[48], renderer);
 		renderer.drawRegion(spriteSheet, intTable[2],
 				(frameCounter % intTable[13]) << intTable[18],
@@ -626,42 +626,42 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			keyReleased[intTable[24]] = intTable[0] != 0;
 			break;
 		case 49:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[0]] = intTable[0] != 0;
 				keyReleased[intTable[0]] = intTable[0] != 0;
 			}
 			break;
 		case 50:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[1]] = intTable[0] != 0;
 				keyReleased[intTable[1]] = intTable[0] != 0;
 			}
 			break;
 		case 51:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[13]] = intTable[0] != 0;
 				keyReleased[intTable[13]] = intTable[0] != 0;
 			}
 			break;
 		case 52:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[18]] = intTable[0] != 0;
 				keyReleased[intTable[18]] = intTable[0] != 0;
 			}
 			break;
 		case 53:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[8]] = intTable[0] != 0;
 				keyReleased[intTable[8]] = intTable[0] != 0;
 			}
 			break;
 		case 54:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[21]] = intTable[0] != 0;
 				keyReleased[intTable[21]] = intTable[0] != 0;
@@ -672,7 +672,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			keyReleased[intTable[15]] = intTable[0] != 0;
 			break;
 		case 56:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[23]] = intTable[0] != 0;
 				keyReleased[intTable[23]] = intTable[0] != 0;
@@ -733,42 +733,42 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			keyPressed[intTable[24]] = intTable[0] != 0;
 			break;
 		case 49:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[0]] = intTable[2] != 0;
 				keyPressed[intTable[0]] = intTable[0] != 0;
 			}
 			break;
 		case 50:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[1]] = intTable[2] != 0;
 				keyPressed[intTable[1]] = intTable[0] != 0;
 			}
 			break;
 		case 51:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[13]] = intTable[2] != 0;
 				keyPressed[intTable[13]] = intTable[0] != 0;
 			}
 			break;
 		case 52:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[18]] = intTable[2] != 0;
 				keyPressed[intTable[18]] = intTable[0] != 0;
 			}
 			break;
 		case 53:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[8]] = intTable[2] != 0;
 				keyPressed[intTable[8]] = intTable[0] != 0;
 			}
 			break;
 		case 54:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[21]] = intTable[2] != 0;
 				keyPressed[intTable[21]] = intTable[0] != 0;
@@ -779,7 +779,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			keyPressed[intTable[15]] = intTable[0] != 0;
 			break;
 		case 56:
-			if (currentScreen == GameState.mainScreen && soundEnabled
+			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[23]] = intTable[2] != 0;
 				keyPressed[intTable[23]] = intTable[0] != 0;
@@ -906,7 +906,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 		case 88815:
 			GameState.getInstance();
-			GameState.refreshMenu();
+			GameState.getInstance().closeMenu();
 			return;
 
 		case 88830:
@@ -1056,9 +1056,9 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			if (Unit.getInstance().inventory == null) return;
 			Integer selected = new Integer(chatPanel.selectedIndex);
 			if (list.length <= intTable[0]) {
-				Focus.show("", intTable[0], Unit.getInstance().inventory);
+				Focus.showPaged("", intTable[0], Unit.getInstance().inventory);
 				PacketSender.getInstance().sendTripleBytes((byte) intTable[2],
-						Unit.getInstance().inventory.view.id,
+						Unit.getInstance().inventory.info.id,
 						selected.intValue(), intTable[2]);
 			} else {
 				SyncVector choices = new SyncVector();
@@ -1107,7 +1107,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		{
 			short pageId = ((Short) data).shortValue();
 			PacketSender.getInstance().sendShortByte(pageId);
-			GameState.getInstance().refreshPage();
+			GameState.getInstance().refresh();
 			return;
 		}
 
@@ -1161,24 +1161,24 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		case 88821:
 		{
 			int itemId = ((Integer) data).intValue();
-			Focus.show("", intTable[0], Unit.getInstance().inventory);
+			Focus.showPaged("", intTable[0], Unit.getInstance().inventory);
 			PacketSender.getInstance().sendTripleBytes((byte) intTable[2],
-					Unit.getInstance().inventory.view.id,
+					Unit.getInstance().inventory.info.id,
 					itemId, chatPanel.selectedIndex);
 			return;
 		}
 
 		case 88822:
-			Focus.show("", intTable[0], Unit.getInstance().inventory);
+			Focus.showPaged("", intTable[0], Unit.getInstance().inventory);
 			PacketSender.getInstance().sendTripleBytes((byte) intTable[2],
-					Unit.getInstance().inventory.view.id,
+					Unit.getInstance().inventory.info.id,
 					chatPanel.selectedIndex, intTable[2]);
 			return;
 
 		case 88817:
 			if (Unit.getInstance().inventory != null) {
 				PacketSender.getInstance().sendTripleBytes((byte) intTable[2],
-						Unit.getInstance().inventory.view.id,
+						Unit.getInstance().inventory.info.id,
 						chatPanel.selectedIndex, intTable[2]);
 			} else {
 				PacketSender.getInstance().sendTripleBytes((byte) intTable[2],
@@ -1514,7 +1514,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			return;
 		}
 
-		layerIndex = CellTable.backgroundColors[mapType];
+		layerIndex = TransitionTable.acceptStates[mapType];
 		try {
 			if (!textMode) {
 				layerImages = new Image[intTable[18]];
@@ -1522,10 +1522,10 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 				int i;
 				for (i = intTable[2]; i < intTable[18]; i++) {
 					try {
-						if (CellTable.layerImageIds[mapType][i] != intTable[9]) {
+						if (TransitionTable.transitions[mapType][i] != intTable[9]) {
 							layerImages[i] = loadImage(new StringBuilder(
 									layerImagePrefixText).append(i)
-									.append(CellTable.layerImageIds[mapType][i])
+									.append(TransitionTable.transitions[mapType][i])
 									.append(imageSuffixText).toString());
 						}
 					} catch (Exception e) {

@@ -87,10 +87,10 @@ public final class MainMenuScreen extends GameScreen4 implements ActionListener 
             selectedCommand = MainMenuScreen.commandGrid[numbers[2]][selectedIndex];
         }
 
-        GameState.elapsed += numbers[2];
+        GameState.cameraX += numbers[2];
         int p = MainCanvas.screenWidth * numbers[24] + numbers[7];
-        if (GameState.elapsed > p) {
-            GameState.elapsed = numbers[7];
+        if (GameState.cameraX > p) {
+            GameState.cameraX = numbers[7];
         }
 
         super.onResume();
@@ -331,15 +331,15 @@ public final class MainMenuScreen extends GameScreen4 implements ActionListener 
             MainCanvas.setScreenType(TileMap.seed);
         }
         super.show();
-        if (GameState.cachedScreen != null) {
-            GameState.cachedScreen = null;
+        if (GameState.pendingScreen != null) {
+            GameState.pendingScreen = null;
         }
         TileMap.seed = (byte) (System.currentTimeMillis() % 9);
         if (TileMap.seed == numbers[4] || TileMap.seed == numbers[5]) {
             TileMap.seed = (byte) numbers[6];
         }
-        GameState.setReady(numbers[2] != 0);
-        GameState.elapsed = numbers[7];
+        GameState.setEnabled(numbers[2] != 0);
+        GameState.cameraX = numbers[7];
         this.panelWidth = numbers[8];
         this.panelHeight = numbers[9];
         if (MainCanvas.screenWidth == numbers[10] || MainCanvas.screenHeight <= numbers[11]) {

@@ -124,18 +124,18 @@ public final class MainMenuScreen2 extends GameScreen4 implements ActionListener
         if (MainCanvas.mapType == constTable[1]) {
             MainCanvas.setScreenType(constTable[2]);
         } else {
-            MainCanvas.setScreenType(TileMap.tileSeed);
+            MainCanvas.setScreenType(TileMap.seed);
         }
         super.show();
-        if (GameState.cachedView != null) {
-            GameState.cachedView = null;
+        if (GameState.pendingScreen != null) {
+            GameState.pendingScreen = null;
         }
-        TileMap.tileSeed = (byte) (System.currentTimeMillis() % 9L);
-        if (TileMap.tileSeed == constTable[3] || TileMap.tileSeed == constTable[4]) {
-            TileMap.tileSeed = (byte) constTable[5];
+        TileMap.seed = (byte) (System.currentTimeMillis() % 9L);
+        if (TileMap.seed == constTable[3] || TileMap.seed == constTable[4]) {
+            TileMap.seed = (byte) constTable[5];
         }
         GameState.setEnabled(constTable[6] != 0);
-        GameState.timer = constTable[7];
+        GameState.cameraX = constTable[7];
         itemWidth = constTable[8];
         itemHeight = constTable[9];
         if (MainCanvas.screenWidth == constTable[10] || MainCanvas.screenHeight <= constTable[11]) {
@@ -195,9 +195,9 @@ public final class MainMenuScreen2 extends GameScreen4 implements ActionListener
         if (opaqueGuard != opaqueGuard) {
             return;
         }
-        GameState.timer += constTable[6];
-        if (GameState.timer > MainCanvas.screenWidth * constTable[22] + constTable[7]) {
-            GameState.timer = constTable[7];
+        GameState.cameraX += constTable[6];
+        if (GameState.cameraX > MainCanvas.screenWidth * constTable[22] + constTable[7]) {
+            GameState.cameraX = constTable[7];
         }
         super.onResume();
     }

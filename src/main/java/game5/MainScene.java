@@ -68,21 +68,21 @@ public class MainScene extends GameScreen4 {
       if (MainCanvas.mapType == layout[2]) {
          MainCanvas.setScreenType(layout[0]);
       } else {
-         MainCanvas.setScreenType(TileMap.colorSeed);
+         MainCanvas.setScreenType(TileMap.seed);
       }
 
       super.show();
-      if (GameState.pendingObject != null) {
-         GameState.pendingObject = null;
+      if (GameState.pendingScreen != null) {
+         GameState.pendingScreen = null;
       }
 
-      TileMap.colorSeed = (byte) ((int) (System.currentTimeMillis() % 9L));
-      if (TileMap.colorSeed == layout[3] || TileMap.colorSeed == layout[4]) {
-         TileMap.colorSeed = (byte) layout[5];
+      TileMap.seed = (byte) ((int) (System.currentTimeMillis() % 9L));
+      if (TileMap.seed == layout[3] || TileMap.seed == layout[4]) {
+         TileMap.seed = (byte) layout[5];
       }
 
-      GameState.setDisplayMode(layout[1] != 0);
-      GameState.tileSpan = layout[6];
+      GameState.setEnabled(layout[1] != 0);
+      GameState.cameraX = layout[6];
       this.cellWidth = layout[7];
       this.cellHeight = layout[8];
       this.offsetX = MainCanvas.screenWidth / layout[2] - this.cellWidth / layout[2];

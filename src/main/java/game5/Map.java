@@ -14,4 +14,14 @@ public final class Map {
   public int width;
   public int height;
   public int layerCount;
+  // 种类、类别与编号
+  public int kind;
+  public int category;
+  public int id;
+  public int targetId;
+  public byte templateId;
+  public int cloaked;
+  public int lastUpdateTick;
+  public int targetMode;
+  public int effectType;
 }

@@ -5,6 +5,9 @@ public final class MapObject extends Unit
     public static SpriteInfo[] sprites;
     private static int[] constantTable;
     public SpriteInfo typeInfo;
+    // what the object is, and the unit that holds it
+    public Map info;
+    public Unit ownerRef;
     private static String emptyString;
     private static int guardValue;
 
@@ -100,28 +103,28 @@ public final class MapObject extends Unit
             if (Unit.getInstance().tileX >= MapObject.constantTable[4] && Unit.getInstance().tileX <= MapObject.constantTable[7] && Unit.getInstance().stats.pageIndex > 0 && array2[Unit.getInstance().stats.pageIndex] == this.typeInfo.typeId) {
                 if (Unit.getInstance().carried != null) {
                     if (Unit.getInstance().carried != null && Unit.getInstance().carried.pos + MapObject.constantTable[3] == Unit.getInstance().carried.data.length) {
-                        this.owner = GameState.sprites[MapObject.constantTable[12]];
+                        this.owner = GameState.skins[MapObject.constantTable[12]];
                         this.frameIndex2 = MapObject.constantTable[0];
                     }
                 }
                 else {
-                    this.owner = GameState.sprites[MapObject.constantTable[13]];
+                    this.owner = GameState.skins[MapObject.constantTable[13]];
                     this.frameIndex2 = MapObject.constantTable[0];
                 }
             }
             else {
-                GameState.refreshMap();
+                GameState.getInstance();
                 final byte tileType = GameState.getTileType();
                 if (Unit.getInstance().carried == null && tileType == this.typeInfo.typeId) {
-                    this.owner = GameState.sprites[MapObject.constantTable[13]];
+                    this.owner = GameState.skins[MapObject.constantTable[13]];
                     this.frameIndex2 = MapObject.constantTable[0];
                 }
                 else if (Unit.getInstance().carried != null && tileType == this.typeInfo.typeId) {
                     if (Unit.getInstance().carried.pos + MapObject.constantTable[3] == Unit.getInstance().carried.data.length) {
-                        this.owner = GameState.sprites[MapObject.constantTable[12]];
+                        this.owner = GameState.skins[MapObject.constantTable[12]];
                     }
                     else {
-                        this.owner = GameState.sprites[MapObject.constantTable[13]];
+                        this.owner = GameState.skins[MapObject.constantTable[13]];
                     }
                     this.frameIndex2 = MapObject.constantTable[0];
                 }
@@ -167,20 +170,20 @@ public final class MapObject extends Unit
                 final RecordTable recordTable2 = GameState.recordTables[this.typeInfo.partIndex2];
                 final RecordTable recordTable3 = GameState.recordTables[this.typeInfo.partIndex3];
                 if (this.direction == MapObject.constantTable[3]) {
-                    SpriteSheet2.draw(graphics, recordTable.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[0]]].frameId, this.posX + Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[3]] + recordTable.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[0]]].offsetX, this.posY - Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[5]] + recordTable.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[0]]].offsetY, MapObject.constantTable[0], MapObject.constantTable[0]);
-                    SpriteSheet2.draw(graphics, recordTable2.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[0]]].frameId, this.posX + Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[3]] + recordTable2.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[0]]].offsetX, this.posY - Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[5]] + recordTable2.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[0]]].offsetY, MapObject.constantTable[0], MapObject.constantTable[0]);
-                    SpriteSheet2.draw(graphics, recordTable3.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[0]]].frameId, this.posX + Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[3]] + recordTable3.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[0]]].offsetX, this.posY - Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[5]] + recordTable3.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[0]]].offsetY, MapObject.constantTable[0], MapObject.constantTable[0]);
+                    SpriteSheet2.draw(graphics, recordTable.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[0]]].index, this.posX + Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[3]] + recordTable.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[0]]].level, this.posY - Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[5]] + recordTable.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[0]]].count, MapObject.constantTable[0], MapObject.constantTable[0]);
+                    SpriteSheet2.draw(graphics, recordTable2.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[0]]].index, this.posX + Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[3]] + recordTable2.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[0]]].level, this.posY - Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[5]] + recordTable2.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[0]]].count, MapObject.constantTable[0], MapObject.constantTable[0]);
+                    SpriteSheet2.draw(graphics, recordTable3.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[0]]].index, this.posX + Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[3]] + recordTable3.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[0]]].level, this.posY - Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[5]] + recordTable3.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[0]]].count, MapObject.constantTable[0], MapObject.constantTable[0]);
                 }
                 else {
-                    SpriteSheet2.draw(graphics, recordTable.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[0]]].frameId, this.posX - Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[3]] - recordTable.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[0]]].offsetX, this.posY - Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[5]] + recordTable.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[0]]].offsetY, MapObject.constantTable[5], MapObject.constantTable[23]);
-                    SpriteSheet2.draw(graphics, recordTable2.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[0]]].frameId, this.posX - Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[3]] - recordTable2.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[0]]].offsetX, this.posY - Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[5]] + recordTable2.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[0]]].offsetY, MapObject.constantTable[5], MapObject.constantTable[23]);
-                    SpriteSheet2.draw(graphics, recordTable3.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[0]]].frameId, this.posX - Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[3]] - recordTable3.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[0]]].offsetX, this.posY - Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[5]] + recordTable3.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[0]]].offsetY, MapObject.constantTable[5], MapObject.constantTable[23]);
+                    SpriteSheet2.draw(graphics, recordTable.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[0]]].index, this.posX - Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[3]] - recordTable.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[0]]].level, this.posY - Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[5]] + recordTable.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[0]][MapObject.constantTable[0]]].count, MapObject.constantTable[5], MapObject.constantTable[23]);
+                    SpriteSheet2.draw(graphics, recordTable2.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[0]]].index, this.posX - Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[3]] - recordTable2.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[0]]].level, this.posY - Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[5]] + recordTable2.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[3]][MapObject.constantTable[0]]].count, MapObject.constantTable[5], MapObject.constantTable[23]);
+                    SpriteSheet2.draw(graphics, recordTable3.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[0]]].index, this.posX - Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[3]] - recordTable3.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[0]]].level, this.posY - Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[5]] + recordTable3.cells[Unit.offsetTable[this.actionCode][MapObject.constantTable[5]][MapObject.constantTable[0]]].count, MapObject.constantTable[5], MapObject.constantTable[23]);
                 }
                 if (this.frameIndex2 >= 0 && this.owner != null && this.side == 0) {
-                    SpriteSheet2.draw(graphics, this.owner.frames[this.frameIndex2].frameId, this.posX + this.owner.frames[this.frameIndex2].offsetX, this.posY + this.owner.frames[this.frameIndex2].offsetY, MapObject.constantTable[0], MapObject.constantTable[6]);
+                    SpriteSheet2.draw(graphics, this.owner.parts[this.frameIndex2].level, this.posX + this.owner.parts[this.frameIndex2].x, this.posY + this.owner.parts[this.frameIndex2].y, MapObject.constantTable[0], MapObject.constantTable[6]);
                     if (MainCanvas.frameCounter % MapObject.constantTable[5] == 0) {
                         this.frameIndex2 += MapObject.constantTable[3];
-                        if (this.frameIndex2 >= this.owner.frames.length) {
+                        if (this.frameIndex2 >= this.owner.parts.length) {
                             this.frameIndex2 = MapObject.constantTable[0];
                         }
                     }
@@ -196,13 +199,27 @@ public final class MapObject extends Unit
         }
     }
 
+    // Held by a unit, so nobody else may take it.
+    public final boolean isLocked() {
+        return this.ownerRef != null;
+    }
+
+    // How near a unit must stand to use the object.
+    public final int getRangeX() {
+        return this.info != null ? this.info.width : 0;
+    }
+
+    public final int getRangeY() {
+        return this.info != null ? this.info.height : 0;
+    }
+
     public static void resetAll() {
         if (MapObject.guardValue != MapObject.guardValue) {
             final int n = MapObject.guardValue;
         }
-        for (int i = MapObject.constantTable[0]; i < GameState.units.size(); ++i) {
+        for (int i = MapObject.constantTable[0]; i < GameState.mapObjects.size(); ++i) {
             final MapObject mapObject;
-            (mapObject = (MapObject) GameState.units.elementAt(i)).owner = null;
+            (mapObject = (MapObject) GameState.mapObjects.elementAt(i)).owner = null;
             mapObject.frameIndex2 = MapObject.constantTable[1];
         }
     }

@@ -44,7 +44,7 @@ public class MemoryCleanupTask implements Runnable
         System.gc();
         if (NetworkClient.getInstance().connected)
         {
-            GameState.getWorldView().update();
+            GameState.refreshView();
         }
         MainCanvas.clearDialog();
         MainCanvas.paused = (MemoryCleanupTask.intTable[0] != 0);

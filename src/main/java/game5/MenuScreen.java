@@ -198,9 +198,9 @@ public final class MenuScreen extends GameScreen4 implements ActionListener {
     public final void onResume() {
         if (guard != guard) { int i = guard; }
         super.onResume();
-        GameState.scrollOffset += numbers[3];
-        if (GameState.scrollOffset > MainCanvas.screenWidth * numbers[5] + numbers[9]) {
-            GameState.scrollOffset = numbers[9];
+        GameState.cameraX += numbers[3];
+        if (GameState.cameraX > MainCanvas.screenWidth * numbers[5] + numbers[9]) {
+            GameState.cameraX = numbers[9];
         }
         for (int i = numbers[2]; i < fields.length; i++) {
             fields[i].onTick();

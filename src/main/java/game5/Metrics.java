@@ -20,4 +20,7 @@ public final class Metrics {
   // 间隔
   public int spacing;
   public int padding;
+  // 第二层效果的偏移
+  public int secondEffectY;
+  public int speed;
 }

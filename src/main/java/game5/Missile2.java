@@ -310,7 +310,7 @@ public final class Missile2 extends Effects {
          }
 
          if (TrigTables.abs(deltaX) < constants[15] && TrigTables.abs(deltaY) < constants[15] || this.ticks > constants[16]) {
-            this.target.takeHit(this.damage, this.damageKind, this.special, this.effectType);
+            this.target.applyHit(this.damage, this.damageKind, this.special, this.effectType);
             Effects.active.removeElement(this);
             return;
          }

@@ -72,7 +72,7 @@ public class MissionStage extends BaseTask {
             PacketSender.getInstance().sendTriple(stepValues[4], stepValues[5], stepValues[5]);
             SessionManager.sleepMillis(1000L);
          } else {
-            Unit.scrollTo(GameState.unitAt(stepValues[4]).posX, GameState.unitAt(stepValues[4]).posY + stepValues[6]);
+            Unit.scrollTo(GameState.findUnit(stepValues[4]).posX, GameState.findUnit(stepValues[4]).posY + stepValues[6]);
             SessionManager.sleepMillis(500L);
             PacketSender.getInstance().sendLeaveRoom(Unit.findItemById(stepValues[3]).groupId);
             SessionManager.sleepMillis(2500L);

@@ -86,7 +86,7 @@ public class OptionsForm2 extends Form implements CommandListener {
         GameLoop.logMessage(statusPrefix + modeName + ")");
         GameLoop.showMessage(noticePrefix + modeName + originPrefix + TileMap.originX +
                 positionPrefix +
-                Player.current().posX + "," + Player.current().posY +
+                Unit.getInstance().posX + "," + Unit.getInstance().posY +
                 ")");
       }
     }

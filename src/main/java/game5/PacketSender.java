@@ -316,7 +316,7 @@ public final class PacketSender {
             if (selected >= numericConstants[39]) {
                 this.connection.enqueue(buffer);
             } else {
-                GameState.showErrorMessage(StringTable.needMoreItems);
+                MainCanvas.showErrorMessage(StringTable.needMoreItems);
             }
         } catch (Exception e) {
             ;
@@ -1607,11 +1607,11 @@ public final class PacketSender {
             buffer = createPacket((byte) numericConstants[3]);
             buffer.getDataOutput().writeByte(GameMidlet.defaultByte);
             buffer.getDataOutput().writeByte(ScaledGraphics.scale);
-            buffer.getDataOutput().writeBoolean(GameState.soundMuted);
-            buffer.getDataOutput().writeInt(GameState.screenWidth);
-            buffer.getDataOutput().writeInt(GameState.screenHeight);
+            buffer.getDataOutput().writeBoolean(MainCanvas.soundMuted);
+            buffer.getDataOutput().writeInt(MainCanvas.screenWidth);
+            buffer.getDataOutput().writeInt(MainCanvas.screenHeight);
             buffer.getDataOutput().writeBoolean(TextInputField.started);
-            buffer.getDataOutput().writeBoolean(GameState.touchEnabled);
+            buffer.getDataOutput().writeBoolean(MainCanvas.touchEnabled);
             String platform = System.getProperty(platformPropertyKey);
             buffer.getDataOutput().writeUTF(platform != null ? platform : platformFallback);
             buffer.getDataOutput().writeByte(numericConstants[4]);
@@ -1859,9 +1859,9 @@ public final class PacketSender {
         }
 
         if (Unit.getInstance().equipment[slot] != null
-                && Unit.getInstance().equipment[slot].def.category == numericConstants[21]) {
+                && Unit.getInstance().equipment[slot].def.type == numericConstants[21]) {
             GameState.getInstance().closeMenu();
-            InfoPanel.setMessage("");
+            Notice.showMessage("");
         }
     }
 

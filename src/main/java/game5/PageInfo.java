@@ -2,6 +2,6 @@ package game5;
 
 public final class PageInfo {
    public String title;
-   public Tile[] tiles;
+   public Map[] tiles;
    public int pageIndex;
 }

@@ -36,7 +36,7 @@ public class PatrolTask extends BaseTask {
 
       if (BaseTask.isDead(Unit.getInstance())) {
          this.handleDeath(values[3] != 0);
-      } else if (targetMap == TileMap.targetStage) {
+      } else if (targetMap == TileMap.mapId) {
          if (Unit.countUnitsOfType(values[11]) >= values[12]) {
             GameLoop.logMessage(warningText);
             GameLoop.currentScreen = null;

@@ -31,26 +31,26 @@ public class Preloader extends BaseTask {
             return;
         }
         if (targetMap == TileMap.mapId && targetZone == TileMap.profileId) {// 已在目标场景与账号
-            if (GameState.inGame) {
-                GameState.state().mode = CODES[0];
-                GameState.slots = new Slot2[CODES[1]];
-                PacketSender.getInstance().sendMultiItems(CODES[0], GameState.slots);
-                GameState.state().target = CODES[2];
-                while (GameState.state().current != CODES[2]) {
+            if (GameState.exchangeOpen) {
+                GameState.getInstance().selectionMode = CODES[0];
+                GameState.offeredSlots = new Slot2[CODES[1]];
+                PacketSender.getInstance().sendMultiItems(CODES[0], GameState.offeredSlots);
+                GameState.getInstance().exchangeState = CODES[2];
+                while (GameState.getInstance().ack != CODES[2]) {
                     SessionManager.sleepMillis(100);
-                    if (!GameState.inGame) return;
+                    if (!GameState.exchangeOpen) return;
                 }
                 long start = System.currentTimeMillis();
                 long timeout = 5000;
                 while (System.currentTimeMillis() - start < timeout) {
                     SessionManager.sleepMillis(100);
-                    if (!GameState.inGame) {
+                    if (!GameState.exchangeOpen) {
                         return;
                     }
                 }
                 PacketSender.getInstance().sendRequestCancel();
-                GameState.state().target = CODES[3];
-                while (GameState.inGame) {
+                GameState.getInstance().exchangeState = CODES[3];
+                while (GameState.exchangeOpen) {
                     SessionManager.sleepMillis(100);
                 }
                 return;

@@ -38,7 +38,7 @@ public final class ProjectileLayer extends Effects {
         }
 
         for(int i = constants[0]; i < count; ++i) {
-            Region region = new Region((GameState.viewX - constants[4] + TrigTables.randomBelow((MainCanvas.screenWidth + constants[5]) / constants[3]) * constants[3]) * constants[1], (GameState.viewY - constants[4] + TrigTables.randomBelow(MainCanvas.screenHeight / constants[3]) * constants[3]) * constants[1]);
+            Region region = new Region((GameState.cameraX - constants[4] + TrigTables.randomBelow((MainCanvas.screenWidth + constants[5]) / constants[3]) * constants[3]) * constants[1], (GameState.cameraY - constants[4] + TrigTables.randomBelow(MainCanvas.screenHeight / constants[3]) * constants[3]) * constants[1]);
             if(kind == constants[6]) {
                 region.bottom = TrigTables.randomBelow(constants[6]);
             } else {
@@ -53,8 +53,8 @@ public final class ProjectileLayer extends Effects {
     }
 
     private void resetParticle(Region region) {
-        region.x = (GameState.viewX - constants[4] + TrigTables.randomBelow((MainCanvas.screenWidth + constants[5]) / constants[3]) * constants[3]) * constants[1];
-        region.y = (GameState.viewY - MainCanvas.halfScreenHeight + TrigTables.randomBelow(MainCanvas.screenHeight / constants[3]) * constants[3]) * constants[1];
+        region.x = (GameState.cameraX - constants[4] + TrigTables.randomBelow((MainCanvas.screenWidth + constants[5]) / constants[3]) * constants[3]) * constants[1];
+        region.y = (GameState.cameraY - MainCanvas.halfScreenHeight + TrigTables.randomBelow(MainCanvas.screenHeight / constants[3]) * constants[3]) * constants[1];
         if(this.kind == constants[6]) {
             region.bottom = TrigTables.randomBelow(constants[6]);
         } else {
@@ -197,10 +197,10 @@ public final class ProjectileLayer extends Effects {
                         item.baseline = constants[0];
                     }
 
-                    if(item.y / constants[1] > GameState.viewY + MainCanvas.screenHeight - (constants[6] - item.bottom) * constants[5] || item.x / constants[1] < GameState.viewX - MainCanvas.halfScreenWidth || item.x / constants[1] > GameState.viewX + MainCanvas.screenWidth + MainCanvas.halfScreenWidth) {
+                    if(item.y / constants[1] > GameState.cameraY + MainCanvas.screenHeight - (constants[6] - item.bottom) * constants[5] || item.x / constants[1] < GameState.cameraX - MainCanvas.halfScreenWidth || item.x / constants[1] > GameState.cameraX + MainCanvas.screenWidth + MainCanvas.halfScreenWidth) {
                         if(item.y / constants[1] > constants[14]) {
-                            int x = item.x / constants[1] + GameState.viewX;
-                            int y = item.y / constants[1] + GameState.viewY;
+                            int x = item.x / constants[1] + GameState.cameraX;
+                            int y = item.y / constants[1] + GameState.cameraY;
                             Region region;
                             (region = new Region(x, y)).top = constants[12];
                             TrigTables.randomBelow(constants[7]);
@@ -219,16 +219,16 @@ public final class ProjectileLayer extends Effects {
                     Region item = (Region)layer.items.elementAt(i);
                     item.y += (item.bottom + constants[10]) * constants[3];
                     item.x += item.bottom + constants[10] << constants[10];
-                    if(item.y / constants[1] > GameState.viewY + MainCanvas.screenHeight - (constants[6] - item.bottom) * constants[15]) {
+                    if(item.y / constants[1] > GameState.cameraY + MainCanvas.screenHeight - (constants[6] - item.bottom) * constants[15]) {
                         layer.resetParticle(item);
                     }
 
-                    int parallaxOffset = GameState.viewX * (constants[8] - item.bottom) * constants[4] / constants[13];
-                    if(item.x / constants[1] + parallaxOffset < GameState.viewX - constants[1]) {
+                    int parallaxOffset = GameState.cameraX * (constants[8] - item.bottom) * constants[4] / constants[13];
+                    if(item.x / constants[1] + parallaxOffset < GameState.cameraX - constants[1]) {
                         item.x += (MainCanvas.screenWidth + constants[4]) * constants[1];
                     }
 
-                    if(item.x / constants[1] + parallaxOffset > GameState.viewX + MainCanvas.screenWidth + constants[1]) {
+                    if(item.x / constants[1] + parallaxOffset > GameState.cameraX + MainCanvas.screenWidth + constants[1]) {
                         item.x -= (MainCanvas.screenWidth + constants[4]) * constants[1];
                     }
                 }
@@ -248,7 +248,7 @@ public final class ProjectileLayer extends Effects {
 
                 for(index = constants[0]; index < layer.count; ++index) {
                     Region item = (Region)layer.items.elementAt(index);
-                    ballAnimation.drawRow(item.baseline / (item.top / constants[7]), item.x / constants[1] - GameState.viewX, item.y / constants[1] - GameState.viewY, constants[0], constants[6], graphics);
+                    ballAnimation.drawRow(item.baseline / (item.top / constants[7]), item.x / constants[1] - GameState.cameraX, item.y / constants[1] - GameState.cameraY, constants[0], constants[6], graphics);
                 }
                 break;
             }
@@ -261,8 +261,8 @@ public final class ProjectileLayer extends Effects {
                             PagedScroller.instance = new PagedScroller();
                         }
 
-                        int x = PagedScroller.instance.offsetX * (constants[8] - item.bottom) * constants[4] / constants[13] - GameState.viewX;
-                        shotAnimation.drawRow(item.bottom, x + item.x / constants[1], item.y / constants[1] - GameState.viewY, constants[8], constants[0], graphics);
+                        int x = PagedScroller.instance.offsetX * (constants[8] - item.bottom) * constants[4] / constants[13] - GameState.cameraX;
+                        shotAnimation.drawRow(item.bottom, x + item.x / constants[1], item.y / constants[1] - GameState.cameraY, constants[8], constants[0], graphics);
                     }
                 }
         }

@@ -16,8 +16,8 @@ public class RallyOrder extends BaseTask {
 
     public void setDistance(int dist) {
         super.reset();
-        this.targetMap = MapState.mapId;
-        this.targetZone = MapState.zoneId;
+        this.targetMap = TileMap.mapId;
+        this.targetZone = TileMap.profileId;
         this.distance = dist;
     }
 
@@ -26,7 +26,7 @@ public class RallyOrder extends BaseTask {
         Unit self = Unit.getInstance();
         if(isDead(self)) {
             handleDeath(intTable[0] != 0);
-        } else if(!Unit.flagCompact || MapState.mapId == this.targetMap && MapState.zoneId == this.targetZone) {
+        } else if(!Unit.flagCompact || TileMap.mapId == this.targetMap && TileMap.profileId == this.targetZone) {
             attack(this.distance);
         } else {
             this.moveTo(this.targetMap, this.targetZone, intTable[1], intTable[1]);

@@ -63,18 +63,18 @@ public class RepeatTask2 extends BaseTask {
         if (opaqueValue != opaqueValue) {
             int i = opaqueValue;
         }
-        if (TileMap.currentX == this.x && TileMap.currentY == this.y) {
-            if (!GameState.windowOpen) {
+        if (TileMap.mapId == this.x && TileMap.profileId == this.y) {
+            if (!GameState.exchangeOpen) {
                 return;
             } else {
-                GameState.worldView().flag = constants[0];
-                GameState.pendingSlots = new Slot2[constants[3]];
-                PacketSender.getInstance().sendMultiItems(constants[0], GameState.pendingSlots);
-                GameState.worldView().mode = constants[2];
+                GameState.getInstance().selectionMode = constants[0];
+                GameState.offeredSlots = new Slot2[constants[3]];
+                PacketSender.getInstance().sendMultiItems(constants[0], GameState.offeredSlots);
+                GameState.getInstance().exchangeState = constants[2];
                 long start = System.currentTimeMillis();
-                while (GameState.worldView().ack != constants[2]) {
+                while (GameState.getInstance().ack != constants[2]) {
                     SessionManager.sleepMillis(100L);
-                    if (!GameState.windowOpen) {
+                    if (!GameState.exchangeOpen) {
                         return;
                     }
                     if (System.currentTimeMillis() - start > 10000L) {
@@ -84,20 +84,20 @@ public class RepeatTask2 extends BaseTask {
                 long waitStart = System.currentTimeMillis();
                 while (System.currentTimeMillis() - waitStart < 2000L) {
                     SessionManager.sleepMillis(100L);
-                    if (!GameState.windowOpen) {
+                    if (!GameState.exchangeOpen) {
                         return;
                     }
                 }
                 PacketSender.getInstance().sendRequestCancel();
-                GameState.worldView().mode = constants[4];
+                GameState.getInstance().exchangeState = constants[4];
                 long cleanupStart = System.currentTimeMillis();
-                while (GameState.windowOpen) {
+                while (GameState.exchangeOpen) {
                     SessionManager.sleepMillis(100L);
                     if (System.currentTimeMillis() - cleanupStart > 10000L) {
                         break;
                     }
                 }
-                if (GameState.windowOpen) {
+                if (GameState.exchangeOpen) {
                     return;
                 }
                 this.count += constants[2];
@@ -119,7 +119,7 @@ public class RepeatTask2 extends BaseTask {
         if (opaqueValue != opaqueValue) {
             int i = opaqueValue;
         }
-        if (TileMap.currentX == this.x && TileMap.currentY == this.y) {
+        if (TileMap.mapId == this.x && TileMap.profileId == this.y) {
             this.state = constants[2];
             return;
         }
@@ -130,8 +130,8 @@ public class RepeatTask2 extends BaseTask {
         if (opaqueValue != opaqueValue) {
             int i = opaqueValue;
         }
-        if (TileMap.currentX == this.x && TileMap.currentY == this.y) {
-            if (!TileMap.isPrimaryZone(TileMap.currentX) && !TileMap.isSecondaryZone(TileMap.currentX)) {
+        if (TileMap.mapId == this.x && TileMap.profileId == this.y) {
+            if (!TileMap.isPrimaryZone(TileMap.mapId) && !TileMap.isSecondaryZone(TileMap.mapId)) {
                 this.done = constants[0] != 0;
                 this.state = constants[2];
             } else if (GameState.findUnit(constants[5]) != null &&
@@ -139,7 +139,7 @@ public class RepeatTask2 extends BaseTask {
                     || Math.abs(GameState.findUnit(constants[5]).posY - Unit.getInstance().posY) > constants[6])) {
                 Unit.scrollTo(GameState.findUnit(constants[5]).posX, GameState.findUnit(constants[5]).posY);
             } else {
-                GameState.worldView().waitTicks(constants[7]);
+                GameState.getInstance().waitTicks(constants[7]);
                 int[] blacklist = Settings.readIdList();
                 if (GameLoop.countFreeSlots2() > 0) {
                     Slot2[] inventory = Unit.getInstance().activeSlots;

@@ -21,11 +21,11 @@ public class ResetPositionTask extends BaseTask {
             return;
         }
 
-        if (TileMap.currentMapId != this.targetMap) {
+        if (TileMap.mapId != this.targetMap) {
             moveTo(targetMap, targetZone, intTable[1], intTable[1]);
             return;
         }
-        if (TileMap.currentZoneId != this.targetZone) {
+        if (TileMap.profileId != this.targetZone) {
             moveTo(targetMap, targetZone, intTable[1], intTable[1]);
             return;
         }

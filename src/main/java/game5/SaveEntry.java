@@ -97,7 +97,7 @@ public final class SaveEntry {
             this.lines.addElement("" + syncVector.elementAt(i));
         }
         if (bl) {
-            GameState.worldView().redraw();
+            GameState.refreshView();
         }
         this.trimLines();
     }
@@ -116,7 +116,7 @@ public final class SaveEntry {
             this.lines.addElement(syncVector.elementAt(i));
         }
         if (bl) {
-            GameState.worldView().redraw();
+            GameState.refreshView();
         }
         this.trimLines();
     }

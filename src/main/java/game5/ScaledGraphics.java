@@ -49,6 +49,8 @@ public final class ScaledGraphics {
 
     public Graphics graphics;
     public static int scale;
+    // folder the images of this scale are read from
+    public static String imagePath;
 
     private static String encodedNumbers;
     private static int[] numbers;
@@ -99,7 +101,7 @@ public final class ScaledGraphics {
         chars[numbers[60]] = (char) numbers[5];
         chars[numbers[61]] = (char) numbers[58];
         chars[numbers[62]] = (char) numbers[5];
-        new String(chars);
+        imagePath = new String(chars);
     }
 
     public ScaledGraphics(Graphics g) {

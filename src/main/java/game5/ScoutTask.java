@@ -66,7 +66,7 @@ public class ScoutTask
             handleDeath(params[0] != 0);
             return;
         }
-        if (MapState.mapId == this.targetMap && MapState.zoneId == this.targetZone) {
+        if (TileMap.mapId == this.targetMap && TileMap.profileId == this.targetZone) {
             if (Unit.getInstance().posX == SettingsForm8.speed && Unit.getInstance().posY == SettingsForm8.frameCount) {
                 scanNearbyUnits();
                 GameLoop.sendPeriodicUpdate();

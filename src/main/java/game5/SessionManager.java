@@ -1,30 +1,45 @@
 package game5;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+
 /**
  * The play session of the auto-play worker (started, paused, stopped), its waits and its debug log.
- * No copy of the program holds this class; it is written from its callers.
+ * Written from its callers; the copies game22/GameCore, game18/AppSession and game8/Session hold a
+ * class of this kind under other names, and the members that game5 calls follow them (their debug
+ * hooks are empty there too).
  */
 public final class SessionManager {
 
-    public static boolean startedFlag;
-    public static boolean stopRequested;
-    public static boolean pauseRequested;
-    public static boolean restartPending;
+    public static volatile boolean startedFlag;
+    public static volatile boolean stopRequested;
+    public static volatile boolean pauseRequested;
+    public static volatile boolean restartPending;
     public static boolean busy;
 
-    private static boolean silent;
+    private static final Object lock = new Object();
 
     private SessionManager() {
     }
 
+    // the console of the device is not shown: what the program prints goes nowhere
     public static void silenceOutput() {
-        silent = true;
+        try {
+            PrintStream sink = new PrintStream(new OutputStream() {
+                public void write(int b) {
+                }
+
+                public void write(byte[] b, int off, int len) {
+                }
+            });
+            System.setOut(sink);
+            System.setErr(sink);
+        } catch (Throwable t) {
+        }
     }
 
     public static void logLine(String line) {
-        if (!silent) {
-            System.out.println(line);
-        }
+        System.out.println(line);
     }
 
     public static void sleepMillis(long millis) {
@@ -34,26 +49,60 @@ public final class SessionManager {
         }
     }
 
+    // waits the given time, or until the session is started again or stopped
     public static void sleepAndLog(long millis) {
-        logLine("sleep " + millis);
-        sleepMillis(millis);
+        long start = System.currentTimeMillis();
+        logLine("wait " + millis);
+        synchronized (lock) {
+            try {
+                lock.wait(millis);
+            } catch (InterruptedException e) {
+            }
+        }
+        logLine("wait " + millis + " done after " + (System.currentTimeMillis() - start));
+    }
+
+    public static void wakeWaiters() {
+        synchronized (lock) {
+            lock.notifyAll();
+        }
     }
 
     public static void startWorker() {
+        logLine("start started=" + startedFlag + " stop=" + stopRequested + " pause=" + pauseRequested);
+        if (stopRequested || pauseRequested) {
+            return;
+        }
+        if (startedFlag) {
+            wakeWaiters();
+            return;
+        }
         startedFlag = true;
-        stopRequested = false;
         GameLoop.startWorker();
     }
 
     public static void stopSession() {
+        logLine("stop started=" + startedFlag);
         startedFlag = false;
+        restartPending = false;
         stopRequested = true;
+        MainCanvas.clearDialog();
         GameLoop.stopCurrentScreen();
+        wakeWaiters();
     }
 
+    // the connection came back: the session goes on where it was
     public static void reportState() {
-        logLine("started=" + startedFlag + " stop=" + stopRequested + " pause=" + pauseRequested
-                + " restart=" + restartPending + " task=" + GameLoop.currentScreen);
+        boolean resume = GameLoop.currentScreen != null && Unit.enabled;
+        logLine("state task=" + GameLoop.currentScreen + " stop=" + stopRequested + " pause=" + pauseRequested);
+        if (stopRequested) {
+            return;
+        }
+        if (pauseRequested || !resume) {
+            MainCanvas.resetInputFlags();
+            return;
+        }
+        startWorker();
     }
 
     // the settings the player setup form saves (GameLoop.saveSettings2)
@@ -77,42 +126,35 @@ public final class SessionManager {
     }
 
     public static Unit findMidletByName(String name) {
-        for (int i = 0; i < GameState.actorList.size(); i++) {
-            Object o = GameState.actorList.elementAt(i);
-            if (o instanceof Unit && name.equals(((Unit) o).label)) {
-                return (Unit) o;
+        for (int i = 0; i < GameState.units.size(); i++) {
+            Unit unit = (Unit) GameState.units.elementAt(i);
+            if (unit.label.equals(name)) {
+                return unit;
             }
         }
         return null;
     }
 
-    // debug hooks of the auto-attack task
+    // debug hooks of the tasks; empty in the copies as well
     public static void onResume() {
-        logLine("resume " + GameLoop.currentScreen);
     }
 
     public static void onMidletReady(Unit player) {
-        logLine("player " + (player == null ? null : player.label));
     }
 
     public static void onSlotChanged(int slot, Unit player, Unit target, int x, int y) {
-        logLine("skill " + slot + " " + player.label + " -> " + target.label + " " + x + "," + y);
     }
 
     public static void handleMessage(Unit2 skill, Unit player, Unit target, int x, int y, String first,
             String second) {
-        logLine("cast " + player.label + " -> " + target.label + " " + x + "," + y + " " + first + " " + second);
     }
 
     public static void onModelIndex(Unit unit, int frameIndex) {
-        logLine("frame " + unit.label + " " + frameIndex);
     }
 
     public static void onFrameTick(long elapsed) {
-        logLine("search " + elapsed);
     }
 
     public static void onTimeoutTick(long elapsed) {
-        logLine("search(map) " + elapsed);
     }
 }

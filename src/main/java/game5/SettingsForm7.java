@@ -197,7 +197,7 @@ public class SettingsForm7 extends Form implements CommandListener {
                         Object[] args;
                         (args = new Object[intConstants[3] ])[intConstants[1]] = child;
                         args[intConstants[2]] = String.valueOf(slot);
-                        GameState.getEventBus().dispatch(intConstants[9] , args);
+                        GameState.getInstance().handleCommand(intConstants[9] , args);
                      }
                      int target2 = intConstants[1];
 

@@ -76,7 +76,7 @@ public final class SleepOverlayBridge {
         if (mapName == null || mapName.length() == 0) {
             mapName = "Map " + TileMap.mapId;
         }
-        rows.addElement(new String[]{"Map: ", mapName + " - ", "", String.valueOf(TileMap.zoneId)});
+        rows.addElement(new String[]{"Map: ", mapName + " - ", "", String.valueOf(TileMap.profileId)});
         rows.addElement(new String[]{"", formatNumber(player.ammo)});
         rows.addElement(new String[0]);
 
@@ -143,7 +143,7 @@ public final class SleepOverlayBridge {
         state.append("").append(character == null ? "null" : describeCharacter(character));
         state.append(" mapName=").append(TileMap.mapName);
         state.append(" mapID=").append(TileMap.mapId);
-        state.append(" zoneID=").append(TileMap.zoneId);
+        state.append(" zoneID=").append(TileMap.profileId);
         return state.toString();
     }
 

@@ -51,8 +51,8 @@ public final class Slot2
   {
    for (int i = constantTable[0]; i < items.size(); i++)
    {
-    LevelRange a = (LevelRange) items.elementAt(i);
-    if (a != null && a.info.typeId == tp) c++;
+    Branch a = (Branch) items.elementAt(i);
+    if (a != null && a.skill.type == tp) c++;
    }
   }
   return c;
@@ -64,8 +64,8 @@ public final class Slot2
   {
    for (int i = constantTable[0]; i < items.size(); i++)
    {
-    LevelRange a = (LevelRange) items.elementAt(i);
-    if (a != null && a.info.kindId == kind) return constantTable[1] != 0;
+    Branch a = (Branch) items.elementAt(i);
+    if (a != null && a.skill.type == kind) return constantTable[1] != 0;
    }
   }
   return constantTable[0] != 0;
@@ -77,8 +77,8 @@ public final class Slot2
   {
    for (int i = constantTable[0]; i < items.size(); i++)
    {
-    LevelRange a = (LevelRange) items.elementAt(i);
-    if (a.info.kindId == constantTable[40]) return constantTable[1] != 0;
+    Branch a = (Branch) items.elementAt(i);
+    if (a.skill.type == constantTable[40]) return constantTable[1] != 0;
    }
   }
   return constantTable[0] != 0;
@@ -90,9 +90,9 @@ public final class Slot2
   {
    for (int i = constantTable[0]; i < items.size(); i++)
    {
-    if (((LevelRange) items.elementAt(i)).info.kindId == constantTable[38])
+    if (((Branch) items.elementAt(i)).skill.type == constantTable[38])
     {
-     return ((LevelRange) items.elementAt(i)).level;
+     return ((Branch) items.elementAt(i)).value;
     }
    }
   }
@@ -133,21 +133,21 @@ public final class Slot2
   {
    for (int i = constantTable[0]; i < slot.items.size(); i++)
    {
-    LevelRange a = (LevelRange) slot.items.elementAt(i);
+    Branch a = (Branch) slot.items.elementAt(i);
 
-    if (a.info.kindId == constantTable[2] || a.info.kindId == constantTable[3]) { a.level += change * constantTable[12]; }
+    if (a.skill.type == constantTable[2] || a.skill.type == constantTable[3]) { a.value += change * constantTable[12]; }
 
-    else if (a.info.kindId == constantTable[4] || a.info.kindId == constantTable[5] || a.info.kindId == constantTable[6]) { a.level += change * constantTable[7]; }
+    else if (a.skill.type == constantTable[4] || a.skill.type == constantTable[5] || a.skill.type == constantTable[6]) { a.value += change * constantTable[7]; }
 
-    else if (a.info.kindId == constantTable[7] || a.info.kindId == constantTable[8] || a.info.kindId == constantTable[9] || a.info.kindId == constantTable[10] || a.info.kindId == constantTable[11] ||
-    a.info.kindId == constantTable[12] || a.info.kindId == constantTable[13] || a.info.kindId == constantTable[14] || a.info.kindId == constantTable[15])
-    { a.level += change * constantTable[25]; }
+    else if (a.skill.type == constantTable[7] || a.skill.type == constantTable[8] || a.skill.type == constantTable[9] || a.skill.type == constantTable[10] || a.skill.type == constantTable[11] ||
+    a.skill.type == constantTable[12] || a.skill.type == constantTable[13] || a.skill.type == constantTable[14] || a.skill.type == constantTable[15])
+    { a.value += change * constantTable[25]; }
 
-    else if (a.info.kindId == constantTable[16] || a.info.kindId == constantTable[17] || a.info.kindId == constantTable[18] || a.info.kindId == constantTable[19] || a.info.kindId == constantTable[20] || a.info.kindId ==
+    else if (a.skill.type == constantTable[16] || a.skill.type == constantTable[17] || a.skill.type == constantTable[18] || a.skill.type == constantTable[19] || a.skill.type == constantTable[20] || a.skill.type ==
       constantTable[21])
-    { a.level += change * constantTable[24]; }
+    { a.value += change * constantTable[24]; }
 
-    else if (a.info.kindId == constantTable[22]) { a.level += change * constantTable[23]; }
+    else if (a.skill.type == constantTable[22]) { a.value += change * constantTable[23]; }
    }
   }
   return slot;
@@ -162,9 +162,9 @@ public final class Slot2
    c.items = new SyncVector();
    for (int i = constantTable[0]; i < items.size(); i++)
    {
-    LevelRange a = new LevelRange();
-    a.info = ((LevelRange) items.elementAt(i)).info;
-    a.level = ((LevelRange) items.elementAt(i)).level;
+    Branch a = new Branch();
+    a.skill = ((Branch) items.elementAt(i)).skill;
+    a.value = ((Branch) items.elementAt(i)).value;
     c.items.addElement(a);
    }
   }
@@ -177,7 +177,7 @@ public final class Slot2
 
  public String formatDate()
  {
-  if (timeMillis <= 0L) return Texts.none;
+  if (timeMillis <= 0L) return StringTable.none;
   Calendar c = Calendar.getInstance();
   c.setTimeZone(TimeZone.getTimeZone(timeZoneId));
   c.setTime(new Date(timeMillis));
@@ -188,12 +188,12 @@ public final class Slot2
  // Largest whole unit of the stored duration: 30-day months, weeks, days, hours, minutes.
  public String formatElapsed()
  {
-  if (timeMillis <= 0L) return Texts.none;
-  if (timeMillis / 1000L >= 2592000L) return timeMillis / 1000L / 2592000L + " " + Texts.months;
-  else if (timeMillis / 1000L >= 604800L) return timeMillis / 1000L / 604800L + " " + Texts.weeks;
-  else if (timeMillis / 1000L >= 86400L) return timeMillis / 1000L / 86400L + " " + Texts.days;
-  else if (timeMillis / 1000L >= 3600L) return timeMillis / 1000L / 3600L + " " + Texts.hours;
-  else if (timeMillis / 1000L >= 60L) return timeMillis / 1000L / 60L + " " + Texts.minutes;
+  if (timeMillis <= 0L) return StringTable.none;
+  if (timeMillis / 1000L >= 2592000L) return timeMillis / 1000L / 2592000L + " " + StringTable.months;
+  else if (timeMillis / 1000L >= 604800L) return timeMillis / 1000L / 604800L + " " + StringTable.weeks;
+  else if (timeMillis / 1000L >= 86400L) return timeMillis / 1000L / 86400L + " " + StringTable.days;
+  else if (timeMillis / 1000L >= 3600L) return timeMillis / 1000L / 3600L + " " + StringTable.hours;
+  else if (timeMillis / 1000L >= 60L) return timeMillis / 1000L / 60L + " " + StringTable.minutes;
   return "";
  }
 

@@ -5,7 +5,7 @@ public final class Slot4 {
 
     // Public Members ==========================================================
     // Связанная страница
-    public Player page;
+    public Unit page;
     public int key;
     // Идентификатор связанной страницы
     public int pageId;
@@ -76,7 +76,7 @@ public final class Slot4 {
                 break;
         }
         this.name = name;
-        page = pageId == Player.current().gridRow ? Player.current() : GameState.findPlayer(pageId);
+        page = pageId == Unit.getInstance().gridRow ? Unit.getInstance() : GameState.findPlayer(pageId);
     }
 
     // Public Static Methods ===================================================
@@ -87,7 +87,7 @@ public final class Slot4 {
         }
         for (int i = constants[7]; i < GameState.slots.size(); ++i) {
             Slot4 slot = (Slot4) GameState.slots.elementAt(i);
-            if (slot.pageId != Player.current().gridRow) {
+            if (slot.pageId != Unit.getInstance().gridRow) {
                 slot.page = GameState.findPlayer(slot.pageId);
             }
         }

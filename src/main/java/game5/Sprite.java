@@ -72,13 +72,13 @@ public final class Sprite {
 		if (opaqueFlag != opaqueFlag) {
 			int i = opaqueFlag;
 		}
-		if (x < GameState.viewX)
+		if (x < GameState.cameraX)
 			return constants[0] != 0;
-		if (x > GameState.viewX + GameState.viewWidth)
+		if (x > GameState.cameraX + GameState.viewWidth)
 			return constants[0] != 0;
-		if (y < GameState.viewY)
+		if (y < GameState.cameraY)
 			return constants[0] != 0;
-		if (y > GameState.viewY + GameState.viewHeight + constants[1])
+		if (y > GameState.cameraY + GameState.viewHeight + constants[1])
 			return constants[0] != 0;
 		if (nearest != null && nearest.state == constants[2])
 			return constants[0] != 0;

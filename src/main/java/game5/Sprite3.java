@@ -51,7 +51,7 @@ public final class Sprite3 {
 
    private Object getImage() {
       Object image;
-      if((image = TileMap.imageCache.get(String.valueOf(this.imageId))) != null) {
+      if((image = ImageCache.secondaryCache.get(String.valueOf(this.imageId))) != null) {
          return image;
       } else {
          return null;
@@ -70,7 +70,7 @@ public final class Sprite3 {
    }
 
    public final void paint(ScaledGraphics graphics) {
-      if(!MainCanvas.skipDraw && this.getImage() != null) {
+      if(!MainCanvas.textMode && this.getImage() != null) {
          graphics.drawImage((Image)this.getImage(), this.x, this.y, constants[3]);
       }
 

@@ -67,8 +67,8 @@ public final class SpriteFollower {
         if (player.attackTarget != null || player.target != null) {
             /* Take the target point from the attack target, else from the move target. */
             if (player.attackTarget != null) {
-                targetX = player.attackTarget.anchorX;
-                targetY = player.attackTarget.anchorY - player.attackTarget.boxHeight / numbers[1];
+                targetX = player.attackTarget.posX;
+                targetY = player.attackTarget.posY - player.attackTarget.boxHeight / numbers[1];
             } else if (player.target != null) {
                 targetX = player.target.posX;
                 targetY = player.target.posY - player.target.height / numbers[1];

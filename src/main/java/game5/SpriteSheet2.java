@@ -171,6 +171,12 @@ public final class SpriteSheet2 {
         loadFrames();
     }
 
+    // Reads the frame table and loads the sheets, once when the canvas starts.
+    public static void init() {
+        reinit();
+        loadImages();
+    }
+
     public static void loadImages() {
         if (opaqueInt != opaqueInt) {
             int value = opaqueInt;

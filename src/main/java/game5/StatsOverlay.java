@@ -57,7 +57,7 @@ final class StatsOverlay {
             if(unit.enemyList != null) {
                for(int i = constTable[0]; i < unit.enemyList.size(); ++i) {
                   Frame entry;
-                  if((entry = (Frame)unit.enemyList.elementAt(i)) != null && entry.part != null && entry.part.state == 0) {
+                  if((entry = (Frame)unit.enemyList.elementAt(i)) != null && entry.part != null && entry.part.high == 0) {
                      if(entry.index < constTable[4]) {
                         entry.index = currentTime - entry.index;
                      }

@@ -61,8 +61,8 @@ final class TargetSelector {
       }
 
       BaseTask currentMap = GameLoop.currentScreen;
-      if (lastMode != TileMap.mode || lastLevel != GameLoop.nodeCount || lastMap != currentMap) {
-         lastMode = TileMap.mode;
+      if (lastMode != TileMap.mapVersion || lastLevel != GameLoop.nodeCount || lastMap != currentMap) {
+         lastMode = TileMap.mapVersion;
          lastLevel = GameLoop.nodeCount;
          lastMap = currentMap;
          idleSinceMillis = 0L;

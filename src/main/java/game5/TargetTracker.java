@@ -61,7 +61,7 @@ public final class TargetTracker extends BaseTask {
     public final void update() {
         if (currentTarget == null) {
             if (TileMap.isMapLoaded(TileMap.mapId)) {
-                GameState.placeUnit(keyTable[2], keyTable[3], keyTable[4]);
+                GameState.setCell(keyTable[2], keyTable[3], keyTable[4]);
                 SessionManager.sleepAndLog(2000L);
                 currentTarget = Unit.findEntry(keyTable[0]);
                 targetHp = currentTarget.width;
@@ -102,7 +102,7 @@ public final class TargetTracker extends BaseTask {
             int nowSec = (int) (System.currentTimeMillis() / 1000L);
             for (int k = keyTable[4]; k < Unit.getInstance().enemyList.size(); k++) {
                 Frame entry = (Frame) Unit.getInstance().enemyList.elementAt(k);
-                if (entry.part.kind == keyTable[10] && entry.duration - (nowSec - entry.index) >= keyTable[3]) {
+                if (entry.part.low == keyTable[10] && entry.duration - (nowSec - entry.index) >= keyTable[3]) {
                     return;
                 }
             }

@@ -99,7 +99,7 @@ public final class TaskWorker extends BaseTask {
         if (peer == null) return;
         if (isDead(peer)) {
             interruptWorker(msgBlocked);
-            if (!TileMap.isEnabled(TileMap.mapId) && !TileMap.isBlocked(TileMap.mapId)) {
+            if (!TileMap.isPrimaryZone(TileMap.mapId) && !TileMap.isSecondaryZone(TileMap.mapId)) {
                 handleDeath(
                         CODES[2] != 0
                 );

@@ -38,7 +38,7 @@ public class TravelState extends BaseTask {
          int value = guard;
       }
 
-      if (GameLoop.showHints && GameLoop.armyQueues[TileMap.tileX].size() > 0) {
+      if (GameLoop.showHints && GameLoop.armyQueues[TileMap.mapId].size() > 0) {
          applyHold(holdIndex, hold);
          return BaseTask.spriteAt(unit.posX, unit.posY);
       } else {
@@ -92,7 +92,7 @@ public class TravelState extends BaseTask {
             return;
          }
       } else {
-         if (Unit.flagCompact && (this.targetMap != TileMap.tileX || this.targetZone != TileMap.tileY)) {
+         if (Unit.flagCompact && (this.targetMap != TileMap.mapId || this.targetZone != TileMap.profileId)) {
             this.moveTo(this.targetMap, this.targetZone, this.targetX, this.targetY);
             return;
          }
@@ -110,8 +110,8 @@ public class TravelState extends BaseTask {
       }
 
       super.reset();
-      this.targetMap = TileMap.tileX;
-      this.targetZone = TileMap.tileY;
+      this.targetMap = TileMap.mapId;
+      this.targetZone = TileMap.profileId;
       this.targetX = Unit.getInstance().posX;
       this.targetY = Unit.getInstance().posY;
    }

@@ -105,7 +105,7 @@ public class TravelTask extends BaseTask {
         if (opaqueValue != opaqueValue) {
             int i = opaqueValue;
         }
-        if (Settings.actionCount >= constants[3]) {
+        if (Settings.defaultSpeed >= constants[3]) {
             Settings.minHp = constants[4];
             finishTask();
             return;
@@ -126,7 +126,7 @@ public class TravelTask extends BaseTask {
         if (opaqueValue != opaqueValue) {
             int i = opaqueValue;
         }
-        if (TileMap.currentX == x && TileMap.currentY == y) {
+        if (TileMap.mapId == x && TileMap.profileId == y) {
             Settings.minHp = constants[2];
             Settings.minTick = constants[0];
             return;
@@ -174,7 +174,7 @@ public class TravelTask extends BaseTask {
         if (opaqueValue != opaqueValue) {
             int i = opaqueValue;
         }
-        if (Settings.actionCount >= constants[3]) {
+        if (Settings.defaultSpeed >= constants[3]) {
             GameLoop.logMessage(doneMessage);
         } else {
             GameLoop.logMessage(idleMessage);
@@ -201,7 +201,7 @@ public class TravelTask extends BaseTask {
             Settings.minHp = constants[3];
             return;
         }
-        if (!TileMap.isPrimaryZone(TileMap.currentX) && !TileMap.isSecondaryZone(TileMap.currentX)) {
+        if (!TileMap.isPrimaryZone(TileMap.mapId) && !TileMap.isSecondaryZone(TileMap.mapId)) {
             Settings.minHp = constants[3];
             return;
         }

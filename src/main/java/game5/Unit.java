@@ -1,5 +1,7 @@
 package game5;
 
+import java.util.Enumeration;
+
 // The characters and monsters on the map: their state read from the server's messages, moving and
 // animating, attacking and taking hits, the items and skills in their slots, and drawing.
 public class Unit extends ItemLayer {
@@ -114,7 +116,7 @@ public class Unit extends ItemLayer {
     public SyncVector candidates;
     public SyncVector animSet;
     public SyncVector eventLog;
-    private SyncVector enemyList;
+    public SyncVector enemyList;
     private short[] frameTable;
     private int[][] frameTable2;
     public static boolean flagSorted;
@@ -155,28 +157,21 @@ public class Unit extends ItemLayer {
     public static boolean flagQuoted;
     public short kind;
     public InputPanel popup;
-    public byte team;
-    public Match match;
     private byte mode;
     private static String encodedConstants;
     public short subKind;
-    public Player targetPlayer;
     public int timer;
-    public boolean removed;
     public boolean active;
     public static boolean globalFlag;
     public int points;
     public long timestamp;
-    public Npc targetNpc;
     public boolean hidden;
     public int rank;
     public static boolean hasTarget;
-    public Menu menu;
+    public ListMenu menu;
     public int layer;
-    public Item targetItem;
     public int state;
     public int bonus;
-    public Structure targetStructure;
     public static boolean autoAttack;
     public int maxHp;
     private boolean positionDirty;
@@ -198,7 +193,6 @@ public class Unit extends ItemLayer {
     public int hpRegen;
     public boolean glowTrail;
     private int trailX;
-    public MapInfo mapInfo;
     public MapObject selectedObject;
     private int walkPhase;
     public short flameId;
@@ -206,7 +200,6 @@ public class Unit extends ItemLayer {
     public SyncVector messages;
     public boolean trading;
     private int glowFrameIndex;
-    public Guild guild;
     public static boolean autoBuff;
     private int frostFrame;
     public short ringId;
@@ -232,7 +225,6 @@ public class Unit extends ItemLayer {
     public int exp;
     public long lastHpPotionTime;
     private byte hurtTimer;
-    public Party party;
     private int stepStartY;
     public int mpRegen;
     public boolean emberTrail;
@@ -245,7 +237,6 @@ public class Unit extends ItemLayer {
     private boolean frozen;
     public static boolean autoFollow;
     private int glowFrame;
-    public Skill[] skills;
     public int velocityY;
     private int fallTicks;
     public int groupId;
@@ -254,7 +245,6 @@ public class Unit extends ItemLayer {
     public static boolean exitRequested;
     private short wingsId;
     public int gold;
-    public static Tileset tileset;
     public static boolean autoLevelItem;
     public short pushY;
     public Companion companion;
@@ -280,7 +270,7 @@ public class Unit extends ItemLayer {
     private int flameFrame;
     public SyncVector effects;
     public boolean trailExpired;
-    public PathNode moveTarget;
+    public Coord moveTarget;
     private int haloFrame;
     public long lastTrailChange;
     public static int leaderId;
@@ -405,16 +395,13 @@ public class Unit extends ItemLayer {
     public int reserve;
     public PageInfo params;
     public Unit2 image;
-    public ActionInfo action;
     public short subType;
     private int colorRow;
     public short orient;
     private int frameRow;
     private int animColumn;
-    public int actionFrame;
     public int speedX;
     public int hitCount;
-    public boolean dead;
     private int frameSlot;
     private long lastHitTime;
     private int animCounter;
@@ -427,7 +414,6 @@ public class Unit extends ItemLayer {
     public Slot2[] equipment;
     private int stepCounter = Unit.constants[0];
     private short armorId;
-    public MapObject asset;
     public int duelOpponentId;
     public int variant;
     public int currentHits;
@@ -452,7 +438,6 @@ public class Unit extends ItemLayer {
     private static int sentinel;
     public short originalCode;
     public short shortSpriteM;
-    private int anim;
     public short posX2;
     public int damageDealt;
     private static String prefixText;
@@ -468,17 +453,13 @@ public class Unit extends ItemLayer {
     private byte columnIndex;
     private static String slotText;
     private int baseX;
-    private int legsOffsetX;
     public int effectFrame;
     public int weaponIndex;
-    public static UnitConfig config;
     public Sprite2[] enemies;
-    private int legsOffsetY;
     public int idleTicks;
     public short animSlot2;
     public boolean attacking;
     public short forcedAnim;
-    private int torsoOffsetX;
     private int slot;
     private int moveDelay2;
     public int attackRange;
@@ -489,7 +470,6 @@ public class Unit extends ItemLayer {
     private int drawOffsetX;
     private long attackStartTime;
     public int forceY;
-    private int torsoOffsetY;
     public boolean fallen;
     private static String valuesText;
     private long lastUpdate;
@@ -505,8 +485,6 @@ public class Unit extends ItemLayer {
     public int moveCount;
     public int spawnIndex;
     private int pathIndex;
-    public UnitProfile profile;
-    public UnitLink link;
     private byte subState;
     public String displayName;
     private long lastActionMillis;
@@ -514,7 +492,6 @@ public class Unit extends ItemLayer {
     private long lastTickMillis;
     private int cycleC;
     public Unit2 pendingState;
-    public Animator animator;
     private static int checkValue;
     public int hitPoints;
     public boolean dead2;
@@ -548,14 +525,18 @@ public class Unit extends ItemLayer {
     private boolean isFiring;
     private int cooldownX;
     public int swapCounter;
-    public UnitData data;
     public Unit partner;
     public int maxHits;
     public Unit[] group;
     public short[] frameDurations;
+    public int extraValue;
+    // Settings read by the rules and the tasks (UnitRules, RouteStep) and the loop reset by MainCanvas.
+    public static boolean noUnderwater, useAltTime, searchMode, searchRange, searchLevel;
+    public static int altTime;
+    public static GameLoop gameLoop;
+    public Focus weaponStats;
     private boolean stunned;
     public short defense;
-    public static Registry registry;
     public Sprite2 attachedSlot;
     private int layerYOffset3;
     private int animStep2;
@@ -567,15 +548,10 @@ public class Unit extends ItemLayer {
     public Sprite2 secondaryWeapon;
     private long lastTime;
     public short bodyType;
-    public UnitInfo info;
     public boolean simpleMode;
-    public UnitController controller;
-    public Task task;
     private int animTick3;
-    public EffectInfo effect;
     private byte phase;
     private int overlayFrame;
-    private int offset;
     private int weaponX;
     private int towerOffsetX;
     private int flyFrame;
@@ -612,9 +588,9 @@ public class Unit extends ItemLayer {
     private static String secondBlankText;
 
     static {
-        initStatics();
+        initEncodedStrings();
         // fills the constant pool that every value below is read from
-        initConstantPool();
+        initConstants();
         flagDebug = constants[3] != 0;
         flagIgnoreCase = constants[3] != 0;
         flagReady = constants[3] != 0;
@@ -1270,7 +1246,7 @@ public class Unit extends ItemLayer {
         if (guard != guard) {
             int value = guard;
         }
-        if (isMovementLocked()) {
+        if (hasEnemyNearby()) {
             return constants[0] != 0;
         }
         Unit myChar = getInstance();
@@ -1287,8 +1263,8 @@ public class Unit extends ItemLayer {
         int currentX = myChar.posX;
         int step = 50;
         // Row used while walking; the final position still uses targetY.
-        int walkY = TileMap.getHeight(targetX, targetY - constants[53], constants[61])
-                ? TileMap.getLandingY(targetY) - constants[1]
+        int walkY = TileMap.hasFlag(targetX, targetY - constants[53], constants[61])
+                ? TileMap.alignToTile(targetY) - constants[1]
                 : targetY;
         if (targetX > currentX) {
             int nextX = currentX + step;
@@ -1349,7 +1325,7 @@ public class Unit extends ItemLayer {
 
         if (this.isAlive) {
             if (this.slots[constants[53]] != null) {
-                typeIndex = this.slots[constants[53]].info.typeId;
+                typeIndex = this.slots[constants[53]].def.typeId;
             }
         } else {
             typeIndex = this.anchorX;
@@ -1417,7 +1393,7 @@ public class Unit extends ItemLayer {
         if (this.actionType != constants[31] && this.actionType != constants[2]) {
             if (this.currentAnim != null && this.attackTarget != null && this.attackTarget.state == 0) {
                 if (!this.isAlive) {
-                    if ((TileMap.getFallType(this.posX, this.posY) & constants[13]) == constants[13]) {
+                    if ((TileMap.flagsAt(this.posX, this.posY) & constants[13]) == constants[13]) {
                         this.initIdle();
                     } else {
                         this.actionType = constants[18];
@@ -1435,7 +1411,7 @@ public class Unit extends ItemLayer {
             }
             if (this.currentAnim != null && this.sprite == null && this.frameIndex >= this.getSprites().length) {
                 if (!this.isAlive) {
-                    if ((TileMap.getFallType(this.posX, this.posY) & constants[13]) == constants[13]) {
+                    if ((TileMap.flagsAt(this.posX, this.posY) & constants[13]) == constants[13]) {
                         this.initIdle();
                     } else {
                         this.actionType = constants[18];
@@ -1492,10 +1468,10 @@ public class Unit extends ItemLayer {
             int dropType = q.getDataInput().readUnsignedByte();
             Slot2 slot2;
             if ((slot2 = this.activeSlots[dropIndex]) != null) {
-                if (slot2.info.kind == constants[8]) {
+                if (slot2.def.type == constants[8]) {
                     GameState.boostTotal -= slot2.score;
                 }
-                if (slot2.info.kind == constants[49]) {
+                if (slot2.def.type == constants[49]) {
                     GameState.bonusTotal -= slot2.score;
                 }
                 this.activeSlots[dropIndex] = null;
@@ -1507,10 +1483,10 @@ public class Unit extends ItemLayer {
                     this.inventory2[dropType].score += slot2.score;
                 }
             }
-            GameScreen4 screen = (GameScreen4) GameState.currentScreen();
-            ((GameScreen4) GameState.currentScreen()).leftButton = null;
+            GameScreen4 screen = (GameScreen4) GameState.getInstance();
+            ((GameScreen4) GameState.getInstance()).leftButton = null;
             screen.fireButton = null;
-            GameState.currentScreen().refresh();
+            GameState.getInstance().refresh();
         } catch (Exception e) {
         }
     }
@@ -1524,8 +1500,8 @@ public class Unit extends ItemLayer {
         }
         for (int j = constants[0]; j < this.activeSlots.length; j++) {
             if (this.activeSlots[j] != null
-                    && this.activeSlots[j].info.kind == kindValue
-                    && this.activeSlots[j].info.unlockLevel <= instance.playerLevel) {
+                    && this.activeSlots[j].def.type == kindValue
+                    && this.activeSlots[j].def.rarity <= instance.level) {
                 PacketSender.getInstance().sendLeaveRoom(j);
                 return constants[3] != 0;
             }
@@ -1538,7 +1514,7 @@ public class Unit extends ItemLayer {
             int value = guard;
         }
         for (int j = constants[0]; j < this.activeSlots.length; j++) {
-            if (this.activeSlots[j] != null && this.activeSlots[j].info.typeId == i) {
+            if (this.activeSlots[j] != null && this.activeSlots[j].def.typeId == i) {
                 return j;
             }
         }
@@ -1558,7 +1534,7 @@ public class Unit extends ItemLayer {
                 }
                 this.cycleIndex3 = (byte) ((this.cycleIndex3 + constants[3]) % frameSpan);
             }
-            animData.draw(g, x, dir, this.offsetByHeight(offset), constants[0]);
+            animData.drawBack(g, x, dir, this.offsetByHeight(offset), constants[0]);
         }
     }
 
@@ -1616,11 +1592,11 @@ public class Unit extends ItemLayer {
             animX = this.actionCode * type;
         }
         if (animData != null) {
-            animData.draw(g, dir + this.computeStance(), actionType + animX - this.getVerticalOffset(),
+            animData.drawBack(g, dir + this.getAnimCode(), actionType + animX - this.getVerticalOffset(),
                     this.actionType != constants[3] && this.actionType != constants[18]
                             ? constants[2] + this.animTick2 * constants[42] : this.drawX(),
                     this.direction == constants[3] ? constants[0] : constants[13]);
-            animData.drawGlow(g, dir + this.computeStance(), actionType + animX - this.getVerticalOffset(),
+            animData.drawFront(g, dir + this.getAnimCode(), actionType + animX - this.getVerticalOffset(),
                     this.actionType != constants[3] && this.actionType != constants[18]
                             ? constants[2] + this.animTick2 * constants[42] : this.drawX(),
                     this.direction == constants[3] ? constants[0] : constants[13]);
@@ -1653,22 +1629,22 @@ public class Unit extends ItemLayer {
 		return instance;
 	}
 
-    public final void drawAnimation(ScaledGraphics g, int x, int y, int frame) {
+    public final void drawHeadLayer(ScaledGraphics g, int x, int y, int frame) {
 		if (guard != guard) {
 			int copy = guard;
 		}
 		AnimData anim;
 		if ((anim = getAnimation(animId, constants[0] != 0)) != null) {
 			// Advance to the next frame every few ticks
-			if (MainCanvas.frameCount % constants[18] == 0) {
+			if (MainCanvas.frameCounter % constants[18] == 0) {
 				int count;
-				if ((count = anim.bufImgs.size() / constants[42]) == 0) {
+				if ((count = anim.frames.size() / constants[42]) == 0) {
 					count = constants[3];
 				}
 				frameIndex = (byte) ((frameIndex + constants[3]) % count);
 			}
-			anim.drawLower(g, x, y, frameOffset(frame), constants[0]);
-			anim.drawUpper(g, x, y, frameOffset(frame), constants[0]);
+			anim.drawBack(g, x, y, frameOffset(frame), constants[0]);
+			anim.drawFront(g, x, y, frameOffset(frame), constants[0]);
 		}
 	}
 
@@ -1677,214 +1653,214 @@ public class Unit extends ItemLayer {
 		if (guard != guard) {
 			int copy = guard;
 		}
-		if (targetPlayer != null && targetPlayer.removed) {
-			targetPlayer = null;
+		if (target != null && target.dead2) {
+			target = null;
 		}
 		if (getInstance().menu == null && getInstance().popup == null) {
 			candidates.removeAllElements();
 			int selected = constants[0];
-			int left = GameScreen.camX + constants[17];
-			int right = GameScreen.camX + MainCanvas.viewWidth - constants[17];
-			int top = GameScreen.camY + constants[17];
-			int bottom = GameScreen.camY + GameScreen.viewHeight;
-			if (Rules.gameType != constants[15] && Rules.mapType != constants[308]) {
-				for (int n = constants[0]; n < GameScreen.items.size(); n++) {
-					Item item = (Item) GameScreen.items.elementAt(n);
-					if (left <= item.x && item.x <= right && top <= item.y && item.y <= bottom) {
+			int left = GameState.cameraX + constants[17];
+			int right = GameState.cameraX + MainCanvas.screenWidth - constants[17];
+			int top = GameState.cameraY + constants[17];
+			int bottom = GameState.cameraY + GameState.viewHeight;
+			if (TileMap.mapStyle != constants[15] && TileMap.mapId != constants[308]) {
+				for (int n = constants[0]; n < GameState.moveOrders.size(); n++) {
+					MoveOrder item = (MoveOrder) GameState.moveOrders.elementAt(n);
+					if (left <= item.startX && item.startX <= right && top <= item.startY && item.startY <= bottom) {
 						candidates.addElement(item);
-						if (targetItem != null && item.equals(targetItem)) {
+						if (lootBag != null && item.equals(lootBag)) {
 							selected = candidates.size();
 						}
 					}
 				}
-				for (int n = constants[0]; n < GameScreen.structures.size(); n++) {
-					Structure structure;
-					if (((structure = (Structure) GameScreen.structures.elementAt(n)).kind != constants[228] || getInstance().team != constants[4])
-							&& (structure.kind != constants[310] || getInstance().team != constants[2])
-							&& (structure.kind != constants[78] || getInstance().team != constants[4])
-							&& (structure.kind != constants[309] || getInstance().team != constants[4])
-							&& (structure.kind != constants[79] || getInstance().team != constants[2])
-							&& (structure.kind != constants[311] || getInstance().team != constants[2])
-							&& (structure.kind != constants[312] || getInstance().team != constants[4])
-							&& (structure.kind != constants[313] || getInstance().team != constants[2])
-							&& (structure.kind != constants[314] || getInstance().team != constants[18])
-							&& (structure.kind != constants[315] || structure.status != constants[20] || structure.isVisible()) && structure.status != constants[3]
-							&& structure.status != 0 && left <= structure.x && structure.x <= right && top <= structure.y && structure.y <= bottom) {
+				for (int n = constants[0]; n < GameState.sprites.size(); n++) {
+					Sprite2 structure;
+					if (((structure = (Sprite2) GameState.sprites.elementAt(n)).animType != constants[228] || getInstance().side != constants[4])
+							&& (structure.animType != constants[310] || getInstance().side != constants[2])
+							&& (structure.animType != constants[78] || getInstance().side != constants[4])
+							&& (structure.animType != constants[309] || getInstance().side != constants[4])
+							&& (structure.animType != constants[79] || getInstance().side != constants[2])
+							&& (structure.animType != constants[311] || getInstance().side != constants[2])
+							&& (structure.animType != constants[312] || getInstance().side != constants[4])
+							&& (structure.animType != constants[313] || getInstance().side != constants[2])
+							&& (structure.animType != constants[314] || getInstance().side != constants[18])
+							&& (structure.animType != constants[315] || structure.state != constants[20] || structure.isOnScreen()) && structure.state != constants[3]
+							&& structure.state != 0 && left <= structure.posX && structure.posX <= right && top <= structure.posY && structure.posY <= bottom) {
 						candidates.addElement(structure);
-						if (targetStructure != null && structure.equals(targetStructure)) {
+						if (attackTarget != null && structure.equals(attackTarget)) {
 							selected = candidates.size();
 						}
 					}
 				}
-				for (int n = constants[0]; n < GameScreen.npcs.size(); n++) {
+				for (int n = constants[0]; n < GameState.npcs.size(); n++) {
 					Unit other;
-					if ((other = (Unit) GameScreen.npcs.elementAt(n)).state != constants[52] && left <= other.posX && other.posX <= right
+					if ((other = (Unit) GameState.npcs.elementAt(n)).state != constants[52] && left <= other.posX && other.posX <= right
 							&& top <= other.posY && other.posY <= bottom) {
 						candidates.addElement(other);
-						if (targetNpc != null && other.equals(targetNpc)) {
+						if (inventory != null && other.equals(inventory)) {
 							selected = candidates.size();
 						}
 					}
 				}
-				for (int n = constants[0]; n < GameScreen.players.size(); n++) {
+				for (int n = constants[0]; n < GameState.units.size(); n++) {
 					Unit other;
-					if (!(other = (Unit) GameScreen.players.elementAt(n)).removed && other.state != constants[52] && !other.hidden && left <= other.posX
+					if (!(other = (Unit) GameState.units.elementAt(n)).dead2 && other.state != constants[52] && !other.hidden && left <= other.posX
 							&& other.posX <= right && top <= other.posY && other.posY <= bottom) {
 						candidates.addElement(other);
-						if (targetPlayer != null && other.equals(targetPlayer)) {
+						if (target != null && other.equals(target)) {
 							selected = candidates.size();
 						}
 					}
 				}
 				if (candidates.size() <= 0) {
-					targetStructure = null;
-					clearTarget();
-					targetPlayer = null;
-					targetItem = null;
+					attackTarget = null;
+					releaseSelection();
+					target = null;
+					lootBag = null;
 					hasTarget = constants[0] != 0;
 					return;
 				}
 				if (selected >= candidates.size()) {
 					selected = constants[0];
 				}
-				if (candidates.elementAt(selected) instanceof Structure) {
-					targetStructure = (Structure) candidates.elementAt(selected);
-					clearTarget();
-					targetPlayer = null;
-					targetItem = null;
+				if (candidates.elementAt(selected) instanceof Sprite2) {
+					attackTarget = (Sprite2) candidates.elementAt(selected);
+					releaseSelection();
+					target = null;
+					lootBag = null;
+					hasTarget = constants[3] != 0;
+					return;
+				}
+				if (candidates.elementAt(selected) instanceof MapObject) {
+					attackTarget = null;
+					releaseSelection();
+					inventory = (MapObject) candidates.elementAt(selected);
+					target = null;
+					lootBag = null;
 					hasTarget = constants[3] != 0;
 					return;
 				}
 				if (candidates.elementAt(selected) instanceof Unit) {
-					targetStructure = null;
-					clearTarget();
-					targetNpc = (Unit) candidates.elementAt(selected);
-					targetPlayer = null;
-					targetItem = null;
+					attackTarget = null;
+					releaseSelection();
+					target = (Unit) candidates.elementAt(selected);
+					lootBag = null;
 					hasTarget = constants[3] != 0;
 					return;
 				}
-				if (candidates.elementAt(selected) instanceof Unit) {
-					targetStructure = null;
-					clearTarget();
-					targetPlayer = (Unit) candidates.elementAt(selected);
-					targetItem = null;
-					hasTarget = constants[3] != 0;
-					return;
-				}
-				if (candidates.elementAt(selected) instanceof Item) {
-					targetStructure = null;
-					clearTarget();
-					targetPlayer = null;
-					targetItem = (Item) candidates.elementAt(selected);
+				if (candidates.elementAt(selected) instanceof MoveOrder) {
+					attackTarget = null;
+					releaseSelection();
+					target = null;
+					lootBag = (MoveOrder) candidates.elementAt(selected);
 					hasTarget = constants[3] != 0;
 					return;
 				}
 			} else {
-				if (Rules.mapType != constants[78] && Rules.mapType != constants[317]) {
-					for (int n = constants[0]; n < GameScreen.players.size(); n++) {
+				if (TileMap.mapId != constants[78] && TileMap.mapId != constants[317]) {
+					for (int n = constants[0]; n < GameState.units.size(); n++) {
 						Unit other;
-						if (!(other = (Unit) GameScreen.players.elementAt(n)).removed && other.state != constants[52] && !other.hidden && left <= other.posX
+						if (!(other = (Unit) GameState.units.elementAt(n)).dead2 && other.state != constants[52] && !other.hidden && left <= other.posX
 								&& other.posX <= right && top <= other.posY && other.posY <= bottom) {
-							if (Rules.mapType != constants[308]) {
-								if (other.team != getInstance().team && other.state != constants[31] && other.state != constants[2]) {
+							if (TileMap.mapId != constants[308]) {
+								if (other.side != getInstance().side && other.state != constants[31] && other.state != constants[2]) {
 									candidates.addElement(other);
-									if (targetPlayer != null && other.equals(targetPlayer)) {
+									if (target != null && other.equals(target)) {
 										selected = candidates.size();
 									}
 								}
-							} else if (instance.team == 0) {
+							} else if (instance.side == 0) {
 								candidates.addElement(other);
-								if (targetPlayer != null && other.equals(targetPlayer)) {
+								if (target != null && other.equals(target)) {
 									selected = candidates.size();
 								}
-							} else if (instance.match.type == constants[18]) {
-								if (instance.team == other.team) {
+							} else if (instance.stats.pageIndex == constants[18]) {
+								if (instance.side == other.side) {
 									if (other.state == constants[31] || other.state == constants[2]) {
 										candidates.addElement(other);
-										if (targetPlayer != null && other.equals(targetPlayer)) {
+										if (target != null && other.equals(target)) {
 											selected = candidates.size();
 										}
 									}
-								} else if ((instance.team != constants[4] || other.team == constants[2] || other.team == constants[18]
-										|| other.team == constants[19]) && (instance.team != constants[2] || other.team == constants[4]
-										|| other.team == constants[18] || other.team == constants[19]) && (instance.team != constants[18]
-										|| other.team == constants[4] || other.team == constants[2] || other.team == constants[19])
-										&& (instance.team != constants[19] || other.team == constants[4] || other.team == constants[2]
-										|| other.team == constants[18]) && other.state != constants[31] && other.state != constants[2]) {
+								} else if ((instance.side != constants[4] || other.side == constants[2] || other.side == constants[18]
+										|| other.side == constants[19]) && (instance.side != constants[2] || other.side == constants[4]
+										|| other.side == constants[18] || other.side == constants[19]) && (instance.side != constants[18]
+										|| other.side == constants[4] || other.side == constants[2] || other.side == constants[19])
+										&& (instance.side != constants[19] || other.side == constants[4] || other.side == constants[2]
+										|| other.side == constants[18]) && other.state != constants[31] && other.state != constants[2]) {
 									candidates.addElement(other);
-									if (targetPlayer != null && other.equals(targetPlayer)) {
+									if (target != null && other.equals(target)) {
 										selected = candidates.size();
 									}
 								}
-							} else if ((instance.team != constants[4] || other.team == constants[2] || other.team == constants[18]
-									|| other.team == constants[19]) && (instance.team != constants[2] || other.team == constants[4]
-									|| other.team == constants[18] || other.team == constants[19]) && (instance.team != constants[18]
-									|| other.team == constants[4] || other.team == constants[2] || other.team == constants[19]) && (instance.team
-									!= constants[19] || other.team == constants[4] || other.team == constants[2]
-									|| other.team == constants[18]) && other.state != constants[31] && other.state != constants[2]) {
+							} else if ((instance.side != constants[4] || other.side == constants[2] || other.side == constants[18]
+									|| other.side == constants[19]) && (instance.side != constants[2] || other.side == constants[4]
+									|| other.side == constants[18] || other.side == constants[19]) && (instance.side != constants[18]
+									|| other.side == constants[4] || other.side == constants[2] || other.side == constants[19]) && (instance.side
+									!= constants[19] || other.side == constants[4] || other.side == constants[2]
+									|| other.side == constants[18]) && other.state != constants[31] && other.state != constants[2]) {
 								candidates.addElement(other);
-								if (targetPlayer != null && other.equals(targetPlayer)) {
+								if (target != null && other.equals(target)) {
 									selected = candidates.size();
 								}
 							}
 						}
 					}
 				} else {
-					for (int n = constants[0]; n < GameScreen.players.size(); n++) {
+					for (int n = constants[0]; n < GameState.units.size(); n++) {
 						Unit other;
-						if (!(other = (Unit) GameScreen.players.elementAt(n)).removed && other.state != constants[52] && !other.hidden && left <= other.posX
+						if (!(other = (Unit) GameState.units.elementAt(n)).dead2 && other.state != constants[52] && !other.hidden && left <= other.posX
 								&& other.posX <= right && top <= other.posY && other.posY <= bottom) {
 							candidates.addElement(other);
-							if (targetPlayer != null && other.equals(targetPlayer)) {
+							if (target != null && other.equals(target)) {
 								selected = candidates.size();
 							}
 						}
 					}
 				}
-				for (int n = constants[0]; n < GameScreen.items.size(); n++) {
-					Item item = (Item) GameScreen.items.elementAt(n);
-					if (left <= item.x && item.x <= right && top <= item.y && item.y <= bottom) {
+				for (int n = constants[0]; n < GameState.moveOrders.size(); n++) {
+					MoveOrder item = (MoveOrder) GameState.moveOrders.elementAt(n);
+					if (left <= item.startX && item.startX <= right && top <= item.startY && item.startY <= bottom) {
 						candidates.addElement(item);
-						if (targetItem != null && item.equals(targetItem)) {
+						if (lootBag != null && item.equals(lootBag)) {
 							selected = candidates.size();
 						}
 					}
 				}
-				for (int n = constants[0]; n < GameScreen.structures.size(); n++) {
-					Structure structure;
-					if (((structure = (Structure) GameScreen.structures.elementAt(n)).kind != constants[228] || getInstance().team != constants[4])
-							&& (structure.kind != constants[78] || getInstance().team != constants[4])
-							&& (structure.kind != constants[309] || getInstance().team != constants[4])
-							&& (structure.kind != constants[310] || getInstance().team != constants[2])
-							&& (structure.kind != constants[79] || getInstance().team != constants[2])
-							&& (structure.kind != constants[311] || getInstance().team != constants[2])
-							&& (structure.kind != constants[312] || getInstance().team != constants[4])
-							&& (structure.kind != constants[313] || getInstance().team != constants[2])
-							&& (structure.kind != constants[314] || getInstance().team != constants[18])
-							&& (structure.kind != constants[315] || structure.status != constants[20] || structure.isVisible()) && structure.status != constants[3]
-							&& structure.status != 0 && left <= structure.x && structure.x <= right && top <= structure.y && structure.y <= bottom) {
+				for (int n = constants[0]; n < GameState.sprites.size(); n++) {
+					Sprite2 structure;
+					if (((structure = (Sprite2) GameState.sprites.elementAt(n)).animType != constants[228] || getInstance().side != constants[4])
+							&& (structure.animType != constants[78] || getInstance().side != constants[4])
+							&& (structure.animType != constants[309] || getInstance().side != constants[4])
+							&& (structure.animType != constants[310] || getInstance().side != constants[2])
+							&& (structure.animType != constants[79] || getInstance().side != constants[2])
+							&& (structure.animType != constants[311] || getInstance().side != constants[2])
+							&& (structure.animType != constants[312] || getInstance().side != constants[4])
+							&& (structure.animType != constants[313] || getInstance().side != constants[2])
+							&& (structure.animType != constants[314] || getInstance().side != constants[18])
+							&& (structure.animType != constants[315] || structure.state != constants[20] || structure.isOnScreen()) && structure.state != constants[3]
+							&& structure.state != 0 && left <= structure.posX && structure.posX <= right && top <= structure.posY && structure.posY <= bottom) {
 						candidates.addElement(structure);
-						if (targetStructure != null && structure.equals(targetStructure)) {
+						if (attackTarget != null && structure.equals(attackTarget)) {
 							selected = candidates.size();
 						}
 					}
 				}
-				for (int n = constants[0]; n < GameScreen.npcs.size(); n++) {
+				for (int n = constants[0]; n < GameState.npcs.size(); n++) {
 					Unit other;
-					if ((other = (Unit) GameScreen.npcs.elementAt(n)).state != constants[52] && left <= other.posX && other.posX <= right
+					if ((other = (Unit) GameState.npcs.elementAt(n)).state != constants[52] && left <= other.posX && other.posX <= right
 							&& top <= other.posY && other.posY <= bottom) {
 						candidates.addElement(other);
-						if (targetNpc != null && other.equals(targetNpc)) {
+						if (inventory != null && other.equals(inventory)) {
 							selected = candidates.size();
 						}
 					}
 				}
 				if (candidates.size() <= 0) {
-					targetStructure = null;
-					clearTarget();
-					targetPlayer = null;
-					targetItem = null;
+					attackTarget = null;
+					releaseSelection();
+					target = null;
+					lootBag = null;
 					hasTarget = constants[0] != 0;
 					return;
 				}
@@ -1892,35 +1868,35 @@ public class Unit extends ItemLayer {
 					selected = constants[0];
 				}
 				if (candidates.elementAt(selected) instanceof Unit) {
-					targetStructure = null;
-					clearTarget();
-					targetPlayer = (Unit) candidates.elementAt(selected);
-					targetItem = null;
+					attackTarget = null;
+					releaseSelection();
+					target = (Unit) candidates.elementAt(selected);
+					lootBag = null;
 					hasTarget = constants[3] != 0;
 					return;
 				}
-				if (candidates.elementAt(selected) instanceof Unit) {
-					targetStructure = null;
-					clearTarget();
-					targetNpc = (Unit) candidates.elementAt(selected);
-					targetPlayer = null;
-					targetItem = null;
+				if (candidates.elementAt(selected) instanceof MapObject) {
+					attackTarget = null;
+					releaseSelection();
+					inventory = (MapObject) candidates.elementAt(selected);
+					target = null;
+					lootBag = null;
 					hasTarget = constants[3] != 0;
 					return;
 				}
-				if (candidates.elementAt(selected) instanceof Structure) {
-					targetStructure = (Structure) candidates.elementAt(selected);
-					clearTarget();
-					targetPlayer = null;
-					targetItem = null;
+				if (candidates.elementAt(selected) instanceof Sprite2) {
+					attackTarget = (Sprite2) candidates.elementAt(selected);
+					releaseSelection();
+					target = null;
+					lootBag = null;
 					hasTarget = constants[3] != 0;
 					return;
 				}
-				if (candidates.elementAt(selected) instanceof Item) {
-					targetStructure = null;
-					clearTarget();
-					targetPlayer = null;
-					targetItem = (Item) candidates.elementAt(selected);
+				if (candidates.elementAt(selected) instanceof MoveOrder) {
+					attackTarget = null;
+					releaseSelection();
+					target = null;
+					lootBag = (MoveOrder) candidates.elementAt(selected);
 					hasTarget = constants[3] != 0;
 					return;
 				}
@@ -1966,9 +1942,9 @@ public class Unit extends ItemLayer {
 		prevX = posX;
 		prevY = this.posY;
 		AnimData anim4;
-		if(StateHolder.tick % constants[15] == 0 && (anim4 = getAnimation(transformId, constants[3] != 0)) != null
-				&& anim4.cycling) {
-			transformFrame = (transformFrame + constants[3]) % anim4.frames.length;
+		if(MainCanvas.frameCounter % constants[15] == 0 && (anim4 = getAnimation(transformId, constants[3] != 0)) != null
+				&& anim4.looping) {
+			transformFrame = (transformFrame + constants[3]) % anim4.frames.size();
 		}
 		if(slots != null && slots[constants[17]] == null && companion != null) {
 			companion = null;
@@ -1996,8 +1972,8 @@ public class Unit extends ItemLayer {
 		}
 		// send the position to the server when it changed
 		if(isLocalPlayer && hp > 0) {
-			int dx = difference(lastSentX, posX);
-			int dy = difference(lastSentY, this.posY);
+			int dx = pixelDelta(lastSentX, posX);
+			int dy = pixelDelta(lastSentY, this.posY);
 			if((dx > 0 || dy > 0) && (System.currentTimeMillis() - lastSyncTime >= 250L || GameLoop.instantSync)) {
 				syncRequested = constants[3] != 0;
 			}
@@ -2022,7 +1998,7 @@ public class Unit extends ItemLayer {
 			if(pet.getBehavior() != null && pet.getBehavior().mode == constants[3]) {
 				if(Companion.distance(pet.x, pet.y, posX, this.posY) > Companion.templates[pet.kind].followRange
 						+ constants[34]) {
-					pet.targetX = posX + (constants[15] - StateHolder.tick % constants[18]) * constants[18];
+					pet.targetX = posX + (constants[15] - MainCanvas.frameCounter % constants[18]) * constants[18];
 					pet.targetY = this.posY - constants[35];
 					int dx = pet.targetX - pet.x;
 					int dy = pet.targetY - pet.y;
@@ -2094,7 +2070,7 @@ public class Unit extends ItemLayer {
 					companion.advanceState();
 				} else {
 					if(companion.state != constants[15]) {
-						companion.targetX = posX + (constants[15] - StateHolder.tick % constants[18]) * constants[18];
+						companion.targetX = posX + (constants[15] - MainCanvas.frameCounter % constants[18]) * constants[18];
 						companion.targetY = this.posY - constants[35];
 					}
 					companion.advanceState();
@@ -2127,7 +2103,7 @@ public class Unit extends ItemLayer {
 				companion.advanceState();
 			} else {
 				if(companion.state != constants[15]) {
-					companion.targetX = posX + (constants[15] - StateHolder.tick % constants[18]) * constants[18];
+					companion.targetX = posX + (constants[15] - MainCanvas.frameCounter % constants[18]) * constants[18];
 					companion.targetY = this.posY - constants[35];
 					int dx = companion.targetX - companion.x;
 					int dy = companion.targetY - companion.y;
@@ -2142,7 +2118,7 @@ public class Unit extends ItemLayer {
 			}
 		}
 		frozen = constants[0] != 0;
-		if(blinkTimer > 0 && StateHolder.tick % constants[13] == 0) {
+		if(blinkTimer > 0 && MainCanvas.frameCounter % constants[13] == 0) {
 			blinkTimer -= constants[3];
 			if(blinkTimer == constants[42] || blinkTimer == constants[35]) {
 				blinkTimer = (byte) constants[0];
@@ -2160,12 +2136,12 @@ public class Unit extends ItemLayer {
 			pet.advanceState();
 		}
 		if(this.sprite != null) {
-			this.sprite.advanceState();
+			this.sprite.update();
 		}
-		if(buildingRefs[constants[4]] != null && buildingRefs[constants[4]].options != null) {
-			for(int i = constants[0]; i < buildingRefs[constants[4]].options.size(); i++) {
+		if(buildingRefs[constants[4]] != null && buildingRefs[constants[4]].items != null) {
+			for(int i = constants[0]; i < buildingRefs[constants[4]].items.size(); i++) {
 				Branch option;
-				if((option = (Branch) buildingRefs[constants[4]].options.elementAt(i)).skill.type == constants[45]) {
+				if((option = (Branch) buildingRefs[constants[4]].items.elementAt(i)).skill.type == constants[45]) {
 					optionLevel = option.value;
 				}
 			}
@@ -2174,8 +2150,8 @@ public class Unit extends ItemLayer {
 			emberTrail = constants[0] != 0;
 		}
 		if(emberTrail) {
-			if(buildingRefs[constants[4]].info.id == constants[47]
-					&& buildingRefs[constants[4]].upgrade >= constants[13]) {
+			if(buildingRefs[constants[4]].def.id == constants[47]
+					&& buildingRefs[constants[4]].tier >= constants[13]) {
 				if(poseFrames[constants[3]] == constants[12]) {
 					int dir = this.direction;
 					trailY -= constants[2];
@@ -2202,8 +2178,8 @@ public class Unit extends ItemLayer {
 				}
 			}
 		} else if(sparkTrail) {
-			if(buildingRefs[constants[4]].info.id == constants[48]
-					&& buildingRefs[constants[4]].upgrade >= constants[13]) {
+			if(buildingRefs[constants[4]].def.id == constants[48]
+					&& buildingRefs[constants[4]].tier >= constants[13]) {
 				Particle particle1;
 				Particle particle2;
 				if(this.direction != constants[3]) {
@@ -2214,7 +2190,7 @@ public class Unit extends ItemLayer {
 					particle2 = new Particle(trailX2, trailY2, constants[3]);
 				}
 				if((actionType == constants[13] || actionType == constants[17])
-						&& StateHolder.tick % constants[15] == 0) {
+						&& MainCanvas.frameCounter % constants[15] == 0) {
 					particles.addElement(particle1);
 					particles.addElement(particle2);
 				}
@@ -2246,7 +2222,7 @@ public class Unit extends ItemLayer {
 						break;
 					}
 					Slot2 item;
-					if((item = activeSlots[i]) != null && item.info.type == constants[8] && item.info.level == hpThreshold) {
+					if((item = activeSlots[i]) != null && item.def.type == constants[8] && item.def.rarity == hpThreshold) {
 						GameState.getInstance();
 						GameState.useHpPotion();
 						lastHpPotionTime = System.currentTimeMillis();
@@ -2256,7 +2232,7 @@ public class Unit extends ItemLayer {
 				}
 			} else {
 				for(int i = constants[0]; i < effects.size()
-						&& ((ActiveEffect) getPlayer().effects.elementAt(i)).info.kind != constants[49]; i++) {
+						&& ((Unit2) getInstance().effects.elementAt(i)).map.kind != constants[49]; i++) {
 					if(i == effects.size() - constants[3]) {
 						GameState.getInstance();
 						GameState.useHpPotion();
@@ -2266,13 +2242,13 @@ public class Unit extends ItemLayer {
 			}
 		}
 		// automatic use of the item matching the current level
-		if(isLocalPlayer && (autoLevelItem || GameLoop.isSpecialSession()) && StateHolder.tick % constants[17] == 0
+		if(isLocalPlayer && (autoLevelItem || GameLoop.isSpecialSession()) && MainCanvas.frameCounter % constants[17] == 0
 				&& !GameState.busy && actionType != constants[31]
 				&& actionType != constants[2] && hp > 0) {
 			int currentLevel = GameLoop.getCurrentLevel();
 			int found = constants[0];
 			for(int i2 = constants[0]; i2 < effects.size(); i2++) {
-				if(((ActiveEffect) effects.elementAt(i2)).info.kind == 0) {
+				if(((Unit2) effects.elementAt(i2)).map.kind == 0) {
 					found = constants[3];
 					break;
 				}
@@ -2280,8 +2256,8 @@ public class Unit extends ItemLayer {
 			if(found == 0 || currentLevel > lastLevelItem) {
 				for(int i2 = constants[0]; i2 < activeSlots.length; i2++) {
 					Slot2 item;
-					if((item = activeSlots[i2]) != null && item.info.type == constants[30] && item.info.level == currentLevel) {
-						PacketSender.getInstance().sendUseItem(i2);
+					if((item = activeSlots[i2]) != null && item.def.type == constants[30] && item.def.rarity == currentLevel) {
+						PacketSender.getInstance().sendUseSlot(i2);
 						lastLevelItem = currentLevel;
 						break;
 					}
@@ -2290,7 +2266,7 @@ public class Unit extends ItemLayer {
 		}
 		// automatic buffs from nearby objects
 		if(isLocalPlayer && autoBuff && !TileMap.loading && GameLoop.activity == null
-				&& getPlayer().actionType != constants[31] && getPlayer().actionType != constants[2] && hp > 0
+				&& getInstance().actionType != constants[31] && getInstance().actionType != constants[2] && hp > 0
 				&& System.currentTimeMillis() - lastBuffTime > 500L) {
 			for(int i = constants[0]; i < nearbyObjects.size(); i++) {
 				int active = constants[0];
@@ -2300,8 +2276,8 @@ public class Unit extends ItemLayer {
 						&& obj.info.kind != constants[18] && obj.info.kind != constants[52] && obj != null
 						&& obj.info.category == constants[13] && !obj.isLocked()) {
 					for(int i2 = constants[0]; i2 < effects.size(); i2++) {
-						ActiveEffect effect;
-						if((effect = (ActiveEffect) effects.elementAt(i2)) != null && effect.info.sourceId == obj.info.id) {
+						Unit2 effect;
+						if((effect = (Unit2) effects.elementAt(i2)) != null && effect.map.targetId == obj.info.id) {
 							active = constants[3];
 							break;
 						}
@@ -2318,58 +2294,58 @@ public class Unit extends ItemLayer {
 		}
 		// automatic mana potion
 		if(isLocalPlayer && autoMpPotion && GameLoop.activity == null && mp < maxMp * mpThreshold / constants[34]
-				&& StateHolder.tick % constants[4] == 0
+				&& MainCanvas.frameCounter % constants[4] == 0
 				&& actionType != constants[31] && actionType != constants[2] && hp > 0) {
 			GameState.getInstance();
 			GameState.useMpPotion();
 		}
 		// teleport to the leader when the leader is down or a teleport is forced
 		Unit leader;
-		if(isLocalPlayer && autoTeleport && mapInfo.kind == constants[18] && leaderId > 0
-				&& getPlayer().actionType != constants[31] && getPlayer().actionType != constants[2]
+		if(isLocalPlayer && autoTeleport && TileMap.kind == constants[18] && leaderId > 0
+				&& getInstance().actionType != constants[31] && getInstance().actionType != constants[2]
 				&& (leader = GameState.findUnit(leaderId)) != null
 				&& (leader.hp <= 0 || leader.actionType == constants[31] || leader.actionType == constants[2]
 						|| forceTeleport)) {
 			for(int i = constants[0]; i < nearbyObjects.size(); i++) {
 				MapObject obj;
-				if((obj = (MapObject) getPlayer().nearbyObjects.elementAt(i)) != null
+				if((obj = (MapObject) getInstance().nearbyObjects.elementAt(i)) != null
 						&& obj.info.category == constants[4]) {
 					if(TrigTables.abs(posX - leader.posX) < obj.getRangeX()
 							&& TrigTables.abs(this.posY - leader.posY) < obj.getRangeY()) {
-						getPlayer().selectedObject = obj;
+						getInstance().selectedObject = obj;
 						GameState.getInstance().teleportTo(leaderId);
 						forceTeleport = constants[0] != 0;
 						resetCombatState();
 						break;
 					}
-					MessageBox.show(StringTable.outOfRange, constants[38], Fonts.normal);
+					SuggestionManager.addStyledEntry(StringTable.outOfRange, constants[38], BitmapFont.menuFont);
 					break;
 				}
 			}
 		}
 		if(hp > 0) {
 			for(int i = constants[0]; i < effects.size(); i++) {
-				ActiveEffect effect;
-				if((effect = (ActiveEffect) effects.elementAt(i)).info.kind != 0 && effect.info.kind != constants[53]) {
-					if(effect.info.kind != constants[4] && effect.info.kind != constants[49]) {
-						if(effect.info.kind == constants[54]) {
-							if(StateHolder.buffsEnabled) {
+				Unit2 effect;
+				if((effect = (Unit2) effects.elementAt(i)).map.kind != 0 && effect.map.kind != constants[53]) {
+					if(effect.map.kind != constants[4] && effect.map.kind != constants[49]) {
+						if(effect.map.kind == constants[54]) {
+							if(MainCanvas.flashOn) {
 								hp -= maxHp * constants[15] / constants[34];
 								if(hp <= 0) {
 									hp = constants[3];
 								}
 							}
-						} else if(effect.info.kind == constants[19]) {
+						} else if(effect.map.kind == constants[19]) {
 							frozen = constants[3] != 0;
-						} else if(effect.info.kind == constants[3]) {
+						} else if(effect.map.kind == constants[3]) {
 							hp = hp;
 						}
-					} else if(StateHolder.buffsEnabled) {
-						hp += effect.amount;
+					} else if(MainCanvas.flashOn) {
+						hp += effect.scaleX;
 					}
-				} else if(StateHolder.buffsEnabled) {
-					hp += effect.amount;
-					mp += effect.amount;
+				} else if(MainCanvas.flashOn) {
+					hp += effect.scaleX;
+					mp += effect.scaleX;
 				}
 			}
 			if(frozen) {
@@ -2377,10 +2353,10 @@ public class Unit extends ItemLayer {
 			} else {
 				frozenTicks = constants[0];
 			}
-			if(hpRegen > 0 && StateHolder.regenEnabled) {
+			if(hpRegen > 0 && MainCanvas.blinkOn) {
 				hp += hpRegen;
 			}
-			if(mpRegen > 0 && StateHolder.regenEnabled) {
+			if(mpRegen > 0 && MainCanvas.blinkOn) {
 				mp += mpRegen;
 			}
 			if(hp > maxHp) {
@@ -2396,7 +2372,7 @@ public class Unit extends ItemLayer {
 		}
 		tickCounter = (tickCounter + constants[3]) % constants[34];
 		if(isLocalPlayer) {
-			if(target != null && (target.isFinished() || !GameState.units.contains(target))) {
+			if(target != null && (target.isDone() || !GameState.units.contains(target))) {
 				target = null;
 			}
 			if(posX < constants[17]) {
@@ -2406,13 +2382,13 @@ public class Unit extends ItemLayer {
 				posX = TileMap.mapWidth - constants[17];
 				velocityX = constants[0];
 			}
-			if(!exiting && shouldLeave()) {
+			if(!exiting && isOpen()) {
 				syncRequested = constants[3] != 0;
 				PacketSender.getInstance().sendQuit();
 				exitRequested = constants[3] != 0;
 				exiting = constants[3] != 0;
-				StateHolder.resetKeyStates();
-				StateHolder.resetInputFlags();
+				MainCanvas.clearHeldKeys();
+				MainCanvas.resetInputFlags();
 				return;
 			}
 			if(shielded) {
@@ -2442,7 +2418,7 @@ public class Unit extends ItemLayer {
 					}
 				}
 				if(moveTarget != null) {
-					velocityX = getSpeed() * this.direction;
+					velocityX = getAnimSpeed() * this.direction;
 					velocityY = constants[0];
 				}
 			}
@@ -2458,7 +2434,7 @@ public class Unit extends ItemLayer {
 				lastMoveTime = System.currentTimeMillis();
 			}
 		} else {
-			if(StateHolder.tick % constants[38] == 0 && groupId >= 0) {
+			if(MainCanvas.frameCounter % constants[38] == 0 && groupId >= 0) {
 				for(int i = constants[0]; i < GameState.units.size(); i++) {
 					Unit other = null;
 					try {
@@ -2476,10 +2452,10 @@ public class Unit extends ItemLayer {
 						posX = moveTarget.x;
 						this.posY = moveTarget.y;
 						moveTarget = null;
-						if((TileMap.flagAt(posX, this.posY) & constants[13]) == constants[13]) {
+						if((TileMap.flagsAt(posX, this.posY) & constants[13]) == constants[13]) {
 							initIdle();
-							StateHolder.getInstance().spawnDust(constants[10], posX - constants[56], this.posY);
-							StateHolder.getInstance().spawnDust(constants[3], posX - constants[20], this.posY);
+							MainCanvas.getInstance().claimCell(constants[10], posX - constants[56], this.posY);
+							MainCanvas.getInstance().claimCell(constants[3], posX - constants[20], this.posY);
 						} else {
 							actionType = constants[4];
 							velocityY = constants[0];
@@ -2488,7 +2464,7 @@ public class Unit extends ItemLayer {
 					} else if(this.posY == moveTarget.y) {
 						if(posX != moveTarget.x) {
 							posX = (posX + moveTarget.x) / constants[13];
-							frame = StateHolder.tick % constants[2] + constants[13];
+							frame = MainCanvas.frameCounter % constants[2] + constants[13];
 						}
 					} else if(this.posY < moveTarget.y) {
 						frame = constants[53];
@@ -2497,9 +2473,9 @@ public class Unit extends ItemLayer {
 							velocityY = constants[0];
 						}
 						this.posY += velocityY;
-						if((TileMap.flagAt(posX, this.posY) & constants[13]) == constants[13]) {
-							StateHolder.getInstance().spawnDust(constants[10], posX - constants[56], this.posY);
-							StateHolder.getInstance().spawnDust(constants[3], posX - constants[20], this.posY);
+						if((TileMap.flagsAt(posX, this.posY) & constants[13]) == constants[13]) {
+							MainCanvas.getInstance().claimCell(constants[10], posX - constants[56], this.posY);
+							MainCanvas.getInstance().claimCell(constants[3], posX - constants[20], this.posY);
 						}
 						velocityY += constants[3];
 						if(velocityY > constants[8]) {
@@ -2515,7 +2491,7 @@ public class Unit extends ItemLayer {
 				}
 				if(arrived != 0 && pathNodes.size() > 0) {
 					if(pathNodes.size() > constants[2]) {
-						moveTarget = (PathNode) pathNodes.lastElement();
+						moveTarget = (Coord) pathNodes.lastElement();
 						pathNodes.removeElementAt(constants[0]);
 						posX = moveTarget.x;
 						this.posY = moveTarget.y;
@@ -2524,9 +2500,9 @@ public class Unit extends ItemLayer {
 						moveTarget = null;
 						return;
 					}
-					moveTarget = (PathNode) pathNodes.firstElement();
+					moveTarget = (Coord) pathNodes.firstElement();
 					pathNodes.removeElementAt(constants[0]);
-					if(moveTarget.type == constants[13]) {
+					if(moveTarget.kind == constants[13]) {
 						actionType = constants[13];
 						if(posX - moveTarget.x > 0) {
 							this.direction = constants[10];
@@ -2535,10 +2511,10 @@ public class Unit extends ItemLayer {
 						}
 						velocityX = constants[2] * this.direction;
 						velocityY = constants[0];
-					} else if(moveTarget.type == constants[15]) {
+					} else if(moveTarget.kind == constants[15]) {
 						actionType = constants[15];
-						StateHolder.getInstance().spawnDust(constants[10], posX - constants[56], this.posY);
-						StateHolder.getInstance().spawnDust(constants[3], posX - constants[20], this.posY);
+						MainCanvas.getInstance().claimCell(constants[10], posX - constants[56], this.posY);
+						MainCanvas.getInstance().claimCell(constants[3], posX - constants[20], this.posY);
 						if(posX - moveTarget.x > 0) {
 							this.direction = constants[10];
 						} else if(posX - moveTarget.x < 0) {
@@ -2546,7 +2522,7 @@ public class Unit extends ItemLayer {
 						}
 						velocityX = absolute(posX - moveTarget.x) / constants[21] * this.direction;
 						velocityY = constants[55];
-					} else if(moveTarget.type == constants[4]) {
+					} else if(moveTarget.kind == constants[4]) {
 						actionType = constants[4];
 						if(posX - moveTarget.x > 0) {
 							this.direction = constants[10];
@@ -2587,11 +2563,11 @@ public class Unit extends ItemLayer {
 				stepStartX = posX;
 				stepStartY = this.posY;
 				if(System.currentTimeMillis() - lastTrailChange > 7000L) {
-					if(!emberTrail && hasEmberTrail() && optionLevel >= constants[46]) {
+					if(!emberTrail && isConstructing() && optionLevel >= constants[46]) {
 						emberTrail = constants[3] != 0;
 						AnimatedEffect.spawnFollowing(constants[35], this, constants[3]);
 					}
-					if(sparkTrail && hasSparkTrail()) {
+					if(sparkTrail && isHarvesting()) {
 						sparkTrail = constants[0] != 0;
 						trailExpired = constants[3] != 0;
 					}
@@ -2638,13 +2614,13 @@ public class Unit extends ItemLayer {
 					} else {
 						self.frame = constants[3];
 					}
-					self.updatePose();
+					self.updateTerrainTiles();
 					if(System.currentTimeMillis() - self.lastTrailChange > 7000L) {
-						if(!self.emberTrail && self.hasEmberTrail() && self.optionLevel >= constants[46]) {
+						if(!self.emberTrail && self.isConstructing() && self.optionLevel >= constants[46]) {
 							self.emberTrail = constants[3] != 0;
 							AnimatedEffect.spawnFollowing(constants[35], self, constants[3]);
 						}
-						if(self.sparkTrail && self.hasSparkTrail()) {
+						if(self.sparkTrail && self.isHarvesting()) {
 							self.sparkTrail = constants[0] != 0;
 							self.trailExpired = constants[3] != 0;
 						}
@@ -2654,8 +2630,8 @@ public class Unit extends ItemLayer {
 				case 2: {
 					if(sparkTrail) {
 						trailTicks += constants[3];
-						if(buildingRefs[constants[4]].info.id == constants[58]
-								&& buildingRefs[constants[4]].upgrade >= constants[4]) {
+						if(buildingRefs[constants[4]].def.id == constants[58]
+								&& buildingRefs[constants[4]].tier >= constants[4]) {
 							speedTrail = constants[3] != 0;
 						}
 						if(trailTicks > constants[38]) {
@@ -2701,15 +2677,15 @@ public class Unit extends ItemLayer {
 						walkPhase = constants[0];
 					}
 					frame = (animStep >> constants[3]) + constants[13];
-					if((TileMap.flagAt(posX, this.posY - constants[3]) & constants[61]) == constants[61]) {
+					if((TileMap.flagsAt(posX, this.posY - constants[3]) & constants[61]) == constants[61]) {
 						posX += velocityX >> constants[3];
 					} else {
 						posX += velocityX;
 					}
 					// a wall either stops the unit or, in the other wall mode, makes it jump
 					if(this.direction == constants[3]) {
-						if(GameState.wallMode != constants[3]) {
-							if(TileMap.isBlocked(posX + collisionHalfWidth, this.posY - collisionHeight, constants[4])) {
+						if(GameState.mode != constants[3]) {
+							if(TileMap.hasFlag(posX + collisionHalfWidth, this.posY - collisionHeight, constants[4])) {
 								if(isLocalPlayer) {
 									velocityX = constants[0];
 									posX = TileMap.alignToTile(posX + collisionHalfWidth) - collisionHalfWidth;
@@ -2717,7 +2693,7 @@ public class Unit extends ItemLayer {
 									finishMove();
 								}
 							}
-						} else if(TileMap.isBlocked(posX + collisionHalfWidth, this.posY - collisionHeight, constants[4])) {
+						} else if(TileMap.hasFlag(posX + collisionHalfWidth, this.posY - collisionHeight, constants[4])) {
 							if(isLocalPlayer) {
 								actionType = constants[15];
 								if(actionType == constants[15]) {
@@ -2727,8 +2703,8 @@ public class Unit extends ItemLayer {
 								finishMove();
 							}
 						}
-					} else if(GameState.wallMode != constants[3]) {
-						if(TileMap.isBlocked(posX - collisionHalfWidth - constants[3], this.posY - collisionHeight,
+					} else if(GameState.mode != constants[3]) {
+						if(TileMap.hasFlag(posX - collisionHalfWidth - constants[3], this.posY - collisionHeight,
 								constants[20])) {
 							if(isLocalPlayer) {
 								velocityX = constants[0];
@@ -2738,7 +2714,7 @@ public class Unit extends ItemLayer {
 								finishMove();
 							}
 						}
-					} else if(TileMap.isBlocked(posX - collisionHalfWidth - constants[3], this.posY - collisionHeight,
+					} else if(TileMap.hasFlag(posX - collisionHalfWidth - constants[3], this.posY - collisionHeight,
 							constants[20])) {
 						if(isLocalPlayer) {
 							actionType = constants[15];
@@ -2753,11 +2729,11 @@ public class Unit extends ItemLayer {
 						glowTrail = constants[3] != 0;
 						trailExpired = constants[0] != 0;
 					}
-					if(!sparkTrail && hasSparkTrail()) {
+					if(!sparkTrail && isHarvesting()) {
 						sparkTrail = constants[3] != 0;
 						trailExpired = constants[0] != 0;
 					}
-					if(!emberTrail && hasEmberTrail() && optionLevel >= constants[46]) {
+					if(!emberTrail && isConstructing() && optionLevel >= constants[46]) {
 						moveDistance = TrigTables.abs(posX - stepStartX);
 						moveDistanceY = TrigTables.abs(this.posY - stepStartY);
 						moveDistance = moveDistance > moveDistanceY ? moveDistance : moveDistanceY;
@@ -2777,7 +2753,7 @@ public class Unit extends ItemLayer {
 							walkPhase = constants[0];
 						}
 					}
-					if((TileMap.flagAt(posX, this.posY) & constants[13]) != constants[13]) {
+					if((TileMap.flagsAt(posX, this.posY) & constants[13]) != constants[13]) {
 						if(isLocalPlayer) {
 							if((posX - lastSentX != 0 || this.posY - lastSentY != 0) && isLocalPlayer) {
 								frame = constants[19];
@@ -2793,25 +2769,25 @@ public class Unit extends ItemLayer {
 						finishMove();
 					}
 					if(!sparkTrail && !glowTrail) {
-						StateHolder.getInstance().spawnDust(this.direction, posX - (this.direction << constants[15]), this.posY);
-					} else if(StateHolder.tick % constants[2] == 0) {
+						MainCanvas.getInstance().claimCell(this.direction, posX - (this.direction << constants[15]), this.posY);
+					} else if(MainCanvas.frameCounter % constants[2] == 0) {
 						AnimatedEffect.spawnAtPosition(constants[64], posX - (this.direction << constants[2]), this.posY,
 								constants[0], (byte) this.direction);
 					}
-					updatePose();
+					updateTerrainTiles();
 					int effectX = posX - (this.direction << constants[4]);
 					int effectY = this.posY;
-					if(emberTrail && buildingRefs[constants[4]].upgrade >= constants[4] && getElement() > 0
-							&& StateHolder.tick % constants[20] == 0) {
-						if(getElement() == constants[3]) {
+					if(emberTrail && buildingRefs[constants[4]].tier >= constants[4] && buildingRefs[constants[4]].getBonus() > 0
+							&& MainCanvas.frameCounter % constants[20] == 0) {
+						if(buildingRefs[constants[4]].getBonus() == constants[3]) {
 							AnimatedEffect.spawnAtPoint(constants[65], effectX, effectY, constants[13]);
 							break;
 						}
-						if(getElement() == constants[13]) {
+						if(buildingRefs[constants[4]].getBonus() == constants[13]) {
 							AnimatedEffect.spawnAtPoint(constants[66], effectX, effectY, constants[13]);
 							break;
 						}
-						if(getElement() == constants[15]) {
+						if(buildingRefs[constants[4]].getBonus() == constants[15]) {
 							AnimatedEffect.spawnAtPoint(constants[67], effectX, effectY, constants[13]);
 						}
 					}
@@ -2829,7 +2805,7 @@ public class Unit extends ItemLayer {
 							trailY = this.posY - constants[42];
 						}
 					}
-					updateJump();
+					updateMovement();
 					break;
 				case 4:
 					speedTrail = constants[0] != 0;
@@ -2843,12 +2819,12 @@ public class Unit extends ItemLayer {
 							trailY = this.posY - constants[38];
 						}
 					}
-					updateFall();
+					advance();
 					break;
 				case 5:
 					speedTrail = constants[0] != 0;
 					trailTicks = constants[0];
-					updateAttack();
+					updateRoute();
 					break;
 				case 6:
 					speedTrail = constants[0] != 0;
@@ -2860,7 +2836,7 @@ public class Unit extends ItemLayer {
 				case 9:
 					speedTrail = constants[0] != 0;
 					trailTicks = constants[0];
-					updateCast();
+					updateMotion();
 					break;
 				case 10:
 					speedTrail = constants[0] != 0;
@@ -2870,12 +2846,12 @@ public class Unit extends ItemLayer {
 				case 11:
 					speedTrail = constants[0] != 0;
 					trailTicks = constants[0];
-					updateDive();
+					updateMovement2();
 					break;
 				case 12:
 					speedTrail = constants[0] != 0;
 					trailTicks = constants[0];
-					updateSit();
+					advanceMovement();
 					break;
 				case 13:
 					speedTrail = constants[0] != 0;
@@ -2890,7 +2866,7 @@ public class Unit extends ItemLayer {
 			}
 		}
 		if(pushX != 0 || pushY != 0) {
-			difference(pushX, pushY);
+			setPixelPosition(pushX, pushY);
 			pushX = (short) constants[0];
 			pushY = (short) constants[0];
 		}
@@ -2909,11 +2885,11 @@ public class Unit extends ItemLayer {
 				if(isLocalPlayer) {
 					lastSentX = posX;
 					lastSentY = this.posY;
-					if((TileMap.flagAt(posX, this.posY) & constants[13]) != constants[13]) {
+					if((TileMap.flagsAt(posX, this.posY) & constants[13]) != constants[13]) {
 						actionType = constants[4];
-						getPlayer().trigger(GameState.effectIds[constants[69]], constants[3]);
+						getInstance().tickItems(GameState.effectIds[constants[69]], constants[3]);
 					} else {
-						getPlayer().trigger(GameState.effectIds[constants[69]], constants[0]);
+						getInstance().tickItems(GameState.effectIds[constants[69]], constants[0]);
 					}
 				}
 			}
@@ -2934,18 +2910,18 @@ public class Unit extends ItemLayer {
 			animTicker = constants[0];
 		}
 		updateFrame();
-		trigger((byte) constants[0], actionType);
+		tickItems((byte) constants[0], actionType);
 		if(transformId > 0) {
 			glowTrail = constants[0] != 0;
 			sparkTrail = constants[0] != 0;
 			emberTrail = constants[0] != 0;
 		}
 		advanceAnimation();
-		postUpdate();
+		fixStuckPosition();
 	}
 
     private void updateMovement2() {
-        if (!TileMap.isSolidAt(this.posX, this.posY, constants[61])) {
+        if (!TileMap.hasFlag(this.posX, this.posY, constants[61])) {
             this.actionType = constants[4];
         }
         this.frameCounter2 += constants[3];
@@ -2955,13 +2931,13 @@ public class Unit extends ItemLayer {
         }
         this.actionCode = this.frameCounter2 + constants[13];
         if (this.direction == constants[3]) {
-            if (TileMap.isSolidAt(this.posX + this.halfWidth, this.posY - constants[3], constants[4])) {
+            if (TileMap.hasFlag(this.posX + this.halfWidth, this.posY - constants[3], constants[4])) {
                 this.velocityX = constants[0];
-                this.posX = TileMap.snapToTile(this.posX + this.halfWidth) - this.halfWidth;
+                this.posX = TileMap.alignToTile(this.posX + this.halfWidth) - this.halfWidth;
             }
-        } else if (TileMap.isSolidAt(this.posX - this.halfWidth - constants[3], this.posY - constants[3], constants[20])) {
+        } else if (TileMap.hasFlag(this.posX - this.halfWidth - constants[3], this.posY - constants[3], constants[20])) {
             this.velocityX = constants[0];
-            this.posX = TileMap.snapToTile(this.posX - this.halfWidth - constants[3]) + TileMap.TILE + this.halfWidth;
+            this.posX = TileMap.alignToTile(this.posX - this.halfWidth - constants[3]) + TileMap.tileSize + this.halfWidth;
         }
         this.posX += this.velocityX;
         if (this.velocityX > 0) {
@@ -2981,8 +2957,8 @@ public class Unit extends ItemLayer {
 
     public static void restoreState(MessageBuffer datagramBuffer2, boolean n) {
         try {
-            for (int n2 = constants[0]; n2 < GameState.slots.length; ++n2) {
-                GameState.slots[n2] = null;
+            for (int n2 = constants[0]; n2 < GameState.offeredSlots.length; ++n2) {
+                GameState.offeredSlots[n2] = null;
             }
             byte removed = datagramBuffer2.getDataInput().readByte();
             Slot2 ci = new Slot2();
@@ -3003,13 +2979,13 @@ public class Unit extends ItemLayer {
                 }
             }
 
-            GameState.slots[constants[0]] = ci;
+            GameState.offeredSlots[constants[0]] = ci;
             GameState.selectedSlot = GameState.slotTable[constants[320]];
             GameState.pendingFlag = constants[0];
-            GameScreen4 screen = (GameScreen4) GameState.getActiveScreen();
-            ((GameScreen4) GameState.getActiveScreen()).leftButton = null;
+            GameScreen4 screen = (GameScreen4) GameState.getInstance();
+            ((GameScreen4) GameState.getInstance()).leftButton = null;
             screen.fireButton = null;
-            GameState.getActiveScreen().refreshLayout();
+            GameState.getInstance().refresh();
             MainCanvas.clearDialog();
             if (removed == constants[3]) {
                 String string = StringTable.removedMessage + " " + ci.def.name;
@@ -3031,7 +3007,7 @@ public class Unit extends ItemLayer {
                     animFra = this.actionCode << constants[3];
                 }
                 if (animData != null) {
-                    animData.drawOutlined(graphics, this.posX + this.getAnimCode(),
+                    animData.drawFront(graphics, this.posX + this.getAnimCode(),
                             this.posY - constants[21] + animFra - this.getVerticalOffset(),
                             this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
@@ -3045,7 +3021,7 @@ public class Unit extends ItemLayer {
                     n2 = constants[73];
                 }
                 if (animData != null) {
-                    animData.drawOutlined(graphics, this.posX + n2 + this.getAnimCode(),
+                    animData.drawFront(graphics, this.posX + n2 + this.getAnimCode(),
                             this.posY - constants[53] + animFra - this.getVerticalOffset(),
                             this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
@@ -3060,7 +3036,7 @@ public class Unit extends ItemLayer {
                     n3 = constants[73];
                 }
                 if (animData != null) {
-                    animData.drawOutlined(graphics, this.posX + n3 + this.getAnimCode(),
+                    animData.drawFront(graphics, this.posX + n3 + this.getAnimCode(),
                             this.posY - constants[52] + animFra - this.getVerticalOffset(),
                             this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
@@ -3073,7 +3049,7 @@ public class Unit extends ItemLayer {
                     n4 = constants[73];
                 }
                 if (animData != null) {
-                    animData.drawOutlined(graphics, this.posX + n4 + this.getAnimCode(),
+                    animData.drawFront(graphics, this.posX + n4 + this.getAnimCode(),
                             this.posY - constants[52] + animFra - this.getVerticalOffset(),
                             this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
@@ -3087,12 +3063,12 @@ public class Unit extends ItemLayer {
                 n5 = constants[4];
             }
             if (animData != null) {
-                animData.drawOutlined(graphics, this.posX + n5 + this.getAnimCode(),
+                animData.drawFront(graphics, this.posX + n5 + this.getAnimCode(),
                         this.posY - constants[30] + this.heightOffset2 + animFra - this.getVerticalOffset(),
                         this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
             }
         } else if (animData != null) {
-            animData.drawOutlined(graphics, this.posX + this.lastPressedA + this.getAnimCode(),
+            animData.drawFront(graphics, this.posX + this.lastPressedA + this.getAnimCode(),
                     this.posY - this.dropCooldown - this.getVerticalOffset(),
                     this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
         }
@@ -3240,13 +3216,13 @@ public class Unit extends ItemLayer {
         if ((animData = this.getAnimation(this.speed2, constants[0] != 0)) != null) {
             if (MainCanvas.frameCounter % constants[18] == 0) {
                 int size;
-                if ((size = animData.frameList.size() / constants[42]) == 0) {
+                if ((size = animData.frames.size() / constants[42]) == 0) {
                     size = constants[3];
                 }
                 this.cycleIndex = (byte) ((this.cycleIndex + constants[3]) % size);
             }
-            animData.draw(scaledGraphics, n, n2, this.offsetIndex(n3), constants[0]);
-            animData.drawOutlined(scaledGraphics, n, n2, this.offsetIndex(n3), constants[0]);
+            animData.drawBack(scaledGraphics, n, n2, this.offsetIndex(n3), constants[0]);
+            animData.drawFront(scaledGraphics, n, n2, this.offsetIndex(n3), constants[0]);
         }
     }
 
@@ -3337,16 +3313,16 @@ public class Unit extends ItemLayer {
     }
 
     public final boolean isOnScreen() {
-        if (this.posX < GameState.viewX) {
+        if (this.posX < GameState.cameraX) {
             return constants[0] != 0;
         }
-        if (this.posX > GameState.viewX + GameState.viewWidth) {
+        if (this.posX > GameState.cameraX + GameState.viewWidth) {
             return constants[0] != 0;
         }
-        if (this.posY < GameState.viewY) {
+        if (this.posY < GameState.cameraY) {
             return constants[0] != 0;
         }
-        if (this.posY > GameState.viewY + GameState.viewHeight + constants[42]) {
+        if (this.posY > GameState.cameraY + GameState.viewHeight + constants[42]) {
             return constants[0] != 0;
         }
         return constants[3] != 0;
@@ -3361,7 +3337,7 @@ public class Unit extends ItemLayer {
                     animFra = this.actionCode << constants[3];
                 }
                 if (animData != null) {
-                    animData.draw(scaledGraphics, this.posX + this.getAnimCode(), this.posY - constants[21] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
+                    animData.drawBack(scaledGraphics, this.posX + this.getAnimCode(), this.posY - constants[21] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
             }
             if (this.buildingRefs[constants[4]].def.id == constants[48]) {
@@ -3373,7 +3349,7 @@ public class Unit extends ItemLayer {
                     n2 = constants[73];
                 }
                 if (animData != null) {
-                    animData.draw(scaledGraphics, this.posX + n2 + this.getAnimCode(), this.posY - constants[53] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
+                    animData.drawBack(scaledGraphics, this.posX + n2 + this.getAnimCode(), this.posY - constants[53] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
             }
         } else if (this.flying) {
@@ -3386,7 +3362,7 @@ public class Unit extends ItemLayer {
                     n3 = constants[73];
                 }
                 if (animData != null) {
-                    animData.draw(scaledGraphics, this.posX + n3 + this.getAnimCode(), this.posY - constants[52] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
+                    animData.drawBack(scaledGraphics, this.posX + n3 + this.getAnimCode(), this.posY - constants[52] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
             } else if (this.buildingRefs[constants[4]].def.id == constants[47]) {
                 if ((this.actionType == constants[3] || this.actionType == constants[18]) && this.actionCode <= constants[3]) {
@@ -3397,7 +3373,7 @@ public class Unit extends ItemLayer {
                     n4 = constants[73];
                 }
                 if (animData != null) {
-                    animData.draw(scaledGraphics, this.posX + n4 + this.getAnimCode(), this.posY - constants[52] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
+                    animData.drawBack(scaledGraphics, this.posX + n4 + this.getAnimCode(), this.posY - constants[52] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
             }
         } else if (this.visible2) {
@@ -3409,10 +3385,10 @@ public class Unit extends ItemLayer {
                 n5 = constants[4];
             }
             if (animData != null) {
-                animData.draw(scaledGraphics, this.posX + n5 + this.getAnimCode(), this.posY - constants[30] + this.heightOffset2 + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
+                animData.drawBack(scaledGraphics, this.posX + n5 + this.getAnimCode(), this.posY - constants[30] + this.heightOffset2 + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
             }
         } else if (animData != null) {
-            animData.draw(scaledGraphics, this.posX + this.lastPressedA + this.getAnimCode(), this.posY - this.dropCooldown - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
+            animData.drawBack(scaledGraphics, this.posX + this.lastPressedA + this.getAnimCode(), this.posY - this.dropCooldown - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
         }
     }
 
@@ -3458,7 +3434,7 @@ public class Unit extends ItemLayer {
             actionType = constants[31];
             setAnimation(constants[35]);
             if (isAlive) {
-                GameState.getSession().refreshLayout();
+                GameState.getInstance().refresh();
             }
         }
         actionCode = constants[57];
@@ -3538,12 +3514,12 @@ public class Unit extends ItemLayer {
             }
         }
         if (direction == constants[3]) {
-            if ((TileMap.tileFlags(posX + halfWidth, posY - constants[3]) & constants[4]) == constants[4] && posX <= TileMap.tileEdge(posX + halfWidth) + constants[53]) {
-                posX = TileMap.tileEdge(posX + halfWidth) - halfWidth;
+            if ((TileMap.flagsAt(posX + halfWidth, posY - constants[3]) & constants[4]) == constants[4] && posX <= TileMap.alignToTile(posX + halfWidth) + constants[53]) {
+                posX = TileMap.alignToTile(posX + halfWidth) - halfWidth;
                 velocityX = constants[0];
             }
-        } else if ((TileMap.tileFlags(posX - halfWidth, posY - constants[3]) & constants[20]) == constants[20] && posX >= TileMap.tileEdge(posX - halfWidth) + constants[53]) {
-            posX = TileMap.tileEdge((posX + constants[1]) - halfWidth) + halfWidth;
+        } else if ((TileMap.flagsAt(posX - halfWidth, posY - constants[3]) & constants[20]) == constants[20] && posX >= TileMap.alignToTile(posX - halfWidth) + constants[53]) {
+            posX = TileMap.alignToTile((posX + constants[1]) - halfWidth) + halfWidth;
             velocityX = constants[0];
         }
         if (velocityY == 0) {
@@ -3573,7 +3549,7 @@ public class Unit extends ItemLayer {
         if (moveDelay < 0) {
             moveDelay = (moveDelay + constants[3]);
         }
-        if (posY > height && TileMap.hasTileFlag(posX, posY - height, constants[70])) {
+        if (posY > height && TileMap.hasFlag(posX, posY - height, constants[70])) {
             if (isAlive) {
                 actionType = constants[4];
                 frameCounter2 = constants[0];
@@ -3596,7 +3572,7 @@ public class Unit extends ItemLayer {
         adjustedY = (adjustedY + (!flying && !active2 && !visible2 ? constants[0] : constants[52]));
         if (spriteIndex >= 0) {
             AnimData data;
-            if ((data = Unit.getAnimation(spriteIndex, (constants[3] != 0))) != null && data.enabled) {
+            if ((data = Unit.getAnimation(spriteIndex, (constants[3] != 0))) != null && data.loaded) {
                 adjustedY = (adjustedY + data.extraHeight);
             }
         }
@@ -3605,7 +3581,7 @@ public class Unit extends ItemLayer {
         }
         int showHealthBar = constants[0];
         if (isAlive) {
-            GameState.getSession();
+            GameState.getInstance();
             if (GameState.phase != constants[3]) {
                 if (armorType > 0) {
                     showHealthBar = constants[3];
@@ -3635,7 +3611,7 @@ public class Unit extends ItemLayer {
                     adjustedY = (adjustedY + constants[3]);
                 }
             } else {
-                if (!GameState.getSession().nameHidden) {
+                if (!GameState.getInstance().nameHidden) {
                     adjustedY = adjustedY + BitmapFont.smallFont.getLineHeight();
                     BitmapFont.menuFont.drawStringOutlined(graphics, StringTable.labelPrimary,
                             posX, posY - adjustedY, constants[13],
@@ -3818,8 +3794,8 @@ public class Unit extends ItemLayer {
                 }
                 animFrame = (byte) ((animFrame + constants[3]) % frameCount);
             }
-            data.drawBase(graphics, offsetByWidthAmount, offsetByHeightAmount, offsetByWidth(frameIndex), constants[0]);
-            data.drawTop(graphics, offsetByWidthAmount, offsetByHeightAmount, offsetByWidth(frameIndex), constants[0]);
+            data.drawBack(graphics, offsetByWidthAmount, offsetByHeightAmount, offsetByWidth(frameIndex), constants[0]);
+            data.drawFront(graphics, offsetByWidthAmount, offsetByHeightAmount, offsetByWidth(frameIndex), constants[0]);
         }
     }
 
@@ -3836,7 +3812,7 @@ public class Unit extends ItemLayer {
                 }
                 cycleIndex3 = (byte) ((cycleIndex3 + constants[3]) % frameCount);
             }
-            data.drawBase(graphics, offsetByWidthAmount, offsetByHeightAmount, offsetByHeight(frameIndex), constants[0]);
+            data.drawBack(graphics, offsetByWidthAmount, offsetByHeightAmount, offsetByHeight(frameIndex), constants[0]);
         }
     }
 
@@ -3902,17 +3878,17 @@ public class Unit extends ItemLayer {
             int temp = guard;
         }
         if (!MainCanvas.textMode) {
-            if (TileMap.hasTileFlag(posX, posY + constants[3], constants[318])) {
+            if (TileMap.hasFlag(posX, posY + constants[3], constants[318])) {
                 TileMap.markTile(posX, posY + constants[3], constants[319]);
                 TileMap.markTile(posX, posY - constants[13], constants[319]);
             }
-            if (TileMap.hasTileFlag((posX - TileMap.tileWidth), (posY + constants[3]), constants[319])) {
-                TileMap.clearTile((posX - TileMap.tileWidth), (posY + constants[3]), constants[319]);
-                TileMap.clearTile((posX - TileMap.tileWidth), (posY - constants[13]), constants[319]);
+            if (TileMap.hasFlag((posX - TileMap.tileSize), (posY + constants[3]), constants[319])) {
+                TileMap.clearTile((posX - TileMap.tileSize), (posY + constants[3]), constants[319]);
+                TileMap.clearTile((posX - TileMap.tileSize), (posY - constants[13]), constants[319]);
             }
-            if (TileMap.hasTileFlag((posX + TileMap.tileWidth), (posY + constants[3]), constants[319])) {
-                TileMap.clearTile((posX + TileMap.tileWidth), (posY + constants[3]), constants[319]);
-                TileMap.clearTile((posX + TileMap.tileWidth), (posY - constants[13]), constants[319]);
+            if (TileMap.hasFlag((posX + TileMap.tileSize), (posY + constants[3]), constants[319])) {
+                TileMap.clearTile((posX + TileMap.tileSize), (posY + constants[3]), constants[319]);
+                TileMap.clearTile((posX + TileMap.tileSize), (posY - constants[13]), constants[319]);
             }
         }
     }
@@ -3920,7 +3896,7 @@ public class Unit extends ItemLayer {
     /**
      * Moves the unit by its velocity and resolves walls, ceilings and floors of the tile map.
      */
-    private void updateMovement5() {
+    private void updateFly() {
         if (guard != guard) {
             int unused = guard;
         }
@@ -3950,7 +3926,7 @@ public class Unit extends ItemLayer {
         if (this.velocityY == 0) {
             if ((TileMap.flagsAt(this.posX, this.posY) & constants[13]) != constants[13]) {
                 this.state = constants[4];
-                this.velocityX = (this.speed() >> constants[3]) * this.facing;
+                this.velocityX = (this.getAnimSpeed() >> constants[3]) * this.facing;
                 this.tick = this.stateTimer = constants[0];
             }
         } else if (this.velocityY < 0) {
@@ -3965,9 +3941,9 @@ public class Unit extends ItemLayer {
             if (this.velocityY > constants[15]) {
                 this.velocityY = constants[15];
             }
-            if ((TileMap.flagsAt(this.posX, this.posY + constants[15]) & constants[13]) == constants[13] && this.posY <= TileMap.floorAt(this.posY + constants[15])) {
+            if ((TileMap.flagsAt(this.posX, this.posY + constants[15]) & constants[13]) == constants[13] && this.posY <= TileMap.alignToTile(this.posY + constants[15])) {
                 this.velocityX = this.velocityY = constants[0];
-                this.posY = TileMap.floorAt(this.posY + constants[15]);
+                this.posY = TileMap.alignToTile(this.posY + constants[15]);
             }
             if (TileMap.hasFlag(this.posX, this.posY, constants[61]) && this.posY % TileMap.tileSize > constants[20]) {
                 this.state = constants[17];
@@ -3996,8 +3972,8 @@ public class Unit extends ItemLayer {
         if (guard != guard) {
             int unused = guard;
         }
-        Unit localPlayer = Unit.localPlayer();
-        if (Options.maskOwnName && localPlayer != null && this == localPlayer) {
+        Unit localPlayer = Unit.getInstance();
+        if (GameLoop.maskOwnName && localPlayer != null && this == localPlayer) {
             return localName;
         }
         return this.name;
@@ -4031,7 +4007,7 @@ public class Unit extends ItemLayer {
         }
         AnimData animData;
         if ((animData = Unit.getAnimation(this.animationId, constants[0] != 0)) != null) {
-            animData.draw(graphics, n, n2, this.adjustFrame(n3), constants[0]);
+            animData.drawBack(graphics, n, n2, this.levelOffset(n3), constants[0]);
         }
     }
 
@@ -4040,8 +4016,8 @@ public class Unit extends ItemLayer {
          int copy = guard;
       }
 
-      if(ViewConfig.heightOverridden) {
-         return ViewConfig.overrideHeight;
+      if(GameLoop.heightOverridden) {
+         return GameLoop.overrideHeight;
       }
 
       if(!this.visible2 && !this.active2) {
@@ -4060,7 +4036,7 @@ public class Unit extends ItemLayer {
 
       for(int index = constants[0]; index < items.length; ++index) {
          Slot2 item;
-         if((item = items[index]) != null && item.def.index == itemId) {
+         if((item = items[index]) != null && item.def.type == itemId) {
             return item;
          }
       }
@@ -4074,21 +4050,21 @@ public class Unit extends ItemLayer {
       }
 
       AnimData anim;
-      if((anim = getAnimation(this.actionCode2, constants[3] != 0)) != null && anim.valid) {
+      if((anim = getAnimation(this.actionCode2, constants[3] != 0)) != null && anim.loaded) {
          if(this.actionType != constants[3] && this.actionType != constants[18]) {
             if(this.actionType != constants[13] && this.actionType != constants[17]) {
                if(this.actionType == constants[4]) {
-                  this.currentFrames = anim.framesC;
+                  this.currentFrames = anim.frontFrames;
                } else if(this.actionType == constants[15]) {
-                  this.currentFrames = anim.framesB;
+                  this.currentFrames = anim.sideFrames;
                } else {
-                  this.currentFrames = anim.framesDefault;
+                  this.currentFrames = anim.defaultFrames;
                }
             } else {
-               this.currentFrames = anim.framesA;
+               this.currentFrames = anim.altFrames;
             }
          } else {
-            this.currentFrames = anim.framesDefault;
+            this.currentFrames = anim.defaultFrames;
          }
 
          if(this.frameIndex >= this.currentFrames.length) {
@@ -4107,10 +4083,10 @@ public class Unit extends ItemLayer {
       }
 
       getInstance().selectAction(constants[57]);
-      getInstance().selectedItem = null;
+      getInstance().selectedObject = null;
 
       for(int index = constants[0]; index < getInstance().slots.length; ++index) {
-         if(getInstance().slots[index] != null && (getInstance().slots[index].def.category == constants[60] || getInstance().slots[index].def.category == constants[68] || getInstance().slots[index].def.category == constants[1])) {
+         if(getInstance().slots[index] != null && (getInstance().slots[index].def.type == constants[60] || getInstance().slots[index].def.type == constants[68] || getInstance().slots[index].def.type == constants[1])) {
             getInstance().slots[index] = null;
          }
       }
@@ -4123,7 +4099,7 @@ public class Unit extends ItemLayer {
          int copy = guard;
       }
 
-      if(other != null && other.dead) {
+      if(other != null && other.dead2) {
          return constants[0] != 0;
       }
 
@@ -4137,34 +4113,34 @@ public class Unit extends ItemLayer {
                   || getInstance().side == constants[2]
                   && (other.side == constants[19] || other.side == constants[4] || other.side == constants[18])) {
                getInstance();
-               if(!isKnownTarget(other) && !isFreeAttackMode()) {
+               if(!isKnownTarget(other) && !isSpecialType()) {
                   break hostile;
                }
             }
 
             if(other.side == constants[15]) {
                getInstance();
-               if(!isKnownTarget(other) && !isFreeAttackMode()) {
+               if(!isKnownTarget(other) && !isSpecialType()) {
                   break hostile;
                }
             }
 
             if(getInstance().side == constants[15]) {
                getInstance();
-               if(!isKnownTarget(other) && !isFreeAttackMode()) {
+               if(!isKnownTarget(other) && !isSpecialType()) {
                   break hostile;
                }
             }
 
             if(getInstance().side == constants[3] && other.side == constants[3]) {
                getInstance();
-               if(!isKnownTarget(other) && !isFreeAttackMode()) {
+               if(!isKnownTarget(other) && !isSpecialType()) {
                   break hostile;
                }
             }
 
-            if((getInstance().duelOpponentId < 0 || getInstance().duelOpponentId != other.gridRow) && (getInstance().linkedId < 0 || getInstance().linkedId != other.gridRow || isFreeAttackMode())
-                  && (other.linkedId < 0 || other.linkedId != getInstance().gridRow || isFreeAttackMode())) {
+            if((getInstance().duelOpponentId < 0 || getInstance().duelOpponentId != other.gridRow) && (getInstance().linkedId < 0 || getInstance().linkedId != other.gridRow || isSpecialType())
+                  && (other.linkedId < 0 || other.linkedId != getInstance().gridRow || isSpecialType())) {
                return constants[0] != 0;
             }
          }
@@ -4202,7 +4178,7 @@ public class Unit extends ItemLayer {
       int[] sequence = null;
       if(this.isAlive) {
          if(this.equipment[constants[54]] != null) {
-            if(this.equipment[constants[54]].def.index == constants[290]) {
+            if(this.equipment[constants[54]].def.type == constants[290]) {
                int[] frames = new int[constants[2]];
                frames[constants[0]] = constants[291];
                frames[constants[3]] = constants[292];
@@ -4210,7 +4186,7 @@ public class Unit extends ItemLayer {
                frames[constants[15]] = constants[294];
                frames[constants[4]] = constants[295];
                sequence = frames;
-            } else if(this.equipment[constants[54]].def.index == constants[296]) {
+            } else if(this.equipment[constants[54]].def.type == constants[296]) {
                int[] frames = new int[constants[2]];
                frames[constants[0]] = constants[297];
                frames[constants[3]] = constants[298];
@@ -4218,7 +4194,7 @@ public class Unit extends ItemLayer {
                frames[constants[15]] = constants[300];
                frames[constants[4]] = constants[301];
                sequence = frames;
-            } else if(this.equipment[constants[54]].def.index == constants[251]) {
+            } else if(this.equipment[constants[54]].def.type == constants[251]) {
                int[] frames = new int[constants[2]];
                frames[constants[0]] = constants[302];
                frames[constants[3]] = constants[303];
@@ -4288,7 +4264,7 @@ public class Unit extends ItemLayer {
       }
 
       if(this.active2) {
-         if(this.buildingRefs[constants[4]].def.index == constants[58]) {
+         if(this.buildingRefs[constants[4]].def.type == constants[58]) {
             code = constants[4];
             if(this.variant == constants[3]) {
                code = constants[139];
@@ -4326,7 +4302,7 @@ public class Unit extends ItemLayer {
          int copy = guard;
       }
 
-      return JMath.abs(first - second);
+      return TrigTables.abs(first - second);
    }
 
     public final void update(Layout layout, int arg) {
@@ -4348,7 +4324,7 @@ public class Unit extends ItemLayer {
          }
       }
 
-      this.applyAction(layout, arg);
+      this.reset(layout, arg);
    }
 
     public final void drawHealthBar(ScaledGraphics g, int x, int y)
@@ -4415,9 +4391,9 @@ public class Unit extends ItemLayer {
 
       for(int index = constants[0]; index < self.nearby.size(); ++index) {
          Frame frame;
-         if((frame = (Frame)self.nearby.elementAt(index)) != null && frame.part != null && (frame.part.kind == constants[18]
-               || frame.part.kind == constants[30] || frame.part.type == constants[13] || frame.part.type == constants[15]
-               || frame.part.type == constants[31])) {
+         if((frame = (Frame)self.nearby.elementAt(index)) != null && frame.part != null && (frame.part.low == constants[18]
+               || frame.part.low == constants[30] || frame.part.high == constants[13] || frame.part.high == constants[15]
+               || frame.part.high == constants[31])) {
             return constants[3] != 0;
          }
       }
@@ -4435,8 +4411,8 @@ public class Unit extends ItemLayer {
       }
 
       int version = TileMap.mapVersion;
-      int stepsX = JMath.abs(targetX - instance.posX) / constants[36];
-      int stepsY = JMath.abs(targetY - instance.posY) / constants[17];
+      int stepsX = TrigTables.abs(targetX - instance.posX) / constants[36];
+      int stepsY = TrigTables.abs(targetY - instance.posY) / constants[17];
       int curX = instance.posX;
       int curY = instance.posY;
       if(stepsY < constants[15]) {
@@ -4444,7 +4420,7 @@ public class Unit extends ItemLayer {
             return;
          }
 
-         if(!PacketSender.getInstance().canSendPosition(instance.posX, curY = targetY - constants[35])) {
+         if(!PacketSender.getInstance().sendPosition(instance.posX, curY = targetY - constants[35])) {
             return;
          }
 
@@ -4463,7 +4439,7 @@ public class Unit extends ItemLayer {
             return;
          }
 
-         if(!PacketSender.getInstance().canSendPosition(curX, curY)) {
+         if(!PacketSender.getInstance().sendPosition(curX, curY)) {
             return;
          }
       }
@@ -4472,7 +4448,7 @@ public class Unit extends ItemLayer {
          return;
       }
 
-      if(!PacketSender.getInstance().canSendPosition(targetX, curY)) {
+      if(!PacketSender.getInstance().sendPosition(targetX, curY)) {
          return;
       }
 
@@ -4487,7 +4463,7 @@ public class Unit extends ItemLayer {
             return;
          }
 
-         if(!PacketSender.getInstance().canSendPosition(targetX, curY)) {
+         if(!PacketSender.getInstance().sendPosition(targetX, curY)) {
             return;
          }
       }
@@ -4496,7 +4472,7 @@ public class Unit extends ItemLayer {
          return;
       }
 
-      if(!PacketSender.getInstance().canSendPosition(targetX, targetY)) {
+      if(!PacketSender.getInstance().sendPosition(targetX, targetY)) {
          return;
       }
 
@@ -4505,7 +4481,7 @@ public class Unit extends ItemLayer {
       instance.posX = targetX;
       instance.destY = targetY;
       instance.posY = targetY;
-      PacketSender.getInstance().canSendPosition(instance.posX, instance.posY);
+      PacketSender.getInstance().sendPosition(instance.posX, instance.posY);
    }
 
     public final void updateRenderFlags() {
@@ -4625,9 +4601,9 @@ public class Unit extends ItemLayer {
          int copy = guard;
       }
 
-      if(this.isAlive && this.asset != null) {
-         this.asset.ownerRef = null;
-         this.asset = null;
+      if(this.isAlive && this.inventory != null) {
+         this.inventory.ownerRef = null;
+         this.inventory = null;
       }
    }
 
@@ -4641,7 +4617,7 @@ public class Unit extends ItemLayer {
       }
 
       if(this.buildingRefs != null && this.buildingRefs[constants[4]] != null && this.buildingRefs[constants[4]].def != null
-            && (this.buildingRefs[constants[4]].def.index == constants[58] || this.buildingRefs[constants[4]].def.index == constants[48])) {
+            && (this.buildingRefs[constants[4]].def.type == constants[58] || this.buildingRefs[constants[4]].def.type == constants[48])) {
          return constants[3] != 0;
       }
 
@@ -4658,7 +4634,7 @@ public class Unit extends ItemLayer {
       }
 
       if(this.buildingRefs != null && this.buildingRefs[constants[4]] != null && this.buildingRefs[constants[4]].def != null
-            && (this.buildingRefs[constants[4]].def.index == constants[47] || this.buildingRefs[constants[4]].def.index == constants[77])) {
+            && (this.buildingRefs[constants[4]].def.type == constants[47] || this.buildingRefs[constants[4]].def.type == constants[77])) {
          return constants[3] != 0;
       }
 
@@ -4686,26 +4662,26 @@ public class Unit extends ItemLayer {
          int copy = guard;
       }
 
-      this.actionFrame = constants[0];
-      this.action = GameState.animTable[index];
+      this.frameIndex = constants[0];
+      this.currentAnim = GameState.animTable[index];
    }
 
     // Picks the frame for the current item and sets its drawing offsets. A table entry for the
     // item and the kind of the first entry wins; otherwise fixed offsets per item are used and
     // then shifted by that kind.
-    private int resolveFrame() {
+    private int getTowerId() {
         if (sentinel != sentinel) {
             int i = sentinel;
         }
-        offsetX = offsetY = constants[0];
-        RecordTable frameTable = GameState.children[shortSpriteM];
+        towerOffsetX = towerOffsetY = constants[0];
+        RecordTable frameTable = GameState.recordTables[shortSpriteM];
         if (actionType == constants[15]) {
             WorldLoader itemOffsets;
             WorldLoader kindOffsets;
             if ((itemOffsets = (WorldLoader) WorldLoader.sites.get(String.valueOf(shortSpriteM))) != null
-                    && (kindOffsets = (WorldLoader) itemOffsets.children.get(String.valueOf(buildingRefs[constants[4]].info.kind))) != null) {
-                offsetX = kindOffsets.posX;
-                offsetY = kindOffsets.posY;
+                    && (kindOffsets = (WorldLoader) itemOffsets.children.get(String.valueOf(buildingRefs[constants[4]].def.type))) != null) {
+                towerOffsetX = kindOffsets.posX;
+                towerOffsetY = kindOffsets.posY;
                 if (frameTable != null) {
                     return frameTable.cells[frameIndex7].index;
                 }
@@ -4713,561 +4689,561 @@ public class Unit extends ItemLayer {
             }
             switch (shortSpriteM) {
                 case 2:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[80];
                 case 11:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[250];
                 case 23:
-                    offsetX = constants[3];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[3];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[251];
                 case 24:
-                    offsetX = constants[3];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[3];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[252];
                 case 25:
-                    offsetX = constants[15];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[15];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[253];
                 case 26:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[254];
                 case 27:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[255];
                 case 28:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[256];
                 case 112:
-                    offsetX = constants[3];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[3];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[257];
                 case 113:
-                    offsetX = constants[10];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[47];
                 case 124:
-                    offsetX = constants[3];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[3];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[258];
                 case 125:
-                    offsetX = constants[10];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[259];
                 case 126:
-                    offsetX = constants[10];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[260];
                 case 127:
-                    offsetX = constants[10];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[261];
                 case 137:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[262];
                 case 138:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[263];
                 case 139:
-                    offsetX = constants[13];
-                    offsetY = constants[74];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[13];
+                    towerOffsetY = constants[74];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[264];
                 case 140:
-                    offsetX = constants[15];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[15];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[265];
                 case 146:
-                    offsetX = constants[3];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[3];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[266];
                 case 147:
-                    offsetX = constants[73];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[267];
                 case 148:
-                    offsetX = constants[0];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[268];
                 case 149:
-                    offsetX = constants[73];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[269];
                 case 150:
-                    offsetX = constants[0];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[270];
                 case 151:
-                    offsetX = constants[73];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[271];
                 case 152:
-                    offsetX = constants[3];
-                    offsetY = constants[139];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[3];
+                    towerOffsetY = constants[139];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[272];
                 case 153:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[273];
                 case 158:
-                    offsetX = constants[73];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[274];
                 case 159:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[275];
                 case 160:
-                    offsetX = constants[13];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[13];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[276];
                 case 161:
-                    offsetX = constants[15];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[15];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[277];
                 case 162:
-                    offsetX = constants[74];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[74];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[278];
                 case 163:
-                    offsetX = constants[72];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[72];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[279];
                 case 179:
-                    offsetX = constants[15];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[15];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[280];
                 case 182:
-                    offsetX = constants[15];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[15];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[281];
                 case 185:
-                    offsetX = constants[139];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[139];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[282];
                 case 188:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[283];
                 case 205:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[284];
                 case 210:
-                    offsetX = constants[0];
-                    offsetY = constants[74];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[74];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[285];
                 case 211:
-                    offsetX = constants[10];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[286];
                 case 212:
-                    offsetX = constants[73];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[287];
                 case 213:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[288];
                 case 214:
-                    offsetX = constants[3];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[3];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[289];
                 default:
-                    offsetX = constants[13];
-                    offsetY = constants[74];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetX -= constants[13];
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[19];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[13];
+                    towerOffsetY = constants[74];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetX -= constants[13];
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[19];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[80];
@@ -5277,9 +5253,9 @@ public class Unit extends ItemLayer {
             WorldLoader itemOffsets;
             WorldLoader kindOffsets;
             if ((itemOffsets = (WorldLoader) WorldLoader.towns.get(String.valueOf(shortSpriteM))) != null
-                    && (kindOffsets = (WorldLoader) itemOffsets.children.get(String.valueOf(buildingRefs[constants[4]].info.kind))) != null) {
-                offsetX = kindOffsets.posX;
-                offsetY = kindOffsets.posY;
+                    && (kindOffsets = (WorldLoader) itemOffsets.children.get(String.valueOf(buildingRefs[constants[4]].def.type))) != null) {
+                towerOffsetX = kindOffsets.posX;
+                towerOffsetY = kindOffsets.posY;
                 if (frameTable != null) {
                     return frameTable.cells[frameIndex7].index;
                 }
@@ -5287,518 +5263,518 @@ public class Unit extends ItemLayer {
             }
             switch (shortSpriteM) {
                 case 2:
-                    offsetX = constants[10];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[80];
                 case 11:
-                    offsetX = constants[73];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[250];
                 case 23:
-                    offsetX = constants[10];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[251];
                 case 24:
-                    offsetX = constants[10];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[252];
                 case 25:
-                    offsetX = constants[3];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[3];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[253];
                 case 26:
-                    offsetX = constants[73];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[254];
                 case 27:
-                    offsetX = constants[73];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[255];
                 case 28:
-                    offsetX = constants[73];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[256];
                 case 112:
-                    offsetX = constants[10];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[257];
                 case 113:
-                    offsetX = constants[72];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[72];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[47];
                 case 124:
-                    offsetX = constants[10];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[258];
                 case 125:
-                    offsetX = constants[10];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[259];
                 case 126:
-                    offsetX = constants[10];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[260];
                 case 127:
-                    offsetX = constants[72];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[72];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[261];
                 case 137:
-                    offsetX = constants[73];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[262];
                 case 138:
-                    offsetX = constants[73];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[263];
                 case 139:
-                    offsetX = constants[0];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[264];
                 case 140:
-                    offsetX = constants[3];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[3];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[265];
                 case 146:
-                    offsetX = constants[10];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[266];
                 case 147:
-                    offsetX = constants[139];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[139];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[267];
                 case 148:
-                    offsetX = constants[73];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[268];
                 case 149:
-                    offsetX = constants[139];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[139];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[269];
                 case 150:
-                    offsetX = constants[73];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[270];
                 case 151:
-                    offsetX = constants[139];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[139];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[271];
                 case 152:
-                    offsetX = constants[10];
-                    offsetY = constants[73];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[73];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[272];
                 case 153:
-                    offsetX = constants[73];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[273];
                 case 158:
-                    offsetX = constants[139];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[139];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[274];
                 case 159:
-                    offsetX = constants[73];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[275];
                 case 160:
-                    offsetX = constants[0];
-                    offsetY = constants[0];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[0];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[276];
                 case 161:
-                    offsetX = constants[3];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[3];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[277];
                 case 162:
-                    offsetX = constants[140];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[140];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[278];
                 case 163:
-                    offsetX = constants[74];
-                    offsetY = constants[0];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[74];
+                    towerOffsetY = constants[0];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[279];
                 case 179:
-                    offsetX = constants[3];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[3];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[280];
                 case 182:
-                    offsetX = constants[3];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[3];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[281];
                 case 185:
-                    offsetX = constants[197];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[197];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[282];
                 case 188:
-                    offsetX = constants[73];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[283];
                 case 205:
-                    offsetX = constants[73];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[284];
                 case 210:
-                    offsetX = constants[73];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[73];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[285];
                 case 211:
-                    offsetX = constants[72];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[72];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[286];
                 case 212:
-                    offsetX = constants[139];
-                    offsetY = constants[0];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[139];
+                    towerOffsetY = constants[0];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[287];
                 case 213:
-                    offsetX = constants[0];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[0];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[288];
                 case 214:
-                    offsetX = constants[10];
-                    offsetY = constants[10];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[10];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[289];
                 default:
-                    offsetX = constants[10];
-                    offsetY = constants[72];
-                    if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                        if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                            offsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                            offsetX -= constants[2];
-                            offsetY -= constants[3];
+                    towerOffsetX = constants[10];
+                    towerOffsetY = constants[72];
+                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            towerOffsetY += constants[3];
+                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            towerOffsetX -= constants[2];
+                            towerOffsetY -= constants[3];
                         }
                     }
                     return constants[80];
@@ -5807,9 +5783,9 @@ public class Unit extends ItemLayer {
         WorldLoader itemOffsets;
         WorldLoader kindOffsets;
         if ((itemOffsets = (WorldLoader) WorldLoader.roads.get(String.valueOf(shortSpriteM))) != null
-                && (kindOffsets = (WorldLoader) itemOffsets.children.get(String.valueOf(buildingRefs[constants[4]].info.kind))) != null) {
-            offsetX = kindOffsets.posX;
-            offsetY = kindOffsets.posY;
+                && (kindOffsets = (WorldLoader) itemOffsets.children.get(String.valueOf(buildingRefs[constants[4]].def.type))) != null) {
+            towerOffsetX = kindOffsets.posX;
+            towerOffsetY = kindOffsets.posY;
             if (frameTable != null) {
                 return frameTable.cells[frameIndex7].index;
             }
@@ -5817,583 +5793,583 @@ public class Unit extends ItemLayer {
         }
         switch (shortSpriteM) {
             case 2:
-                offsetX = constants[13];
-                offsetY = constants[74];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[13];
+                towerOffsetY = constants[74];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[80];
             case 11:
-                offsetX = constants[0];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[250];
             case 23:
-                offsetX = constants[3];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[3];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[251];
             case 24:
-                offsetX = constants[3];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[3];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[252];
             case 25:
-                offsetX = constants[15];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[15];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[253];
             case 26:
-                offsetX = constants[0];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[254];
             case 27:
-                offsetX = constants[0];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[255];
             case 28:
-                offsetX = constants[0];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[256];
             case 112:
-                offsetX = constants[3];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[3];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[257];
             case 113:
-                offsetX = constants[10];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[10];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[47];
             case 124:
-                offsetX = constants[3];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[3];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[258];
             case 125:
-                offsetX = constants[10];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[10];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[259];
             case 126:
-                offsetX = constants[10];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[10];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[260];
             case 127:
-                offsetX = constants[10];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[10];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[261];
             case 137:
-                offsetX = constants[0];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[262];
             case 138:
-                offsetX = constants[0];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[263];
             case 139:
-                offsetX = constants[13];
-                offsetY = constants[74];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[13];
+                towerOffsetY = constants[74];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[264];
             case 140:
-                offsetX = constants[15];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[15];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[265];
             case 146:
-                offsetX = constants[3];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[3];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[266];
             case 147:
-                offsetX = constants[73];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[73];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[267];
             case 148:
-                offsetX = constants[0];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[268];
             case 149:
-                offsetX = constants[73];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[73];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[269];
             case 150:
-                offsetX = constants[0];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[270];
             case 151:
-                offsetX = constants[73];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[73];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[271];
             case 152:
-                offsetX = constants[3];
-                offsetY = constants[139];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[3];
+                towerOffsetY = constants[139];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[272];
             case 153:
-                offsetX = constants[0];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[273];
             case 158:
-                offsetX = constants[73];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[73];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[274];
             case 159:
-                offsetX = constants[0];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[275];
             case 160:
-                offsetX = constants[13];
-                offsetY = constants[73];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[13];
+                towerOffsetY = constants[73];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[276];
             case 161:
-                offsetX = constants[15];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[15];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[277];
             case 162:
-                offsetX = constants[74];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[74];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[278];
             case 163:
-                offsetX = constants[72];
-                offsetY = constants[73];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[72];
+                towerOffsetY = constants[73];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[279];
             case 179:
-                offsetX = constants[15];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[15];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[280];
             case 182:
-                offsetX = constants[15];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[15];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[281];
             case 185:
-                offsetX = constants[139];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[139];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[282];
             case 188:
-                offsetX = constants[0];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[283];
             case 205:
-                offsetX = constants[0];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[284];
             case 210:
-                offsetX = constants[0];
-                offsetY = constants[74];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[74];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[285];
             case 211:
-                offsetX = constants[10];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[10];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[286];
             case 212:
-                offsetX = constants[73];
-                offsetY = constants[73];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[73];
+                towerOffsetY = constants[73];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[287];
             case 213:
-                offsetX = constants[0];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[0];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[288];
             case 214:
-                offsetX = constants[3];
-                offsetY = constants[72];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[3];
+                towerOffsetY = constants[72];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[289];
             default:
-                offsetX = constants[13];
-                offsetY = constants[74];
-                if (buildingRefs[constants[4]].info.kind != constants[47] && buildingRefs[constants[4]].info.kind != constants[77]) {
-                    if (buildingRefs[constants[4]].info.kind == constants[58]) {
-                        offsetX -= constants[13];
-                        offsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].info.kind == constants[48]) {
-                        offsetX -= constants[19];
-                        offsetY -= constants[3];
+                towerOffsetX = constants[13];
+                towerOffsetY = constants[74];
+                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                        towerOffsetX -= constants[13];
+                        towerOffsetY += constants[3];
+                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        towerOffsetX -= constants[19];
+                        towerOffsetY -= constants[3];
                     }
                 }
                 return constants[80];
         }
     }
 
-    // Sets pendingX/anim for the kind of the first building and returns the matching index.
+    // Sets pendingX/delayTicks for the kind of the first building and returns the matching index.
     // An entry in the lookup tables for posX2 and that kind wins over the built-in values.
-    private int resolveIndex() {
+    private int getBuildingId() {
         if (Unit.guard != Unit.guard) {
             int n = Unit.guard;
         }
         this.pendingX = Unit.constants[0];
-        this.anim = Unit.constants[0];
-        final RecordTable record = GameState.children[this.posX2];
+        this.delayTicks = Unit.constants[0];
+        final RecordTable record = GameState.recordTables[this.posX2];
         if (this.actionType == Unit.constants[15]) {
             WorldLoader entry;
             WorldLoader loc;
             if ((entry = (WorldLoader) WorldLoader.fields.get(String.valueOf(this.posX2))) != null
-                    && (loc = (WorldLoader) entry.children.get(String.valueOf(this.buildingRefs[Unit.constants[4]].info.kind))) != null) {
+                    && (loc = (WorldLoader) entry.children.get(String.valueOf(this.buildingRefs[Unit.constants[4]].def.type))) != null) {
                 this.pendingX = loc.posX;
-                this.anim = loc.posY;
+                this.delayTicks = loc.posY;
                 if (record != null) {
                     return record.cells[this.mode2].index;
                 }
@@ -6401,423 +6377,423 @@ public class Unit extends ItemLayer {
             }
             switch (this.posX2) {
                 case 1:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[197];
+                        this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[54];
                 case 3:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[197];
+                        this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[198];
                 case 5:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[44];
                 case 7:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[200];
                 case 10:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[201];
                 case 18:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[202];
                 case 20:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[203];
                 case 22:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[204];
                 case 29:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[3];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[3];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[205];
-                        this.anim = Unit.constants[197];
+                        this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[206];
                 case 32:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[3];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[3];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[205];
-                        this.anim = Unit.constants[197];
+                        this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[207];
                 case 34:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[208];
                 case 36:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[209];
                 case 38:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[210];
                 case 42:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[211];
                 case 94:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[139];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[212];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[213];
                 case 141:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[214];
                 case 154:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[215];
-                        this.anim = Unit.constants[72];
+                        this.delayTicks = Unit.constants[72];
                     }
                     return Unit.constants[216];
                 case 156:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[3];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[3];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[139];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[55];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[217];
                 case 157:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[218];
                 case 173:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[219];
                 case 180:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[220];
                 case 183:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[140];
+                        this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[221];
                 case 186:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[222];
-                        this.anim = Unit.constants[74];
+                        this.delayTicks = Unit.constants[74];
                     }
                     return Unit.constants[223];
                 case 189:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[222];
-                        this.anim = Unit.constants[74];
+                        this.delayTicks = Unit.constants[74];
                     }
                     return Unit.constants[224];
                 case 197:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[55];
-                        this.anim = Unit.constants[197];
+                        this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[225];
                 case 199:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[55];
-                        this.anim = Unit.constants[197];
+                        this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[226];
                 case 206:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[55];
-                        this.anim = Unit.constants[197];
+                        this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[227];
                 default:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[139];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[140];
-                        this.anim = Unit.constants[197];
+                        this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[54];
             }
@@ -6826,9 +6802,9 @@ public class Unit extends ItemLayer {
             WorldLoader entry;
             WorldLoader loc;
             if ((entry = (WorldLoader) WorldLoader.castles.get(String.valueOf(this.posX2))) != null
-                    && (loc = (WorldLoader) entry.children.get(String.valueOf(this.buildingRefs[Unit.constants[4]].info.kind))) != null) {
+                    && (loc = (WorldLoader) entry.children.get(String.valueOf(this.buildingRefs[Unit.constants[4]].def.type))) != null) {
                 this.pendingX = loc.posX;
-                this.anim = loc.posY;
+                this.delayTicks = loc.posY;
                 if (record != null) {
                     return record.cells[this.mode2].index;
                 }
@@ -6836,423 +6812,423 @@ public class Unit extends ItemLayer {
             }
             switch (this.posX2) {
                 case 1:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[13];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[13];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[21];
                 case 3:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[72];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[72];
+                        this.delayTicks = Unit.constants[72];
                     }
                     return Unit.constants[32];
                 case 5:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[41];
                 case 7:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[228];
                 case 10:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[229];
                 case 18:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[230];
                 case 20:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[231];
                 case 22:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[106];
                 case 29:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[232];
                 case 32:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[233];
                 case 34:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[234];
                 case 36:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[235];
                 case 38:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[236];
                 case 42:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[237];
                 case 94:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[238];
                 case 141:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[73];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[73];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[140];
-                        this.anim = Unit.constants[10];
+                        this.delayTicks = Unit.constants[10];
                     }
                     return Unit.constants[239];
                 case 154:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[3];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[3];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[10];
+                        this.delayTicks = Unit.constants[10];
                     }
                     return Unit.constants[240];
                 case 156:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
-                        this.anim = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[73];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[13];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[13];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[0];
+                        this.delayTicks = Unit.constants[0];
                     }
                     return Unit.constants[241];
                 case 157:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[242];
                 case 173:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[243];
                 case 180:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[244];
                 case 183:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[245];
                 case 186:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[73];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[246];
                 case 189:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[73];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[246];
                 case 197:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[139];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[10];
+                        this.delayTicks = Unit.constants[10];
                     }
                     return Unit.constants[247];
                 case 199:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[139];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[10];
+                        this.delayTicks = Unit.constants[10];
                     }
                     return Unit.constants[248];
                 case 206:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[72];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[139];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
-                        this.anim = Unit.constants[10];
+                        this.delayTicks = Unit.constants[10];
                     }
                     return Unit.constants[249];
                 default:
-                    if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                         this.pendingX = Unit.constants[13];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                         this.pendingX = Unit.constants[13];
-                        this.anim = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                        this.delayTicks = Unit.constants[10];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
-                        this.anim = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                        this.delayTicks = Unit.constants[0];
+                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
-                        this.anim = Unit.constants[73];
+                        this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[21];
             }
@@ -7260,9 +7236,9 @@ public class Unit extends ItemLayer {
         WorldLoader entry;
         WorldLoader loc;
         if ((entry = (WorldLoader) WorldLoader.ports.get(String.valueOf(this.posX2))) != null
-                && (loc = (WorldLoader) entry.children.get(String.valueOf(this.buildingRefs[Unit.constants[4]].info.kind))) != null) {
+                && (loc = (WorldLoader) entry.children.get(String.valueOf(this.buildingRefs[Unit.constants[4]].def.type))) != null) {
             this.pendingX = loc.posX;
-            this.anim = loc.posY;
+            this.delayTicks = loc.posY;
             if (record != null) {
                 return record.cells[this.mode2].index;
             }
@@ -7270,427 +7246,427 @@ public class Unit extends ItemLayer {
         }
         switch (this.posX2) {
             case 1:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[72];
+                    this.delayTicks = Unit.constants[72];
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[72];
+                    this.delayTicks = Unit.constants[72];
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
-                    this.anim = Unit.constants[197];
+                    this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[54];
             case 3:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
-                    this.anim = Unit.constants[197];
+                    this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[198];
             case 5:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[44];
             case 7:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[200];
             case 10:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[201];
             case 18:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[202];
             case 20:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[203];
             case 22:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[204];
             case 29:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[3];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[3];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[72];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[205];
-                    this.anim = Unit.constants[197];
+                    this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[206];
             case 32:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[3];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[3];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[72];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[205];
-                    this.anim = Unit.constants[197];
+                    this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[207];
             case 34:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[208];
             case 36:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[209];
             case 38:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[210];
             case 42:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[211];
             case 94:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[0];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[0];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[139];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[212];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[213];
             case 141:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[214];
             case 154:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[72];
-                    this.anim = Unit.constants[0];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[0];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[72];
-                    this.anim = Unit.constants[0];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[0];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[56];
-                    this.anim = Unit.constants[0];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[0];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[215];
-                    this.anim = Unit.constants[72];
+                    this.delayTicks = Unit.constants[72];
                 }
                 return Unit.constants[216];
             case 156:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[3];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[3];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[139];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[55];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[217];
             case 157:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[218];
             case 173:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[219];
             case 180:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[220];
             case 183:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
-                    this.anim = Unit.constants[140];
+                    this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[221];
             case 186:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[72];
-                    this.anim = Unit.constants[73];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[73];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[72];
-                    this.anim = Unit.constants[73];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[73];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[197];
-                    this.anim = Unit.constants[73];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[73];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[222];
-                    this.anim = Unit.constants[74];
+                    this.delayTicks = Unit.constants[74];
                 }
                 return Unit.constants[223];
             case 189:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[72];
-                    this.anim = Unit.constants[73];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[73];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[72];
-                    this.anim = Unit.constants[73];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[73];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[197];
-                    this.anim = Unit.constants[73];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[73];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[222];
-                    this.anim = Unit.constants[74];
+                    this.delayTicks = Unit.constants[74];
                 }
                 return Unit.constants[224];
             case 197:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[74];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[55];
-                    this.anim = Unit.constants[197];
+                    this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[225];
             case 199:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[74];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[55];
-                    this.anim = Unit.constants[197];
+                    this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[226];
             case 206:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[10];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[74];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[55];
-                    this.anim = Unit.constants[197];
+                    this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[227];
             default:
-                if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[77]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
-                    this.anim = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[58]) {
+                    this.delayTicks = Unit.constants[72];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
                     this.pendingX = Unit.constants[0];
-                    this.anim = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].info.kind == Unit.constants[48]) {
+                    this.delayTicks = Unit.constants[139];
+                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
                     this.pendingX = Unit.constants[140];
-                    this.anim = Unit.constants[197];
+                    this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[54];
         }
@@ -7702,11 +7678,11 @@ public class Unit extends ItemLayer {
         {
             if (isAlive)
             {
-                if (command.weapon.targetMode == constants[13])
+                if (command.map.targetMode == constants[13])
                 {
                     return;
                 }
-                if (command.weapon.effectType == constants[76] && !command.isInstant())
+                if (command.map.effectType == constants[76] && !command.isActive())
                 {
                     attacking = constants[3] != 0;
                     attackStartTime = System.currentTimeMillis();
@@ -7720,7 +7696,7 @@ public class Unit extends ItemLayer {
                     BaseTask.applyLayout(currentAnim);
                     return;
                 }
-                checkWeapon();
+                loadFrameTable();
                 int extraRange = command.getTargetX();
                 int range = command.getTargetY();
                 SyncVector collectedSprites = new SyncVector();
@@ -7735,7 +7711,7 @@ public class Unit extends ItemLayer {
                         nextUnit = (Unit) GameState.units.elementAt(currentIndex);
                         if (nextUnit.actionType != constants[31] && nextUnit.actionType != constants[2] && nextUnit.actionType != constants[52])
                         {
-                            if (nextUnit.dead != true && nextUnit.equals(target) == false)
+                            if (nextUnit.dead2 != true && nextUnit.equals(target) == false)
                             {
                                 if (canAttack(nextUnit) == true)
                                 {
@@ -7762,11 +7738,11 @@ public class Unit extends ItemLayer {
                         nextSprite = (Sprite2) GameState.sprites.elementAt(currentIndex);
                         if (nextSprite.state != constants[3] && nextSprite.state != 0)
                         {
-                            if (target.posX - extraRange <= nextSprite.x && nextSprite.x <= target.posX + extraRange)
+                            if (target.posX - extraRange <= nextSprite.posX && nextSprite.posX <= target.posX + extraRange)
                             {
-                                if (target.posY - range <= nextSprite.y && nextSprite.y <= target.posY + range)
+                                if (target.posY - range <= nextSprite.posY && nextSprite.posY <= target.posY + range)
                                 {
-                                    if (direction == constants[10] && nextSprite.x <= posX || direction == constants[3] && nextSprite.x >= posX)
+                                    if (direction == constants[10] && nextSprite.posX <= posX || direction == constants[3] && nextSprite.posX >= posX)
                                     {
                                         collectedSprites.addElement(nextSprite);
 
@@ -7790,9 +7766,9 @@ public class Unit extends ItemLayer {
                         {
                             if (nextSprite.equals(attackTarget) == false)
                             {
-                                if (attackTarget.x - constants[34] <= nextSprite.x && nextSprite.x <= attackTarget.x + constants[34])
+                                if (attackTarget.posX - constants[34] <= nextSprite.posX && nextSprite.posX <= attackTarget.posX + constants[34])
                                 {
-                                    if (attackTarget.y - constants[36] <= nextSprite.y && nextSprite.y <= attackTarget.y + constants[36])
+                                    if (attackTarget.posY - constants[36] <= nextSprite.posY && nextSprite.posY <= attackTarget.posY + constants[36])
                                     {
                                         collectedSprites.addElement(nextSprite);
                                     }
@@ -7807,13 +7783,13 @@ public class Unit extends ItemLayer {
                         nextUnit = (Unit) GameState.units.elementAt(currentIndex);
                         if (nextUnit.actionType != constants[31] && nextUnit.actionType != constants[2] && nextUnit.actionType != constants[52])
                         {
-                            if (nextUnit.dead != true)
+                            if (nextUnit.dead2 != true)
                             {
                                 if (side >= constants[4] && side <= constants[18] && (nextUnit.side >= constants[4] && nextUnit.side <= constants[18]) && side != nextUnit.side || (nextUnit.side == constants[15] || side == constants[15]) || (nextUnit.side == constants[3] && (side == constants[3])) || budget >= 0 && budget == nextUnit.gridRow || linkedId >= 0 && linkedId == nextUnit.gridRow)
                                 {
-                                    if (attackTarget.x - extraRange <= nextUnit.posX && nextUnit.posX <= attackTarget.x + extraRange)
+                                    if (attackTarget.posX - extraRange <= nextUnit.posX && nextUnit.posX <= attackTarget.posX + extraRange)
                                     {
-                                        if (attackTarget.y - range <= nextUnit.posY && nextUnit.posY <= attackTarget.y + range)
+                                        if (attackTarget.posY - range <= nextUnit.posY && nextUnit.posY <= attackTarget.posY + range)
                                         {
                                             if (direction == constants[10] && nextUnit.posX <= posX || direction == constants[3] && nextUnit.posX >= posX)
                                             {
@@ -7831,13 +7807,13 @@ public class Unit extends ItemLayer {
                 for (int currentIndex = constants[0]; currentIndex < collectedSprites.size(); currentIndex++)
                 {
                     attackTargets[currentIndex] = new Sector();
-                    attackTargets[currentIndex].map = GameState.parsers[currentAnim.count - constants[3]];
+                    attackTargets[currentIndex].map = GameState.skins[currentAnim.count - constants[3]];
                     attackTargets[currentIndex].cell = (Sprite2) collectedSprites.elementAt(currentIndex);
                 }
                 for (int currentIndex = constants[0]; currentIndex < collectedAttackables.size(); currentIndex++)
                 {
                     attackTargets[currentIndex + collectedSprites.size()] = new Sector();
-                    attackTargets[currentIndex + collectedSprites.size()].map = GameState.parsers[currentAnim.count - constants[3]];
+                    attackTargets[currentIndex + collectedSprites.size()].map = GameState.skins[currentAnim.count - constants[3]];
                     attackTargets[currentIndex + collectedSprites.size()].owner = (Unit) collectedAttackables.elementAt(currentIndex);
                 }
                 // route from the first target to the next few ones
@@ -7846,7 +7822,7 @@ public class Unit extends ItemLayer {
                     Coord centerCoordinate = new Coord();
                     if (attackTargets[constants[0]].cell != null)
                     {
-                        centerCoordinate = new Coord(attackTargets[constants[0]].cell.x, attackTargets[constants[0]].cell.y);
+                        centerCoordinate = new Coord(attackTargets[constants[0]].cell.posX, attackTargets[constants[0]].cell.posY);
                     }
                     else
                     {
@@ -7861,7 +7837,7 @@ public class Unit extends ItemLayer {
                         if (attackTargets[currentIndex].cell != null)
                         {
 
-                            xy.addElement(new Coord(attackTargets[currentIndex].cell.x, attackTargets[currentIndex].cell.y));
+                            xy.addElement(new Coord(attackTargets[currentIndex].cell.posX, attackTargets[currentIndex].cell.posY));
 
 
                         }
@@ -7881,7 +7857,7 @@ public class Unit extends ItemLayer {
                             break;
                         }
                     }
-                    Pathing.routeTo(xy, centerCoordinate, constants[3] != 0, getAnimSpeed());
+                    BoltEffect.spawn(xy, centerCoordinate, constants[3] != 0, getAnimSpeed());
 
 
                 }
@@ -7919,13 +7895,13 @@ public class Unit extends ItemLayer {
                         for (int currentIndex = constants[0]; currentIndex < enemies.length; currentIndex++)
                         {
                             attackTargets[currentIndex] = new Sector();
-                            attackTargets[currentIndex].map = GameState.parsers[currentAnim.count - constants[3]];
+                            attackTargets[currentIndex].map = GameState.skins[currentAnim.count - constants[3]];
                             attackTargets[currentIndex].cell = enemies[currentIndex];
                         }
                         for (int currentIndex = constants[0]; currentIndex < children.length; currentIndex++)
                         {
                             attackTargets[currentIndex + enemies.length] = new Sector();
-                            attackTargets[currentIndex + enemies.length].map = GameState.parsers[currentAnim.count - constants[3]];
+                            attackTargets[currentIndex + enemies.length].map = GameState.skins[currentAnim.count - constants[3]];
                             attackTargets[currentIndex + enemies.length].owner = children[currentIndex];
                         }
                         enemies = null;
@@ -7939,7 +7915,7 @@ public class Unit extends ItemLayer {
                             for (int currentIndex = constants[0]; currentIndex < enemies.length; currentIndex++)
                             {
                                 attackTargets[currentIndex] = new Sector();
-                                attackTargets[currentIndex].map = GameState.parsers[currentAnim.count - constants[3]];
+                                attackTargets[currentIndex].map = GameState.skins[currentAnim.count - constants[3]];
                                 attackTargets[currentIndex].cell = enemies[currentIndex];
                             }
                             enemies = null;
@@ -7952,7 +7928,7 @@ public class Unit extends ItemLayer {
                                 for (int currentIndex = constants[0]; currentIndex < children.length; currentIndex++)
                                 {
                                     attackTargets[currentIndex] = new Sector();
-                                    attackTargets[currentIndex].map = GameState.parsers[currentAnim.count - constants[3]];
+                                    attackTargets[currentIndex].map = GameState.skins[currentAnim.count - constants[3]];
                                     attackTargets[currentIndex].owner = children[currentIndex];
                                 }
                                 children = null;
@@ -7965,7 +7941,7 @@ public class Unit extends ItemLayer {
                         Coord centerCoordinate = new Coord();
                         if (attackTargets[constants[0]].cell != null)
                         {
-                            centerCoordinate = new Coord(attackTargets[constants[0]].cell.x, attackTargets[constants[0]].cell.y);
+                            centerCoordinate = new Coord(attackTargets[constants[0]].cell.posX, attackTargets[constants[0]].cell.posY);
                         }
                         else
                         {
@@ -7977,7 +7953,7 @@ public class Unit extends ItemLayer {
                         {
                             if (attackTargets[currentIndex].cell != null)
                             {
-                                xy.addElement(new Coord(attackTargets[currentIndex].cell.x, attackTargets[currentIndex].cell.y));
+                                xy.addElement(new Coord(attackTargets[currentIndex].cell.posX, attackTargets[currentIndex].cell.posY));
                             }
                             else
                             {
@@ -7991,7 +7967,7 @@ public class Unit extends ItemLayer {
                                 break;
                             }
                         }
-                        Pathing.routeTo(xy, centerCoordinate, constants[3] != 0, getAnimSpeed());
+                        BoltEffect.spawn(xy, centerCoordinate, constants[3] != 0, getAnimSpeed());
                     }
                 }
             }
@@ -8011,62 +7987,62 @@ public class Unit extends ItemLayer {
         {
             return;
         }
-        LevelRange o;
+        Branch o;
         for (int i = constants[0]; i < ownBuildingReference.items.size(); i++)
         {
-            o = (LevelRange) ownBuildingReference.items.elementAt(i);
-            o.tier = (byte) constants[0];
-            if (o.info.kind == constants[13])
+            o = (Branch) ownBuildingReference.items.elementAt(i);
+            o.state = (byte) constants[0];
+            if (o.skill.type == constants[13])
             {
                 if (togeReady < limit)
                 {
-                    o.tier = (byte) constants[3];
+                    o.state = (byte) constants[3];
                     togeReady++;
                 }
             }
             else
             {
-                if (o.info.kind == constants[15])
+                if (o.skill.type == constants[15])
                 {
                     if (ownBuildingReference.tier >= constants[4])
                     {
-                        o.tier = (byte) constants[3];
+                        o.state = (byte) constants[3];
                     }
                 }
                 else
                 {
-                    if (o.info.kind == constants[4])
+                    if (o.skill.type == constants[4])
                     {
                         if (ownBuildingReference.tier >= constants[20])
                         {
-                            o.tier = (byte) constants[3];
+                            o.state = (byte) constants[3];
                         }
                     }
                     else
                     {
-                        if (o.info.kind == constants[2])
+                        if (o.skill.type == constants[2])
                         {
                             if (ownBuildingReference.tier >= constants[53])
                             {
-                                o.tier = (byte) constants[3];
+                                o.state = (byte) constants[3];
                             }
                         }
                         else
                         {
-                            if (o.info.kind == constants[18])
+                            if (o.skill.type == constants[18])
                             {
                                 if (ownBuildingReference.tier >= constants[31])
                                 {
-                                    o.tier = (byte) constants[3];
+                                    o.state = (byte) constants[3];
                                 }
                             }
                             else
                             {
-                                if (o.info.kind == constants[19])
+                                if (o.skill.type == constants[19])
                                 {
                                     if (ownBuildingReference.tier >= constants[8])
                                     {
-                                        o.tier = (byte) constants[3];
+                                        o.state = (byte) constants[3];
                                     }
                                 }
                             }
@@ -8186,7 +8162,7 @@ public class Unit extends ItemLayer {
         {
             stuckCount = stuckCount + constants[3];
         }
-        else if (actionCode == 0 && (TileMap.getFlags(posX, posY) & constants[13]) != constants[13])
+        else if (actionCode == 0 && (TileMap.flagsAt(posX, posY) & constants[13]) != constants[13])
         {
             stuckCount = stuckCount + constants[3];
         }
@@ -8199,9 +8175,9 @@ public class Unit extends ItemLayer {
             int moreY, flyRand, deltaHeight;
             for (moreY = posY; moreY < (posY + constants[62]); moreY += 24)
             {
-                if ((TileMap.getFlags(posX, moreY) & constants[13]) != constants[13])
+                if ((TileMap.flagsAt(posX, moreY) & constants[13]) != constants[13])
                 {
-                    flyRand = TileMap.getGroundY(moreY) + constants[1];
+                    flyRand = TileMap.alignToTile(moreY) + constants[1];
                     if (flyRand - posY > constants[1])
                     {
                         // move halfway towards the ground
@@ -8237,7 +8213,7 @@ public class Unit extends ItemLayer {
         }
     }
 
-    private void drawLayers(ScaledGraphics gr, SpriteSheet body, SpriteSheet legs, int[] effectFrames)
+    private void drawLayers(ScaledGraphics gr, RecordTable body, RecordTable legs, int[] effectFrames)
     {
         int transform = constants[13];
         int anchor = constants[1];
@@ -8248,45 +8224,45 @@ public class Unit extends ItemLayer {
         }
         if (body != null)
         {
-            Renderer.drawFrame(gr, body.frames[offsetTable[actionCode][constants[15]][constants[0]]].image,
-                    posX + (offsetTable[actionCode][constants[15]][constants[3]] + body.frames[offsetTable[actionCode][constants[15]][constants[0]]].offsetX) * direction,
-                    posY - offsetTable[actionCode][constants[15]][constants[13]] + body.frames[offsetTable[actionCode][constants[15]][constants[0]]].offsetY
+            SpriteSheet2.draw(gr, body.cells[offsetTable[actionCode][constants[15]][constants[0]]].index,
+                    posX + (offsetTable[actionCode][constants[15]][constants[3]] + body.cells[offsetTable[actionCode][constants[15]][constants[0]]].level) * direction,
+                    posY - offsetTable[actionCode][constants[15]][constants[13]] + body.cells[offsetTable[actionCode][constants[15]][constants[0]]].count
                             - constants[17] + drawOffsetY, transform, anchor);
         }
         if (effectFrames != null && activeSlot == constants[10])
         {
-            Renderer.drawFrame(gr, effectFrames[effectFrame], posX + drawOffsetX + (torsoOffsetX + constants[140]) * direction,
-                    posY - Renderer.getFrameHeight(getBodyFrame()) - constants[59] + torsoOffsetY + drawOffsetY, transform, constants[49]);
+            SpriteSheet2.draw(gr, effectFrames[effectFrame], posX + drawOffsetX + (towerOffsetX + constants[140]) * direction,
+                    posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[59] + towerOffsetY + drawOffsetY, transform, constants[49]);
         }
         int overlayX = constants[139];
         if (direction == constants[3])
         {
             overlayX = constants[4];
         }
-        Renderer.drawFrame(gr, frameTable2[frameRow][animFrame], posX, posY, transform, constants[80]);
+        SpriteSheet2.draw(gr, frameTable2[frameRow][animFrame], posX, posY, transform, constants[80]);
         if (speed2 >= 0)
         {
-            drawTorso(gr, posX + overlayX + getOverlayX(), posY - constants[30] + drawOffsetY - getOverlayY(), constants[3]);
+            drawSprite(gr, posX + overlayX + getAnimCode(), posY - constants[30] + drawOffsetY - getVerticalOffset(), constants[3]);
         }
         else
         {
-            Renderer.drawFrame(gr, getTorsoFrame(), posX + drawOffsetX + torsoOffsetX * direction,
-                    posY - Renderer.getFrameHeight(getBodyFrame()) - constants[21] + torsoOffsetY + drawOffsetY, transform, constants[80]);
+            SpriteSheet2.draw(gr, getTowerId(), posX + drawOffsetX + towerOffsetX * direction,
+                    posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[21] + towerOffsetY + drawOffsetY, transform, constants[80]);
         }
         if (animId >= 0)
         {
-            drawLegs(gr, posX + overlayX + getOverlayX(), posY - constants[30] + drawOffsetY - getOverlayY(), constants[3]);
+            drawHeadLayer(gr, posX + overlayX + getAnimCode(), posY - constants[30] + drawOffsetY - getVerticalOffset(), constants[3]);
         }
         else
         {
-            Renderer.drawFrame(gr, getLegsFrame(), posX + drawOffsetX + legsOffsetX * direction,
+            SpriteSheet2.draw(gr, getBuildingId(), posX + drawOffsetX + pendingX * direction,
                     posY - offsetTable[constants[0]][constants[0]][constants[13]]
-                            + legs.frames[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] + legsOffsetY + drawOffsetY, transform,
+                            + legs.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] + delayTicks + drawOffsetY, transform,
                     constants[49]);
         }
         if (spriteIndex >= 0)
         {
-            drawHeadgear(gr, posX + overlayX + getOverlayX(), posY - constants[30] + drawOffsetY - getOverlayY(), constants[3]);
+            render(gr, posX + overlayX + getAnimCode(), posY - constants[30] + drawOffsetY - getVerticalOffset(), constants[3]);
         }
     }
 
@@ -8404,7 +8380,7 @@ public class Unit extends ItemLayer {
         debugMode2 = constants[0] != 0;
         fullscreen = constants[0] != 0;
         instance = null;
-        ReportScheduler.startReporting();
+        SearchScheduler.reset();
     }
 
     private void advanceTimers() {
@@ -8422,15 +8398,15 @@ public class Unit extends ItemLayer {
 			actionType = constants[2];
 			return;
 		}
-		if (TileMap.hasTileFlag(posX, posY,
+		if (TileMap.hasFlag(posX, posY,
 				constants[13])) {
 			initIdle();
 			velocityX = velocityY = constants[0];
 			frameCounter2 = attackCooldown = constants[0];
-			posY = TileMap.snapToTile(posY);
+			posY = TileMap.alignToTile(posY);
 			return;
 		}
-		if (TileMap.hasTileFlag(posX, posY,
+		if (TileMap.hasFlag(posX, posY,
 				constants[71])) {
 			currentHits = constants[0];
 			actionType = constants[2];
@@ -8448,8 +8424,8 @@ public class Unit extends ItemLayer {
                 i1 = actionCode * k;
             }
             if (sprite != null) {
-                if (flying && (buildingRefs[constants[4]].def.category == constants[47]
-                		|| buildingRefs[constants[4]].def.category == constants[77])) {
+                if (flying && (buildingRefs[constants[4]].def.type == constants[47]
+                		|| buildingRefs[constants[4]].def.type == constants[77])) {
                     int i2 = constants[73];
                     if (actionType == constants[3] || actionType == constants[18]) {
                         i2 = constants[0];
@@ -8461,14 +8437,14 @@ public class Unit extends ItemLayer {
                     if (actionType == constants[3] || actionType == constants[18]) {
                         j2 = constants[0];
                     }
-                    sprite.drawBase(scaledgraphics, i + i2, (j + i1 - getVerticalOffset()) - j2, actionType != constants[3]
+                    sprite.drawBack(scaledgraphics, i + i2, (j + i1 - getVerticalOffset()) - j2, actionType != constants[3]
                         && actionType != constants[18] ? cycleC * constants[42] + constants[2] : drawY(), direction != constants[3] ? constants[13] : constants[0]);
-                    sprite.drawOverlay(scaledgraphics, i + i2, (j + i1 - getVerticalOffset()) - j2, actionType != constants[3]
+                    sprite.drawFront(scaledgraphics, i + i2, (j + i1 - getVerticalOffset()) - j2, actionType != constants[3]
                         && actionType != constants[18] ? cycleC * constants[42] + constants[2] : drawY(), direction != constants[3] ? constants[13] : constants[0]);
                 } else {
-                    sprite.drawBase(scaledgraphics, i + getAnimCode(), (j + i1 - getVerticalOffset()), actionType != constants[3]
+                    sprite.drawBack(scaledgraphics, i + getAnimCode(), (j + i1 - getVerticalOffset()), actionType != constants[3]
                         && actionType != constants[18] ? cycleC * constants[42] + constants[2] : drawY(), direction != constants[3] ? constants[13] : constants[0]);
-                    sprite.drawOverlay(scaledgraphics, i + getAnimCode(), (j + i1 - getVerticalOffset()), actionType != constants[3]
+                    sprite.drawFront(scaledgraphics, i + getAnimCode(), (j + i1 - getVerticalOffset()), actionType != constants[3]
                         && actionType != constants[18] ? cycleC * constants[42] + constants[2] : drawY(), direction != constants[3] ? constants[13] : constants[0]);
                 }
                 
@@ -8482,7 +8458,7 @@ public class Unit extends ItemLayer {
         }
         int j = constants[0];
         if (active2) {
-            if (buildingRefs[constants[4]].def.category == constants[58]) {
+            if (buildingRefs[constants[4]].def.type == constants[58]) {
                 j = constants[4];
             } else {
                 j = constants[18];
@@ -8512,25 +8488,25 @@ public class Unit extends ItemLayer {
         if ((slot = activeSlots[i]).isTypeBelow()) {
             slot.marked = constants[3] != 0;
             slot.state = constants[2];
-            Slot2 slot1 = slots[slot.def.slotIndex];
+            Slot2 slot1 = slots[slot.def.typeId];
             activeSlots[i] = null;
             if (slot1 != null) {
                 slot1.state = constants[15];
-                slots[slot.def.slotIndex] = null;
+                slots[slot.def.typeId] = null;
                 slot1.count = i;
                 activeSlots[i] = slot1;
             }
-            slot.count = slot.def.slotIndex;
+            slot.count = slot.def.typeId;
             slots[slot.count] = slot;
             for (int k = constants[0]; k < slots.length; k++) {
                 Slot2 equipped;
                 if ((equipped = slots[k]) != null) {
-                    if (equipped.def.slotIndex == constants[3]) {
-                        attackPower2 = equipped.def.appearanceId;
-                    } else if (equipped.def.slotIndex == constants[13]) {
-                        posX2 = equipped.def.appearanceId;
-                    } else if (equipped.def.slotIndex == constants[18]) {
-                        alpha = equipped.def.appearanceId;
+                    if (equipped.def.typeId == constants[3]) {
+                        attackPower2 = equipped.def.primaryValue;
+                    } else if (equipped.def.typeId == constants[13]) {
+                        posX2 = equipped.def.primaryValue;
+                    } else if (equipped.def.typeId == constants[18]) {
+                        alpha = equipped.def.primaryValue;
                     }
                 }
             }
@@ -8546,14 +8522,14 @@ public class Unit extends ItemLayer {
                     break;
                 }
                 int l;
-                if ((l = (slot.def.slotIndex - constants[33])) == j1) {
+                if ((l = (slot.def.typeId - constants[33])) == j1) {
                     if ((slot2 = buildingRefs[l]) != null) {
                         slot2.state = constants[32];
                         buildingRefs[l] = null;
                         slot2.count = i;
                         activeSlots[i] = slot2;
                     }
-                    slot.count = slot.def.slotIndex;
+                    slot.count = slot.def.typeId;
                     buildingRefs[l] = slot;
                     break;
                 }
@@ -8651,15 +8627,15 @@ public class Unit extends ItemLayer {
         if (System.currentTimeMillis() - lastTickMillis > 500L) {
             if (command.map.cloaked != constants[3] && pendingState != null) {
                 command = pendingState;
-                PacketSender.getInstance().sendSetLevelShort(command.map.lastUpdateTick);
+                PacketSender.getInstance().sendSetNameShort(command.map.lastUpdateTick);
             }
             if (autoReturn) {
                 if (pendingState != null) {
                     command = pendingState;
-                    PacketSender.getInstance().sendSetLevelShort
+                    PacketSender.getInstance().sendSetNameShort
                         (command.map.lastUpdateTick);
                 }
-            } else if (GameState.inputMode != constants[3]) {
+            } else if (GameState.mode != constants[3]) {
                 pendingState =
                     command;
             }
@@ -8690,7 +8666,7 @@ public class Unit extends ItemLayer {
                 cloaked = flag;
             }
             GameState.needsRedraw = constants[0] != 0;
-            GameState.getCurrent().refresh();
+            GameState.getInstance().refresh();
         } catch (Exception exception) {
             return;
         }
@@ -8708,10 +8684,10 @@ public class Unit extends ItemLayer {
         if (aggressiveMode && this.target != null && (this.target.actionType == constants[52] || this.target.hidden)) {
             this.target = null;
         }
-        if (canvas.frameCounter % constants[13] != 0 && !this.canAttack(this.target)) {
+        if (MainCanvas.frameCounter % constants[13] != 0 && !this.canAttack(this.target)) {
             int topMargin = constants[0];
             if (this.stats.pageIndex == 0 || this.stats.pageIndex == constants[3] || this.stats.pageIndex == constants[15] || this.stats.pageIndex == constants[2]) {
-                if (gameState.mode != constants[3]) {
+                if (GameState.mode != constants[3]) {
                     topMargin = constants[63];
                 } else {
                     topMargin = constants[0];
@@ -8723,10 +8699,10 @@ public class Unit extends ItemLayer {
             initialDistances[constants[13]] = constants[10];
             initialDistances[constants[15]] = constants[10];
             final int[] bestDistances = initialDistances;
-            int startX = gameState.viewX - constants[17];
-            int endX = gameState.viewX + canvas.screenWidth + constants[17];
-            int startY = gameState.viewY;
-            int endY = gameState.viewY + canvas.screenHeight - gameState.bottomInset + constants[17];
+            int startX = GameState.cameraX - constants[17];
+            int endX = GameState.cameraX + MainCanvas.screenWidth + constants[17];
+            int startY = GameState.cameraY;
+            int endY = GameState.cameraY + MainCanvas.screenHeight - ScreenPainter.edgeOffset + constants[17];
             if (aggressiveMode) {
                 if (this.attackTarget != null && this.attackTarget.state != constants[3] && this.attackTarget.state != constants[20] && this.attackTarget.state != 0 && startX <= this.attackTarget.posX && this.attackTarget.posX <= endX && startY <= this.attackTarget.posY && this.attackTarget.posY <= endY) {
                     return;
@@ -8743,8 +8719,8 @@ public class Unit extends ItemLayer {
                 aggressiveMode = constants[0] != 0;
             }
             if (this.lootBag == null) {
-                for (int index = constants[0]; index < gameState.moveOrders.size(); ++index) {
-                    final MoveOrder moveOrder = (MoveOrder) gameState.moveOrders.elementAt(index);
+                for (int index = constants[0]; index < GameState.moveOrders.size(); ++index) {
+                    final MoveOrder moveOrder = (MoveOrder) GameState.moveOrders.elementAt(index);
                     final int abs = Math.abs(getInstance().posX - moveOrder.startX);
                     final int abs2 = Math.abs(getInstance().posY - moveOrder.startY);
                     int distance;
@@ -8755,12 +8731,12 @@ public class Unit extends ItemLayer {
                         distance = abs2;
                     }
                     if (abs <= constants[146] && abs2 <= constants[146] && (this.lootBag == null || distance < bestDistances[constants[15]])) {
-                        gameState.getHud();
-                        if (gameState.mode != 0) {
-                            gameState.getHud();
-                            if (gameState.isBusy()) {
-                                if (moveOrder.tile.terrain == constants[59]) {
-                                    if (gameState.peaceMode) {
+                        GameState.getInstance();
+                        if (GameState.mode != 0) {
+                            GameState.getInstance();
+                            if (GameState.isBusy()) {
+                                if (moveOrder.tile.type == constants[59]) {
+                                    if (GameState.peaceMode) {
                                         this.lootBag = null;
                                     }
                                     else {
@@ -8771,7 +8747,7 @@ public class Unit extends ItemLayer {
                                 continue;
                             }
                         }
-                        if (gameState.peaceMode) {
+                        if (GameState.peaceMode) {
                             this.lootBag = null;
                         }
                         else {
@@ -8787,8 +8763,8 @@ public class Unit extends ItemLayer {
                     return;
                 }
                 this.lootBag = null;
-                for (int index = constants[0]; index < gameState.moveOrders.size(); ++index) {
-                    final MoveOrder moveOrder = (MoveOrder) gameState.moveOrders.elementAt(index);
+                for (int index = constants[0]; index < GameState.moveOrders.size(); ++index) {
+                    final MoveOrder moveOrder = (MoveOrder) GameState.moveOrders.elementAt(index);
                     final int abs = Math.abs(getInstance().posX - moveOrder.startX);
                     final int abs2 = Math.abs(getInstance().posY - moveOrder.startY);
                     int distance;
@@ -8799,12 +8775,12 @@ public class Unit extends ItemLayer {
                         distance = abs2;
                     }
                     if (startX <= moveOrder.startX && moveOrder.startX <= endX && startY <= moveOrder.startY && moveOrder.startY <= endY && (this.lootBag == null || distance < bestDistances[constants[15]])) {
-                        gameState.getHud();
-                        if (gameState.mode != 0) {
-                            gameState.getHud();
-                            if (gameState.isBusy()) {
-                                if (moveOrder.tile.terrain == constants[59]) {
-                                    if (gameState.peaceMode) {
+                        GameState.getInstance();
+                        if (GameState.mode != 0) {
+                            GameState.getInstance();
+                            if (GameState.isBusy()) {
+                                if (moveOrder.tile.type == constants[59]) {
+                                    if (GameState.peaceMode) {
                                         this.lootBag = null;
                                     }
                                     else {
@@ -8815,7 +8791,7 @@ public class Unit extends ItemLayer {
                                 continue;
                             }
                         }
-                        if (gameState.peaceMode) {
+                        if (GameState.peaceMode) {
                             this.lootBag = null;
                         }
                         else {
@@ -8826,17 +8802,17 @@ public class Unit extends ItemLayer {
                 }
             }
             int closest;
-            if (tileMap.mapType != constants[15] && tileMap.mapId != constants[308]) {
+            if (TileMap.mapStyle != constants[15] && TileMap.mapId != constants[308]) {
                 final int left = getInstance().posX - getInstance().getAttackSpeed() - constants[17];
                 final int right = getInstance().posX + getInstance().getAttackSpeed() + constants[17];
-                final int top = getInstance().posY - getInstance().getStateIndex() - topMargin;
+                final int top = getInstance().posY - getInstance().getCurrentFrame() - topMargin;
                 int bottom;
-                if ((bottom = getInstance().posY + getInstance().getStateIndex()) > getInstance().posY + constants[42]) {
+                if ((bottom = getInstance().posY + getInstance().getCurrentFrame()) > getInstance().posY + constants[42]) {
                     bottom = getInstance().posY + constants[42];
                 }
                 if (this.attackTarget == null) {
-                    for (int index = constants[0]; index < gameState.sprites.size(); ++index) {
-                        final Sprite2 sprite = (Sprite2) gameState.sprites.elementAt(index);
+                    for (int index = constants[0]; index < GameState.sprites.size(); ++index) {
+                        final Sprite2 sprite = (Sprite2) GameState.sprites.elementAt(index);
                         final int abs = Math.abs(getInstance().posX - sprite.posX);
                         final int abs2 = Math.abs(getInstance().posY - sprite.posY);
                         int distance;
@@ -8856,7 +8832,7 @@ public class Unit extends ItemLayer {
                                 && (sprite.animType != constants[313] || getInstance().side != constants[2])
                                 && (sprite.animType != constants[314] || getInstance().side != constants[18])
                                 && (sprite.animType != constants[315] || sprite.state != constants[20] || sprite.isOnScreen())
-                                && (!gameState.peaceMode || sprite.group != constants[15]) && sprite.animType != constants[315] && left <= sprite.posX
+                                && (!GameState.peaceMode || sprite.group != constants[15]) && sprite.animType != constants[315] && left <= sprite.posX
                                 && sprite.posX <= right && top <= sprite.posY && sprite.posY <= bottom && sprite.state != 0 && sprite.state != constants[3]
                                 && (this.attackTarget == null || distance < bestDistances[constants[0]])) {
                             this.attackTarget = sprite;
@@ -8871,8 +8847,8 @@ public class Unit extends ItemLayer {
                         return;
                     }
                     this.attackTarget = null;
-                    for (int index = constants[0]; index < gameState.sprites.size(); ++index) {
-                        final Sprite2 sprite = (Sprite2) gameState.sprites.elementAt(index);
+                    for (int index = constants[0]; index < GameState.sprites.size(); ++index) {
+                        final Sprite2 sprite = (Sprite2) GameState.sprites.elementAt(index);
                         final int abs = Math.abs(getInstance().posX - sprite.posX);
                         final int abs2 = Math.abs(getInstance().posY - sprite.posY);
                         int distance;
@@ -8892,7 +8868,7 @@ public class Unit extends ItemLayer {
                                 && (sprite.animType != constants[79] || getInstance().side != constants[18])
                                 && (sprite.animType != constants[311] || getInstance().side != constants[18])
                                 && (sprite.animType != constants[315] || sprite.state != constants[20] || sprite.isOnScreen())
-                                && (!gameState.peaceMode || sprite.group != constants[15]) && sprite.animType != constants[315] && left <= sprite.posX
+                                && (!GameState.peaceMode || sprite.group != constants[15]) && sprite.animType != constants[315] && left <= sprite.posX
                                 && sprite.posX <= right && top <= sprite.posY && sprite.posY <= bottom && sprite.state != 0 && sprite.state != constants[3]
                                 && (this.attackTarget == null || distance < bestDistances[constants[0]])) {
                             this.attackTarget = sprite;
@@ -8904,16 +8880,16 @@ public class Unit extends ItemLayer {
                 int nearRight = getInstance().posX + constants[316];
                 int nearTop = getInstance().posY - constants[42];
                 int nearBottom = getInstance().posY + constants[42];
-                if (this.inventory != null && this.inventory.typeInfo.category == constants[54]) {
+                if (this.inventory != null && this.inventory.typeInfo.typeId == constants[54]) {
                     nearLeft = getInstance().posX - constants[38];
                     nearRight = getInstance().posX + constants[38];
                     nearTop = getInstance().posY - constants[17];
                     nearBottom = getInstance().posY + constants[17];
                 }
                 if (this.inventory == null) {
-                    for (int index = constants[0]; index < gameState.mapObjects.size(); ++index) {
+                    for (int index = constants[0]; index < GameState.mapObjects.size(); ++index) {
                         final MapObject mapObject;
-                        if ((mapObject = (MapObject) gameState.mapObjects.elementAt(index)).kind != constants[52] && tileMap.mapType != constants[3]) {
+                        if ((mapObject = (MapObject) GameState.mapObjects.elementAt(index)).kind != constants[52] && TileMap.mapStyle != constants[3]) {
                             final int abs = Math.abs(getInstance().posX - mapObject.posX);
                             final int abs2 = Math.abs(getInstance().posY - mapObject.posY);
                             int distance;
@@ -8927,7 +8903,7 @@ public class Unit extends ItemLayer {
                             nearRight = getInstance().posX + constants[316];
                             nearTop = getInstance().posY - constants[42];
                             nearBottom = getInstance().posY + constants[42];
-                            if (mapObject.typeInfo.category == constants[54]) {
+                            if (mapObject.typeInfo.typeId == constants[54]) {
                                 nearLeft = getInstance().posX - constants[38];
                                 nearRight = getInstance().posX + constants[38];
                                 nearTop = getInstance().posY - constants[17];
@@ -8935,7 +8911,7 @@ public class Unit extends ItemLayer {
                             }
                             if (nearLeft <= mapObject.posX && mapObject.posX <= nearRight && nearTop <= mapObject.posY && mapObject.posY <= nearBottom
                                     && (this.inventory == null || distance < bestDistances[constants[3]])) {
-                                if (gameState.peaceMode && gameState.mode == constants[3]) {
+                                if (GameState.peaceMode && GameState.mode == constants[3]) {
                                     break;
                                 }
                                 this.inventory = mapObject;
@@ -8950,9 +8926,9 @@ public class Unit extends ItemLayer {
                         return;
                     }
                     this.releaseSelection();
-                    for (int index = constants[0]; index < gameState.mapObjects.size(); ++index) {
+                    for (int index = constants[0]; index < GameState.mapObjects.size(); ++index) {
                         final MapObject mapObject;
-                        if ((mapObject = (MapObject) gameState.mapObjects.elementAt(index)).kind != constants[52] && tileMap.mapType != constants[3]) {
+                        if ((mapObject = (MapObject) GameState.mapObjects.elementAt(index)).kind != constants[52] && TileMap.mapStyle != constants[3]) {
                             final int abs = Math.abs(getInstance().posX - mapObject.posX);
                             final int abs2 = Math.abs(getInstance().posY - mapObject.posY);
                             int distance;
@@ -8966,7 +8942,7 @@ public class Unit extends ItemLayer {
                             nearRight = getInstance().posX + constants[316];
                             nearTop = getInstance().posY - constants[42];
                             nearBottom = getInstance().posY + constants[42];
-                            if (mapObject.typeInfo.category == constants[54]) {
+                            if (mapObject.typeInfo.typeId == constants[54]) {
                                 nearLeft = getInstance().posX - constants[38];
                                 nearRight = getInstance().posX + constants[38];
                                 nearTop = getInstance().posY - constants[17];
@@ -8974,7 +8950,7 @@ public class Unit extends ItemLayer {
                             }
                             if (nearLeft <= mapObject.posX && mapObject.posX <= nearRight && nearTop <= mapObject.posY && mapObject.posY <= nearBottom
                                     && (this.inventory == null || distance < bestDistances[constants[3]])) {
-                                if (gameState.peaceMode && gameState.mode == constants[3]) {
+                                if (GameState.peaceMode && GameState.mode == constants[3]) {
                                     break;
                                 }
                                 this.inventory = mapObject;
@@ -8984,9 +8960,9 @@ public class Unit extends ItemLayer {
                     }
                 }
                 if (this.target == null) {
-                    for (int index = constants[0]; index < gameState.units.size(); ++index) {
+                    for (int index = constants[0]; index < GameState.units.size(); ++index) {
                         final Unit unit;
-                        if (!(unit = (Unit) gameState.units.elementAt(index)).dead2 && unit.actionType != constants[52] && !unit.hidden
+                        if (!(unit = (Unit) GameState.units.elementAt(index)).dead2 && unit.actionType != constants[52] && !unit.hidden
                                 && unit.gridRow < constants[10] && this.scale == 0 && this.anchorY == 0 && unit.actionType != constants[31]
                                 && unit.actionType != constants[2]) {
                             final int abs = Math.abs(getInstance().posX - unit.posX);
@@ -9013,9 +8989,9 @@ public class Unit extends ItemLayer {
                         return;
                     }
                     this.target = null;
-                    for (int index = constants[0]; index < gameState.units.size(); ++index) {
+                    for (int index = constants[0]; index < GameState.units.size(); ++index) {
                         final Unit unit;
-                        if (!(unit = (Unit) gameState.units.elementAt(index)).dead2 && unit.actionType != constants[52] && !unit.hidden && unit.gridRow < 0
+                        if (!(unit = (Unit) GameState.units.elementAt(index)).dead2 && unit.actionType != constants[52] && !unit.hidden && unit.gridRow < 0
                                 && this.scale == 0 && this.anchorY == 0 && unit.actionType != constants[31] && unit.actionType != constants[2]) {
                             final int abs = Math.abs(getInstance().posX - unit.posX);
                             final int abs2 = Math.abs(getInstance().posY - unit.posY);
@@ -9045,21 +9021,21 @@ public class Unit extends ItemLayer {
                         closest = index;
                     }
                 }
-                if (gameState.peaceMode && gameState.mode == constants[3] && !gameState.getHud().ready) {
-                    gameState.clearSelection();
+                if (GameState.peaceMode && GameState.mode == constants[3] && !GameState.getInstance().ready) {
+                    GameState.getInstance().clearSelection();
                 }
             }
             else {
                 final int left = getInstance().posX - getInstance().getAttackSpeed();
                 final int right = getInstance().posX + getInstance().getAttackSpeed();
-                final int top = getInstance().posY - getInstance().getStateIndex() - topMargin;
+                final int top = getInstance().posY - getInstance().getCurrentFrame() - topMargin;
                 int bottom;
-                if ((bottom = getInstance().posY + getInstance().getStateIndex()) > getInstance().posY + constants[42]) {
+                if ((bottom = getInstance().posY + getInstance().getCurrentFrame()) > getInstance().posY + constants[42]) {
                     bottom = getInstance().posY + constants[42];
                 }
                 if (this.attackTarget == null) {
-                    for (int index = constants[0]; index < gameState.sprites.size(); ++index) {
-                        final Sprite2 sprite = (Sprite2) gameState.sprites.elementAt(index);
+                    for (int index = constants[0]; index < GameState.sprites.size(); ++index) {
+                        final Sprite2 sprite = (Sprite2) GameState.sprites.elementAt(index);
                         final int abs = Math.abs(getInstance().posX - sprite.posX);
                         final int abs2 = Math.abs(getInstance().posY - sprite.posY);
                         int distance;
@@ -9079,7 +9055,7 @@ public class Unit extends ItemLayer {
                                 && (sprite.animType != constants[313] || getInstance().side != constants[2])
                                 && (sprite.animType != constants[314] || getInstance().side != constants[18])
                                 && (sprite.animType != constants[315] || sprite.state != constants[20] || sprite.isOnScreen())
-                                && (!gameState.peaceMode || sprite.group != constants[15]) && left <= sprite.posX && sprite.posX <= right && top <= sprite.posY
+                                && (!GameState.peaceMode || sprite.group != constants[15]) && left <= sprite.posX && sprite.posX <= right && top <= sprite.posY
                                 && sprite.posY <= bottom && sprite.state != 0 && sprite.state != constants[3]
                                 && (this.attackTarget == null || distance < bestDistances[constants[0]])) {
                             this.attackTarget = sprite;
@@ -9094,8 +9070,8 @@ public class Unit extends ItemLayer {
                         return;
                     }
                     this.attackTarget = null;
-                    for (int index = constants[0]; index < gameState.sprites.size(); ++index) {
-                        final Sprite2 sprite = (Sprite2) gameState.sprites.elementAt(index);
+                    for (int index = constants[0]; index < GameState.sprites.size(); ++index) {
+                        final Sprite2 sprite = (Sprite2) GameState.sprites.elementAt(index);
                         final int abs = Math.abs(getInstance().posX - sprite.posX);
                         final int abs2 = Math.abs(getInstance().posY - sprite.posY);
                         int distance;
@@ -9115,7 +9091,7 @@ public class Unit extends ItemLayer {
                                 && (sprite.animType != constants[313] || getInstance().side != constants[2])
                                 && (sprite.animType != constants[314] || getInstance().side != constants[18])
                                 && (sprite.animType != constants[315] || sprite.state != constants[20] || sprite.isOnScreen())
-                                && (!gameState.peaceMode || sprite.group != constants[15]) && left <= sprite.posX && sprite.posX <= right && top <= sprite.posY
+                                && (!GameState.peaceMode || sprite.group != constants[15]) && left <= sprite.posX && sprite.posX <= right && top <= sprite.posY
                                 && sprite.posY <= bottom && sprite.state != 0 && sprite.state != constants[3]
                                 && (this.attackTarget == null || distance < bestDistances[constants[0]])) {
                             this.attackTarget = sprite;
@@ -9127,16 +9103,16 @@ public class Unit extends ItemLayer {
                 int nearRight = getInstance().posX + constants[316];
                 int nearTop = getInstance().posY - constants[42];
                 int nearBottom = getInstance().posY + constants[42];
-                if (this.inventory != null && this.inventory.typeInfo.category == constants[54]) {
+                if (this.inventory != null && this.inventory.typeInfo.typeId == constants[54]) {
                     nearLeft = getInstance().posX - constants[38];
                     nearRight = getInstance().posX + constants[38];
                     nearTop = getInstance().posY - constants[17];
                     nearBottom = getInstance().posY + constants[17];
                 }
                 if (this.inventory == null) {
-                    for (int index = constants[0]; index < gameState.mapObjects.size(); ++index) {
+                    for (int index = constants[0]; index < GameState.mapObjects.size(); ++index) {
                         final MapObject mapObject;
-                        if ((mapObject = (MapObject) gameState.mapObjects.elementAt(index)).kind != constants[52]) {
+                        if ((mapObject = (MapObject) GameState.mapObjects.elementAt(index)).kind != constants[52]) {
                             final int abs = Math.abs(getInstance().posX - mapObject.posX);
                             final int abs2 = Math.abs(getInstance().posY - mapObject.posY);
                             int distance;
@@ -9150,7 +9126,7 @@ public class Unit extends ItemLayer {
                             int objectRight = getInstance().posX + constants[316];
                             int objectTop = getInstance().posY - constants[42];
                             int objectBottom = getInstance().posY + constants[42];
-                            if (mapObject.typeInfo.category == constants[54]) {
+                            if (mapObject.typeInfo.typeId == constants[54]) {
                                 objectLeft = getInstance().posX - constants[38];
                                 objectRight = getInstance().posX + constants[38];
                                 objectTop = getInstance().posY - constants[17];
@@ -9158,7 +9134,7 @@ public class Unit extends ItemLayer {
                             }
                             if (objectLeft <= mapObject.posX && mapObject.posX <= objectRight && objectTop <= mapObject.posY && mapObject.posY <= objectBottom
                                     && (this.inventory == null || distance < bestDistances[constants[3]])) {
-                                if (gameState.peaceMode && gameState.mode == constants[3]) {
+                                if (GameState.peaceMode && GameState.mode == constants[3]) {
                                     break;
                                 }
                                 this.inventory = mapObject;
@@ -9173,9 +9149,9 @@ public class Unit extends ItemLayer {
                         return;
                     }
                     this.releaseSelection();
-                    for (int index = constants[0]; index < gameState.mapObjects.size(); ++index) {
+                    for (int index = constants[0]; index < GameState.mapObjects.size(); ++index) {
                         final MapObject mapObject;
-                        if ((mapObject = (MapObject) gameState.mapObjects.elementAt(index)).kind != constants[52]) {
+                        if ((mapObject = (MapObject) GameState.mapObjects.elementAt(index)).kind != constants[52]) {
                             final int abs = Math.abs(getInstance().posX - mapObject.posX);
                             final int abs2 = Math.abs(getInstance().posY - mapObject.posY);
                             int distance;
@@ -9189,7 +9165,7 @@ public class Unit extends ItemLayer {
                             int objectRight = getInstance().posX + constants[316];
                             int objectTop = getInstance().posY - constants[42];
                             int objectBottom = getInstance().posY + constants[42];
-                            if (mapObject.typeInfo.category == constants[54]) {
+                            if (mapObject.typeInfo.typeId == constants[54]) {
                                 objectLeft = getInstance().posX - constants[38];
                                 objectRight = getInstance().posX + constants[38];
                                 objectTop = getInstance().posY - constants[17];
@@ -9197,7 +9173,7 @@ public class Unit extends ItemLayer {
                             }
                             if (objectLeft <= mapObject.posX && mapObject.posX <= objectRight && objectTop <= mapObject.posY && mapObject.posY <= objectBottom
                                     && (this.inventory == null || distance < bestDistances[constants[3]])) {
-                                if (gameState.peaceMode && gameState.mode == constants[3]) {
+                                if (GameState.peaceMode && GameState.mode == constants[3]) {
                                     break;
                                 }
                                 this.inventory = mapObject;
@@ -9211,9 +9187,9 @@ public class Unit extends ItemLayer {
                 final int unitTop = getInstance().posY - constants[42];
                 final int unitBottom = getInstance().posY + constants[42];
                 if (this.target == null) {
-                    for (int index = constants[0]; index < gameState.units.size(); ++index) {
+                    for (int index = constants[0]; index < GameState.units.size(); ++index) {
                         final Unit unit;
-                        if (!(unit = (Unit) gameState.units.elementAt(index)).dead2 && (tileMap.mapId != constants[308]
+                        if (!(unit = (Unit) GameState.units.elementAt(index)).dead2 && (TileMap.mapId != constants[308]
                                 ? unit.actionType != constants[52] && !unit.hidden && unit.side != instance.side && this.scale == 0 && this.anchorY == 0
                                 && unit.actionType != constants[31] && unit.actionType != constants[2]
                                 : unit.actionType != constants[52] && !unit.hidden && this.scale == 0 && this.anchorY == 0 && (instance.stats.pageIndex == constants[18]
@@ -9244,9 +9220,9 @@ public class Unit extends ItemLayer {
                         return;
                     }
                     this.target = null;
-                    for (int index = constants[0]; index < gameState.units.size(); ++index) {
+                    for (int index = constants[0]; index < GameState.units.size(); ++index) {
                         final Unit unit;
-                        if (!(unit = (Unit) gameState.units.elementAt(index)).dead2 && (tileMap.mapId != constants[308]
+                        if (!(unit = (Unit) GameState.units.elementAt(index)).dead2 && (TileMap.mapId != constants[308]
                                 ? unit.actionType != constants[52] && !unit.hidden && unit.side != instance.side && this.scale == 0 && this.anchorY == 0
                                 && unit.actionType != constants[31] && unit.actionType != constants[2]
                                 : unit.actionType != constants[52] && !unit.hidden && this.scale == 0 && this.anchorY == 0 && (instance.stats.pageIndex == constants[18]
@@ -9307,8 +9283,8 @@ public class Unit extends ItemLayer {
 		try
 		{
 			this.readHeader(receivedDatagram);
-			getInstance().bonusHealth = receivedDatagram.getDataInput().readShort();
-			getInstance().bonusStamina = receivedDatagram.getDataInput().readShort();
+			getInstance().hp = receivedDatagram.getDataInput().readShort();
+			getInstance().mp = receivedDatagram.getDataInput().readShort();
 
 			Slot2 slot;
 			(slot = this.slots[receivedDatagram.getDataInput().readUnsignedByte()]).state = constants[15];
@@ -9333,16 +9309,16 @@ public class Unit extends ItemLayer {
 				GameLoop.rallyEnabled = constants[0] != 0;
 				ThreadGate.notifyF();
 			}
-			GameScreen4 gs = (GameScreen4) GameState.getScreen();
-			((GameScreen4) GameState.getScreen()).leftButton = null;
+			GameScreen4 gs = (GameScreen4) GameState.getInstance();
+			((GameScreen4) GameState.getInstance()).leftButton = null;
 			gs.rightButton = null;
-			GameState.getScreen().refresh();
+			GameState.getInstance().refresh();
 		} catch (Exception _ex)
 		{
 		}
 	}
 
-    private void drawOverlay(ScaledGraphics graphics, int x, int y, int z, AnimData animation)
+    private void drawOverlayFront(ScaledGraphics graphics, int x, int y, int z, AnimData animation)
 	{
 		if (opaqueGuard != opaqueGuard)
 			;
@@ -9366,30 +9342,30 @@ public class Unit extends ItemLayer {
 				{
 					unused = this.actionCode;
 				}
-				animation.drawTop(graphics, x + getAnimCode() + zcol, y + unused - getWidth() + this.heightOffset2 - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getAnimCode() + zcol, y + unused - getHeight() + this.heightOffset2 - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
 				return;
 			}
 
 			if (this.flying)
 			{
-				animation.drawTop(graphics, x + getAnimCode(), y + unused - getWidth() - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getAnimCode(), y + unused - getHeight() - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
 				return;
 			}
 
 			if (this.active2)
 			{
-				animation.drawTop(graphics, x + getAnimCode(), y + unused - getWidth() - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getAnimCode(), y + unused - getHeight() - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
 				return;
 			}
 
 			if (this.actionCode2 >= 0)
 			{
-				animation.drawTop(graphics, x + getAnimCode() + this.lastPressedA, y - getVerticalOffset() - getWidth(), tileOffset(), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getAnimCode() + this.lastPressedA, y - getVerticalOffset() - getHeight(), tileOffset(), this.direction == constants[3] ? constants[0] : constants[13]);
 				return;
 
 			} else
 			{
-				animation.drawTop(graphics, x + getAnimCode(), y - getVerticalOffset(), tileOffset(), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getAnimCode(), y - getVerticalOffset(), tileOffset(), this.direction == constants[3] ? constants[0] : constants[13]);
 			}
 		}
 	}
@@ -9423,7 +9399,7 @@ public class Unit extends ItemLayer {
 				} catch (Exception _ex)
 				{
 				}
-				if (point != null && TileMap.hasFlag(point.x, point.y, constants[61]) && point.y % TileMap.tileHeight > constants[20])
+				if (point != null && TileMap.hasFlag(point.x, point.y, constants[61]) && point.y % TileMap.tileSize > constants[20])
 				{
 					alpha = constants[17];
 				}
@@ -9467,10 +9443,10 @@ public class Unit extends ItemLayer {
 		if (opaqueGuard != opaqueGuard)
 			;
 
-		int zoneCount = TileMap.zones.size();
+		int zoneCount = TileMap.waypoints.size();
 		for (int zoneIndex = constants[0]; zoneIndex < zoneCount; zoneIndex = (byte) (zoneIndex + constants[3]))
 		{
-			ShortRect zone = (ShortRect) TileMap.zones.elementAt(zoneIndex);
+			ShortRect zone = (ShortRect) TileMap.waypoints.elementAt(zoneIndex);
 
 			if (this.posX < zone.x || this.posX > zone.width || this.posY < zone.y || this.posY > zone.height)
 				continue;
@@ -9569,9 +9545,9 @@ public class Unit extends ItemLayer {
 				}
 				this.timer = (byte) ((this.timer + constants[3]) % animationFrameCount);
 			}
-			animation.drawBottom(graphics, x, y, offsetFrame(frame), constants[0]);
+			animation.drawBack(graphics, x, y, offsetFrame(frame), constants[0]);
 
-			animation.drawTop(graphics, x, y, offsetFrame(frame), constants[0]);
+			animation.drawFront(graphics, x, y, offsetFrame(frame), constants[0]);
 		}
 	}
 
@@ -9593,7 +9569,7 @@ public class Unit extends ItemLayer {
 
 		AnimatedEffect.spawnFollowing(constants[38], this, constants[13]);
 
-		((GameScreen4) GameState.getScreen()).leftButton = null;
+		((GameScreen4) GameState.getInstance()).leftButton = null;
 	}
 
     public final boolean isPathBlocked()
@@ -9700,7 +9676,7 @@ public class Unit extends ItemLayer {
             }
         } else {
 
-            drawBack(g, posX, posY - getWidth(), -counter);
+            drawItems(g, posX, posY - getHeight(), -counter);
             if (actionType != constants[52] && (frameDurations == null || frameDurations[constants[0]] <= 0)) {
                 draw2(g);
                 if (GameLoop.isBlocked()) {
@@ -9755,8 +9731,8 @@ public class Unit extends ItemLayer {
                                 if (e.distanceY == 0) {
                                     e.distanceY = sprites[e.frameIndex].clipHeight;
                                 }
-                                SpriteSheet2.draw(g2, e.frameSetA.parts[e.frameIndex1].imageIndex, e.posX + e.cooldownX + e.frameSetA.parts[e.frameIndex1].offsetX, e.posY +
-                                        e.distanceY + e.frameSetA.parts[e.frameIndex1].offsetY, constants[0], constants[15]);
+                                SpriteSheet2.draw(g2, e.frameSetA.parts[e.frameIndex1].level, e.posX + e.cooldownX + e.frameSetA.parts[e.frameIndex1].x, e.posY +
+                                        e.distanceY + e.frameSetA.parts[e.frameIndex1].y, constants[0], constants[15]);
                                 e.frameIndex1 += constants[3];
 
 
@@ -9782,8 +9758,8 @@ public class Unit extends ItemLayer {
 
 
 
-                                SpriteSheet2.draw(g2, e.frameSetB.parts[e.frameIndex3].imageIndex, e.posX + e.animTick + e.frameSetB.parts[e.frameIndex3].offsetX, e.posY
-                                        + e.layerYOffset4 + e.frameSetB.parts[e.frameIndex3].offsetY, constants[0], constants[15]);
+                                SpriteSheet2.draw(g2, e.frameSetB.parts[e.frameIndex3].level, e.posX + e.animTick + e.frameSetB.parts[e.frameIndex3].x, e.posY
+                                        + e.layerYOffset4 + e.frameSetB.parts[e.frameIndex3].y, constants[0], constants[15]);
                                 e.frameIndex3 += constants[3];
 
 
@@ -9805,8 +9781,8 @@ public class Unit extends ItemLayer {
                                 if (e.layerYOffset3 == 0) {
                                     e.layerYOffset3 = sprites[e.frameIndex].stride;
                                 }
-                                SpriteSheet2.draw(g2, e.frameSetC.parts[e.frameIndex4].imageIndex, e.posX + e.layerYOffset1 + e.frameSetC.parts[e.frameIndex4].offsetX, e.posY
-                                        + e.layerYOffset3 + e.frameSetC.parts[e.frameIndex4].offsetY, constants[0], constants[15]);
+                                SpriteSheet2.draw(g2, e.frameSetC.parts[e.frameIndex4].level, e.posX + e.layerYOffset1 + e.frameSetC.parts[e.frameIndex4].x, e.posY
+                                        + e.layerYOffset3 + e.frameSetC.parts[e.frameIndex4].y, constants[0], constants[15]);
                                 e.frameIndex4 += constants[3];
                                 if (e.frameSetC.parts != null && e.frameIndex4 >= e.frameSetC.parts.length) {
                                     e.layerYOffset3 = e.layerYOffset1 = constants[0];
@@ -9823,8 +9799,8 @@ public class Unit extends ItemLayer {
                                 if (e.distanceY == 0) {
                                     e.distanceY = sprites[e.frameIndex].clipHeight;
                                 }
-                                SpriteSheet2.draw(g2, e.frameSetA.parts[e.frameIndex1].imageIndex, e.posX - e.cooldownX - e.frameSetA.parts[e.frameIndex1].offsetX, e.posY
-                                        + e.distanceY + e.frameSetA.parts[e.frameIndex1].offsetY, constants[13], constants[15]);
+                                SpriteSheet2.draw(g2, e.frameSetA.parts[e.frameIndex1].level, e.posX - e.cooldownX - e.frameSetA.parts[e.frameIndex1].x, e.posY
+                                        + e.distanceY + e.frameSetA.parts[e.frameIndex1].y, constants[13], constants[15]);
                                 e.frameIndex1 += constants[3];
                                 if (e.frameIndex1 >= e.frameSetA.parts.length) {
                                     e.frameIndex1 = constants[0];
@@ -9842,8 +9818,8 @@ public class Unit extends ItemLayer {
                                 if (e.layerYOffset4 == 0) {
                                     e.layerYOffset4 = sprites[e.frameIndex].secondEffectY;
                                 }
-                                SpriteSheet2.draw(g2, e.frameSetB.parts[e.frameIndex3].imageIndex, e.posX - e.animTick - e.frameSetB.parts[e.frameIndex3].offsetX, e.posY
-                                        + e.layerYOffset4 + e.frameSetB.parts[e.frameIndex3].offsetY, constants[13], constants[15]);
+                                SpriteSheet2.draw(g2, e.frameSetB.parts[e.frameIndex3].level, e.posX - e.animTick - e.frameSetB.parts[e.frameIndex3].x, e.posY
+                                        + e.layerYOffset4 + e.frameSetB.parts[e.frameIndex3].y, constants[13], constants[15]);
                                 e.frameIndex3 += constants[3];
                                 if (e.frameIndex3 >= e.frameSetB.parts.length) {
                                     e.frameIndex3 = constants[0];
@@ -9860,8 +9836,8 @@ public class Unit extends ItemLayer {
                                 if (e.layerYOffset3 == 0) {
                                     e.layerYOffset3 = sprites[e.frameIndex].stride;
                                 }
-                                SpriteSheet2.draw(g2, e.frameSetC.parts[e.frameIndex4].imageIndex, e.posX - e.layerYOffset1 - e.frameSetC.parts[e.frameIndex4].offsetX, e.posY
-                                        + e.layerYOffset3 + e.frameSetC.parts[e.frameIndex4].offsetY, constants[13], constants[15]);
+                                SpriteSheet2.draw(g2, e.frameSetC.parts[e.frameIndex4].level, e.posX - e.layerYOffset1 - e.frameSetC.parts[e.frameIndex4].x, e.posY
+                                        + e.layerYOffset3 + e.frameSetC.parts[e.frameIndex4].y, constants[13], constants[15]);
                                 e.frameIndex4 += constants[3];
                                 if (e.frameSetC.parts != null && e.frameIndex4 >= e.frameSetC.parts.length) {
                                     e.frameIndex4 = constants[0];
@@ -9897,7 +9873,7 @@ public class Unit extends ItemLayer {
                                         Effects.trigger(constants[7]);
                                     }
                                     if (attackTargets[i].cell.animType != constants[78] && attackTargets[i].cell.animType != constants[79]) {
-                                        GameState.addMarker(attackTargets[i].cell.posX, attackTargets[i].cell.posY - (attackTargets[i].cell.bitsRead >> constants[3]), direction);
+                                        GameState.addMarker(attackTargets[i].cell.posX, attackTargets[i].cell.posY - (attackTargets[i].cell.boxHeight >> constants[3]), direction);
                                     }
                                     attackTargets[i].visible = constants[3] != 0;
                                 }
@@ -9919,7 +9895,7 @@ public class Unit extends ItemLayer {
                                 SpriteSheet2.draw(g, attackTargets[i].findLevel(), attackTargets[i].owner.posX, attackTargets[i].owner.posY, constants[0], constants[80]);
                             }
                             attackTargets[i].index += constants[3];
-                            if (attackTargets[i].index >= attackTargets[i].map.frames.length) {
+                            if (attackTargets[i].index >= attackTargets[i].map.parts.length) {
                                 attackTargets[i] = null;
                             }
                         }
@@ -9928,7 +9904,7 @@ public class Unit extends ItemLayer {
 
                 if (idleTicks2 >= 0 && currentRoute != null) {
 
-                    SpriteSheet2.draw(g, currentRoute.parts[idleTicks2].imageIndex, posX + currentRoute.parts[idleTicks2].offsetX, posY + currentRoute.parts[idleTicks2].offsetY,
+                    SpriteSheet2.draw(g, currentRoute.parts[idleTicks2].level, posX + currentRoute.parts[idleTicks2].x, posY + currentRoute.parts[idleTicks2].y,
                             constants[0],
                             constants[15]);
 
@@ -9943,7 +9919,7 @@ public class Unit extends ItemLayer {
 
                 if (frameIndex2 >= 0 && owner != null) {
 
-                    SpriteSheet2.draw(g, owner.parts[frameIndex2].imageIndex, posX + owner.parts[frameIndex2].offsetX, posY + owner.parts[frameIndex2].offsetY, constants[0],
+                    SpriteSheet2.draw(g, owner.parts[frameIndex2].level, posX + owner.parts[frameIndex2].x, posY + owner.parts[frameIndex2].y, constants[0],
                             constants[15]);
 
                     if (MainCanvas.frameCounter % constants[13] == 0) {
@@ -9995,7 +9971,7 @@ public class Unit extends ItemLayer {
 
 
 
-                drawFront(g, posX, posY - getWidth(), -counter);
+                renderItems(g, posX, posY - getHeight(), -counter);
             }
         }
     }
@@ -10080,16 +10056,16 @@ public class Unit extends ItemLayer {
         }
         if (direction == constants[3]) {
 
-            if ((TileMap.flagsAt(posX + halfWidth, posY - constants[3]) & constants[4]) == constants[4] && posX <= TileMap.ceilEdge(posX + halfWidth) + constants[53]) {
-                posX = TileMap.ceilEdge(posX + halfWidth) - halfWidth;
+            if ((TileMap.flagsAt(posX + halfWidth, posY - constants[3]) & constants[4]) == constants[4] && posX <= TileMap.alignToTile(posX + halfWidth) + constants[53]) {
+                posX = TileMap.alignToTile(posX + halfWidth) - halfWidth;
                 velocityX = constants[0];
             }
 
-        } else if ((TileMap.flagsAt(posX - halfWidth, posY - constants[3]) & constants[20]) == constants[20] && posX >= TileMap.ceilEdge(posX - halfWidth) + constants[53]) {
-            posX = TileMap.ceilEdge(posX + constants[1] - halfWidth) + halfWidth;
+        } else if ((TileMap.flagsAt(posX - halfWidth, posY - constants[3]) & constants[20]) == constants[20] && posX >= TileMap.alignToTile(posX - halfWidth) + constants[53]) {
+            posX = TileMap.alignToTile(posX + constants[1] - halfWidth) + halfWidth;
             velocityX = constants[0];
         }
-        if (velocityY > constants[4] && (lastY == 0 || lastY <= TileMap.floorEdge(posY + constants[15])) && (TileMap.flagsAt(posX, posY + constants[15]) & constants[13]) == constants[13]) {
+        if (velocityY > constants[4] && (lastY == 0 || lastY <= TileMap.alignToTile(posY + constants[15])) && (TileMap.flagsAt(posX, posY + constants[15]) & constants[13]) == constants[13]) {
 
             if (isAlive) {
                 lastY = constants[0]; //reset last y
@@ -10097,7 +10073,7 @@ public class Unit extends ItemLayer {
                 velocityX = velocityY = constants[0];
 
                 frameCounter2 = attackCooldown = constants[0];
-                posY = TileMap.ceilEdge(posY + constants[15]);
+                posY = TileMap.alignToTile(posY + constants[15]);
                 initIdle();
 
                 MainCanvas.getInstance().claimCell(constants[10], posX - constants[56], posY);
@@ -10106,7 +10082,7 @@ public class Unit extends ItemLayer {
                 return;
             } else {
                 resetCombatState();
-                posY = TileMap.ceilEdge(posY + constants[15]);
+                posY = TileMap.alignToTile(posY + constants[15]);
                 actionCode = constants[0];
                 MainCanvas.getInstance().claimCell(constants[10], posX - constants[56], posY);
                 MainCanvas.getInstance().claimCell(constants[3], posX - constants[20], posY);
@@ -10128,11 +10104,11 @@ public class Unit extends ItemLayer {
         }
 
         if (velocityY > constants[18] && TileMap.hasFlag(posX, posY, constants[61]) && posY % TileMap.tileSize > constants[20]) {
-            posY = TileMap.floorEdge(posY) + constants[20];
+            posY = TileMap.alignToTile(posY) + constants[20];
             actionType = constants[17];
             velocityX = direction << constants[3];
             velocityY >>= constants[13];
-            posY = TileMap.floorEdge(posY) + constants[53];
+            posY = TileMap.alignToTile(posY) + constants[53];
 
         }
         if (!isAlive) {
@@ -10227,13 +10203,13 @@ public class Unit extends ItemLayer {
                 bodyWidthTable = null;
             }
             if (slots != null && slots[constants[7]] != null) {
-                pageTable = GameState.recordTables[slots[constants[7]].def.templateId];
-                pageCode = slots[constants[7]].def.templateId;
+                pageTable = GameState.recordTables[slots[constants[7]].def.primaryValue];
+                pageCode = slots[constants[7]].def.primaryValue;
             }
             // fall back to the face template when the page's frames are not all available
             if (pageTable.cells != null && pageTable.cells.length >= constants[20]) {
                 for (int i = constants[0]; i < pageTable.cells.length; ++i) {
-                    if (pageTable.cells[i] == null || !SpriteSheet2.requestFrame(pageTable.cells[i].frameId)) {
+                    if (pageTable.cells[i] == null || !SpriteSheet2.requestFrame(pageTable.cells[i].index)) {
                         pageTable = getTemplate(faceIndex);
                         break;
                     }
@@ -10242,7 +10218,7 @@ public class Unit extends ItemLayer {
             else {
                 pageTable = getTemplate(faceIndex);
             }
-            int[] effectFrames = pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].frameId <= constants[4] ? null : getDrawIds();
+            int[] effectFrames = pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].index <= constants[4] ? null : getDrawIds();
             if (((actionType == constants[3] || actionType == constants[18]) && MainCanvas.frameCounter % constants[17] == 0) || ((actionType == constants[13] || actionType == constants[17]) && MainCanvas.frameCounter % constants[13] == 0) || ((actionType == constants[4] || actionType == constants[15]) && MainCanvas.frameCounter % constants[15] == 0)) {
                 if (effectFrames != null) {
                     weaponIndex += constants[3];
@@ -10256,7 +10232,7 @@ public class Unit extends ItemLayer {
                     drawShadow(ag);
                 }
                 else if (isHarvesting()) {
-                    if (buildingRefs[constants[4]].def.kind == constants[58]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
                         if (buildingRefs[constants[4]].priority < constants[13]) {
                             SpriteSheet2.draw(ag, constants[141], labelX, baseX, constants[13], constants[80]);
                         }
@@ -10264,7 +10240,7 @@ public class Unit extends ItemLayer {
                             SpriteSheet2.draw(ag, constants[142], labelX, baseX, constants[13], constants[80]);
                         }
                     }
-                    else if (buildingRefs[constants[4]].def.kind == constants[48]) {
+                    else if (buildingRefs[constants[4]].def.type == constants[48]) {
                         if (buildingRefs[constants[4]].priority < constants[13]) {
                             SpriteSheet2.draw(ag, constants[143], labelX, baseX, constants[13], constants[80]);
                         }
@@ -10287,36 +10263,36 @@ public class Unit extends ItemLayer {
             }
             else {
                 if (slotAnim != null) {
-                    slotAnim.drawBack(ag, posX, posY - getWidth(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
+                    slotAnim.drawBack(ag, posX, posY - getHeight(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
                 }
                 if (heightAnim != null) {
                     drawOverlay(ag, posX, posY, constants[13], heightAnim);
                 }
                 if (attackAnim != null) {
-                    attackAnim.drawBack(ag, posX, posY, getTintColors(), (direction == constants[3]) ? constants[0] : constants[13]);
-                    attackAnim.drawFront(ag, posX, posY, getTintColors(), (direction == constants[3]) ? constants[0] : constants[13]);
+                    attackAnim.drawBack(ag, posX, posY, getTargetSlot(), (direction == constants[3]) ? constants[0] : constants[13]);
+                    attackAnim.drawFront(ag, posX, posY, getTargetSlot(), (direction == constants[3]) ? constants[0] : constants[13]);
                 }
                 if (actionAnim != null) {
-                    actionAnim.drawBack(ag, posX, posY, getActionFrame(), (direction == constants[3]) ? constants[13] : constants[0]);
+                    actionAnim.drawBack(ag, posX, posY, getTileIndex(), (direction == constants[3]) ? constants[13] : constants[0]);
                 }
                 if (attackJAnim != null) {
-                    attackJAnim.drawBack(ag, posX, posY - getWidth(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
+                    attackJAnim.drawBack(ag, posX, posY - getHeight(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
                 }
                 if (attackKAnim != null) {
-                    attackKAnim.drawBack(ag, posX, posY - getWidth(), overlayFrame, constants[0]);
+                    attackKAnim.drawBack(ag, posX, posY - getHeight(), overlayFrame, constants[0]);
                 }
                 drawEquipment(ag);
                 if (active2) {
                     int bob = constants[0];
                     int shiftX = constants[0];
-                    int[] offsets = buildOffsets();
+                    int[] offsets = buildDamageTable();
                     if (offsets != null) {
                         effectFrame += constants[3];
                         if (effectFrame >= offsets.length) {
                             effectFrame = constants[0];
                         }
                     }
-                    if (buildingRefs[constants[4]].def.kind == constants[58]) {
+                    if (buildingRefs[constants[4]].def.type == constants[58]) {
                         if (buildingRefs[constants[4]].priority < constants[13]) {
                             if (actionType == constants[3] || actionType == constants[18]) {
                                 bob = (MainCanvas.frameCounter % constants[38] > constants[53]) ? constants[3] : constants[0];
@@ -10341,7 +10317,7 @@ public class Unit extends ItemLayer {
                                     drawHeadLayer(ag, posX, posY - constants[20], constants[13]);
                                 }
                                 else {
-                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] + bob + delayTicks, constants[0], constants[49]);
+                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] + bob + delayTicks, constants[0], constants[49]);
                                 }
                                 if (speedAnim != null) {
                                     drawSprite(ag, posX, posY - constants[20], constants[13]);
@@ -10349,7 +10325,7 @@ public class Unit extends ItemLayer {
                                 else {
                                     SpriteSheet2.draw(ag, getTowerId(), posX + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[20] + bob + towerOffsetY, constants[0], constants[80]);
                                 }
-                                drawFrontLayer(ag, posX, posY - constants[20], constants[13]);
+                                drawAnimation(ag, posX, posY - constants[20], constants[13]);
                             }
                             else {
                                 if (actionType == constants[15]) {
@@ -10362,7 +10338,7 @@ public class Unit extends ItemLayer {
                                     drawHeadLayer(ag, posX, posY - constants[20], constants[13]);
                                 }
                                 else {
-                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] + bob + delayTicks, constants[13], constants[49]);
+                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] + bob + delayTicks, constants[13], constants[49]);
                                 }
                                 if (speedAnim != null) {
                                     drawSprite(ag, posX, posY - constants[20], constants[13]);
@@ -10370,7 +10346,7 @@ public class Unit extends ItemLayer {
                                 else {
                                     SpriteSheet2.draw(ag, getTowerId(), posX + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[20] + bob + towerOffsetY, constants[13], constants[80]);
                                 }
-                                drawFrontLayer(ag, posX, posY - constants[20], constants[13]);
+                                drawAnimation(ag, posX, posY - constants[20], constants[13]);
                             }
                         }
                         else {
@@ -10404,7 +10380,7 @@ public class Unit extends ItemLayer {
                                         drawHeadLayer(ag, posX, posY - constants[20], constants[13]);
                                     }
                                     else {
-                                        SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] + bob + delayTicks, constants[0], constants[49]);
+                                        SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] + bob + delayTicks, constants[0], constants[49]);
                                     }
                                     if (speedAnim != null) {
                                         drawSprite(ag, posX, posY - constants[20], constants[13]);
@@ -10412,14 +10388,14 @@ public class Unit extends ItemLayer {
                                     else {
                                         SpriteSheet2.draw(ag, getTowerId(), posX + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[20] + bob + towerOffsetY, constants[0], constants[80]);
                                     }
-                                    drawFrontLayer(ag, posX, posY - constants[20], constants[13]);
+                                    drawAnimation(ag, posX, posY - constants[20], constants[13]);
                                 }
                                 else {
                                     if (idAnim != null) {
                                         drawHeadLayer(ag, posX, posY - constants[20], constants[13]);
                                     }
                                     else {
-                                        SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + offset * direction - constants[15], posY - constants[3] - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] + bob + delayTicks, constants[0], constants[49]);
+                                        SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + pendingX * direction - constants[15], posY - constants[3] - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] + bob + delayTicks, constants[0], constants[49]);
                                     }
                                     if (speedAnim != null) {
                                         drawSprite(ag, posX, posY - constants[20], constants[13]);
@@ -10427,7 +10403,7 @@ public class Unit extends ItemLayer {
                                     else {
                                         SpriteSheet2.draw(ag, getTowerId(), posX - constants[15] + towerOffsetX * direction, posY - constants[3] - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[20] + bob + towerOffsetY, constants[0], constants[80]);
                                     }
-                                    drawFrontLayer(ag, posX, posY - constants[20], constants[13]);
+                                    drawAnimation(ag, posX, posY - constants[20], constants[13]);
                                 }
                             }
                             else {
@@ -10447,7 +10423,7 @@ public class Unit extends ItemLayer {
                                     drawHeadLayer(ag, posX, posY - constants[20], constants[13]);
                                 }
                                 else {
-                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] + bob + delayTicks, constants[13], constants[49]);
+                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] + bob + delayTicks, constants[13], constants[49]);
                                 }
                                 if (speedAnim != null) {
                                     drawSprite(ag, posX, posY - constants[20], constants[13]);
@@ -10455,11 +10431,11 @@ public class Unit extends ItemLayer {
                                 else {
                                     SpriteSheet2.draw(ag, getTowerId(), posX + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[20] + bob + towerOffsetY, constants[13], constants[80]);
                                 }
-                                drawFrontLayer(ag, posX, posY - constants[20], constants[13]);
+                                drawAnimation(ag, posX, posY - constants[20], constants[13]);
                             }
                         }
                     }
-                    else if (buildingRefs[constants[4]].def.kind == constants[48]) {
+                    else if (buildingRefs[constants[4]].def.type == constants[48]) {
                         if (buildingRefs[constants[4]].priority < constants[13]) {
                             if (actionType == constants[3] || actionType == constants[18]) {
                                 bob = (MainCanvas.frameCounter % constants[38] > constants[53]) ? constants[3] : constants[0];
@@ -10484,7 +10460,7 @@ public class Unit extends ItemLayer {
                                     drawHeadLayer(ag, posX, posY - constants[20], constants[13]);
                                 }
                                 else {
-                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] + bob + delayTicks, constants[0], constants[49]);
+                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] + bob + delayTicks, constants[0], constants[49]);
                                 }
                                 if (speedAnim != null) {
                                     drawSprite(ag, posX, posY - constants[20], constants[13]);
@@ -10492,7 +10468,7 @@ public class Unit extends ItemLayer {
                                 else {
                                     SpriteSheet2.draw(ag, getTowerId(), posX + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[20] + bob + towerOffsetY, constants[0], constants[80]);
                                 }
-                                drawFrontLayer(ag, posX, posY - constants[20], constants[13]);
+                                drawAnimation(ag, posX, posY - constants[20], constants[13]);
                             }
                             else {
                                 if (actionType == constants[15]) {
@@ -10505,7 +10481,7 @@ public class Unit extends ItemLayer {
                                     drawHeadLayer(ag, posX, posY - constants[20], constants[13]);
                                 }
                                 else {
-                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] + bob + delayTicks, constants[13], constants[49]);
+                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] + bob + delayTicks, constants[13], constants[49]);
                                 }
                                 if (speedAnim != null) {
                                     drawSprite(ag, posX, posY - constants[20], constants[13]);
@@ -10513,7 +10489,7 @@ public class Unit extends ItemLayer {
                                 else {
                                     SpriteSheet2.draw(ag, getTowerId(), posX + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[20] + bob + towerOffsetY, constants[13], constants[80]);
                                 }
-                                drawFrontLayer(ag, posX, posY - constants[20], constants[13]);
+                                drawAnimation(ag, posX, posY - constants[20], constants[13]);
                             }
                         }
                         else if (buildingRefs[constants[4]].priority >= constants[13] && buildingRefs[constants[4]].priority < constants[4]) {
@@ -10553,7 +10529,7 @@ public class Unit extends ItemLayer {
                                     drawHeadLayer(ag, posX, posY - constants[20], constants[13]);
                                 }
                                 else {
-                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] + bob + delayTicks, constants[0], constants[49]);
+                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] + bob + delayTicks, constants[0], constants[49]);
                                 }
                                 if (speedAnim != null) {
                                     drawSprite(ag, posX, posY - constants[20], constants[13]);
@@ -10561,7 +10537,7 @@ public class Unit extends ItemLayer {
                                 else {
                                     SpriteSheet2.draw(ag, getTowerId(), posX + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[20] + bob + towerOffsetY, constants[0], constants[80]);
                                 }
-                                drawFrontLayer(ag, posX, posY - constants[20], constants[13]);
+                                drawAnimation(ag, posX, posY - constants[20], constants[13]);
                             }
                             else {
                                 if (actionType == constants[15]) {
@@ -10580,7 +10556,7 @@ public class Unit extends ItemLayer {
                                     drawHeadLayer(ag, posX, posY - constants[20], constants[13]);
                                 }
                                 else {
-                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] + bob + delayTicks, constants[13], constants[49]);
+                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] + bob + delayTicks, constants[13], constants[49]);
                                 }
                                 if (speedAnim != null) {
                                     drawSprite(ag, posX, posY - constants[20], constants[13]);
@@ -10588,7 +10564,7 @@ public class Unit extends ItemLayer {
                                 else {
                                     SpriteSheet2.draw(ag, getTowerId(), posX + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[20] + bob + towerOffsetY, constants[13], constants[80]);
                                 }
-                                drawFrontLayer(ag, posX, posY - constants[20], constants[13]);
+                                drawAnimation(ag, posX, posY - constants[20], constants[13]);
                             }
                         }
                         else {
@@ -10636,7 +10612,7 @@ public class Unit extends ItemLayer {
                                     drawHeadLayer(ag, posX, posY - constants[20], constants[13]);
                                 }
                                 else {
-                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] + bob + delayTicks, constants[0], constants[49]);
+                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] + bob + delayTicks, constants[0], constants[49]);
                                 }
                                 if (speedAnim != null) {
                                     drawSprite(ag, posX, posY - constants[20], constants[13]);
@@ -10644,7 +10620,7 @@ public class Unit extends ItemLayer {
                                 else {
                                     SpriteSheet2.draw(ag, getTowerId(), posX + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[20] + bob + towerOffsetY, constants[0], constants[80]);
                                 }
-                                drawFrontLayer(ag, posX, posY - constants[20], constants[13]);
+                                drawAnimation(ag, posX, posY - constants[20], constants[13]);
                             }
                             else {
                                 if (actionType == constants[15]) {
@@ -10671,7 +10647,7 @@ public class Unit extends ItemLayer {
                                     drawHeadLayer(ag, posX, posY - constants[20], constants[13]);
                                 }
                                 else {
-                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] + bob + delayTicks, constants[13], constants[49]);
+                                    SpriteSheet2.draw(ag, getBuildingId(), posX + shiftX + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] + bob + delayTicks, constants[13], constants[49]);
                                 }
                                 if (speedAnim != null) {
                                     drawSprite(ag, posX, posY - constants[20], constants[13]);
@@ -10679,7 +10655,7 @@ public class Unit extends ItemLayer {
                                 else {
                                     SpriteSheet2.draw(ag, getTowerId(), posX + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[20] + bob + towerOffsetY, constants[13], constants[80]);
                                 }
-                                drawFrontLayer(ag, posX, posY - constants[20], constants[13]);
+                                drawAnimation(ag, posX, posY - constants[20], constants[13]);
                             }
                         }
                     }
@@ -10744,10 +10720,10 @@ public class Unit extends ItemLayer {
                         cachedValue = constants[72] * direction;
                         flyOffsetY = constants[0];
                     }
-                    if (buildingRefs[constants[4]].def.kind == constants[77]) {
+                    if (buildingRefs[constants[4]].def.type == constants[77]) {
                         if (direction == constants[3]) {
                             if (bodyWidthTable != null) {
-                                SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].frameId, posX + offsetTable[actionCode][constants[15]][constants[3]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetX, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetY - constants[17], constants[0], constants[0]);
+                                SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].index, posX + offsetTable[actionCode][constants[15]][constants[3]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].level, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].count - constants[17], constants[0], constants[0]);
                             }
                             if (actionType == constants[15]) {
                                 SpriteSheet2.draw(ag, constants[167], posX, posY, constants[0], constants[80]);
@@ -10769,7 +10745,7 @@ public class Unit extends ItemLayer {
                                 drawHeadLayer(ag, posX + layerX, posY - constants[52], constants[13]);
                             }
                             else {
-                                SpriteSheet2.draw(ag, getBuildingId(), posX + cachedValue + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] - flyBob + delayTicks, constants[0], constants[49]);
+                                SpriteSheet2.draw(ag, getBuildingId(), posX + cachedValue + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] - flyBob + delayTicks, constants[0], constants[49]);
                             }
                             if (speedAnim != null) {
                                 drawSprite(ag, posX + layerX, posY - constants[52], constants[13]);
@@ -10777,11 +10753,11 @@ public class Unit extends ItemLayer {
                             else {
                                 SpriteSheet2.draw(ag, getTowerId(), posX + cachedValue + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[21] - flyBob + towerOffsetY, constants[0], constants[80]);
                             }
-                            drawFrontLayer(ag, posX + layerX, posY - constants[52], constants[13]);
+                            drawAnimation(ag, posX + layerX, posY - constants[52], constants[13]);
                         }
                         else {
                             if (bodyWidthTable != null) {
-                                SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].frameId, posX - offsetTable[actionCode][constants[15]][constants[3]] - bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetX, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetY - constants[17], constants[13], constants[1]);
+                                SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].index, posX - offsetTable[actionCode][constants[15]][constants[3]] - bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].level, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].count - constants[17], constants[13], constants[1]);
                             }
                             if (actionType == constants[15]) {
                                 SpriteSheet2.draw(ag, constants[167], posX, posY, constants[13], constants[80]);
@@ -10803,7 +10779,7 @@ public class Unit extends ItemLayer {
                                 drawHeadLayer(ag, posX + layerX, posY - constants[52], constants[13]);
                             }
                             else {
-                                SpriteSheet2.draw(ag, getBuildingId(), posX + cachedValue + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] - flyBob + delayTicks, constants[13], constants[49]);
+                                SpriteSheet2.draw(ag, getBuildingId(), posX + cachedValue + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] - flyBob + delayTicks, constants[13], constants[49]);
                             }
                             if (speedAnim != null) {
                                 drawSprite(ag, posX + layerX, posY - constants[52], constants[13]);
@@ -10811,14 +10787,14 @@ public class Unit extends ItemLayer {
                             else {
                                 SpriteSheet2.draw(ag, getTowerId(), posX + cachedValue + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[21] - flyBob + towerOffsetY, constants[13], constants[80]);
                             }
-                            drawFrontLayer(ag, posX + layerX, posY - constants[52], constants[13]);
+                            drawAnimation(ag, posX + layerX, posY - constants[52], constants[13]);
                         }
                     }
-                    else if (buildingRefs[constants[4]].def.kind == constants[47]) {
+                    else if (buildingRefs[constants[4]].def.type == constants[47]) {
                         if (buildingRefs[constants[4]].priority >= constants[15]) {
                             if (direction == constants[3]) {
                                 if (bodyWidthTable != null) {
-                                    SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].frameId, posX + offsetTable[actionCode][constants[15]][constants[3]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetX, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetY - constants[17], constants[0], constants[0]);
+                                    SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].index, posX + offsetTable[actionCode][constants[15]][constants[3]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].level, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].count - constants[17], constants[0], constants[0]);
                                 }
                                 if (actionType == constants[15]) {
                                     SpriteSheet2.draw(ag, constants[169], posX, posY, constants[0], constants[80]);
@@ -10844,7 +10820,7 @@ public class Unit extends ItemLayer {
                                     drawHeadLayer(ag, posX + layerX, posY - constants[52], constants[13]);
                                 }
                                 else {
-                                    SpriteSheet2.draw(ag, getBuildingId(), posX + cachedValue + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] - flyBob + delayTicks, constants[0], constants[49]);
+                                    SpriteSheet2.draw(ag, getBuildingId(), posX + cachedValue + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] - flyBob + delayTicks, constants[0], constants[49]);
                                 }
                                 if (speedAnim != null) {
                                     drawSprite(ag, posX + layerX, posY - constants[52], constants[13]);
@@ -10852,11 +10828,11 @@ public class Unit extends ItemLayer {
                                 else {
                                     SpriteSheet2.draw(ag, getTowerId(), posX + cachedValue + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[21] - flyBob + towerOffsetY, constants[0], constants[80]);
                                 }
-                                drawFrontLayer(ag, posX + layerX, posY - constants[52], constants[13]);
+                                drawAnimation(ag, posX + layerX, posY - constants[52], constants[13]);
                             }
                             else {
                                 if (bodyWidthTable != null) {
-                                    SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].frameId, posX - offsetTable[actionCode][constants[15]][constants[3]] - bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetX, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetY - constants[17], constants[13], constants[1]);
+                                    SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].index, posX - offsetTable[actionCode][constants[15]][constants[3]] - bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].level, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].count - constants[17], constants[13], constants[1]);
                                 }
                                 if (actionType == constants[15]) {
                                     SpriteSheet2.draw(ag, constants[169], posX, posY, constants[13], constants[80]);
@@ -10882,7 +10858,7 @@ public class Unit extends ItemLayer {
                                     drawHeadLayer(ag, posX + layerX, posY - constants[52], constants[13]);
                                 }
                                 else {
-                                    SpriteSheet2.draw(ag, getBuildingId(), posX + cachedValue + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] - flyBob + delayTicks, constants[13], constants[49]);
+                                    SpriteSheet2.draw(ag, getBuildingId(), posX + cachedValue + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] - flyBob + delayTicks, constants[13], constants[49]);
                                 }
                                 if (speedAnim != null) {
                                     drawSprite(ag, posX + layerX, posY - constants[52], constants[13]);
@@ -10890,12 +10866,12 @@ public class Unit extends ItemLayer {
                                 else {
                                     SpriteSheet2.draw(ag, getTowerId(), posX + cachedValue + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[21] - flyBob + towerOffsetY, constants[13], constants[80]);
                                 }
-                                drawFrontLayer(ag, posX + layerX, posY - constants[52], constants[13]);
+                                drawAnimation(ag, posX + layerX, posY - constants[52], constants[13]);
                             }
                         }
                         else if (direction == constants[3]) {
                             if (bodyWidthTable != null) {
-                                SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].frameId, posX + offsetTable[actionCode][constants[15]][constants[3]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetX, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetY - constants[17], constants[0], constants[0]);
+                                SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].index, posX + offsetTable[actionCode][constants[15]][constants[3]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].level, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].count - constants[17], constants[0], constants[0]);
                             }
                             if (actionType == constants[15]) {
                                 SpriteSheet2.draw(ag, constants[173], posX, posY, constants[0], constants[80]);
@@ -10917,7 +10893,7 @@ public class Unit extends ItemLayer {
                                 drawHeadLayer(ag, posX + layerX, posY - constants[31], constants[13]);
                             }
                             else {
-                                SpriteSheet2.draw(ag, getBuildingId(), posX + cachedValue + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] - flyBob + delayTicks, constants[0], constants[49]);
+                                SpriteSheet2.draw(ag, getBuildingId(), posX + cachedValue + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] - flyBob + delayTicks, constants[0], constants[49]);
                             }
                             if (speedAnim != null) {
                                 drawSprite(ag, posX + layerX, posY - constants[31], constants[13]);
@@ -10925,11 +10901,11 @@ public class Unit extends ItemLayer {
                             else {
                                 SpriteSheet2.draw(ag, getTowerId(), posX + cachedValue + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[21] - flyBob + towerOffsetY, constants[0], constants[80]);
                             }
-                            drawFrontLayer(ag, posX + layerX, posY - constants[31], constants[13]);
+                            drawAnimation(ag, posX + layerX, posY - constants[31], constants[13]);
                         }
                         else {
                             if (bodyWidthTable != null) {
-                                SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].frameId, posX - offsetTable[actionCode][constants[15]][constants[3]] - bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetX, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetY - constants[17], constants[13], constants[1]);
+                                SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].index, posX - offsetTable[actionCode][constants[15]][constants[3]] - bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].level, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].count - constants[17], constants[13], constants[1]);
                             }
                             if (actionType == constants[15]) {
                                 SpriteSheet2.draw(ag, constants[173], posX, posY, constants[13], constants[80]);
@@ -10951,7 +10927,7 @@ public class Unit extends ItemLayer {
                                 drawHeadLayer(ag, posX - layerX, posY - constants[31], constants[13]);
                             }
                             else {
-                                SpriteSheet2.draw(ag, getBuildingId(), posX + cachedValue + offset * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].offsetY - constants[53] - flyBob + delayTicks, constants[13], constants[49]);
+                                SpriteSheet2.draw(ag, getBuildingId(), posX + cachedValue + pendingX * direction, posY - offsetTable[constants[0]][constants[0]][constants[13]] + pageTable.cells[offsetTable[constants[0]][constants[0]][constants[0]]].count - constants[53] - flyBob + delayTicks, constants[13], constants[49]);
                             }
                             if (speedAnim != null) {
                                 drawSprite(ag, posX + layerX, posY - constants[31], constants[13]);
@@ -10959,7 +10935,7 @@ public class Unit extends ItemLayer {
                             else {
                                 SpriteSheet2.draw(ag, getTowerId(), posX + cachedValue + towerOffsetX * direction, posY - SpriteSheet2.getFrameTime(getAnimationCode()) - constants[21] - flyBob + towerOffsetY, constants[13], constants[80]);
                             }
-                            drawFrontLayer(ag, posX + layerX, posY - constants[31], constants[13]);
+                            drawAnimation(ag, posX + layerX, posY - constants[31], constants[13]);
                         }
                     }
                 }
@@ -10971,16 +10947,16 @@ public class Unit extends ItemLayer {
                         anchor = constants[0];
                     }
                     if (simpleMode) {
-                        drawBody(ag, bodyWidthTable, pageTable, effectFrames);
+                        drawLayers(ag, bodyWidthTable, pageTable, effectFrames);
                         if (slotAnim != null) {
-                            slotAnim.drawFront(ag, posX, posY - getWidth(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
+                            slotAnim.drawFront(ag, posX, posY - getHeight(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
                         }
-                        drawHeldItem(ag);
+                        drawOverlay(ag);
                         if (attackKAnim != null) {
-                            attackKAnim.drawFront(ag, posX, posY - getWidth(), overlayFrame, constants[0]);
+                            attackKAnim.drawFront(ag, posX, posY - getHeight(), overlayFrame, constants[0]);
                         }
                         if (attackJAnim != null) {
-                            attackJAnim.drawFront(ag, posX, posY - getWidth(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
+                            attackJAnim.drawFront(ag, posX, posY - getHeight(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
                         }
                         if (heightAnim != null) {
                             drawOverlayFront(ag, posX, posY, constants[13], heightAnim);
@@ -10992,7 +10968,7 @@ public class Unit extends ItemLayer {
                             drawShadow(ag);
                         }
                         else if (!active2 && !flying) {
-                            if (buildingRefs[constants[4]].def.kind == constants[58]) {
+                            if (buildingRefs[constants[4]].def.type == constants[58]) {
                                 if (buildingRefs[constants[4]].priority <= constants[3]) {
                                     SpriteSheet2.draw(ag, constants[141], labelX, baseX, constants[13], constants[80]);
                                 }
@@ -11000,7 +10976,7 @@ public class Unit extends ItemLayer {
                                     SpriteSheet2.draw(ag, constants[142], labelX, baseX, constants[13], constants[80]);
                                 }
                             }
-                            else if (buildingRefs[constants[4]].def.kind == constants[48]) {
+                            else if (buildingRefs[constants[4]].def.type == constants[48]) {
                                 if (buildingRefs[constants[4]].priority <= constants[3]) {
                                     SpriteSheet2.draw(ag, constants[177], labelX, baseX, constants[13], constants[80]);
                                 }
@@ -11014,7 +10990,7 @@ public class Unit extends ItemLayer {
                         SpriteSheet2.draw(ag, effectFrames[weaponIndex], posX + weaponX - constants[19] * direction, posY - weaponLevel - constants[30], flip, constants[49]);
                     }
                     if (bodyWidthTable != null) {
-                        SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].frameId, posX + weaponX + (offsetTable[actionCode][constants[15]][constants[3]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetX) * direction, posY - weaponLevel - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].offsetY, flip, anchor);
+                        SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].index, posX + weaponX + (offsetTable[actionCode][constants[15]][constants[3]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].level) * direction, posY - weaponLevel - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].count, flip, anchor);
                     }
                     if (actionAnim == null) {
                         if (slotVAnim != null) {
@@ -11022,62 +10998,62 @@ public class Unit extends ItemLayer {
                             slotVAnim.drawFront(ag, posX, posY, getSlotFrame(), (direction == constants[3]) ? constants[0] : constants[13]);
                         }
                         else {
-                            SpriteSheet2.draw(ag, alphaTable.cells[offsetTable[actionCode][constants[3]][constants[0]]].frameId, posX + (offsetTable[actionCode][constants[3]][constants[3]] + alphaTable.cells[offsetTable[actionCode][constants[3]][constants[0]]].offsetX) * direction, posY - offsetTable[actionCode][constants[3]][constants[13]] + alphaTable.cells[offsetTable[actionCode][constants[3]][constants[0]]].offsetY, flip, anchor);
+                            SpriteSheet2.draw(ag, alphaTable.cells[offsetTable[actionCode][constants[3]][constants[0]]].index, posX + (offsetTable[actionCode][constants[3]][constants[3]] + alphaTable.cells[offsetTable[actionCode][constants[3]][constants[0]]].level) * direction, posY - offsetTable[actionCode][constants[3]][constants[13]] + alphaTable.cells[offsetTable[actionCode][constants[3]][constants[0]]].count, flip, anchor);
                         }
                     }
                     if (actionType != constants[13]) {
-                        drawLimb(ag, posX + constants[19] * direction, posY - constants[13] - getWidth());
+                        drawWeapon(ag, posX + constants[19] * direction, posY - constants[13] - getHeight());
                     }
                     if (actionType != constants[3] && actionType != constants[18]) {
                         if (idAnim != null) {
-                            idAnim.drawBack(ag, posX + weaponX, posY - weaponLevel, getAnimFrame(), (direction == constants[3]) ? constants[0] : constants[13]);
-                            idAnim.drawFront(ag, posX + weaponX, posY - weaponLevel, getAnimFrame(), (direction == constants[3]) ? constants[0] : constants[13]);
+                            idAnim.drawBack(ag, posX + weaponX, posY - weaponLevel, overlayTileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
+                            idAnim.drawFront(ag, posX + weaponX, posY - weaponLevel, overlayTileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
                         }
                         else {
-                            SpriteSheet2.draw(ag, pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].frameId, posX + weaponX + (offsetTable[actionCode][constants[0]][constants[3]] + pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].offsetX) * direction, posY - weaponLevel - offsetTable[actionCode][constants[0]][constants[13]] + pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].offsetY, flip, anchor);
+                            SpriteSheet2.draw(ag, pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].index, posX + weaponX + (offsetTable[actionCode][constants[0]][constants[3]] + pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].level) * direction, posY - weaponLevel - offsetTable[actionCode][constants[0]][constants[13]] + pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].count, flip, anchor);
                         }
                     }
                     if (speedAnim != null) {
-                        speedAnim.drawBack(ag, posX + weaponX, posY - weaponLevel, getSpeedFrame(), (direction == constants[3]) ? constants[0] : constants[13]);
-                        speedAnim.drawFront(ag, posX + weaponX, posY - weaponLevel, getSpeedFrame(), (direction == constants[3]) ? constants[0] : constants[13]);
+                        speedAnim.drawBack(ag, posX + weaponX, posY - weaponLevel, drawX(), (direction == constants[3]) ? constants[0] : constants[13]);
+                        speedAnim.drawFront(ag, posX + weaponX, posY - weaponLevel, drawX(), (direction == constants[3]) ? constants[0] : constants[13]);
                     }
                     else {
-                        SpriteSheet2.draw(ag, posX2Table.cells[offsetTable[actionCode][constants[13]][constants[0]]].frameId, posX + weaponX + (offsetTable[actionCode][constants[13]][constants[3]] + posX2Table.cells[offsetTable[actionCode][constants[13]][constants[0]]].offsetX) * direction, posY - offsetTable[actionCode][constants[13]][constants[13]] + posX2Table.cells[offsetTable[actionCode][constants[13]][constants[0]]].offsetY - weaponLevel, flip, anchor);
+                        SpriteSheet2.draw(ag, posX2Table.cells[offsetTable[actionCode][constants[13]][constants[0]]].index, posX + weaponX + (offsetTable[actionCode][constants[13]][constants[3]] + posX2Table.cells[offsetTable[actionCode][constants[13]][constants[0]]].level) * direction, posY - offsetTable[actionCode][constants[13]][constants[13]] + posX2Table.cells[offsetTable[actionCode][constants[13]][constants[0]]].count - weaponLevel, flip, anchor);
                     }
                     if (actionType == constants[3] || actionType == constants[18]) {
                         if (idAnim != null) {
-                            idAnim.drawBack(ag, posX + weaponX, posY - weaponLevel, getAnimFrame(), (direction == constants[3]) ? constants[0] : constants[13]);
-                            idAnim.drawFront(ag, posX + weaponX, posY - weaponLevel, getAnimFrame(), (direction == constants[3]) ? constants[0] : constants[13]);
+                            idAnim.drawBack(ag, posX + weaponX, posY - weaponLevel, overlayTileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
+                            idAnim.drawFront(ag, posX + weaponX, posY - weaponLevel, overlayTileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
                         }
                         else {
-                            SpriteSheet2.draw(ag, pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].frameId, posX + weaponX + (offsetTable[actionCode][constants[0]][constants[3]] + pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].offsetX) * direction, posY - weaponLevel - offsetTable[actionCode][constants[0]][constants[13]] + pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].offsetY, flip, anchor);
+                            SpriteSheet2.draw(ag, pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].index, posX + weaponX + (offsetTable[actionCode][constants[0]][constants[3]] + pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].level) * direction, posY - weaponLevel - offsetTable[actionCode][constants[0]][constants[13]] + pageTable.cells[offsetTable[actionCode][constants[0]][constants[0]]].count, flip, anchor);
                         }
                     }
                     if (spriteAnim != null) {
-                        spriteAnim.drawBack(ag, posX + weaponX, posY - weaponLevel, getSpriteFrame(), (direction == constants[3]) ? constants[0] : constants[13]);
-                        spriteAnim.drawFront(ag, posX + weaponX, posY - weaponLevel, getSpriteFrame(), (direction == constants[3]) ? constants[0] : constants[13]);
+                        spriteAnim.drawBack(ag, posX + weaponX, posY - weaponLevel, drawY(), (direction == constants[3]) ? constants[0] : constants[13]);
+                        spriteAnim.drawFront(ag, posX + weaponX, posY - weaponLevel, drawY(), (direction == constants[3]) ? constants[0] : constants[13]);
                     }
                     if (actionType == constants[13]) {
-                        drawLimbAlt(ag, posX - constants[31] * direction, posY - constants[13] - getWidth());
-                        drawFrontLimb(ag, posX + constants[19] * direction, posY - constants[13] - getWidth());
+                        drawShadow(ag, posX - constants[31] * direction, posY - constants[13] - getHeight());
+                        drawAt(ag, posX + constants[19] * direction, posY - constants[13] - getHeight());
                     }
                     else {
-                        drawLimb(ag, posX - constants[19] * direction, posY - constants[13] - getWidth());
-                        drawFrontLimb(ag, posX + constants[7] * direction, posY - constants[13] - getWidth());
+                        drawWeapon(ag, posX - constants[19] * direction, posY - constants[13] - getHeight());
+                        drawAt(ag, posX + constants[7] * direction, posY - constants[13] - getHeight());
                     }
                 }
                 if (actionAnim != null) {
-                    actionAnim.drawFront(ag, posX, posY, getActionFrame(), (direction == constants[3]) ? constants[13] : constants[0]);
+                    actionAnim.drawFront(ag, posX, posY, getTileIndex(), (direction == constants[3]) ? constants[13] : constants[0]);
                 }
                 if (slotAnim != null) {
-                    slotAnim.drawFront(ag, posX, posY - getWidth(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
+                    slotAnim.drawFront(ag, posX, posY - getHeight(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
                 }
-                drawHeldItem(ag);
+                drawOverlay(ag);
                 if (attackKAnim != null) {
-                    attackKAnim.drawFront(ag, posX, posY - getWidth(), overlayFrame, constants[0]);
+                    attackKAnim.drawFront(ag, posX, posY - getHeight(), overlayFrame, constants[0]);
                 }
                 if (attackJAnim != null) {
-                    attackJAnim.drawFront(ag, posX, posY - getWidth(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
+                    attackJAnim.drawFront(ag, posX, posY - getHeight(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
                 }
                 if (heightAnim != null) {
                     drawOverlayFront(ag, posX, posY, constants[13], heightAnim);
@@ -11120,10 +11096,10 @@ public class Unit extends ItemLayer {
 				activeSlots[p2].score += Item2.score;
 			}
 		}
-		GameScreen4 s = GameState.currentScreen();
-		GameState.currentScreen().leftButton = null;
+		GameScreen4 s = GameState.getInstance();
+		GameState.getInstance().leftButton = null;
 		s.fireButton = null;
-		GameState.currentScreen().dispose();
+		GameState.getInstance().refresh();
 	} catch (Exception e) {}
 	}
 
@@ -11134,8 +11110,8 @@ public class Unit extends ItemLayer {
 			yOffset = actionCode * widthC;
 		}
 		if (anim != null) {
-			anim.drawAt(g, x + getAnimCode(), y + yOffset - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? overlayTileOffset() : (constants[2] + cycleH * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
-			anim.drawOverlayAt(g, x + getAnimCode(), y + yOffset - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? overlayTileOffset() : (constants[2] + cycleH * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+			anim.drawBack(g, x + getAnimCode(), y + yOffset - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? overlayTileOffset() : (constants[2] + cycleH * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+			anim.drawFront(g, x + getAnimCode(), y + yOffset - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? overlayTileOffset() : (constants[2] + cycleH * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
 		}
 	}
 
@@ -11202,7 +11178,7 @@ public class Unit extends ItemLayer {
 		return constants[3] != 0;
 	}
 
-    private void drawSprite(ScaledGraphics graphics, int x, int y, int priority, AnimData anim) {
+    private void drawOverlay(ScaledGraphics graphics, int x, int y, int priority, AnimData anim) {
 		int yOffset = constants[0];
 		if ((actionType == constants[3] || actionType == constants[18]) && actionCode <= constants[3]) {
 			yOffset = actionCode << constants[3];
@@ -11216,15 +11192,15 @@ public class Unit extends ItemLayer {
 				if ((actionType == constants[3] || actionType == constants[18]) && actionCode <= constants[3]) {
 					yOffset = actionCode;
 				}
-				anim.drawAt(graphics, x + getAnimCode() + mirror, y + yOffset - getWidth() + heightOffset2 - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getAnimCode() + mirror, y + yOffset - getHeight() + heightOffset2 - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
 			} else if (flying) {
-				anim.drawAt(graphics, x + getAnimCode(), y + yOffset - getWidth() - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getAnimCode(), y + yOffset - getHeight() - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
 			} else if (active2) {
-				anim.drawAt(graphics, x + getAnimCode(), y + yOffset - getWidth() - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getAnimCode(), y + yOffset - getHeight() - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
 			} else if (spriteIndex  >= 0) {
-				anim.drawAt(graphics, x + getAnimCode() + lastPressedA, y - getVerticalOffset() - getWidth(), tileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getAnimCode() + lastPressedA, y - getVerticalOffset() - getHeight(), tileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
 			} else {
-				anim.drawAt(graphics, x + getAnimCode(), y - getVerticalOffset(), tileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getAnimCode(), y - getVerticalOffset(), tileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
 			}
 		}
 	}
@@ -11239,7 +11215,7 @@ public class Unit extends ItemLayer {
 				}
 				cycleIndex2 = (byte) ((cycleIndex2 + constants[3]) % i);
 			}
-			aniz.drawOverlayAt(graphics, x, y, offsetByDepth(widthC), constants[0]);
+			aniz.drawFront(graphics, x, y, offsetByDepth(widthC), constants[0]);
 		}
 	}
 
@@ -12952,4 +12928,56 @@ public class Unit extends ItemLayer {
 		}
 	}
 
+    // The members below are called by the merged sections but held by none of them (no copy holds
+    // them either); they are written from their callers.
+
+    // The frames of the current attack layout: the player's own list or the list used for the others.
+    private Metrics[] getSprites() {
+        if (this.currentAnim == null) {
+            return null;
+        }
+        return this.isAlive ? this.currentAnim.primary : this.currentAnim.secondary;
+    }
+
+    // Another player's unit that walks into a wall stops there and drops its walk target.
+    private void finishMove() {
+        this.velocityX = constants[0];
+        this.moveTarget = null;
+    }
+
+    // Uses the selected map object once the unit stands within its range.
+    private void updateInteraction() {
+        MapObject obj = this.selectedObject;
+        if (obj != null && TrigTables.abs(this.posX - obj.posX) < obj.getRangeX()
+                && TrigTables.abs(this.posY - obj.posY) < obj.getRangeY()) {
+            this.selectedObject = null;
+            PacketSender.getInstance().sendInteract();
+        }
+    }
+
+    // The record table drawn for a part when its own frames are not all there (Unit's face part,
+    // the menus' head preview).
+    public final RecordTable getTemplate(int index) {
+        return GameState.recordTables[index];
+    }
+
+    // Frame of the slotV layer: the step of the current action in the layer's own cycle.
+    private int getSlotFrame() {
+        return this.actionCode + this.cycleG * constants[42];
+    }
+
+    // A frozen unit cannot walk.
+    private boolean isImmobilized() {
+        return this.frozen;
+    }
+
+    // The weapon carries the option that makes its trail glow.
+    private boolean hasGlowTrail() {
+        return this.buildingRefs[constants[4]] != null && this.buildingRefs[constants[4]].hasEffect();
+    }
+
+    // Health bar colour: green above half of the maximum, red below.
+    private int getHpColor() {
+        return this.currentHits * 2 > this.maxHp ? 0x00C000 : 0xC00000;
+    }
 }

@@ -59,8 +59,8 @@ public final class Unit2 {
   public final int getTargetY() {
     return GameLoop.overrideY ? GameLoop.overrideYValue : baseY;
   }
-  public final void drawProgress(int offsetX, int offsetY, Graphics2 g) {
-    SpriteSheet2.draw(g, map.layerCount, offsetX, offsetY, numericTable[0], Icons.barIcon);
+  public final void drawProgress(int offsetX, int offsetY, ScaledGraphics g) {
+    SpriteSheet2.draw(g, map.layerCount, offsetX, offsetY, numericTable[0], TransitionTable.maxSymbol);
     long elapsed = System.currentTimeMillis() - startTime;
     if (elapsed >= durationMs) {
         blinkOn = numericTable[0] != 0;

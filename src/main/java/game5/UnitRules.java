@@ -278,6 +278,6 @@ public final class UnitRules {
 
     public static int getCurrentTick() {
         if (opaqueValue != opaqueValue) opaqueValue++;
-        return (Unit.useAltTime) ? Unit.altTime : Unit.tickTime;
+        return (Unit.useAltTime) ? Unit.altTime : Unit.maxDepth;
     }
 }

@@ -97,7 +97,7 @@ public final class UnitSpawner implements Runnable {
             }
 
             GameState.spawnOwner = this.owner;
-            GameState.spawnedSlots = sent;
+            GameState.offeredSlots = sent;
 
             PacketSender.getInstance().sendItemBatch(this.owner, sent);
 

@@ -35,7 +35,7 @@ public class WaitTask extends BaseTask {
 
       if (BaseTask.isDead(Unit.getInstance())) {
          this.handleDeath(values[3] != 0);
-      } else if (targetMap == TileMap.targetStage) {
+      } else if (targetMap == TileMap.mapId) {
          if (Unit.countUnitsOfType(values[2]) >= values[4]) {
             GameLoop.logMessage(warningText);
             GameLoop.currentScreen = null;
