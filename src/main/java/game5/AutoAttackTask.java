@@ -186,7 +186,7 @@ public final class AutoAttackTask extends BaseTask {
                                     PacketSender.getInstance().sendSetSkill(target.pageId);
                                     task.startTime = System.currentTimeMillis();
                                     task.blinkOn = intTable[1] != 0;
-                                    self2.selectSkill(GameState.skillTemplates[task.map.templateId], intTable[0]);
+                                    self2.update(GameState.animTable[task.map.templateId], intTable[0]);
                                     SessionManager.sleepMillis(1000L);
                                 }
                                 Unit.scrollTo(savedX, savedY);
@@ -238,7 +238,7 @@ public final class AutoAttackTask extends BaseTask {
                         PacketSender.getInstance().sendSetMode();
                         skill.startTime = System.currentTimeMillis();
                         skill.blinkOn = intTable[1] != 0;
-                        self2.selectSkill(GameState.skillTemplates[slot], intTable[0]);
+                        self2.update(GameState.animTable[slot], intTable[0]);
                         SessionManager.sleepMillis(1000L);
                         Unit.scrollTo(savedX, savedY);
                         return;

@@ -71,20 +71,19 @@ public abstract class BaseTask {
 
     // one step toward the map, then the zone, then the spot (-1: any zone, no spot)
     public static void moveTo(int map, int zone, int x, int y) {
-        travelling = true;
-        try {
-            if (TileMap.mapId != map) {
-                TileMap.switchTo(map);
-            } else if (zone >= 0 && TileMap.profileId != zone) {
-                new Job(zone, false).run();
-            } else {
-                Unit.scrollTo(x, y);
-            }
-        } finally {
+        if (TileMap.mapId != map) {
+            travelling = true;
+            TileMap.switchTo(map);
+        } else if (zone >= 0 && TileMap.profileId != zone) {
+            travelling = true;
+            new Job(zone, false).run();
+        } else {
             travelling = false;
+            Unit.scrollTo(x, y);
         }
     }
 
+    // whether a moveTo is still on its way to another map or zone
     public static boolean isTravelling() {
         return travelling;
     }

@@ -85,6 +85,8 @@ public final class GameLoop implements Runnable {
     public static boolean overrideY;
     public static int overrideXValue;
     public static int overrideYValue;
+    public static boolean heightOverridden;
+    public static int overrideHeight;
     public static boolean savedDefault;
     public static int homeX;
     public static int homeY;

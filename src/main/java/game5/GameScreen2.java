@@ -773,8 +773,8 @@ public final class GameScreen2 extends GameScreen4 implements ActionListener {
 					showLabel = true;
 					labelYOverride = positionsY[hoveredIndex] - constants[6];
 				}
-				for (int index = constants[0]; index < Unit.getInstance().frameInfos.size(); index++) {
-					FrameInfo frameInfo = (FrameInfo) Unit.getInstance().frameInfos.elementAt(index);
+				for (int index = constants[0]; index < Unit.getInstance().animSet.size(); index++) {
+					FrameInfo frameInfo = (FrameInfo) Unit.getInstance().animSet.elementAt(index);
 					if (frameInfo.height >= 0 && frameInfo.height < positionsX.length) {
 						g.drawImage(markerImage, positionsX[frameInfo.height] + offsetX,
 								positionsY[frameInfo.height] + offsetY, constants[18]);

@@ -247,7 +247,7 @@ public final class LevelSelectScreen extends GameScreen4 implements ActionListen
 				// reload the head frames when any of them is missing or not yet available
 				if(head.cells == null || head.cells.length < constants[25])
 				{
-					head = Unit.getInstance().getTemplate(this.spriteTypes[i]);
+					head = Unit.getTemplate(this.spriteTypes[i]);
 				}
 				else
 				{
@@ -255,7 +255,7 @@ public final class LevelSelectScreen extends GameScreen4 implements ActionListen
 					{
 						if(head.cells[k] == null || !SpriteSheet2.requestFrame(head.cells[k].index))
 						{
-							head = Unit.getInstance().getTemplate(this.spriteTypes[i]);
+							head = Unit.getTemplate(this.spriteTypes[i]);
 							break;
 						}
 					}

@@ -74,7 +74,7 @@ public class MissionStage extends BaseTask {
          } else {
             Unit.scrollTo(GameState.findUnit(stepValues[4]).posX, GameState.findUnit(stepValues[4]).posY + stepValues[6]);
             SessionManager.sleepMillis(500L);
-            PacketSender.getInstance().sendLeaveRoom(Unit.findItemById(stepValues[3]).groupId);
+            PacketSender.getInstance().sendLeaveRoom(Unit.findItemById(stepValues[3]).count);
             SessionManager.sleepMillis(2500L);
          }
       } else {

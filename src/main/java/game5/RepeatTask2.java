@@ -145,7 +145,7 @@ public class RepeatTask2 extends BaseTask {
                     Slot2[] inventory = Unit.getInstance().activeSlots;
                     for (int i = constants[0]; i < inventory.length; ++i) {
                         Slot2 item = inventory[i];
-                        if (item != null && (blacklist.length == 0 || containsId(item.template.id, blacklist))) {
+                        if (item != null && (blacklist.length == 0 || containsId(item.def.id, blacklist))) {
                             PacketSender.getInstance().sendOpenWindow(item.count);
                             SessionManager.sleepMillis(10L);
                         }

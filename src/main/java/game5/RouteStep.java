@@ -37,7 +37,7 @@ public class RouteStep extends BaseTask {
                }
 
                if (RegionPicker.getCalendarField(keyTable[1]) == SettingsForm6.yValue && RegionPicker.getCalendarField(keyTable[2]) == SettingsForm6.zValue && GameLoop.hasUnitOfType(keyTable[5]) && !RegionPicker.offlineMode) {
-                  PacketSender.getInstance().sendLoggedText(GameLoop.findById(keyTable[5]).groupName);
+                  PacketSender.getInstance().sendLoggedText(GameLoop.findById(keyTable[5]).def.name);
                   SessionManager.sleepMillis(200L);
                }
             }

@@ -60,7 +60,7 @@ public final class SleepOverlayBridge {
         rows.addElement(new String[]{modeName});
 
         stage = "exp";
-        long sleepExp = player.sessionExp > 0L ? player.sessionExp : player.lastUpdateTick;
+        long sleepExp = player.primaryTime > 0L ? player.primaryTime : player.fallbackTime;
         long stageExp = 1L;
         if (GameState.stageTimes != null && player.stageIndex >= 0 && player.stageIndex < GameState.stageTimes.length
                 && GameState.stageTimes[player.stageIndex] > 0L) {

@@ -14,6 +14,12 @@ public class StringTable {
 
     public static int languageCode;
 
+    public static String days = "";
+    public static String hours = "";
+    public static String minutes = "";
+    public static String months = "";
+    public static String none = "";
+    public static String weeks = "";
     public static String acceptText = "";
     public static String accountLabel = "";
     public static String acquiredMessage = "";
@@ -135,6 +141,12 @@ public class StringTable {
                 texts.put(lines[i].substring(0, eq).trim(), lines[i].substring(eq + 1).trim());
             }
         }
+        days = text("days");
+        hours = text("hours");
+        minutes = text("minutes");
+        months = text("months");
+        none = text("none");
+        weeks = text("weeks");
         acceptText = text("acceptText");
         accountLabel = text("accountLabel");
         acquiredMessage = text("acquiredMessage");

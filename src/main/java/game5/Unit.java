@@ -450,7 +450,7 @@ public class Unit extends ItemLayer {
     private int hudCache;
     private int animPhase;
     private static String statsText;
-    private byte columnIndex;
+    public byte columnIndex;
     private static String slotText;
     private int baseX;
     public int effectFrame;
@@ -530,10 +530,18 @@ public class Unit extends ItemLayer {
     public Unit[] group;
     public short[] frameDurations;
     public int extraValue;
+    private int hitboxRadius;
+    private int spriteStep2;
     // Settings read by the rules and the tasks (UnitRules, RouteStep) and the loop reset by MainCanvas.
     public static boolean noUnderwater, useAltTime, searchMode, searchRange, searchLevel;
     public static int altTime;
     public static GameLoop gameLoop;
+    // Read by the tasks and screens (AutoMover, SleepOverlayBridge, AutoWalkTask, MainCanvas, MapObject):
+    // experience this stage and its fallback, the stage index into GameState.stageTimes, progress, the
+    // state id, the character id, the tile column and the carried data.
+    public long primaryTime, fallbackTime;
+    public int stageIndex, progress, stateId, charId, tileX;
+    public Blob carried;
     public Focus weaponStats;
     private boolean stunned;
     public short defense;
@@ -2284,7 +2292,7 @@ public class Unit extends ItemLayer {
 					}
 					if(active == 0) {
 						GameState.getInstance().selectObject(obj, constants[3] != 0, constants[0] != 0);
-						PacketSender.getInstance().sendInteract();
+						PacketSender.getInstance().sendRequestOpen();
 						resetCombatState();
 						lastBuffTime = System.currentTimeMillis();
 						break;
@@ -2384,7 +2392,7 @@ public class Unit extends ItemLayer {
 			}
 			if(!exiting && isOpen()) {
 				syncRequested = constants[3] != 0;
-				PacketSender.getInstance().sendQuit();
+				PacketSender.getInstance().sendRequestLeave();
 				exitRequested = constants[3] != 0;
 				exiting = constants[3] != 0;
 				MainCanvas.clearHeldKeys();
@@ -3973,7 +3981,7 @@ public class Unit extends ItemLayer {
             int unused = guard;
         }
         Unit localPlayer = Unit.getInstance();
-        if (GameLoop.maskOwnName && localPlayer != null && this == localPlayer) {
+        if (MenuController.debugOn && localPlayer != null && this == localPlayer) {
             return localName;
         }
         return this.name;
@@ -9342,25 +9350,25 @@ public class Unit extends ItemLayer {
 				{
 					unused = this.actionCode;
 				}
-				animation.drawFront(graphics, x + getAnimCode() + zcol, y + unused - getHeight() + this.heightOffset2 - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getAnimCode() + zcol, y + unused - getWidth() + this.heightOffset2 - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
 				return;
 			}
 
 			if (this.flying)
 			{
-				animation.drawFront(graphics, x + getAnimCode(), y + unused - getHeight() - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getAnimCode(), y + unused - getWidth() - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
 				return;
 			}
 
 			if (this.active2)
 			{
-				animation.drawFront(graphics, x + getAnimCode(), y + unused - getHeight() - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getAnimCode(), y + unused - getWidth() - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
 				return;
 			}
 
 			if (this.actionCode2 >= 0)
 			{
-				animation.drawFront(graphics, x + getAnimCode() + this.lastPressedA, y - getVerticalOffset() - getHeight(), tileOffset(), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getAnimCode() + this.lastPressedA, y - getVerticalOffset() - getWidth(), tileOffset(), this.direction == constants[3] ? constants[0] : constants[13]);
 				return;
 
 			} else
@@ -9676,7 +9684,7 @@ public class Unit extends ItemLayer {
             }
         } else {
 
-            drawItems(g, posX, posY - getHeight(), -counter);
+            drawItems(g, posX, posY - getWidth(), -counter);
             if (actionType != constants[52] && (frameDurations == null || frameDurations[constants[0]] <= 0)) {
                 draw2(g);
                 if (GameLoop.isBlocked()) {
@@ -9971,7 +9979,7 @@ public class Unit extends ItemLayer {
 
 
 
-                renderItems(g, posX, posY - getHeight(), -counter);
+                renderItems(g, posX, posY - getWidth(), -counter);
             }
         }
     }
@@ -10263,7 +10271,7 @@ public class Unit extends ItemLayer {
             }
             else {
                 if (slotAnim != null) {
-                    slotAnim.drawBack(ag, posX, posY - getHeight(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
+                    slotAnim.drawBack(ag, posX, posY - getWidth(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
                 }
                 if (heightAnim != null) {
                     drawOverlay(ag, posX, posY, constants[13], heightAnim);
@@ -10276,16 +10284,16 @@ public class Unit extends ItemLayer {
                     actionAnim.drawBack(ag, posX, posY, getTileIndex(), (direction == constants[3]) ? constants[13] : constants[0]);
                 }
                 if (attackJAnim != null) {
-                    attackJAnim.drawBack(ag, posX, posY - getHeight(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
+                    attackJAnim.drawBack(ag, posX, posY - getWidth(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
                 }
                 if (attackKAnim != null) {
-                    attackKAnim.drawBack(ag, posX, posY - getHeight(), overlayFrame, constants[0]);
+                    attackKAnim.drawBack(ag, posX, posY - getWidth(), overlayFrame, constants[0]);
                 }
                 drawEquipment(ag);
                 if (active2) {
                     int bob = constants[0];
                     int shiftX = constants[0];
-                    int[] offsets = buildDamageTable();
+                    int[] offsets = buildOffsets();
                     if (offsets != null) {
                         effectFrame += constants[3];
                         if (effectFrame >= offsets.length) {
@@ -10949,14 +10957,14 @@ public class Unit extends ItemLayer {
                     if (simpleMode) {
                         drawLayers(ag, bodyWidthTable, pageTable, effectFrames);
                         if (slotAnim != null) {
-                            slotAnim.drawFront(ag, posX, posY - getHeight(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
+                            slotAnim.drawFront(ag, posX, posY - getWidth(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
                         }
                         drawOverlay(ag);
                         if (attackKAnim != null) {
-                            attackKAnim.drawFront(ag, posX, posY - getHeight(), overlayFrame, constants[0]);
+                            attackKAnim.drawFront(ag, posX, posY - getWidth(), overlayFrame, constants[0]);
                         }
                         if (attackJAnim != null) {
-                            attackJAnim.drawFront(ag, posX, posY - getHeight(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
+                            attackJAnim.drawFront(ag, posX, posY - getWidth(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
                         }
                         if (heightAnim != null) {
                             drawOverlayFront(ag, posX, posY, constants[13], heightAnim);
@@ -11002,7 +11010,7 @@ public class Unit extends ItemLayer {
                         }
                     }
                     if (actionType != constants[13]) {
-                        drawWeapon(ag, posX + constants[19] * direction, posY - constants[13] - getHeight());
+                        drawWeapon(ag, posX + constants[19] * direction, posY - constants[13] - getWidth());
                     }
                     if (actionType != constants[3] && actionType != constants[18]) {
                         if (idAnim != null) {
@@ -11034,26 +11042,26 @@ public class Unit extends ItemLayer {
                         spriteAnim.drawFront(ag, posX + weaponX, posY - weaponLevel, drawY(), (direction == constants[3]) ? constants[0] : constants[13]);
                     }
                     if (actionType == constants[13]) {
-                        drawShadow(ag, posX - constants[31] * direction, posY - constants[13] - getHeight());
-                        drawAt(ag, posX + constants[19] * direction, posY - constants[13] - getHeight());
+                        drawShadow(ag, posX - constants[31] * direction, posY - constants[13] - getWidth());
+                        drawAt(ag, posX + constants[19] * direction, posY - constants[13] - getWidth());
                     }
                     else {
-                        drawWeapon(ag, posX - constants[19] * direction, posY - constants[13] - getHeight());
-                        drawAt(ag, posX + constants[7] * direction, posY - constants[13] - getHeight());
+                        drawWeapon(ag, posX - constants[19] * direction, posY - constants[13] - getWidth());
+                        drawAt(ag, posX + constants[7] * direction, posY - constants[13] - getWidth());
                     }
                 }
                 if (actionAnim != null) {
                     actionAnim.drawFront(ag, posX, posY, getTileIndex(), (direction == constants[3]) ? constants[13] : constants[0]);
                 }
                 if (slotAnim != null) {
-                    slotAnim.drawFront(ag, posX, posY - getHeight(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
+                    slotAnim.drawFront(ag, posX, posY - getWidth(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
                 }
                 drawOverlay(ag);
                 if (attackKAnim != null) {
-                    attackKAnim.drawFront(ag, posX, posY - getHeight(), overlayFrame, constants[0]);
+                    attackKAnim.drawFront(ag, posX, posY - getWidth(), overlayFrame, constants[0]);
                 }
                 if (attackJAnim != null) {
-                    attackJAnim.drawFront(ag, posX, posY - getHeight(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
+                    attackJAnim.drawFront(ag, posX, posY - getWidth(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
                 }
                 if (heightAnim != null) {
                     drawOverlayFront(ag, posX, posY, constants[13], heightAnim);
@@ -11192,13 +11200,13 @@ public class Unit extends ItemLayer {
 				if ((actionType == constants[3] || actionType == constants[18]) && actionCode <= constants[3]) {
 					yOffset = actionCode;
 				}
-				anim.drawBack(graphics, x + getAnimCode() + mirror, y + yOffset - getHeight() + heightOffset2 - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getAnimCode() + mirror, y + yOffset - getWidth() + heightOffset2 - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
 			} else if (flying) {
-				anim.drawBack(graphics, x + getAnimCode(), y + yOffset - getHeight() - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getAnimCode(), y + yOffset - getWidth() - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
 			} else if (active2) {
-				anim.drawBack(graphics, x + getAnimCode(), y + yOffset - getHeight() - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getAnimCode(), y + yOffset - getWidth() - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
 			} else if (spriteIndex  >= 0) {
-				anim.drawBack(graphics, x + getAnimCode() + lastPressedA, y - getVerticalOffset() - getHeight(), tileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getAnimCode() + lastPressedA, y - getVerticalOffset() - getWidth(), tileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
 			} else {
 				anim.drawBack(graphics, x + getAnimCode(), y - getVerticalOffset(), tileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
 			}
@@ -12928,16 +12936,81 @@ public class Unit extends ItemLayer {
 		}
 	}
 
-    // The members below are called by the merged sections but held by none of them (no copy holds
-    // them either); they are written from their callers.
-
-    // The frames of the current attack layout: the player's own list or the list used for the others.
-    private Metrics[] getSprites() {
-        if (this.currentAnim == null) {
+    public static RecordTable getTemplate(int index) {
+        if (guard != guard) {}
+        try {
+            if (index == 0) {
+                return GameState.recordTables[constants[75]];
+            } else {
+                return GameState.recordTables[constants[13]];
+            }
+        } catch (Exception e) {
             return null;
         }
-        return this.isAlive ? this.currentAnim.primary : this.currentAnim.secondary;
     }
+    private Metrics[] getSprites() {
+        if (guard != guard) {}
+        if (currentAnim == null) {
+            return null;
+        }
+        if (mode == 0) {
+            return currentAnim.primary;
+        } else {
+            return currentAnim.secondary;
+        }
+    }
+    /**
+     * 构造属性数组。
+     */
+    private int[] buildOffsets() {
+        if (guard != guard) {}
+        int[] offsets = null;
+        if (active2 && (buildingRefs[constants[4]].def.type == constants[58]) && (buildingRefs[constants[4]].priority >= constants[15])) {
+            offsets = new int[constants[15]];
+            offsets[constants[0]] = constants[88];
+            offsets[constants[3]] = constants[89];
+            offsets[constants[13]] = constants[90];
+        }
+        return offsets;
+    }
+    public final void render(ScaledGraphics g, int drawX, int drawY) {
+        if (guard != guard) {}
+        boolean mirror = constants[3] != 0;
+        AnimData anim = getAnimation(actionCode2, mirror);
+        if (anim == null || !anim.loaded) {
+            return;
+        }
+        // 每隔固定帧数推进一次动画帧
+        if ((MainCanvas.frameCounter % constants[17]) == 0) {
+            int slotCount = anim.frames.size() / anim.layers.length;
+            if (slotCount == 0) {
+                slotCount = constants[3];
+            }
+            spriteStep2 = (byte) ((spriteStep2 + constants[3]) % slotCount);
+        }
+        anim.drawBack(g, drawX, drawY, levelOffset(anim.sequence[frameIndex9]), constants[13]);
+        anim.drawFront(g, drawX, drawY, levelOffset(anim.sequence[frameIndex9]), constants[13]);
+    }
+
+    private int getWidth() {
+        if (guard != guard) {}
+        AnimData anim;
+        if (actionCode2 >= 0 && (anim = getAnimation(actionCode2, constants[3] != 0)) != null && anim.loaded) {
+            int idx = computeSpriteByte();
+            int w = anim.dropSteps[idx];
+            return anim.baseDropY + w;
+        }
+        if (!flying) {
+            if (active2 || visible2) {
+                return constants[53];
+            }
+            return constants[0];
+        }
+        return constants[53];
+    }
+
+    // The members below are called by the merged sections but held by none of them (no copy holds
+    // them either); they are written from their callers.
 
     // Another player's unit that walks into a wall stops there and drops its walk target.
     private void finishMove() {
@@ -12951,14 +13024,8 @@ public class Unit extends ItemLayer {
         if (obj != null && TrigTables.abs(this.posX - obj.posX) < obj.getRangeX()
                 && TrigTables.abs(this.posY - obj.posY) < obj.getRangeY()) {
             this.selectedObject = null;
-            PacketSender.getInstance().sendInteract();
+            PacketSender.getInstance().sendRequestOpen();
         }
-    }
-
-    // The record table drawn for a part when its own frames are not all there (Unit's face part,
-    // the menus' head preview).
-    public final RecordTable getTemplate(int index) {
-        return GameState.recordTables[index];
     }
 
     // Frame of the slotV layer: the step of the current action in the layer's own cycle.

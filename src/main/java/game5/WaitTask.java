@@ -48,7 +48,7 @@ public class WaitTask extends BaseTask {
          }
 
          if (pending) {
-            PacketSender.getInstance().sendLeaveRoom(Unit.findItemById(values[7]).groupId);
+            PacketSender.getInstance().sendLeaveRoom(Unit.findItemById(values[7]).count);
             SessionManager.sleepMillis(1000L);
             pending = values[1] != 0;
          }

@@ -1,4 +1,4 @@
-package game3;
+package game5;
 
 public final class Holder {
 }
