@@ -87,6 +87,8 @@ public final class GameLoop implements Runnable {
     public static int overrideYValue;
     public static boolean heightOverridden;
     public static int overrideHeight;
+    public static long pauseDelay;
+    public static int maxRuns;
     public static boolean savedDefault;
     public static int homeX;
     public static int homeY;

@@ -16,6 +16,7 @@ public class GameState extends GameScreen4 implements ActionListener {
     public static int viewWidth;
     public static int viewHeight;
     public static int cameraX;
+    public static int lastSpawnTick;
     public static int cameraY;
     public static int cameraOffsetX;
     public static int cameraOffsetY;

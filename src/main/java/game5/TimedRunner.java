@@ -1,4 +1,4 @@
-package game17;
+package game5;
 
 public class TimedRunner implements Runnable {
    private int count;
@@ -12,21 +12,21 @@ public class TimedRunner implements Runnable {
    @Override
    public void run() {
       for (int i = constants[0]; i < count; i++) {
-         Session.spawn(constants[1], constants[0], constants[0]);
+         GameState.setCell(constants[1], constants[0], constants[0]);
 
-         Session.currentTick = constants[0];
+         GameState.lastSpawnTick = constants[0];
 
-         PacketSender.getInstance().sendCurrentFlag();
+         PacketSender.getInstance().sendRequestPlayersStatus();
 
          try {
-            Thread.sleep(StringTable.pauseDelay);
+            Thread.sleep(GameLoop.pauseDelay);
 
          }
 
          catch (InterruptedException ex) {
          }
 
-         if (i > StringTable.maxIndex) {
+         if (i > GameLoop.maxRuns) {
             break;
          }
       }
