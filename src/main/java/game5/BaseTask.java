@@ -219,6 +219,13 @@ public abstract class BaseTask {
         GameLoop.currentScreen = mover;
     }
 
+    // the tasks start over: a moveTo on its way is forgotten (RegionPicker.update when the form's bx
+    // option is on; the copies call it resetAll/clear/clearPending, and the bot menu before it stops
+    // the running task). GUESS: no copy holds the body.
+    public static void resetAll() {
+        travelling = false;
+    }
+
     public static boolean isOnline() {
         return GameLoop.online;
     }

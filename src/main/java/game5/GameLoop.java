@@ -15,7 +15,6 @@ public final class GameLoop implements Runnable {
     // the task the worker runs now, the task to come back to, and the tasks waiting under it
     public static BaseTask currentScreen;
     public static BaseTask pendingTarget;
-    public static BaseTask activity;
     private static final Vector waiting = new Vector();
     public static BaseTask cache;
     public static BaseTask activeItem;

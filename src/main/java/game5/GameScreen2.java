@@ -662,8 +662,8 @@ public final class GameScreen2 extends GameScreen4 implements ActionListener {
 				g.fillRect(mapOriginX + markerX - constants[17], mapOriginY + markerY - constants[17], constants[18],
 						constants[18]);
 			}
-			for (int index = constants[0]; index < GameState.slots.size(); index++) {
-				Slot4 slot = (Slot4) GameState.slots.elementAt(index);
+			for (int index = constants[0]; index < GameState.partyMembers.size(); index++) {
+				Slot4 slot = (Slot4) GameState.partyMembers.elementAt(index);
 				if (slot.page != null && slot.page != Unit.getInstance()) {
 					int markerX = slot.page.posX / constants[9];
 					int markerY = slot.page.posY / constants[9];

@@ -29,7 +29,6 @@ public class GameState extends GameScreen4 implements ActionListener {
     public static SyncVector unitList = new SyncVector();
     public static SyncVector npcs = new SyncVector();
     public static SyncVector mobs = new SyncVector();
-    public static SyncVector slots = new SyncVector();
     public static SyncVector partyMembers = new SyncVector();
     public static SyncVector sceneList = new SyncVector();
     public static SyncVector entities = new SyncVector();
@@ -49,7 +48,6 @@ public class GameState extends GameScreen4 implements ActionListener {
     public static Skin[] skins;
     public static KeyTable[] followerTemplates;
     public static SkillInfo[] skills;
-    public static SkillInfo[] skillTemplates;
     public static byte[] effectIds;
     public static long[] stageTimes;
     public static int[] primaryTableA;
@@ -168,7 +166,6 @@ public class GameState extends GameScreen4 implements ActionListener {
         unitList.removeAllElements();
         npcs.removeAllElements();
         mobs.removeAllElements();
-        slots.removeAllElements();
         partyMembers.removeAllElements();
         sceneList.removeAllElements();
         entities.removeAllElements();
@@ -379,6 +376,7 @@ public class GameState extends GameScreen4 implements ActionListener {
         updateEffects(Effects.active);
         updateEffects(effectList);
         MainCanvas.getInstance().advanceCells();
+        SuggestionManager.advance();
     }
 
     private static void updateEffects(SyncVector effects) {

@@ -85,8 +85,8 @@ public final class Slot4 {
         if (sentinel != sentinel) {
             int value = sentinel;
         }
-        for (int i = constants[7]; i < GameState.slots.size(); ++i) {
-            Slot4 slot = (Slot4) GameState.slots.elementAt(i);
+        for (int i = constants[7]; i < GameState.partyMembers.size(); ++i) {
+            Slot4 slot = (Slot4) GameState.partyMembers.elementAt(i);
             if (slot.pageId != Unit.getInstance().gridRow) {
                 slot.page = GameState.findPlayer(slot.pageId);
             }
@@ -133,8 +133,8 @@ public final class Slot4 {
         if (sentinel != sentinel) {
             int value = sentinel;
         }
-        for (int i = constants[7]; i < GameState.slots.size(); ++i) {
-            Slot4 slot = (Slot4) GameState.slots.elementAt(i);
+        for (int i = constants[7]; i < GameState.partyMembers.size(); ++i) {
+            Slot4 slot = (Slot4) GameState.partyMembers.elementAt(i);
             if (slot.pageId == pageId) {
                 slot.page = null;
                 return;

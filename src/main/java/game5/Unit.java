@@ -2220,7 +2220,7 @@ public class Unit extends ItemLayer {
 			}
 		}
 		// automatic health potion
-		if(isLocalPlayer && autoHpPotion && GameLoop.activity == null && hp < maxHp * hpThreshold / constants[34]
+		if(isLocalPlayer && autoHpPotion && GameLoop.currentScreen == null && hp < maxHp * hpThreshold / constants[34]
 				&& System.currentTimeMillis() - lastHpPotionTime > 2000L
 				&& actionType != constants[31] && actionType != constants[2] && hp > 0) {
 			if(effects.size() == 0) {
@@ -2273,7 +2273,7 @@ public class Unit extends ItemLayer {
 			}
 		}
 		// automatic buffs from nearby objects
-		if(isLocalPlayer && autoBuff && !TileMap.loading && GameLoop.activity == null
+		if(isLocalPlayer && autoBuff && !TileMap.loading && GameLoop.currentScreen == null
 				&& getInstance().actionType != constants[31] && getInstance().actionType != constants[2] && hp > 0
 				&& System.currentTimeMillis() - lastBuffTime > 500L) {
 			for(int i = constants[0]; i < nearbyObjects.size(); i++) {
@@ -2301,7 +2301,7 @@ public class Unit extends ItemLayer {
 			}
 		}
 		// automatic mana potion
-		if(isLocalPlayer && autoMpPotion && GameLoop.activity == null && mp < maxMp * mpThreshold / constants[34]
+		if(isLocalPlayer && autoMpPotion && GameLoop.currentScreen == null && mp < maxMp * mpThreshold / constants[34]
 				&& MainCanvas.frameCounter % constants[4] == 0
 				&& actionType != constants[31] && actionType != constants[2] && hp > 0) {
 			GameState.getInstance();
@@ -2430,7 +2430,7 @@ public class Unit extends ItemLayer {
 					velocityY = constants[0];
 				}
 			}
-			if(GameLoop.activity == null) {
+			if(GameLoop.currentScreen == null) {
 				updateTarget();
 			}
 			if(actionType != constants[3] && actionType != constants[18]) {
