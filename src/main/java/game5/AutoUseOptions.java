@@ -77,15 +77,15 @@ public class AutoUseOptions extends Form implements CommandListener {
 
    public static boolean shouldAutoUse(Sprite2 unit) {
       if (unit != null && enabled) {
-         if (unit.type == 0 && type0Enabled && unit.health <= unit.codeCount * (type0Percent / 100.0)) {
+         if (unit.group == 0 && type0Enabled && unit.health <= unit.codeCount * (type0Percent / 100.0)) {
             return constants[0] != 0;
          }
 
-         if (unit.type == constants[0] && type1Enabled && unit.health <= unit.codeCount * (type1Percent / 100.0)) {
+         if (unit.group == constants[0] && type1Enabled && unit.health <= unit.codeCount * (type1Percent / 100.0)) {
             return constants[0] != 0;
          }
 
-         if (unit.type == constants[1] && type2Enabled && unit.health <= unit.codeCount * (type2Percent / 100.0)) {
+         if (unit.group == constants[1] && type2Enabled && unit.health <= unit.codeCount * (type2Percent / 100.0)) {
             return constants[0] != 0;
          }
       }

@@ -226,6 +226,22 @@ public abstract class BaseTask {
         travelling = false;
     }
 
+    // the monster the player fights now (Sprite2.pickActive): the task attacks it. GUESS: no copy holds the body
+    public static void track(Sprite2 monster) {
+        Unit player = Unit.getInstance();
+        if (player != null) {
+            player.attackTarget = monster;
+        }
+    }
+
+    // a monster left the map (Sprite2.tick): the player no longer attacks it. GUESS: no copy holds the body
+    public static void release(Sprite2 monster) {
+        Unit player = Unit.getInstance();
+        if (player != null && player.attackTarget == monster) {
+            player.attackTarget = null;
+        }
+    }
+
     public static boolean isOnline() {
         return GameLoop.online;
     }

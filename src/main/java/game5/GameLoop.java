@@ -94,6 +94,10 @@ public final class GameLoop implements Runnable {
     public static int originX;
     public static int originY;
     public static int maxDistance = -1;
+    // the per-name job (SyncTask) runs while this is set; it clears it when done
+    public static boolean queueRunning;
+    // set: a skill use leaves the player's attack to the task (AttackScreen)
+    public static boolean autoFire;
 
     private static long lastUpdateTime;
     private volatile boolean running;
@@ -291,6 +295,14 @@ public final class GameLoop implements Runnable {
 
     public static boolean hasUnitOfType(int id) {
         return findById(id) != null;
+    }
+
+    // after the per-name request (SyncTask): walk to the unit of that name. GUESS: no copy holds the body
+    public static void travelToMap(String name) {
+        Unit unit = SessionManager.findMidletByName(name);
+        if (unit != null) {
+            Unit.scrollTo(unit.posX, unit.posY);
+        }
     }
 
     public static boolean isNameActive(String name) {

@@ -648,8 +648,8 @@ public final class GameScreen2 extends GameScreen4 implements ActionListener {
 		g.translate(-scrollX, -scrollY);
 		if (fullMapVisible) {
 			g.drawImage(TileMap.mapImage, mapOriginX, mapOriginY, constants[0]);
-			for (int index = constants[0]; index < GameState.mobs.size(); index++) {
-				Sprite2 sprite = (Sprite2) GameState.mobs.elementAt(index);
+			for (int index = constants[0]; index < GameState.sprites.size(); index++) {
+				Sprite2 sprite = (Sprite2) GameState.sprites.elementAt(index);
 				int markerX = sprite.posX / constants[9];
 				int markerY = sprite.posY / constants[9];
 				if (sprite.level < Unit.getInstance().level - constants[5]) {

@@ -21,6 +21,9 @@ public class GameState extends GameScreen4 implements ActionListener {
     public static int cameraOffsetX;
     public static int cameraOffsetY;
     public static int cameraLead;
+    // the map's edges in tiles (Sprite2: a falling monster that leaves them is put back)
+    public static int mapLeft;
+    public static int mapRight;
     public static int mapBottom;
 
     // lists of what stands on the map
@@ -28,7 +31,6 @@ public class GameState extends GameScreen4 implements ActionListener {
     public static SyncVector sprites = new SyncVector();
     public static SyncVector unitList = new SyncVector();
     public static SyncVector npcs = new SyncVector();
-    public static SyncVector mobs = new SyncVector();
     public static SyncVector partyMembers = new SyncVector();
     public static SyncVector sceneList = new SyncVector();
     public static SyncVector entities = new SyncVector();
@@ -77,6 +79,10 @@ public class GameState extends GameScreen4 implements ActionListener {
     public static Slot2[] slotTable;
     public static Slot2 selectedSlot;
     public static Slot2 spawnOwner;
+    // the item being upgraded and the materials offered for it (CycleController), and the bought bag size
+    public static Slot2 upgradeTarget;
+    public static Slot2[] upgradeMaterials;
+    public static int bagLevel;
     public static int pendingFlag;
     public int selectionMode;
     public int exchangeState;
@@ -165,7 +171,6 @@ public class GameState extends GameScreen4 implements ActionListener {
         sprites.removeAllElements();
         unitList.removeAllElements();
         npcs.removeAllElements();
-        mobs.removeAllElements();
         partyMembers.removeAllElements();
         sceneList.removeAllElements();
         entities.removeAllElements();
@@ -354,7 +359,8 @@ public class GameState extends GameScreen4 implements ActionListener {
         super.show();
     }
 
-    // One frame of the world: the soft keys, then every unit, object, missile and effect moves on.
+    // One frame of the world: the soft keys, then every unit, object, monster, missile and effect moves
+    // on, and the message ticker steps.
     public void processInput() {
         super.processInput();
         Unit player = Unit.getInstance();
@@ -369,6 +375,11 @@ public class GameState extends GameScreen4 implements ActionListener {
         }
         for (int i = missiles.size() - 1; i >= 0; i--) {
             ((Missile) missiles.elementAt(i)).update();
+        }
+        for (int i = sprites.size() - 1; i >= 0; i--) {
+            if (i < sprites.size()) {
+                ((Sprite2) sprites.elementAt(i)).tick();
+            }
         }
         for (int i = entities.size() - 1; i >= 0; i--) {
             ((EnemyBullet) entities.elementAt(i)).update();

@@ -24,4 +24,6 @@ public final class Map {
   public int lastUpdateTick;
   public int targetMode;
   public int effectType;
+  // level of the skill (Sprite2: a monster struck by a skill above a level drifts faster)
+  public int level;
 }

@@ -1,7 +1,13 @@
-package unnamed;
+package game5;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
+/**
+ * The bot menu: builds its menus (build*Menu) and acts on their commands (handleCommand), opens the
+ * setting forms and lists and starts the auto-play tasks and the item-use workers. Two of its settings
+ * are read by the item-use workers (FrameTicker, IntervalWorker): the pause between two uses
+ * (timeLimit) and how many uses to make (retryCount).
+ */
 public class MenuController2 {
 	private static int sentinel;
 	private static MenuController2 instance;
@@ -9,8 +15,10 @@ public class MenuController2 {
 	public static SyncVector menuEntries;
 	public static boolean inputModeA;
 	public static boolean inputModeB;
-	public static int delay;
-	public static long threshold;
+
+    public static long timeLimit = 100L;
+
+    public static int retryCount;
 	private static String screenSetLabel;
 	private static String screenUnsetLabel;
 	private static String statusSecondLabel;
@@ -164,20 +172,20 @@ public class MenuController2 {
 		menuEntries = new SyncVector();
 		inputModeA = constants[77] != 0;
 		inputModeB = constants[77] != 0;
-		delay = constants[77];
-		threshold = 100;
+		retryCount = constants[77];
+		timeLimit = 100;
 
 		if (RMS.read(thresholdKey) != null) {
 			try {
-				threshold = Long.parseLong(RMS.read(thresholdKey));
+				timeLimit = Long.parseLong(RMS.read(thresholdKey));
 			} catch (Exception localException3) {
-				threshold = 100;
+				timeLimit = 100;
 			}
 		}
 
 		if (RMS.read(intervalKey) != null) {
 			try {
-				SystemStats.intervalMinutes = Integer.parseInt(RMS.read(intervalKey));
+				MemoryStats.intervalMinutes = Integer.parseInt(RMS.read(intervalKey));
 			} catch (Exception localException4) {
 			}
 		}
@@ -197,7 +205,7 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(optionsNinthLabel, constants[28]));
 		localSyncVector.addElement(new Button(optionsTenthLabel, constants[29]));
 		localSyncVector.addElement(new Button(optionsEleventhLabel, constants[30]));
-		UiManager.messagePanel.show(localSyncVector);
+		MainCanvas.messagePanel.show(localSyncVector);
 	}
 
 	public static void buildAudioMenu() {
@@ -214,7 +222,7 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(audioNinthLabel, constants[56]));
 		localSyncVector.addElement(new Button(audioTenthLabel, constants[57]));
 		localSyncVector.addElement(new Button(audioEleventhLabel, constants[58]));
-		UiManager.messagePanel.show(localSyncVector);
+		MainCanvas.messagePanel.show(localSyncVector);
 	}
 
 	public static void buildSmallMenu() {
@@ -223,13 +231,13 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(smallFirstLabel, constants[63]));
 		localSyncVector.addElement(new Button(smallSecondLabel, constants[64]));
 		localSyncVector.addElement(new Button(smallThirdLabel, constants[65]));
-		UiManager.messagePanel.show(localSyncVector);
+		MainCanvas.messagePanel.show(localSyncVector);
 	}
 
 	public static void buildExtraMenu() {
 		if (sentinel != sentinel) { int copy = sentinel; }
 		SyncVector localSyncVector = new SyncVector();
-		if (CommandProcessor.attached) {
+		if (GameLoop.attached) {
 			localSyncVector.addElement(new Button(detachLabel, constants[40]));
 		}
 		localSyncVector.addElement(new Button(firstGroupTitle, constants[41]));
@@ -238,7 +246,7 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(fourthGroupTitle, constants[44]));
 		localSyncVector.addElement(new Button(fifthGroupTitle, constants[45]));
 		localSyncVector.addElement(new Button(sixthGroupTitle, constants[46]));
-		UiManager.messagePanel.show(localSyncVector);
+		MainCanvas.messagePanel.show(localSyncVector);
 	}
 
 	public static MenuController2 getInstance() {
@@ -253,8 +261,8 @@ public class MenuController2 {
 		if (sentinel != sentinel) { int copy = sentinel; }
 		SyncVector localSyncVector = new SyncVector();
 		localSyncVector.addElement(new Button(counterFirstLabel, constants[66]));
-		localSyncVector.addElement(new Button(resetDelayPrefix + CommandProcessor.resetDelay, constants[67]));
-		UiManager.messagePanel.show(localSyncVector);
+		localSyncVector.addElement(new Button(resetDelayPrefix + GameLoop.resetDelay, constants[67]));
+		MainCanvas.messagePanel.show(localSyncVector);
 	}
 
 	private static void showLowLevelWarning() {
@@ -263,17 +271,17 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(warningFirstLabel, constants[68]));
 		localSyncVector.addElement(new Button(warningSecondLabel, constants[69]));
 		localSyncVector.addElement(new Button(warningThirdLabel, constants[70]));
-		UiManager.messagePanel.show(localSyncVector);
+		MainCanvas.messagePanel.show(localSyncVector);
 	}
 
 	public static void buildStatsMenu() {
 		if (sentinel != sentinel) { int copy = sentinel; }
 		SyncVector localSyncVector = new SyncVector();
 		localSyncVector.addElement(new Button(throttlePrefix + (Throttle.isEnabled() ? onText : offText) + ")", constants[59]));
-		localSyncVector.addElement(new Button(gameTimePrefix + CommandProcessor.gameTimeMillis, constants[60]));
-		localSyncVector.addElement(new Button(holdDurationPrefix + CommandProcessor.holdDuration + "", constants[61]));
-		localSyncVector.addElement(new Button(minDelayPrefix + CommandProcessor.minDelay, constants[62]));
-		UiManager.messagePanel.show(localSyncVector);
+		localSyncVector.addElement(new Button(gameTimePrefix + GameLoop.gameTimeMillis, constants[60]));
+		localSyncVector.addElement(new Button(holdDurationPrefix + GameLoop.holdDuration + "", constants[61]));
+		localSyncVector.addElement(new Button(minDelayPrefix + GameLoop.minDelay, constants[62]));
+		MainCanvas.messagePanel.show(localSyncVector);
 	}
 
 	private static void buildDebugMenu() {
@@ -283,32 +291,32 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(debugSecondLabel, constants[15]));
 		localSyncVector.addElement(new Button(debugThirdLabel, constants[16]));
 		localSyncVector.addElement(new Button(debugFourthLabel, constants[17]));
-		localSyncVector.addElement(new Button(checkAndLogTaskPrefix + CommandProcessor.checkAndLogTask + "", constants[18]));
-		localSyncVector.addElement(new Button(lastActionPrefix + CommandProcessor.lastAction + "", constants[19]));
-		UiManager.messagePanel.show(localSyncVector);
+		localSyncVector.addElement(new Button(checkAndLogTaskPrefix + GameLoop.checkAndLogTask + "", constants[18]));
+		localSyncVector.addElement(new Button(lastActionPrefix + GameLoop.lastAction + "", constants[19]));
+		MainCanvas.messagePanel.show(localSyncVector);
 	}
 
 	public static void buildStatusMenu() {
 		if (sentinel != sentinel) { int copy = sentinel; }
 		SyncVector localSyncVector = new SyncVector();
-		if (CommandProcessor.currentScreen != null) {
+		if (GameLoop.currentScreen != null) {
 			localSyncVector.addElement(new Button(screenSetLabel, constants[0]));
 		}
 		else {
 			localSyncVector.addElement(new Button(screenUnsetLabel, constants[1]));
 		}
 		localSyncVector.addElement(new Button(statusSecondLabel, constants[2]));
-		localSyncVector.addElement(new Button(dispatcherStatusPrefix + Dispatcher.getStatus(), constants[3]));
+		localSyncVector.addElement(new Button(dispatcherStatusPrefix + SelectionStore.selectedName(), constants[3]));
 		localSyncVector.addElement(new Button(statusFourthLabel, constants[4]));
 		localSyncVector.addElement(new Button(statusFifthLabel, constants[5]));
 		localSyncVector.addElement(new Button(statusSixthLabel, constants[6]));
 		localSyncVector.addElement(new Button(statusSeventhLabel, constants[7]));
-		localSyncVector.addElement(new Button(CommandProcessor.gridWidth > 0 ? gridWidthPrefix + CommandProcessor.gridWidth : gridWidthLabel, constants[8]));
-		localSyncVector.addElement(new Button(CommandProcessor.colorIndex > 0 ? colorIndexPrefix + CommandProcessor.colorIndex : colorIndexLabel, constants[9]));
-		localSyncVector.addElement(new Button(fastModePrefix + (CommandProcessor.fastMode ? onText : offText), constants[10]));
-		localSyncVector.addElement(new Button(bonusPrefix + (CommandProcessor.hasBonus ? onText : offText), constants[11]));
-		localSyncVector.addElement(new Button(StringConstants.labels[constants[12]], constants[13]));
-		UiManager.messagePanel.show(localSyncVector);
+		localSyncVector.addElement(new Button(GameLoop.gridWidth > 0 ? gridWidthPrefix + GameLoop.gridWidth : gridWidthLabel, constants[8]));
+		localSyncVector.addElement(new Button(GameLoop.colorIndex > 0 ? colorIndexPrefix + GameLoop.colorIndex : colorIndexLabel, constants[9]));
+		localSyncVector.addElement(new Button(fastModePrefix + (GameLoop.fastMode ? onText : offText), constants[10]));
+		localSyncVector.addElement(new Button(bonusPrefix + (GameLoop.hasBonus ? onText : offText), constants[11]));
+		localSyncVector.addElement(new Button(StringTable.labels[constants[12]], constants[13]));
+		MainCanvas.messagePanel.show(localSyncVector);
 	}
 
 	public static void buildConfigMenu() {
@@ -318,12 +326,12 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(configSecondLabel, constants[32]));
 		localSyncVector.addElement(new Button(configThirdLabel, constants[33]));
 		localSyncVector.addElement(new Button(configFourthLabel, constants[34]));
-		localSyncVector.addElement(new Button(thresholdPrefix + threshold + "", constants[35]));
-		localSyncVector.addElement(new Button(activeCPrefix + (CommandProcessor.activeC ? onText : offText), constants[36]));
-		localSyncVector.addElement(new Button(attachedPrefix + (CommandProcessor.attached ? " [" + CommandProcessor.attachedSlot + "]" : ""), constants[37]));
+		localSyncVector.addElement(new Button(thresholdPrefix + timeLimit + "", constants[35]));
+		localSyncVector.addElement(new Button(activeCPrefix + (GameLoop.activeC ? onText : offText), constants[36]));
+		localSyncVector.addElement(new Button(attachedPrefix + (GameLoop.attached ? " [" + GameLoop.attachedSlot + "]" : ""), constants[37]));
 		localSyncVector.addElement(new Button(configEighthLabel, constants[38]));
-		localSyncVector.addElement(new Button(allowRetryPrefix + (CommandProcessor.allowRetry ? StringConstants.enabledText : StringConstants.disabledText), constants[39]));
-		UiManager.messagePanel.show(localSyncVector);
+		localSyncVector.addElement(new Button(allowRetryPrefix + (GameLoop.allowRetry ? StringTable.enabledText : StringTable.disabledText), constants[39]));
+		MainCanvas.messagePanel.show(localSyncVector);
 	}
 
 	private static void initStrings() {
@@ -635,259 +643,259 @@ public class MenuController2 {
 
 	public boolean handleCommand(int command, Object eventData) {
 		if (sentinel != sentinel) { int copy = sentinel; }
-		ActorSprite unitType2;
-		Creature creature2;
-		Deal localExecutor2;
+		MapObject unitType2;
+		Unit creature2;
+		Slot2 localExecutor2;
 		if ((command > constants[47]) && (command <= constants[71])) {
 			int slotIndex = command - constants[47];
-			CommandProcessor.attached = (constants[72] != 0);
-			CommandProcessor.attachedSlot = slotIndex;
-			CommandProcessor.log(attachLogPrefix.concat(String.valueOf(slotIndex)));
+			GameLoop.attached = (constants[72] != 0);
+			GameLoop.attachedSlot = slotIndex;
+			GameLoop.log(attachLogPrefix.concat(String.valueOf(slotIndex)));
 
-			UiManager.closeDialogs();
+			MainCanvas.closeDialogs();
 			return constants[72] != 0;
 		}
 		switch (command) {
 		case 103:
-			CommandProcessor.log(screenClearedMessage);
-			CommandProcessor.currentScreen = null;
+			GameLoop.log(screenClearedMessage);
+			GameLoop.currentScreen = null;
 			Throttle.send(throttleMessage);
 			break;
 		case 100:
 			buildStatusMenu();
 			break;
 		case 99:
-			Creature creature1;
-			if (((creature1 = World.findCreature(constants[73])) != null) && ((Math.abs(creature1.posX - Creature.getInstance().posX) > constants[74]) || (Math.abs(creature1.posY - Creature.getInstance().posY) > constants[74]))) {
-				Creature.trySetLocation(creature1.posX, creature1.posY);
+			Unit creature1;
+			if (((creature1 = GameState.findCreature(constants[73])) != null) && ((Math.abs(creature1.posX - Unit.getInstance().posX) > constants[74]) || (Math.abs(creature1.posY - Unit.getInstance().posY) > constants[74]))) {
+				Unit.trySetLocation(creature1.posX, creature1.posY);
 			}
 
-			World.getScreen().showPanel(constants[75]);
+			GameState.getScreen().showPanel(constants[75]);
 			break;
 		case 106:
 			SyncVector localSyncVector2 = new SyncVector();
 			localSyncVector2.addElement(new Button(defaultLevelLabel, constants[76], null));
 			for (int i31 = constants[77]; i31 < menuEntries.size(); i31++) {
-				LevelData map2 = (LevelData) menuEntries.elementAt(i31);
+				SpriteSheet map2 = (SpriteSheet) menuEntries.elementAt(i31);
 				localSyncVector2.addElement(new Button(map2.title, constants[78], map2));
 			}
-			UiManager.messagePanel.show(localSyncVector2);
+			MainCanvas.messagePanel.show(localSyncVector2);
 			break;
 		case 107:
-			CommandProcessor.selectLevel(constants[79], Config2.levelOption);
-			CommandProcessor.log(defaultLevelLabel);
+			GameLoop.selectLevel(constants[79], Config2.levelOption);
+			GameLoop.log(defaultLevelLabel);
 			break;
 		case 108:
-			CommandProcessor.selectLevel(((LevelData) eventData).width, Config2.levelOption);
+			GameLoop.selectLevel(((SpriteSheet) eventData).width, Config2.levelOption);
 			break;
 		case 109:
-			if ((localExecutor2 = World.findDeal(constants[80])) != null) {
-				CommandProcessor.removeRouteAt(localExecutor2.stats.uid);
+			if ((localExecutor2 = GameState.findDeal(constants[80])) != null) {
+				GameLoop.removeRouteAt(localExecutor2.stats.uid);
 			}
 			break;
 		case 110:
-			if ((localExecutor2 = World.findDeal(constants[80])) != null) {
-				CommandProcessor.addTag(localExecutor2.stats.uid);
+			if ((localExecutor2 = GameState.findDeal(constants[80])) != null) {
+				GameLoop.addTag(localExecutor2.stats.uid);
 			}
 			break;
 		case 111:
-			new Thread(new DelayedRunner(World.findDeal(constants[80]))).start();
+			new Thread(new FrameTicker(GameState.findDeal(constants[80]))).start();
 			break;
 		case 114:
 			SyncVector localSyncVector3 = new SyncVector();
 			SyncVector localSyncVector4 = new SyncVector();
-			for (int i16 = constants[77]; i16 < World.sprites.size(); i16++) {
-				unitType2 = (ActorSprite) World.sprites.elementAt(i16);
+			for (int i16 = constants[77]; i16 < GameState.sprites.size(); i16++) {
+				unitType2 = (MapObject) GameState.sprites.elementAt(i16);
 				if (localSyncVector4.contains(unitType2.unitType)) continue;
 				localSyncVector4.addElement(unitType2.unitType);
 				localSyncVector3.addElement(new Button(unitType2.unitType.name, constants[81], unitType2));
 			}
 
-			UiManager.messagePanel.show(localSyncVector3);
+			MainCanvas.messagePanel.show(localSyncVector3);
 			break;
 		case 115:
-			if ((unitType2 = (ActorSprite) eventData) != null) {
-				if (Math.abs(unitType2.posX - Creature.getInstance().posX) > constants[74]) {
-					Creature.trySetLocation(unitType2.posX, unitType2.posY);
+			if ((unitType2 = (MapObject) eventData) != null) {
+				if (Math.abs(unitType2.posX - Unit.getInstance().posX) > constants[74]) {
+					Unit.trySetLocation(unitType2.posX, unitType2.posY);
 				}
 				PacketSender.getInstance().sendUnitId(unitType2.unitType.id);
 			}
 
 			break;
 		case 118:
-			((PaintableScreen) World.getScreen()).rightTarget = World.getScreen().currentTarget;
-			World.inputIndex = constants[77];
+			((GameScreen4) GameState.getScreen()).rightTarget = GameState.getScreen().currentTarget;
+			GameState.inputIndex = constants[77];
 			inputModeA = (constants[72] != 0);
-			World.beginInput(constants[82], constants[83]);
+			GameState.beginInput(constants[82], constants[83]);
 			break;
 		case 119:
-			((PaintableScreen) World.getScreen()).rightTarget = World.getScreen().currentTarget;
-			World.inputIndex = constants[77];
+			((GameScreen4) GameState.getScreen()).rightTarget = GameState.getScreen().currentTarget;
+			GameState.inputIndex = constants[77];
 			inputModeB = (constants[72] != 0);
-			World.beginInput(constants[82], constants[83]);
+			GameState.beginInput(constants[82], constants[83]);
 			break;
 		case 120:
-			if (((creature2 = World.findCreature(constants[84])) != null) && ((Math.abs(creature2.posX - Creature.getInstance().posX) > constants[74]) || (Math.abs(creature2.posY - Creature.getInstance().posY) > constants[74]))) {
-				Creature.trySetLocation(creature2.posX, creature2.posY);
+			if (((creature2 = GameState.findCreature(constants[84])) != null) && ((Math.abs(creature2.posX - Unit.getInstance().posX) > constants[74]) || (Math.abs(creature2.posY - Unit.getInstance().posY) > constants[74]))) {
+				Unit.trySetLocation(creature2.posX, creature2.posY);
 			}
 			PacketSender.getInstance().sendRefresh();
 			break;
 		case 121:
-			UiManager.inputPanel.open(gridWidthLabel, new Button(inputButtonLabel, constants[85]), constants[72]);
+			MainCanvas.inputPanel.open(gridWidthLabel, new Button(inputButtonLabel, constants[85]), constants[72]);
 
-			UiManager.inputPanel.textField.setText(String.valueOf(CommandProcessor.gridWidth));
+			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.gridWidth));
 			break;
 		case 122:
-			UiManager.inputPanel.open(colorIndexTitle, new Button(inputButtonLabel, constants[86]), constants[72]);
+			MainCanvas.inputPanel.open(colorIndexTitle, new Button(inputButtonLabel, constants[86]), constants[72]);
 
-			UiManager.inputPanel.textField.setText(String.valueOf(CommandProcessor.colorIndex));
+			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.colorIndex));
 			break;
 		case 123:
-			if (CommandProcessor.fastMode) {
+			if (GameLoop.fastMode) {
 				RMS.writeInt(fastModeKey, constants[79]);
-				CommandProcessor.log(fastModeOffMessage);
+				GameLoop.log(fastModeOffMessage);
 			}
 			else {
 				RMS.writeInt(fastModeKey, constants[72]);
-				CommandProcessor.log(fastModeOnMessage);
+				GameLoop.log(fastModeOnMessage);
 			}
-			CommandProcessor.fastMode = !CommandProcessor.fastMode ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
+			GameLoop.fastMode = !GameLoop.fastMode ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
 			break;
 		case 124:
-			int i29 = !CommandProcessor.hasBonus ? constants[72] : constants[77];
-			CommandProcessor.hasBonus = (i29 & 0x1) != 0;
+			int i29 = !GameLoop.hasBonus ? constants[72] : constants[77];
+			GameLoop.hasBonus = (i29 & 0x1) != 0;
 			if (i29 != 0) {
-				UiManager.inputPanel.open(bonusTitle, new Button(inputButtonLabel, constants[87]), constants[77]);
+				MainCanvas.inputPanel.open(bonusTitle, new Button(inputButtonLabel, constants[87]), constants[77]);
 
-				UiManager.inputPanel.textField.setText(CommandProcessor.formatValues());
+				MainCanvas.inputPanel.textField.setText(GameLoop.formatValues());
 			}
 			break;
 		case 125:
-			if (CommandProcessor.showSpeed) {
+			if (GameLoop.showSpeed) {
 				RMS.writeInt(showSpeedKey, constants[79]);
-				CommandProcessor.log(showSpeedOffMessage);
+				GameLoop.log(showSpeedOffMessage);
 			}
 			else {
 				RMS.writeInt(showSpeedKey, constants[72]);
-				CommandProcessor.log(showSpeedOnMessage);
+				GameLoop.log(showSpeedOnMessage);
 			}
-			CommandProcessor.showSpeed = !CommandProcessor.showSpeed ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
+			GameLoop.showSpeed = !GameLoop.showSpeed ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
 			break;
 		case 126:
-			UiManager.inputPanel.open(gameTimeTitle, new Button(inputButtonLabel, constants[88]), constants[72]);
+			MainCanvas.inputPanel.open(gameTimeTitle, new Button(inputButtonLabel, constants[88]), constants[72]);
 
-			UiManager.inputPanel.textField.setText(String.valueOf(CommandProcessor.gameTimeMillis));
+			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.gameTimeMillis));
 			break;
 		case 127:
 			buildDebugMenu();
 			break;
 		case 128:
-			Display.getDisplay(GameMidlet.instance).setCurrent(new SettingsForm7());
+			Display.getDisplay(GameMidlet.instance).setCurrent(new SettingsForm8());
 			break;
 		case 131:
-			if (Creature.getInstance().itemSlots[World.selectedSlot].count > constants[72]) {
+			if (Unit.getInstance().itemSlots[GameState.selectedSlot].count > constants[72]) {
 				showLowLevelWarning();
 			}
 			else {
-				PacketSender.getInstance().sendItem(World.selectedSlot, constants[72]);
+				PacketSender.getInstance().sendItem(GameState.selectedSlot, constants[72]);
 			}
 			break;
 		case 132:
-			PacketSender.getInstance().sendItem(World.selectedSlot, constants[72]);
+			PacketSender.getInstance().sendItem(GameState.selectedSlot, constants[72]);
 			break;
 		case 133:
-			UiManager.inputPanel.open(itemCountTitle, new Button(inputButtonLabel, constants[91]), constants[72]);
+			MainCanvas.inputPanel.open(itemCountTitle, new Button(inputButtonLabel, constants[91]), constants[72]);
 
-			UiManager.inputPanel.textField.setText("");
+			MainCanvas.inputPanel.textField.setText("");
 			break;
 		case 134:
-			PacketSender.getInstance().sendItem(World.selectedSlot, Creature.getInstance().itemSlots[World.selectedSlot].count);
+			PacketSender.getInstance().sendItem(GameState.selectedSlot, Unit.getInstance().itemSlots[GameState.selectedSlot].count);
 			break;
 		case 135:
-			if (CommandProcessor.busy2) {
+			if (GameLoop.busy2) {
 				RMS.writeInt(busyKey, constants[79]);
 			}
 			else {
 				RMS.writeInt(busyKey, constants[72]);
 			}
-			CommandProcessor.busy2 = !CommandProcessor.busy2 ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
+			GameLoop.busy2 = !GameLoop.busy2 ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
 			break;
 		case 136:
 			SyncVector localSyncVector6 = new SyncVector();
-			int i17 = Dispatcher.getMode();
+			int i17 = SelectionStore.currentIndex();
 			localSyncVector6.addElement(new Button((i17 == constants[92] ? "" : "  ") + firstModeLabel, constants[93]));
 			localSyncVector6.addElement(new Button((i17 == 0 ? "" : "  ") + secondModeLabel, constants[94]));
 			localSyncVector6.addElement(new Button((i17 == constants[72] ? "" : "  ") + thirdModeLabel, constants[95]));
 			localSyncVector6.addElement(new Button((i17 == constants[80] ? "" : "  ") + fourthModeLabel, constants[96]));
-			UiManager.messagePanel.show(localSyncVector6);
+			MainCanvas.messagePanel.show(localSyncVector6);
 			break;
 		case 137:
-			Creature entity = (Creature) World.entities.elementAt(World.selectedEntity);
-			Creature.trySetLocation(entity.posX, entity.posY);
-			Creature.getInstance().target2 = entity;
+			Unit entity = (Unit) GameState.entities.elementAt(GameState.selectedEntity);
+			Unit.trySetLocation(entity.posX, entity.posY);
+			Unit.getInstance().target2 = entity;
 			break;
 		case 138:
-			PrefListScreen.getInstance().refreshList();
+			NoteListScreen.getInstance().showList();
 			break;
 		case 139:
-			NameListMenu2.getInstance().showNameList();
+			EntryListScreen.getInstance().showList();
 			break;
 		case 140:
-			RecordListScreen.getInstance().refreshView();
+			RecordList2.getInstance().showList();
 			break;
 		case 141:
-			RecordListScreen2.getInstance().refreshList();
+			ItemListScreen.getInstance().showList();
 			break;
 		case 143:
-			CommandProcessor.addUnitIfAbsent(Creature.getInstance().itemSlots[World.selectedSlot]);
+			GameLoop.addUnitIfAbsent(Unit.getInstance().itemSlots[GameState.selectedSlot]);
 			break;
 		case 144:
-			CommandProcessor.removeItem(Creature.getInstance().itemSlots[World.selectedSlot]);
+			GameLoop.removeItem(Unit.getInstance().itemSlots[GameState.selectedSlot]);
 			break;
 		case 145:
-			CommandProcessor.addPinned(Creature.getInstance().itemSlots[World.selectedSlot].stats.uid);
+			GameLoop.addPinned(Unit.getInstance().itemSlots[GameState.selectedSlot].stats.uid);
 			break;
 		case 146:
-			CommandProcessor.removePinned(Creature.getInstance().itemSlots[World.selectedSlot].stats.uid);
+			GameLoop.removePinned(Unit.getInstance().itemSlots[GameState.selectedSlot].stats.uid);
 			break;
 		case 147:
-			CommandProcessor.addToQueue(Creature.getInstance().itemSlots[World.selectedSlot].stats.uid);
+			GameLoop.addToQueue(Unit.getInstance().itemSlots[GameState.selectedSlot].stats.uid);
 			break;
 		case 148:
-			CommandProcessor.removeFromQueue(Creature.getInstance().itemSlots[World.selectedSlot].stats.uid);
+			GameLoop.removeFromQueue(Unit.getInstance().itemSlots[GameState.selectedSlot].stats.uid);
 			break;
 		case 149:
-			UiManager.inputPanel.open(delayTitle, new Button(inputButtonLabel, constants[97]), constants[72]);
+			MainCanvas.inputPanel.open(delayTitle, new Button(inputButtonLabel, constants[97]), constants[72]);
 
-			UiManager.inputPanel.textField.setText(String.valueOf(delay));
+			MainCanvas.inputPanel.textField.setText(String.valueOf(retryCount));
 			break;
 		case 150:
-			UiManager.inputPanel.open(thresholdTitle, new Button(inputButtonLabel, constants[98]), constants[72]);
+			MainCanvas.inputPanel.open(thresholdTitle, new Button(inputButtonLabel, constants[98]), constants[72]);
 
-			UiManager.inputPanel.textField.setText(String.valueOf(threshold));
+			MainCanvas.inputPanel.textField.setText(String.valueOf(timeLimit));
 			break;
 		case 151:
-			UiManager.inputPanel.open(checkAndLogTaskTitle, new Button(inputButtonLabel, constants[100]), constants[72]);
+			MainCanvas.inputPanel.open(checkAndLogTaskTitle, new Button(inputButtonLabel, constants[100]), constants[72]);
 
-			UiManager.inputPanel.textField.setText(String.valueOf(CommandProcessor.checkAndLogTask));
+			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.checkAndLogTask));
 			break;
 		case 152:
-			UiManager.inputPanel.open(lastActionTitle, new Button(inputButtonLabel, constants[101]), constants[72]);
+			MainCanvas.inputPanel.open(lastActionTitle, new Button(inputButtonLabel, constants[101]), constants[72]);
 
-			UiManager.inputPanel.textField.setText(String.valueOf(CommandProcessor.lastAction));
+			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.lastAction));
 			break;
 		case 153:
 			new SettingsForm6().showForm();
 			break;
 		case 154:
-			Display.getDisplay(GameMidlet.instance).setCurrent(new OptionsForm4());
+			Display.getDisplay(GameMidlet.instance).setCurrent(new SettingsScreen());
 			break;
 		case 155:
-			String str = Launcher.lastInfo != null ? Launcher.lastInfo : defaultInfoText;
-			World.getScreen().showDialog(infoTitle, str, constants[77] != 0);
+			String str = AppLauncher.lastInfo != null ? AppLauncher.lastInfo : defaultInfoText;
+			GameState.getScreen().showDialog(infoTitle, str, constants[77] != 0);
 			break;
 		case 156:
-			CommandProcessor.activeC = AppCore.saveFlag(CommandProcessor.activeC, activeCKey, activeCText);
+			GameLoop.activeC = AppCore.saveFlag(GameLoop.activeC, activeCKey, activeCText);
 			break;
 		case 157:
 			buildSmallMenu();
@@ -896,236 +904,236 @@ public class MenuController2 {
 			buildCounterMenu();
 			break;
 		case 159:
-			Display.getDisplay(GameMidlet.instance).setCurrent(new OptionsScreen());
+			Display.getDisplay(GameMidlet.instance).setCurrent(new AutoUseOptions());
 			break;
 		case 11121:
-			CommandProcessor.startTask(new CycleController(constants[72]));
-			CommandProcessor.log(cycleFirstMessage);
+			GameLoop.startTask(new CycleController(constants[72]));
+			GameLoop.log(cycleFirstMessage);
 			break;
 		case 11122:
-			CommandProcessor.startTask(new CycleController(constants[92]));
-			CommandProcessor.log(cycleSecondMessage);
+			GameLoop.startTask(new CycleController(constants[92]));
+			GameLoop.log(cycleSecondMessage);
 			break;
 		case 11123:
-			CommandProcessor.startTask(new CycleController(constants[80]));
-			CommandProcessor.log(cycleThirdMessage);
+			GameLoop.startTask(new CycleController(constants[80]));
+			GameLoop.log(cycleThirdMessage);
 			break;
 		case 11124:
-			CommandProcessor.startTask(new CycleController(constants[75]));
-			CommandProcessor.log(cycleFourthMessage);
+			GameLoop.startTask(new CycleController(constants[75]));
+			GameLoop.log(cycleFourthMessage);
 			break;
 		case 11125:
-			CommandProcessor.startTask(new CycleController(constants[73]));
-			CommandProcessor.log(cycleFifthMessage);
+			GameLoop.startTask(new CycleController(constants[73]));
+			GameLoop.log(cycleFifthMessage);
 			break;
 		case 11126:
-			CommandProcessor.startTask(new CycleController(constants[102]));
-			CommandProcessor.log(cycleSixthMessage);
+			GameLoop.startTask(new CycleController(constants[102]));
+			GameLoop.log(cycleSixthMessage);
 			break;
 		case 1111:
-			CommandProcessor.startTask(new StepController());
-			CommandProcessor.log(stepStartedMessage);
+			GameLoop.startTask(new StepController());
+			GameLoop.log(stepStartedMessage);
 			break;
 		case 1112:
-			CommandProcessor.startTask(new CycleController());
-			CommandProcessor.log(cycleStartedMessage);
+			GameLoop.startTask(new CycleController());
+			GameLoop.log(cycleStartedMessage);
 			break;
 		case 1113:
-			CommandProcessor.soundPlayerHolder.prepare();
-			CommandProcessor.startTask(CommandProcessor.soundPlayerHolder);
-			CommandProcessor.log(soundStartedMessage);
+			GameLoop.soundPlayerHolder.prepare();
+			GameLoop.startTask(GameLoop.soundPlayerHolder);
+			GameLoop.log(soundStartedMessage);
 			break;
 		case 1114:
-			CommandProcessor.cacheHolder.run();
-			CommandProcessor.startTask(CommandProcessor.cacheHolder);
-			CommandProcessor.log(cacheStartedMessage);
+			GameLoop.cacheHolder.run();
+			GameLoop.startTask(GameLoop.cacheHolder);
+			GameLoop.log(cacheStartedMessage);
 			break;
 		case 1115:
-			CommandProcessor.pointerHolder.run();
-			CommandProcessor.startTask(CommandProcessor.pointerHolder);
-			CommandProcessor.log(pointerStartedMessage);
+			GameLoop.pointerHolder.run();
+			GameLoop.startTask(GameLoop.pointerHolder);
+			GameLoop.log(pointerStartedMessage);
 			break;
 		case 12104:
-			CommandProcessor.setSpeed(constants[80]);
+			GameLoop.setSpeed(constants[80]);
 			break;
 		case 12103:
-			CommandProcessor.setSpeed(constants[92]);
+			GameLoop.setSpeed(constants[92]);
 			break;
 		case 12102:
-			CommandProcessor.setSpeed(constants[72]);
+			GameLoop.setSpeed(constants[72]);
 			break;
 		case 12101:
-			CommandProcessor.setSpeed(constants[77]);
+			GameLoop.setSpeed(constants[77]);
 			break;
 		case 12100:
 			SyncVector localSyncVector7 = new SyncVector();
-			localSyncVector7.addElement(new Button((CommandProcessor.speed == 0 ? selectedMarker : unselectedMarker) + offText, constants[133]));
-			localSyncVector7.addElement(new Button((CommandProcessor.speed == constants[72] ? selectedMarker : unselectedMarker) + secondSpeedLabel, constants[134]));
-			localSyncVector7.addElement(new Button((CommandProcessor.speed == constants[92] ? selectedMarker : unselectedMarker) + thirdSpeedLabel, constants[135]));
-			localSyncVector7.addElement(new Button((CommandProcessor.speed == constants[80] ? selectedMarker : unselectedMarker) + fourthSpeedLabel, constants[136]));
-			UiManager.messagePanel.show(localSyncVector7);
+			localSyncVector7.addElement(new Button((GameLoop.speed == 0 ? selectedMarker : unselectedMarker) + offText, constants[133]));
+			localSyncVector7.addElement(new Button((GameLoop.speed == constants[72] ? selectedMarker : unselectedMarker) + secondSpeedLabel, constants[134]));
+			localSyncVector7.addElement(new Button((GameLoop.speed == constants[92] ? selectedMarker : unselectedMarker) + thirdSpeedLabel, constants[135]));
+			localSyncVector7.addElement(new Button((GameLoop.speed == constants[80] ? selectedMarker : unselectedMarker) + fourthSpeedLabel, constants[136]));
+			MainCanvas.messagePanel.show(localSyncVector7);
 			break;
 		case 12800:
-			UiManager.inputPanel.open(holdDurationTitle, new Button(inputButtonLabel, constants[90]), constants[72]);
+			MainCanvas.inputPanel.open(holdDurationTitle, new Button(inputButtonLabel, constants[90]), constants[72]);
 
-			UiManager.inputPanel.textField.setText(String.valueOf(CommandProcessor.holdDuration));
+			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.holdDuration));
 			break;
 		case 12801:
 			try {
-				CommandProcessor.holdDuration = Long.parseLong(UiManager.inputPanel.textField.getText());
+				GameLoop.holdDuration = Long.parseLong(MainCanvas.inputPanel.textField.getText());
 			}
 			catch (Exception localException2) {
 			}
-			RMS.write(holdDurationKey, String.valueOf(CommandProcessor.holdDuration));
-			UiManager.closeDialogs();
+			RMS.write(holdDurationKey, String.valueOf(GameLoop.holdDuration));
+			MainCanvas.closeDialogs();
 			break;
 		case 12700:
-			UiManager.inputPanel.open(minDelayTitle, new Button(inputButtonLabel, constants[89]), constants[72]);
+			MainCanvas.inputPanel.open(minDelayTitle, new Button(inputButtonLabel, constants[89]), constants[72]);
 
-			UiManager.inputPanel.textField.setText(String.valueOf(CommandProcessor.minDelay));
+			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.minDelay));
 			break;
 		case 12701:
 			try {
-				CommandProcessor.minDelay = Integer.parseInt(UiManager.inputPanel.textField.getText());
+				GameLoop.minDelay = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
 			}
 			catch (Exception localException3) {
 			}
-			RMS.write(minDelayKey, String.valueOf(CommandProcessor.minDelay));
-			UiManager.closeDialogs();
+			RMS.write(minDelayKey, String.valueOf(GameLoop.minDelay));
+			MainCanvas.closeDialogs();
 			break;
 		case 16001:
 			try {
-				int i8 = Integer.parseInt(UiManager.inputPanel.textField.getText().trim());
+				int i8 = Integer.parseInt(MainCanvas.inputPanel.textField.getText().trim());
 				if (i8 > 0) {
-					SystemStats.intervalMinutes = i8;
+					MemoryStats.intervalMinutes = i8;
 					RMS.write(intervalKey, String.valueOf(i8));
-					CommandProcessor.log(intervalSetPrefix + i8 + intervalSetSuffix);
+					GameLoop.log(intervalSetPrefix + i8 + intervalSetSuffix);
 				}
 				else {
-					CommandProcessor.log(intervalInvalidMessage);
+					GameLoop.log(intervalInvalidMessage);
 				}
 			}
 			catch (Exception localException4) {
-				CommandProcessor.log(intervalErrorMessage);
+				GameLoop.log(intervalErrorMessage);
 			}
 
-			UiManager.closeDialogs();
+			MainCanvas.closeDialogs();
 			break;
 		case 15211:
 			try {
-				CommandProcessor.lastAction = Long.parseLong(UiManager.inputPanel.textField.getText());
+				GameLoop.lastAction = Long.parseLong(MainCanvas.inputPanel.textField.getText());
 			}
 			catch (Exception localException6) {
 			}
-			RMS.write(lastActionKey, String.valueOf(CommandProcessor.lastAction));
-			UiManager.closeDialogs();
+			RMS.write(lastActionKey, String.valueOf(GameLoop.lastAction));
+			MainCanvas.closeDialogs();
 			break;
 		case 15179:
-			Creature.maxRetries = constants[124];
+			Unit.maxRetries = constants[124];
 			break;
 		case 15178:
-			Creature.maxRetries = constants[132];
+			Unit.maxRetries = constants[132];
 			break;
 		case 15177:
-			Creature.maxRetries = constants[131];
+			Unit.maxRetries = constants[131];
 			break;
 		case 15176:
-			Creature.maxRetries = constants[12];
+			Unit.maxRetries = constants[12];
 			break;
 		case 15175:
-			Creature.maxRetries = constants[102];
+			Unit.maxRetries = constants[102];
 			break;
 		case 15174:
-			Creature.maxRetries = constants[73];
+			Unit.maxRetries = constants[73];
 			break;
 		case 15167:
-			Creature.minBufferSize = constants[12];
+			Unit.minBufferSize = constants[12];
 			break;
 		case 15166:
-			Creature.minBufferSize = constants[102];
+			Unit.minBufferSize = constants[102];
 			break;
 		case 15165:
-			Creature.minBufferSize = constants[73];
+			Unit.minBufferSize = constants[73];
 			break;
 		case 15164:
-			Creature.minBufferSize = constants[75];
+			Unit.minBufferSize = constants[75];
 			break;
 		case 15163:
-			Creature.minBufferSize = constants[80];
+			Unit.minBufferSize = constants[80];
 			break;
 		case 15162:
-			Creature.minBufferSize = constants[92];
+			Unit.minBufferSize = constants[92];
 			break;
 		case 15161:
-			Creature.minBufferSize = constants[72];
+			Unit.minBufferSize = constants[72];
 			break;
 		case 15154:
-			Creature.timeoutMillis = constants[130];
+			Unit.timeoutMillis = constants[130];
 			break;
 		case 15153:
-			Creature.timeoutMillis = constants[128];
+			Unit.timeoutMillis = constants[128];
 			break;
 		case 15152:
-			Creature.timeoutMillis = constants[126];
+			Unit.timeoutMillis = constants[126];
 			break;
 		case 15151:
-			Creature.timeoutMillis = constants[124];
+			Unit.timeoutMillis = constants[124];
 			break;
 		case 15150:
-			Creature.timeoutMillis = constants[72];
+			Unit.timeoutMillis = constants[72];
 			break;
 		case 15146:
-			Creature.frameDelay = constants[129];
+			Unit.frameDelay = constants[129];
 			break;
 		case 15145:
-			Creature.frameDelay = constants[128];
+			Unit.frameDelay = constants[128];
 			break;
 		case 15144:
-			Creature.frameDelay = constants[127];
+			Unit.frameDelay = constants[127];
 			break;
 		case 15143:
-			Creature.frameDelay = constants[126];
+			Unit.frameDelay = constants[126];
 			break;
 		case 15142:
-			Creature.frameDelay = constants[125];
+			Unit.frameDelay = constants[125];
 			break;
 		case 15141:
-			Creature.frameDelay = constants[124];
+			Unit.frameDelay = constants[124];
 			break;
 		case 15140:
-			Creature.frameDelay = constants[72];
+			Unit.frameDelay = constants[72];
 			break;
 		case 15111:
 			try {
-				CommandProcessor.checkAndLogTask = Long.parseLong(UiManager.inputPanel.textField.getText());
+				GameLoop.checkAndLogTask = Long.parseLong(MainCanvas.inputPanel.textField.getText());
 			}
 			catch (Exception localException9) {
 			}
-			RMS.write(checkAndLogTaskKey, String.valueOf(CommandProcessor.checkAndLogTask));
-			UiManager.closeDialogs();
+			RMS.write(checkAndLogTaskKey, String.valueOf(GameLoop.checkAndLogTask));
+			MainCanvas.closeDialogs();
 			break;
 		case 15011:
 			try {
-				threshold = Long.parseLong(UiManager.inputPanel.textField.getText());
+				timeLimit = Long.parseLong(MainCanvas.inputPanel.textField.getText());
 			}
 			catch (Exception localException11) {
 			}
-			UiManager.closeDialogs();
+			MainCanvas.closeDialogs();
 			break;
 		case 1800:
 			buildAudioMenu();
 			break;
 		case 1801:
-			Display.getDisplay(GameMidlet.instance).setCurrent(SettingsForm3.getInstance());
+			Display.getDisplay(GameMidlet.instance).setCurrent(SettingsForm7.getInstance());
 			break;
 		case 1802:
-			Display.getDisplay(GameMidlet.instance).setCurrent(new SettingsForm5());
+			Display.getDisplay(GameMidlet.instance).setCurrent(new ArraySettingsForm());
 			break;
 		case 1803:
 			buildExtraMenu();
 			break;
 		case 1804:
-			Display.getDisplay(GameMidlet.instance).setCurrent(SoundSettingsForm.getInstance());
+			Display.getDisplay(GameMidlet.instance).setCurrent(SettingsForm4.getInstance());
 			break;
 		case 1805:
 			Display.getDisplay(GameMidlet.instance).setCurrent(new SettingsForm());
@@ -1134,20 +1142,20 @@ public class MenuController2 {
 			Display.getDisplay(GameMidlet.instance).setCurrent(new NumberSettingsForm());
 			break;
 		case 1807:
-			Display.getDisplay(GameMidlet.instance).setCurrent(SettingsForm2.getInstance());
+			Display.getDisplay(GameMidlet.instance).setCurrent(ProfileForm.getInstance());
 			break;
 		case 1808:
-			OptionsForm.show();
+			PlayerSetupForm.show();
 			break;
 		case 1809:
-			Display.getDisplay(GameMidlet.instance).setCurrent(new OptionsForm2());
+			Display.getDisplay(GameMidlet.instance).setCurrent(new SettingsForm2());
 			break;
 		case 1810:
-			CommandProcessor.attached = (constants[77] != 0);
-			CommandProcessor.attachedSlot = constants[77];
-			CommandProcessor.log(detachLabel);
+			GameLoop.attached = (constants[77] != 0);
+			GameLoop.attachedSlot = constants[77];
+			GameLoop.log(detachLabel);
 
-			UiManager.closeDialogs();
+			MainCanvas.closeDialogs();
 			break;
 		case 1811:
 			showSlotMenu(firstGroupTitle, constants[103], constants[104], constants[105]);
@@ -1236,155 +1244,155 @@ public class MenuController2 {
 			}.start();
 			break;
 		case 1573:
-			CommandProcessor.selectedOption = constants[92];
-			RMS.write(selectedOptionKey, String.valueOf(CommandProcessor.selectedOption));
-			UiManager.showMessage(selectedOptionMessage);
+			GameLoop.selectedOption = constants[92];
+			RMS.write(selectedOptionKey, String.valueOf(GameLoop.selectedOption));
+			MainCanvas.showMessage(selectedOptionMessage);
 			break;
 		case 1572:
-			CommandProcessor.selectedOption = constants[72];
-			RMS.write(selectedOptionKey, String.valueOf(CommandProcessor.selectedOption));
-			UiManager.showMessage(selectedOptionMessage);
+			GameLoop.selectedOption = constants[72];
+			RMS.write(selectedOptionKey, String.valueOf(GameLoop.selectedOption));
+			MainCanvas.showMessage(selectedOptionMessage);
 			break;
 		case 1571:
-			CommandProcessor.selectedOption = constants[77];
-			RMS.write(selectedOptionKey, String.valueOf(CommandProcessor.selectedOption));
-			UiManager.showMessage(selectedOptionMessage);
+			GameLoop.selectedOption = constants[77];
+			RMS.write(selectedOptionKey, String.valueOf(GameLoop.selectedOption));
+			MainCanvas.showMessage(selectedOptionMessage);
 			break;
 		case 1577:
-			CommandProcessor.timerValue = Integer.parseInt(UiManager.inputPanel.textField.getText());
-			World.getScreen().showPanel(constants[123]);
-			new Thread(new TimedRunner(CommandProcessor.timerValue)).start();
-			CommandProcessor.log(timerStartedPrefix + CommandProcessor.timerValue + timerStartedSuffix);
-			UiManager.closeDialogs();
+			GameLoop.timerValue = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
+			GameState.getScreen().showPanel(constants[123]);
+			new Thread(new TimedRunner(GameLoop.timerValue)).start();
+			GameLoop.log(timerStartedPrefix + GameLoop.timerValue + timerStartedSuffix);
+			MainCanvas.closeDialogs();
 			break;
 		case 1576:
-			CommandProcessor.resetDelay = Integer.parseInt(UiManager.inputPanel.textField.getText());
-			CommandProcessor.log(resetDelaySetPrefix + CommandProcessor.resetDelay);
-			RMS.write(resetDelayKey, String.valueOf(CommandProcessor.resetDelay));
-			UiManager.closeDialogs();
+			GameLoop.resetDelay = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
+			GameLoop.log(resetDelaySetPrefix + GameLoop.resetDelay);
+			RMS.write(resetDelayKey, String.valueOf(GameLoop.resetDelay));
+			MainCanvas.closeDialogs();
 			break;
 		case 1575:
-			UiManager.inputPanel.open(resetDelayPrefix, new Button("", constants[122]), constants[72]);
+			MainCanvas.inputPanel.open(resetDelayPrefix, new Button("", constants[122]), constants[72]);
 
-			UiManager.inputPanel.textField.setText(String.valueOf(CommandProcessor.resetDelay));
+			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.resetDelay));
 			break;
 		case 1574:
-			UiManager.inputPanel.open(timerTitle, new Button("", constants[121]), constants[72]);
+			MainCanvas.inputPanel.open(timerTitle, new Button("", constants[121]), constants[72]);
 
-			UiManager.inputPanel.textField.setText(CommandProcessor.timerValue > 0 ? String.valueOf(CommandProcessor.timerValue) : "");
+			MainCanvas.inputPanel.textField.setText(GameLoop.timerValue > 0 ? String.valueOf(GameLoop.timerValue) : "");
 			break;
 		case 1600:
-			UiManager.inputPanel.open(intervalTitle, new Button(inputButtonLabel, constants[99]), constants[72]);
+			MainCanvas.inputPanel.open(intervalTitle, new Button(inputButtonLabel, constants[99]), constants[72]);
 
-			UiManager.inputPanel.textField.setText(String.valueOf(SystemStats.intervalMinutes));
+			MainCanvas.inputPanel.textField.setText(String.valueOf(MemoryStats.intervalMinutes));
 			break;
 		case 1590:
-			CommandProcessor.allowRetry = !CommandProcessor.allowRetry ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
-			UiManager.update(Config2.retryOption);
-			CommandProcessor.log(allowRetryPrefix + (CommandProcessor.allowRetry ? StringConstants.enabledText : StringConstants.disabledText));
-			UiManager.closeDialogs();
+			GameLoop.allowRetry = !GameLoop.allowRetry ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
+			MainCanvas.update(Config2.retryOption);
+			GameLoop.log(allowRetryPrefix + (GameLoop.allowRetry ? StringTable.enabledText : StringTable.disabledText));
+			MainCanvas.closeDialogs();
 			break;
 		case 1491:
 			try {
-				delay = Integer.parseInt(UiManager.inputPanel.textField.getText());
+				retryCount = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
 			}
 			catch (Exception localException16) {
 			}
-			UiManager.closeDialogs();
+			MainCanvas.closeDialogs();
 
-			new Thread(new PollingTask(World.findDeal(constants[80]))).start();
+			new Thread(new IntervalWorker(GameState.findDeal(constants[80]))).start();
 			break;
 		case 1371:
 			Display.getDisplay(GameMidlet.instance).setCurrent(DetailScreen.getInstance());
 			break;
 		case 1370:
-			Display.getDisplay(GameMidlet.instance).setCurrent(SummaryScreen.getInstance());
+			Display.getDisplay(GameMidlet.instance).setCurrent(SettingsForm3.getInstance());
 			break;
 		case 1363:
-			Dispatcher.setMode(constants[80]);
-			UiManager.showMessage(fourthModeMessage);
+			SelectionStore.select(constants[80]);
+			MainCanvas.showMessage(fourthModeMessage);
 			break;
 		case 1362:
-			Dispatcher.setMode(constants[72]);
-			UiManager.showMessage(thirdModeMessage);
+			SelectionStore.select(constants[72]);
+			MainCanvas.showMessage(thirdModeMessage);
 			break;
 		case 1361:
-			Dispatcher.setMode(constants[77]);
-			UiManager.showMessage(secondModeMessage);
+			SelectionStore.select(constants[77]);
+			MainCanvas.showMessage(secondModeMessage);
 			break;
 		case 1360:
-			Dispatcher.setMode(constants[92]);
-			UiManager.showMessage(firstModeLabel);
+			SelectionStore.select(constants[92]);
+			MainCanvas.showMessage(firstModeLabel);
 			break;
 		case 1331:
 			int i6 = constants[77];
 			try {
-				i6 = Integer.parseInt(UiManager.inputPanel.textField.getText());
+				i6 = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
 			}
 			catch (Exception localException19) {
 			}
-			PacketSender.getInstance().sendItem(World.selectedSlot, i6);
+			PacketSender.getInstance().sendItem(GameState.selectedSlot, i6);
 
-			UiManager.closeDialogs();
+			MainCanvas.closeDialogs();
 			break;
 		case 1272:
 			buildConfigMenu();
 			break;
 		case 1261:
 			try {
-				CommandProcessor.gameTimeMillis = Integer.parseInt(UiManager.inputPanel.textField.getText());
+				GameLoop.gameTimeMillis = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
 			}
 			catch (Exception localException21) {
 			}
-			RMS.write(gameTimeKey, String.valueOf(CommandProcessor.gameTimeMillis));
-			UiManager.closeDialogs();
+			RMS.write(gameTimeKey, String.valueOf(GameLoop.gameTimeMillis));
+			MainCanvas.closeDialogs();
 			break;
 		case 1241:
-			CommandProcessor.parseIntList(UiManager.inputPanel.textField.getText());
+			GameLoop.parseIntList(MainCanvas.inputPanel.textField.getText());
 
-			UiManager.closeDialogs();
+			MainCanvas.closeDialogs();
 			break;
 		case 1221:
 			try {
-				CommandProcessor.colorIndex = Integer.parseInt(UiManager.inputPanel.textField.getText());
+				GameLoop.colorIndex = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
 			}
 			catch (Exception localException23) {
 			}
-			UiManager.closeDialogs();
+			MainCanvas.closeDialogs();
 			break;
 		case 1217:
 			buildOptionsMenu();
 			break;
 		case 1211:
 			try {
-				int i1 = Integer.parseInt(UiManager.inputPanel.textField.getText());
-				CommandProcessor.gridWidth = CommandProcessor.limitGridWidth(i1);
+				int i1 = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
+				GameLoop.gridWidth = GameLoop.limitGridWidth(i1);
 				if (i1 > constants[81]) {
-					CommandProcessor.log(gridWidthLimitMessage);
+					GameLoop.log(gridWidthLimitMessage);
 				}
 			}
 			catch (Exception localException24) {
 			}
 
-			UiManager.closeDialogs();
+			MainCanvas.closeDialogs();
 			break;
 		case 1193:
-			CommandProcessor.addPinned(Creature.getInstance().itemSlots[World.selectedSlot].stats.uid);
+			GameLoop.addPinned(Unit.getInstance().itemSlots[GameState.selectedSlot].stats.uid);
 			break;
 		case 1192:
-			CommandProcessor.compactPinned();
+			GameLoop.compactPinned();
 			break;
 		case 1191:
-			CommandProcessor.removePinned(CommandProcessor.pinnedIds[World.selectedSlot]);
+			GameLoop.removePinned(GameLoop.pinnedIds[GameState.selectedSlot]);
 			break;
 		case 1183:
-			CommandProcessor.addToQueue(Creature.getInstance().itemSlots[World.selectedSlot].stats.uid);
+			GameLoop.addToQueue(Unit.getInstance().itemSlots[GameState.selectedSlot].stats.uid);
 			break;
 		case 1182:
-			CommandProcessor.compactSlotTypes();
+			GameLoop.compactSlotTypes();
 			break;
 		case 1181:
-			CommandProcessor.removeFromQueue(CommandProcessor.blockedIds[World.selectedSlot]);
+			GameLoop.removeFromQueue(GameLoop.blockedIds[GameState.selectedSlot]);
 			break;
 		default:
 			return constants[77] != 0;
@@ -1420,6 +1428,6 @@ public class MenuController2 {
 		localSyncVector5.addElement(new Button(title + firstSlotInfix + okCmd + ")", okCmd + constants[47]));
 		localSyncVector5.addElement(new Button(title + secondSlotInfix + cancelCmd + ")", cancelCmd + constants[47]));
 		localSyncVector5.addElement(new Button(title + thirdSlotInfix + editCmd + ")", editCmd + constants[47]));
-		UiManager.messagePanel.show(localSyncVector5);
+		MainCanvas.messagePanel.show(localSyncVector5);
 	}
 }

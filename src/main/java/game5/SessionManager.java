@@ -125,6 +125,17 @@ public final class SessionManager {
         }
     }
 
+    // an item of that kind lies on the map (copies: game18/AppSession.hasSlot, game8/Session.hasObjectType)
+    public static boolean hasEntity(int id) {
+        for (int i = 0; i < GameState.moveOrders.size(); i++) {
+            MoveOrder item = (MoveOrder) GameState.moveOrders.elementAt(i);
+            if (item != null && item.tile != null && item.tile.id == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static Unit findMidletByName(String name) {
         for (int i = 0; i < GameState.units.size(); i++) {
             Unit unit = (Unit) GameState.units.elementAt(i);

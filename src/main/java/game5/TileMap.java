@@ -17,6 +17,8 @@ public final class TileMap {
     public static int mapVersion;
     public static int mapWidth;
     public static int mapHeight;
+    // height of the ground line over a unit's feet (Sprite2's ground effects); nothing sets it
+    public static int groundOffset;
     public static int mapStyle;
     public static int kind;
     public static String mapName;
@@ -46,6 +48,7 @@ public final class TileMap {
     public static int[] secondaryZones = new int[0];
     public static int[] lockedMaps = new int[0];
     public static int[] specialMaps = new int[0];
+    public static int[] selectedMaps = new int[0];
 
     private static int columns;
     private static int rows;
@@ -64,6 +67,19 @@ public final class TileMap {
         mapWidth = columns * tileSize;
         mapHeight = rows * tileSize;
         mapVersion++;
+        loading = false;
+    }
+
+    // after a travel request: waits up to 5 s for the next map to be put in place
+    public static void waitForMapLoad() {
+        for (int i = 0; i < 50 && loading; i++) {
+            SessionManager.sleepMillis(100L);
+        }
+    }
+
+    // travel to the next map starts: the current map counts as loading until setTiles puts the next in place
+    public static void advanceTiles() {
+        loading = true;
     }
 
     // Flags of the tile under the pixel (x, y); outside the map there are none.
@@ -138,6 +154,11 @@ public final class TileMap {
         return contains(lockedMaps, id);
     }
 
+    // maps a task may take as its next target (LevelRunner)
+    public static boolean isSelected(int id) {
+        return contains(selectedMaps, id);
+    }
+
     public static boolean isAccepted(int id) {
         return contains(specialMaps, id);
     }
@@ -194,6 +215,7 @@ public final class TileMap {
     // Asks the server for another map unless the player is on it already.
     public static void switchTo(int map) {
         if (mapId != map) {
+            loading = true;
             PacketSender.getInstance().sendRequestClick(map);
         }
     }

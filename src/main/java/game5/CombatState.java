@@ -1,6 +1,6 @@
-package game21;
+package game5;
 
-public final class CombatState extends game21.BaseTask
+public final class CombatState extends BaseTask
 {
 
     @Override
@@ -8,75 +8,75 @@ public final class CombatState extends game21.BaseTask
     {
         if(guard != guard)
             guard ^= 1;
-        if(isFinishing())
+        if(isDead(Unit.getInstance()))
         {
-            if(Config.mapId != codes[2])
+            if(TileMap.mapId != codes[2])
             {
-                setFinished(codes[3] != 0);
+                handleDeath(codes[3] != 0);
                 return;
             }
-            if(SettingsForm3.vibrationEnabled);
+            if(SettingsForm3.soundEnabled);
             boolean vib = ready;
         } else
         if(!phaseA && !phaseB)
         {
-            if(Config.mapId == codes[4])
+            if(TileMap.mapId == codes[4])
             {
                 phaseA = codes[3] != 0;
                 phaseB = codes[0] != 0;
                 phaseStartMs = System.currentTimeMillis();
                 return;
             }
-            if(Config.mapId == SettingsForm3.scoreLimit && Config.profileId == SettingsForm3.hintCount)
+            if(TileMap.mapId == SettingsForm3.columnCount && TileMap.profileId == SettingsForm3.rowCount)
             {
                 if(!done)
                 {
-                    World.setOption(codes[7], codes[3], codes[0]);
-                    if(SignalWaiter.waitFlagH())
+                    GameState.setCell(codes[7], codes[3], codes[0]);
+                    if(ThreadGate.waitH())
                     {
                         done = codes[3] != 0;
-                        GameSessionManager.sleepMillis(1000L);
+                        SessionManager.sleepMillis(1000L);
                     }
                 }
                 if(pending > 0)
                 {
-                    PacketSender.getInstance().sendIntAc(pending);
+                    PacketSender.getInstance().sendSelectUnit(pending);
                     pending = codes[1];
                 }
             } else
-            if(Config.mapId == codes[2] || Config.mapId == codes[5] || Config.mapId == codes[6])
+            if(TileMap.mapId == codes[2] || TileMap.mapId == codes[5] || TileMap.mapId == codes[6])
             {
-                GameSessionManager.sleepMillis(1000L);
+                SessionManager.sleepMillis(1000L);
                 restart();
             } else
             {
-                travelTo(SettingsForm3.scoreLimit, SettingsForm3.hintCount, codes[1], codes[1]);
+                moveTo(SettingsForm3.columnCount, SettingsForm3.rowCount, codes[1], codes[1]);
             }
         } else
         if(phaseA && !phaseB)
         {
-            if(Config.mapId == codes[2])
+            if(TileMap.mapId == codes[2])
             {
                 phaseA = codes[3] != 0;
                 phaseB = codes[3] != 0;
             } else
-            if(Config.mapId == codes[4])
+            if(TileMap.mapId == codes[4])
             {
-                Creature anchor = World.findCreature(codes[0]);
-                if(anchor != null && Creature.getInstance().posX == anchor.posX && Creature.getInstance().posY == anchor.posY)
+                Unit anchor = GameState.findEntity(codes[0]);
+                if(anchor != null && Unit.getInstance().posX == anchor.posX && Unit.getInstance().posY == anchor.posY)
                 {
                     if(System.currentTimeMillis() - lastActionMs >= 2000L)
                     {
-                        PacketSender.getInstance().sendShortStringB((short)codes[8], String.valueOf(SettingsForm3.timeout));
-                        Screen.clearKeyStates();
-                        GameSessionManager.sleepMillis(3000L);
+                        PacketSender.getInstance().sendShortAndString((short)codes[8], String.valueOf(SettingsForm3.speed));
+                        MainCanvas.clearHeldKeys();
+                        SessionManager.sleepMillis(3000L);
                         lastActionMs = System.currentTimeMillis();
                     }
                 } else
                 {
                     if(anchor != null)
-                        Creature.moveTo(anchor.posX, anchor.posY);
-                    GameSessionManager.sleepMillis(1000L);
+                        Unit.scrollTo(anchor.posX, anchor.posY);
+                    SessionManager.sleepMillis(1000L);
                     lastActionMs = System.currentTimeMillis();
                 }
             } else
@@ -86,11 +86,11 @@ public final class CombatState extends game21.BaseTask
                 phaseB = codes[0] != 0;
             }
         } else
-        if(phaseA && phaseB && Config.mapId != codes[2])
+        if(phaseA && phaseB && TileMap.mapId != codes[2])
         {
             phaseA = codes[0] != 0;
             phaseB = codes[0] != 0;
-            GameSessionManager.sleepMillis(1000L);
+            SessionManager.sleepMillis(1000L);
         }
     }
 

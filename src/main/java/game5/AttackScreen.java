@@ -1,6 +1,6 @@
-package app.game;
+package game5;
 
-public final class AttackScreen extends TaskBase {
+public final class AttackScreen extends BaseTask {
    private long lastScan;
    private static String encodedConfig;
    private static String description;
@@ -48,36 +48,36 @@ public final class AttackScreen extends TaskBase {
          int flag = opaqueFlag;
       }
 
-      if(this.isRunning()) {
-         if(TileMap.zone != config[1]) {
-            this.setActive(config[2] != 0);
+      if(isDead(Unit.getInstance())) {
+         if(TileMap.mapId != config[1]) {
+            handleDeath(config[2] != 0);
             return;
          }
       } else if(phaseA || phaseB) {
          if(phaseA && !phaseB) {
-            if(TileMap.zone == config[1]) {
+            if(TileMap.mapId == config[1]) {
                phaseA = config[2] != 0;
                phaseB = config[2] != 0;
                this.idleSince = System.currentTimeMillis();
                return;
             }
 
-            if(TileMap.zone == config[3]) {
+            if(TileMap.mapId == config[3]) {
                Unit anchor;
-               if((anchor = Game.findUnit(config[0])) == null || Unit.getCurrent().posX != anchor.posX || Unit.getCurrent().posY != anchor.posY) {
+               if((anchor = GameState.findEntity(config[0])) == null || Unit.getInstance().posX != anchor.posX || Unit.getInstance().posY != anchor.posY) {
                   if(anchor != null) {
-                     Unit.leader(anchor.posX, anchor.posY);
+                     Unit.scrollTo(anchor.posX, anchor.posY);
                   }
 
-                  DebugLog.sleepFor(1000L);
+                  SessionManager.sleepMillis(1000L);
                   this.lastAttack = System.currentTimeMillis();
                   return;
                }
 
                if(System.currentTimeMillis() - this.lastAttack >= 3000L) {
-                  PacketSender.getInstance().sendShortTextB((short)config[8], String.valueOf(SettingsForm3.intervalValue));
-                  GameScreen.clearTriggers();
-                  DebugLog.sleepFor(3000L);
+                  PacketSender.getInstance().sendShortAndString((short)config[8], String.valueOf(SettingsForm3.speed));
+                  MainCanvas.clearHeldKeys();
+                  SessionManager.sleepMillis(3000L);
                   this.lastAttack = System.currentTimeMillis();
                }
 
@@ -90,19 +90,19 @@ public final class AttackScreen extends TaskBase {
                return;
             }
          } else if(phaseA && phaseB) {
-            if(TileMap.zone != config[1]) {
+            if(TileMap.mapId != config[1]) {
                phaseA = config[0] != 0;
                phaseB = config[0] != 0;
                this.idleSince = System.currentTimeMillis();
-               DebugLog.sleepFor(2000L);
+               SessionManager.sleepMillis(2000L);
                return;
             }
 
             if(System.currentTimeMillis() - this.idleSince >= 59000L) {
                Unit target = null;
 
-               for(int i = config[0]; i < Game.units.size(); ++i) {
-                  if(SettingsForm3.isListed((target = (Unit)Game.units.elementAt(i)).label)) {
+               for(int i = config[0]; i < GameState.units.size(); ++i) {
+                  if(SettingsForm3.isListed((target = (Unit)GameState.units.elementAt(i)).name)) {
                      break;
                   }
 
@@ -114,36 +114,36 @@ public final class AttackScreen extends TaskBase {
                      phaseA = config[0] != 0;
                      phaseB = config[0] != 0;
                      this.idleSince = System.currentTimeMillis();
-                     DebugLog.sleepFor(2000L);
+                     SessionManager.sleepMillis(2000L);
                   }
 
                   return;
                }
 
-               if(TaskBase.currentTarget != null && target.health > 0) {
-                  Unit2 current = TaskBase.currentTarget;
-                  Unit self = Unit.getCurrent();
-                  if(current.template.kind == config[4]) {
-                     PacketSender.getInstance().sendShortW(current.template.slotIndex);
-                     PacketSender.getInstance().sendPlayerState();
+               if(BaseTask.selected != null && target.currentHits > 0) {
+                  Unit2 current = BaseTask.selected;
+                  Unit self = Unit.getInstance();
+                  if(current.map.kind == config[4]) {
+                     PacketSender.getInstance().sendSetNameShort(current.map.templateId);
+                     PacketSender.getInstance().sendSetMode();
                   } else {
-                     if((current.template.kind == config[2] || current.template.kind == config[8]) && (TrigTable.abs(self.posX - target.posX) > current.baseY + config[9] || TrigTable.abs(self.posY - target.posY) > current.baseX + config[9]) && System.currentTimeMillis() - this.lastPush > 1500L) {
+                     if((current.map.kind == config[2] || current.map.kind == config[8]) && (TrigTables.abs(self.posX - target.posX) > current.baseY + config[9] || TrigTables.abs(self.posY - target.posY) > current.baseX + config[9]) && System.currentTimeMillis() - this.lastPush > 1500L) {
                         this.moveToward(target, 50L);
                         this.lastPush = System.currentTimeMillis();
                      }
 
-                     TaskBase.queue.removeAllElements();
-                     TaskBase.picked.removeAllElements();
-                     TaskBase.picked.addElement(target);
-                     PacketSender.getInstance().sendShortW(current.template.slotIndex);
-                     PacketSender.getInstance().sendSelection(TaskBase.queue, TaskBase.picked, config[4]);
+                     BaseTask.queue.removeAllElements();
+                     BaseTask.picked.removeAllElements();
+                     BaseTask.picked.addElement(target);
+                     PacketSender.getInstance().sendSetNameShort(current.map.templateId);
+                     PacketSender.getInstance().sendSwapLists(BaseTask.queue, BaseTask.picked, config[4]);
                   }
 
-                  if(System.currentTimeMillis() - current.lastEventTime >= current.cooldownMs + 50L) {
-                     current.lastEventTime = System.currentTimeMillis();
-                     current.flashing = config[2] != 0;
-                     if(!GameController.autoFire) {
-                        self.reset(Game.timers[current.template.slotIndex], config[0]);
+                  if(System.currentTimeMillis() - current.startTime >= current.durationMs + 50L) {
+                     current.startTime = System.currentTimeMillis();
+                     current.blinkOn = config[2] != 0;
+                     if(!GameLoop.autoFire) {
+                        self.update(GameState.animTable[current.map.templateId], config[0]);
                      }
                   }
 
@@ -152,18 +152,18 @@ public final class AttackScreen extends TaskBase {
             }
          }
       } else {
-         if(TileMap.zone == config[3]) {
+         if(TileMap.mapId == config[3]) {
             phaseA = config[2] != 0;
             phaseB = config[0] != 0;
             this.stateStart = System.currentTimeMillis();
             return;
          }
 
-         if(TileMap.zone != SettingsForm3.widthValue || TileMap.profileId != SettingsForm3.heightValue) {
-            if(TileMap.zone != config[1] && TileMap.zone != config[5] && TileMap.zone != config[6]) {
-               this.travel(SettingsForm3.widthValue, SettingsForm3.heightValue, config[7], config[7]);
+         if(TileMap.mapId != SettingsForm3.columnCount || TileMap.profileId != SettingsForm3.rowCount) {
+            if(TileMap.mapId != config[1] && TileMap.mapId != config[5] && TileMap.mapId != config[6]) {
+               this.moveTo(SettingsForm3.columnCount, SettingsForm3.rowCount, config[7], config[7]);
             } else {
-               DebugLog.sleepFor(1000L);
+               SessionManager.sleepMillis(1000L);
                this.restart();
             }
 
@@ -171,22 +171,22 @@ public final class AttackScreen extends TaskBase {
          }
 
          Unit anchor;
-         if((anchor = Game.findUnit(config[0])) != null && Unit.getCurrent().posX == anchor.posX && Unit.getCurrent().posY == anchor.posY) {
-            for(int i = config[0]; i < Game.units.size(); ++i) {
-               Unit candidate = (Unit)Game.units.elementAt(i);
-               if(SettingsForm3.isListed(candidate.label) && System.currentTimeMillis() - this.lastScan >= 5000L) {
-                  PacketSender.getInstance().sendShortTextB((short)config[4], candidate.label);
-                  GameScreen.clearTriggers();
+         if((anchor = GameState.findEntity(config[0])) != null && Unit.getInstance().posX == anchor.posX && Unit.getInstance().posY == anchor.posY) {
+            for(int i = config[0]; i < GameState.units.size(); ++i) {
+               Unit candidate = (Unit)GameState.units.elementAt(i);
+               if(SettingsForm3.isListed(candidate.name) && System.currentTimeMillis() - this.lastScan >= 5000L) {
+                  PacketSender.getInstance().sendShortAndString((short)config[4], candidate.name);
+                  MainCanvas.clearHeldKeys();
                   this.lastScan = System.currentTimeMillis();
                   break;
                }
             }
          } else {
             if(anchor != null) {
-               Unit.leader(anchor.posX, anchor.posY);
+               Unit.scrollTo(anchor.posX, anchor.posY);
             }
 
-            DebugLog.sleepFor(1000L);
+            SessionManager.sleepMillis(1000L);
          }
       }
 

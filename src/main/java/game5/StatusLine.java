@@ -1,6 +1,6 @@
-package app.game;
+package game5;
 
-public class StatusLine extends TaskBase {
+public class StatusLine extends BaseTask {
 
     private static String encodedTextA;
     private static int[] intTable;
@@ -23,7 +23,7 @@ public class StatusLine extends TaskBase {
             int i = opaqueFlagE;
         }
 
-        String text = Config6.savedHIndex == 0 ? encodedTextA : encodedTextB;
+        String text = SettingsScreen.selectedTwo == 0 ? encodedTextA : encodedTextB;
         return encodedPrefix + text + ")";
     }
 
@@ -33,9 +33,9 @@ public class StatusLine extends TaskBase {
             int i = opaqueFlagE;
         }
 
-        resetBase();
+        super.reset();
         targetMap = TileMap.mapId;
-        targetProfileId = TileMap.profileId;
+        targetZone = TileMap.profileId;
     }
 
     // Unpacks four chars of the encoded table into each int.
@@ -102,15 +102,15 @@ public class StatusLine extends TaskBase {
             int i = opaqueFlagE;
         }
 
-        Unit unit = Unit.getCurrent();
-        if(this.hasNearbyUnit(unit))
+        Unit unit = Unit.getInstance();
+        if(isDead(unit))
         {
-            if(Unit.debugMode)
-                pause(intTable[0] != 0);
+            if(Unit.flagCompact)
+                handleDeath(intTable[0] != 0);
         } else
-        if(TileMap.mapId == targetMap && TileMap.profileId == targetProfileId)
+        if(TileMap.mapId == targetMap && TileMap.profileId == targetZone)
             onArrived();
         else
-            goTo(targetMap, targetProfileId, targetX, targetY);
+            moveTo(targetMap, targetZone, targetX, targetY);
     }
 }

@@ -1,10 +1,10 @@
-package app.game;
+package game5;
 
-public final class LevelRunner extends TaskBase {
+public final class LevelRunner extends BaseTask {
     private int tile = numbers[0];
     private static int level;
     private boolean idle;
-    private TileInfo current;
+    private FrameInfo current;
     public static boolean logEnabled;
     /**
      * Decoded string constants and the number pool
@@ -51,99 +51,99 @@ public final class LevelRunner extends TaskBase {
         numbersStr = decodeString(new byte[]{});
     }
 
-    private void reset() {
+    private void resetState() {
         tile = numbers[0];
-        targetTile = tile;
-        delay = numbers[6];
-        selected = (numbers[1] != 0);
+        targetMap = tile;
+        targetZone = numbers[6];
+        enabled = (numbers[1] != 0);
     }
 
     public final void begin() {
         idle = (numbers[3] != 0);
-        reset();
+        resetState();
     }
 
     private boolean waitForReady() {
         if(idle) {
-            if(TileMap.isPending(TileMap.targetId)) {
+            if(TileMap.isPrimaryZone(TileMap.mapId)) {
                 idle = (numbers[1] != 0);
                 return (numbers[1] != 0);
             }
-            if(TileMap.isReady(TileMap.targetId)) {
+            if(TileMap.isSecondaryZone(TileMap.mapId)) {
                 rewind();
                 return (numbers[3] != 0);
             }
-            TaskBase.pause();
-            DebugLog.sleepFor((long) 500);
+            BaseTask.pause();
+            SessionManager.sleepMillis(500L);
             return (numbers[3] != 0);
         }
         return (numbers[1] != 0);
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
         if(level > numbers[9]) {
-            GameController.log(abandonMsg);
-            GameController.removeHeadUnit();
+            GameLoop.logMessage(abandonMsg);
+            GameLoop.popHead();
             return;
         }
-        if(isDone(Unit.getCurrent())) {
-            TaskBase.setDone((numbers[1] != 0));
+        if(isDead(Unit.getInstance())) {
+            handleDeath((numbers[1] != 0));
             return;
         }
-        current = Unit.findItemById(numbers[1]);
+        current = Unit.findEntry(numbers[1]);
         if(waitForReady()) return;
-        if(current == null || current.column < current.row || TileMap.isPending(TileMap.targetId)) {
-            if(TileMap.isPending(TileMap.targetId)) {
+        if(current == null || current.originX < current.originY || TileMap.isPrimaryZone(TileMap.mapId)) {
+            if(TileMap.isPrimaryZone(TileMap.mapId)) {
                 if(current == null) {
-                    GameController.log(new StringBuilder(retryMsg).append(level + numbers[3]).append(levelSuffix).toString());
-                    Game.placeUnit(numbers[10], numbers[3], numbers[1]);
-                    WaitGate.waitTwoSecondsV();
-                    current = Unit.findItemById(numbers[1]);
+                    GameLoop.logMessage(new StringBuilder(retryMsg).append(level + numbers[3]).append(levelSuffix).toString());
+                    GameState.setCell(numbers[10], numbers[3], numbers[1]);
+                    TimedWait.waitForWake();
+                    current = Unit.findEntry(numbers[1]);
                     return;
                 }
-                if(current.column >= current.row) {
-                    if(GameController.countFreeSlots() <= (int) 0) {
-                        GameController.log(noLivesMsg);
+                if(current.originX >= current.originY) {
+                    if(GameLoop.countFreeSlots() <= (int) 0) {
+                        GameLoop.logMessage(noLivesMsg);
                         return;
                     }
-                    GameController.log(new StringBuilder(msgRoomFull).append(level).append(levelSuffix).toString());
-                    Game.placeUnit(numbers[10], numbers[3], numbers[4]);
-                    DebugLog.sleepFor((long) 1000);
-                    if(GameController.countFreeSlots() < numbers[11]) {
-                        GameController.log(lowSlotsMsg);
-                        GameController.removeHeadUnit();
+                    GameLoop.logMessage(new StringBuilder(msgRoomFull).append(level).append(levelSuffix).toString());
+                    GameState.setCell(numbers[10], numbers[3], numbers[4]);
+                    SessionManager.sleepMillis(1000L);
+                    if(GameLoop.countFreeSlots() < numbers[11]) {
+                        GameLoop.logMessage(lowSlotsMsg);
+                        GameLoop.popHead();
                         return;
                     }
                     current = null;
                     idle = (numbers[3] != 0);
-                    reset();
+                    resetState();
                     return;
                 }
-                GameController.log(new StringBuilder(moveMsg).append(level).append(levelSuffix).toString());
-                Game.placeUnit(numbers[10], numbers[3], numbers[2]);
+                GameLoop.logMessage(new StringBuilder(moveMsg).append(level).append(levelSuffix).toString());
+                GameState.setCell(numbers[10], numbers[3], numbers[2]);
                 syncTarget();
                 TileMap.advanceTiles();
-                for(int i = numbers[1]; current != null && i < numbers[12] && TileMap.targetId != current.height; ++i) DebugLog.sleepFor((long) 100);
-                if(current != null && TileMap.targetId != current.height) travelTo(current.height, numbers[6], numbers[7], numbers[7]);
-            } else if(current != null && TileMap.targetId == current.height) {
-                if(current.column >= current.row) {
+                for(int i = numbers[1]; current != null && i < numbers[12] && TileMap.mapId != current.height; ++i) SessionManager.sleepMillis(100L);
+                if(current != null && TileMap.mapId != current.height) moveTo(current.height, numbers[6], numbers[7], numbers[7]);
+            } else if(current != null && TileMap.mapId == current.height) {
+                if(current.originX >= current.originY) {
                     idle = (numbers[3] != 0);
-                    reset();
+                    resetState();
                     return;
                 }
                 selectNext();
-                applyAction(current.width, numbers[2]);
+                attack(current.width, numbers[2]);
                 if(logEnabled) {
                     String message;
-                    GameController.log(message = (new StringBuilder(progressMsg).append(level).append(separatorStr).append(current.column).append("/").append(current.row).append(" ").append(Actor2.channels[current.width].label)).toString());
-                    Network.showText(logMsgPrefix.concat(String.valueOf(message)), numbers[13], Unit.getCurrent());
+                    GameLoop.logMessage(message = (new StringBuilder(progressMsg).append(level).append(separatorStr).append(current.originX).append("/").append(current.originY).append(" ").append(Sprite2.blockPool[current.width].name)).toString());
+                    Focus.showPaged(logMsgPrefix.concat(String.valueOf(message)), numbers[13], Unit.getInstance());
                     logEnabled = (numbers[1] != 0);
                 }
             } else {
                 if(current != null) {
                     syncTarget();
-                    travelTo(current.height, numbers[6], numbers[7], numbers[7]);
+                    moveTo(current.height, numbers[6], numbers[7], numbers[7]);
                 } else {
                     idle = (numbers[3] != 0);
                     rewind();
@@ -157,7 +157,7 @@ public final class LevelRunner extends TaskBase {
     public static void handleMessage(String message) {
         if(message.equals(keys[numbers[1]])) {
             level = numbers[5];
-            WaitGate.notifyIfPendingV();
+            TimedWait.signalWake();
         } else {
             int start;
             if((start = message.indexOf(keys[numbers[3]])) >= 0) {
@@ -171,19 +171,19 @@ public final class LevelRunner extends TaskBase {
 
     private void syncTarget() {
         if(current != null) {
-            targetTile = current.height;
-            delay = numbers[6];
-            selected = TileMap.isSelected(current.height);
+            targetMap = current.height;
+            targetZone = numbers[6];
+            enabled = TileMap.isSelected(current.height);
         }
     }
 
     public final void restart() {
         level = numbers[1];
-        super.clearState();
+        super.reset();
         tile = numbers[0];
-        current = Unit.findItemById(numbers[1]);
+        current = Unit.findEntry(numbers[1]);
         idle = (numbers[3] != 0);
-        reset();
+        resetState();
     }
 
     @Override
@@ -193,10 +193,10 @@ public final class LevelRunner extends TaskBase {
 
     @Override
     public final void refresh() {
-        current = Unit.findItemById(numbers[1]);
-        if(TileMap.isReady(TileMap.targetId) || TileMap.isPending(TileMap.targetId) || current == null || current.column >= current.row) {
+        current = Unit.findEntry(numbers[1]);
+        if(TileMap.isSecondaryZone(TileMap.mapId) || TileMap.isPrimaryZone(TileMap.mapId) || current == null || current.originX >= current.originY) {
             idle = (numbers[3] != 0);
-            reset();
+            resetState();
         } else {
             syncTarget();
         }
@@ -233,17 +233,17 @@ public final class LevelRunner extends TaskBase {
     }
 
     private void selectNext() {
-        if(TaskBase.activeTarget != null) {
-            if(TaskBase.activeTarget.template.canFire != numbers[4] &&
-                TaskBase.activeTarget.template.canFire != numbers[8]) return;
+        if(BaseTask.selected != null) {
+            if(BaseTask.selected.map.kind != numbers[4] &&
+                BaseTask.selected.map.kind != numbers[8]) return;
         }
-        Unit unit = Unit.getCurrent();
-        for(int i = numbers[1]; i < unit.appearance.size(); ++i) {
-            Target target = (Target)unit.appearance.elementAt(i);
+        Unit unit = Unit.getInstance();
+        for(int i = numbers[1]; i < unit.children2.size(); ++i) {
+            Unit2 target = (Unit2)unit.children2.elementAt(i);
             if(target != null) {
-                TaskBase.activeTarget = target;
-                unit.camera = target;
-                PacketSender.getInstance().sendShortW(target.template.frameCounter);
+                BaseTask.selected = target;
+                unit.command = target;
+                PacketSender.getInstance().sendSetNameShort(target.map.templateId);
                 break;
             }
         }
@@ -263,8 +263,8 @@ public final class LevelRunner extends TaskBase {
     }
 
     private void rewind() {
-        reset();
-        travelTo(tile, numbers[6], numbers[7], numbers[7]);
+        resetState();
+        moveTo(tile, numbers[6], numbers[7], numbers[7]);
     }
 
 }

@@ -1,6 +1,6 @@
-package game3;
+package game5;
 
-public class QueueWorker implements Runnable {
+public class SyncTask implements Runnable {
 
     private static String stopMessage;
     private static String failurePrefix;
@@ -19,7 +19,7 @@ public class QueueWorker implements Runnable {
     public void run() {
         if (sentinel != sentinel) throw null;
 
-        SyncVector txt = Settings.list();
+        SyncVector txt = SettingsStore2.listNames();
         for (int i = constants[0]; i < txt.size(); i++) {
             if (!GameLoop.queueRunning) {
                 GameLoop.logMessage(stopMessage);
@@ -29,14 +29,14 @@ public class QueueWorker implements Runnable {
             String raw = (String) txt.elementAt(i);
             String name = raw.substring(raw.indexOf(".") + constants[1]).trim();
 
-            if (AppMain.findProfileByName(name) != null) {
-                int count = Settings.getInt(name);
+            if (SessionManager.findMidletByName(name) != null) {
+                int count = SettingsStore2.getIntSetting(name);
                 if (count == constants[2]) {
-                    count = GameUtil.randomRange(constants[3], constants[4]);
+                    count = StringUtil2.randomRange(constants[3], constants[4]);
                 }
 
-                MenuModel.getInstance().putEntry(name, Unit.getInstance().getName(), String.valueOf(count));
-                PacketSender.getInstance().sendStringPair(name, String.valueOf(count));
+                MenuController.getInstance().setItemValue(name, Unit.getInstance().getDisplayName(), String.valueOf(count));
+                PacketSender.getInstance().sendCredentials(name, String.valueOf(count));
                 GameLoop.travelToMap(name);
             } else {
                 GameLoop.logMessage(new StringBuilder(failurePrefix).append(name).append(failureSuffix).toString());
