@@ -128,15 +128,15 @@ public final class AttackScreen extends BaseTask {
                      PacketSender.getInstance().sendSetMode();
                   } else {
                      if((current.map.kind == config[2] || current.map.kind == config[8]) && (TrigTables.abs(self.posX - target.posX) > current.baseY + config[9] || TrigTables.abs(self.posY - target.posY) > current.baseX + config[9]) && System.currentTimeMillis() - this.lastPush > 1500L) {
-                        this.moveToward(target, 50L);
+                        this.approach(target, 50L);
                         this.lastPush = System.currentTimeMillis();
                      }
 
-                     BaseTask.queue.removeAllElements();
-                     BaseTask.picked.removeAllElements();
-                     BaseTask.picked.addElement(target);
+                     BaseTask.swapSprites.removeAllElements();
+                     BaseTask.swapUnits.removeAllElements();
+                     BaseTask.swapUnits.addElement(target);
                      PacketSender.getInstance().sendSetNameShort(current.map.templateId);
-                     PacketSender.getInstance().sendSwapLists(BaseTask.queue, BaseTask.picked, config[4]);
+                     PacketSender.getInstance().sendSwapLists(BaseTask.swapSprites, BaseTask.swapUnits, config[4]);
                   }
 
                   if(System.currentTimeMillis() - current.startTime >= current.durationMs + 50L) {
@@ -147,7 +147,7 @@ public final class AttackScreen extends BaseTask {
                      }
                   }
 
-                  this.lastUpdate = System.currentTimeMillis();
+                  this.lastTick = System.currentTimeMillis();
                }
             }
          }

@@ -245,4 +245,64 @@ public abstract class BaseTask {
     public static boolean isOnline() {
         return GameLoop.online;
     }
+
+    // Members the tasks brought in from the copies call (K, issue 11; part H, the owner, has left).
+    // No copy holds the base class, so where a body is marked GUESS only the callers tell what it does.
+
+    // the two lists the swap request carries (AttackScreen, CycleController empty, fill and send them)
+    public static SyncVector swapSprites = new SyncVector();
+    public static SyncVector swapUnits = new SyncVector();
+
+    // when the task last used its skill on the target (AttackScreen sets it; nothing reads it in any copy)
+    public long lastTick;
+
+    // the task starts over (CombatState/AttackScreen in one of the town maps; LevelRunner has its own)
+    public void restart() {
+        reset();
+    }
+
+    // the task is back on the spot it keeps (StatusLine): staying there is all it does
+    public void onArrived() {
+    }
+
+    // walks toward the unit, then gives the walk the time asked for
+    public final void approach(Unit unit, long pauseMillis) {
+        Unit.scrollTo(unit.posX, unit.posY);
+        SessionManager.sleepMillis(pauseMillis);
+    }
+
+    // walks to the NPC of that id and makes it the dialog partner (StepController's quest steps). GUESS
+    public final void hold(int npc) {
+        Unit unit = GameState.findEntity(npc);
+        if (unit instanceof MapObject) {
+            Unit.scrollTo(unit.posX, unit.posY);
+            Unit.getInstance().inventory = (MapObject) unit;
+        }
+    }
+
+    // answers the partner's dialog with the option, by the request the dialog screen sends (MainCanvas). GUESS
+    public final void showState(int option, int kind) {
+        MapObject partner = Unit.getInstance().inventory;
+        if (partner != null) {
+            PacketSender.getInstance().sendTripleBytes((byte) kind, partner.info.id, option, kind);
+        }
+    }
+
+    // picks up the item of that kind lying on the map, as PatrolTask does (CycleController). GUESS
+    public final void setTargetId(int kind) {
+        for (int i = 0; i < GameState.moveOrders.size(); i++) {
+            MoveOrder item = (MoveOrder) GameState.moveOrders.elementAt(i);
+            if (item != null && item.tile != null && item.tile.id == kind) {
+                Unit.scrollTo(item.targetX, item.targetY);
+                Unit.getInstance().lootBag = item;
+                PacketSender.getInstance().sendSetCountAddress(item.kind);
+                return;
+            }
+        }
+    }
+
+    // the last quest step is done: the task ends. GUESS
+    public static void endTask() {
+        GameLoop.currentScreen = null;
+    }
 }

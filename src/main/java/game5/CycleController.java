@@ -474,7 +474,7 @@ public class CycleController extends StepController {
                 } else if (TileMap.mapId == action) {
                     GameState.setCell(code, constTable[0], constTable[0]);
                     TimedWait.waitForPending();
-                    BaseTask.finishTask();
+                    BaseTask.endTask();
                 } else {
                     moveTo(action, constTable[8], constTable[7], constTable[7]);
                 }

@@ -387,4 +387,137 @@ public final class GameLoop implements Runnable {
         }
         return next < 0 ? "" : formatTime(next);
     }
+
+    // The bot menu's own settings and lists (MenuController2 edits them; no other class of game5 or of any
+    // copy reads them). Two id lists: pinnedIds (menu 145/146, 1191-1193, 143/144 by the item) and
+    // blockedIds (147/148, 1181-1183; UnitRules.isKnownId reads it); 0 marks a free place. targetIds: 109/110.
+    public static boolean activeC;
+    public static boolean attached;
+    public static int attachedSlot;
+    public static boolean busy2;
+    public static long checkAndLogTask;
+    public static long lastAction;
+    public static int gameTimeMillis;
+    public static long holdDuration;
+    public static int gridWidth;
+    public static boolean showSpeed;
+    public static int selectedOption;
+    public static int speed;
+    public static int timerValue;
+    public static int levelId;
+    public static String levelLabel;
+    public static short[] pinnedIds = new short[0];
+    public static short[] targetIds = new short[0];
+    // the three tasks the menu keeps ready (1113-1115); MenuController2 makes them
+    public static LevelRunner soundPlayerHolder;
+    public static WaitTask cacheHolder;
+    public static PatrolTask pointerHolder;
+
+    public static void setSpeed(int value) {
+        speed = value;
+    }
+
+    // the menu warns when the value is above its bound; the bound is in its hidden table
+    public static int limitGridWidth(int value) {
+        return value;
+    }
+
+    public static void selectLevel(int id, String label) {
+        levelId = id;
+        levelLabel = label;
+    }
+
+    public static String formatValues() {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; values != null && i < values.length; i++) {
+            text.append(i > 0 ? "," : "").append(values[i]);
+        }
+        return text.toString();
+    }
+
+    public static void parseIntList(String text) {
+        values = IntListParser.parseIntList(text);
+    }
+
+    private static short[] addId(short[] list, int id) {
+        for (int i = 0; i < list.length; i++) {
+            if (list[i] == id) {
+                return list;
+            }
+        }
+        for (int i = 0; i < list.length; i++) {
+            if (list[i] == 0) {
+                list[i] = (short) id;
+                return list;
+            }
+        }
+        short[] longer = new short[list.length + 1];
+        System.arraycopy(list, 0, longer, 0, list.length);
+        longer[list.length] = (short) id;
+        return longer;
+    }
+
+    private static void removeId(short[] list, int id) {
+        for (int i = 0; i < list.length; i++) {
+            if (list[i] == id) {
+                list[i] = 0;
+            }
+        }
+    }
+
+    private static short[] compact(short[] list) {
+        int count = 0;
+        for (int i = 0; i < list.length; i++) {
+            if (list[i] > 0) {
+                count++;
+            }
+        }
+        short[] packed = new short[count];
+        for (int i = 0, j = 0; i < list.length; i++) {
+            if (list[i] > 0) {
+                packed[j++] = list[i];
+            }
+        }
+        return packed;
+    }
+
+    public static void addPinned(int id) {
+        pinnedIds = addId(pinnedIds, id);
+    }
+
+    public static void addPinned(Slot2 item) {
+        addPinned(item.def.id);
+    }
+
+    public static void removePinned(int id) {
+        removeId(pinnedIds, id);
+    }
+
+    public static void removePinned(Slot2 item) {
+        removePinned(item.def.id);
+    }
+
+    public static void compactPinned() {
+        pinnedIds = compact(pinnedIds);
+    }
+
+    public static void addToQueue(int id) {
+        blockedIds = addId(blockedIds, id);
+    }
+
+    public static void removeFromQueue(int id) {
+        removeId(blockedIds, id);
+    }
+
+    public static void compactSlotTypes() {
+        blockedIds = compact(blockedIds);
+    }
+
+    public static void addTarget(int id) {
+        targetIds = addId(targetIds, id);
+    }
+
+    public static void removeTarget(int id) {
+        removeId(targetIds, id);
+    }
 }

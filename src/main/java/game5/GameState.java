@@ -218,6 +218,12 @@ public class GameState extends GameScreen4 implements ActionListener {
         targetZ = z;
     }
 
+    // StepController, at the map of the last quest step: the NPC of that tile is taken again from its first
+    // choice before a choice is looked up (copies: World.resetTile, Game.open). GUESS: no copy holds the body.
+    public static void resetTile(int tile) {
+        setCell(tile, 0, 0);
+    }
+
     public static byte getTargetX() {
         return (byte) targetX;
     }
@@ -268,9 +274,29 @@ public class GameState extends GameScreen4 implements ActionListener {
         }
     }
 
-    // Commands of buttons that name no listener of their own go to the canvas, which handles the game's commands.
+    // Commands of buttons that name no listener of their own: the bot menu (MenuController2) takes its own,
+    // the rest go to the canvas, which handles the game's commands.
     public void handleCommand(int code, Object data) {
-        MainCanvas.getInstance().handleCommand(code, data);
+        if (!MenuController2.getInstance().handleCommand(code, data)) {
+            MainCanvas.getInstance().handleCommand(code, data);
+        }
+    }
+
+    // The bot menu's notice (MenuController2 155): shows the text; the message box has no title line, and
+    // no copy shows what the flag does.
+    public void showDialog(String title, String text, boolean flag) {
+        MainCanvas.showMessageBox(text);
+    }
+
+    // The bot menu's input mode (MenuController2 118/119): the step reached and the two values it starts
+    // with. No class of game5 or of any copy reads them; the copies' world that would is missing.
+    public static int inputIndex;
+    public static int inputFirst;
+    public static int inputSecond;
+
+    public static void beginInput(int first, int second) {
+        inputFirst = first;
+        inputSecond = second;
     }
 
     // Leaves the world's menu and shows the world again.

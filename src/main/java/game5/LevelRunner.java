@@ -73,7 +73,7 @@ public final class LevelRunner extends BaseTask {
                 rewind();
                 return (numbers[3] != 0);
             }
-            BaseTask.pause();
+            BaseTask.returnHome();
             SessionManager.sleepMillis(500L);
             return (numbers[3] != 0);
         }
@@ -191,7 +191,6 @@ public final class LevelRunner extends BaseTask {
         return new StringBuilder(prefixToString).append(level).append(levelSuffix).toString();
     }
 
-    @Override
     public final void refresh() {
         current = Unit.findEntry(numbers[1]);
         if(TileMap.isSecondaryZone(TileMap.mapId) || TileMap.isPrimaryZone(TileMap.mapId) || current == null || current.originX >= current.originY) {

@@ -2,7 +2,7 @@ package game5;
 
 /**
  * Holds off the route step's area attack while it is active (RouteStep). No copy holds the class;
- * nothing in game5 switches it on.
+ * the bot menu (MenuController2 1906) switches it and shows its state.
  */
 public final class Logger3 {
 
@@ -13,5 +13,13 @@ public final class Logger3 {
 
     public static boolean isActive() {
         return active;
+    }
+
+    public static void toggle() {
+        active = !active;
+    }
+
+    public static void log(String message) {
+        SessionManager.logLine(message);
     }
 }

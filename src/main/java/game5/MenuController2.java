@@ -170,22 +170,25 @@ public class MenuController2 {
 		initConstants();
 
 		menuEntries = new SyncVector();
+		GameLoop.soundPlayerHolder = new LevelRunner();
+		GameLoop.cacheHolder = new WaitTask();
+		GameLoop.pointerHolder = new PatrolTask();
 		inputModeA = constants[77] != 0;
 		inputModeB = constants[77] != 0;
 		retryCount = constants[77];
 		timeLimit = 100;
 
-		if (RMS.read(thresholdKey) != null) {
+		if (RMS.readString(thresholdKey) != null) {
 			try {
-				timeLimit = Long.parseLong(RMS.read(thresholdKey));
+				timeLimit = Long.parseLong(RMS.readString(thresholdKey));
 			} catch (Exception localException3) {
 				timeLimit = 100;
 			}
 		}
 
-		if (RMS.read(intervalKey) != null) {
+		if (RMS.readString(intervalKey) != null) {
 			try {
-				MemoryStats.intervalMinutes = Integer.parseInt(RMS.read(intervalKey));
+				MemoryStats.refreshMinutes = Integer.parseInt(RMS.readString(intervalKey));
 			} catch (Exception localException4) {
 			}
 		}
@@ -205,7 +208,7 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(optionsNinthLabel, constants[28]));
 		localSyncVector.addElement(new Button(optionsTenthLabel, constants[29]));
 		localSyncVector.addElement(new Button(optionsEleventhLabel, constants[30]));
-		MainCanvas.messagePanel.show(localSyncVector);
+		MainCanvas.chatPanel.setItems(localSyncVector);
 	}
 
 	public static void buildAudioMenu() {
@@ -222,7 +225,7 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(audioNinthLabel, constants[56]));
 		localSyncVector.addElement(new Button(audioTenthLabel, constants[57]));
 		localSyncVector.addElement(new Button(audioEleventhLabel, constants[58]));
-		MainCanvas.messagePanel.show(localSyncVector);
+		MainCanvas.chatPanel.setItems(localSyncVector);
 	}
 
 	public static void buildSmallMenu() {
@@ -231,7 +234,7 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(smallFirstLabel, constants[63]));
 		localSyncVector.addElement(new Button(smallSecondLabel, constants[64]));
 		localSyncVector.addElement(new Button(smallThirdLabel, constants[65]));
-		MainCanvas.messagePanel.show(localSyncVector);
+		MainCanvas.chatPanel.setItems(localSyncVector);
 	}
 
 	public static void buildExtraMenu() {
@@ -246,7 +249,7 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(fourthGroupTitle, constants[44]));
 		localSyncVector.addElement(new Button(fifthGroupTitle, constants[45]));
 		localSyncVector.addElement(new Button(sixthGroupTitle, constants[46]));
-		MainCanvas.messagePanel.show(localSyncVector);
+		MainCanvas.chatPanel.setItems(localSyncVector);
 	}
 
 	public static MenuController2 getInstance() {
@@ -261,8 +264,8 @@ public class MenuController2 {
 		if (sentinel != sentinel) { int copy = sentinel; }
 		SyncVector localSyncVector = new SyncVector();
 		localSyncVector.addElement(new Button(counterFirstLabel, constants[66]));
-		localSyncVector.addElement(new Button(resetDelayPrefix + GameLoop.resetDelay, constants[67]));
-		MainCanvas.messagePanel.show(localSyncVector);
+		localSyncVector.addElement(new Button(resetDelayPrefix + GameLoop.pauseDelay, constants[67]));
+		MainCanvas.chatPanel.setItems(localSyncVector);
 	}
 
 	private static void showLowLevelWarning() {
@@ -271,17 +274,17 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(warningFirstLabel, constants[68]));
 		localSyncVector.addElement(new Button(warningSecondLabel, constants[69]));
 		localSyncVector.addElement(new Button(warningThirdLabel, constants[70]));
-		MainCanvas.messagePanel.show(localSyncVector);
+		MainCanvas.chatPanel.setItems(localSyncVector);
 	}
 
 	public static void buildStatsMenu() {
 		if (sentinel != sentinel) { int copy = sentinel; }
 		SyncVector localSyncVector = new SyncVector();
-		localSyncVector.addElement(new Button(throttlePrefix + (Throttle.isEnabled() ? onText : offText) + ")", constants[59]));
+		localSyncVector.addElement(new Button(throttlePrefix + (Logger3.isActive() ? onText : offText) + ")", constants[59]));
 		localSyncVector.addElement(new Button(gameTimePrefix + GameLoop.gameTimeMillis, constants[60]));
 		localSyncVector.addElement(new Button(holdDurationPrefix + GameLoop.holdDuration + "", constants[61]));
-		localSyncVector.addElement(new Button(minDelayPrefix + GameLoop.minDelay, constants[62]));
-		MainCanvas.messagePanel.show(localSyncVector);
+		localSyncVector.addElement(new Button(minDelayPrefix + GameLoop.threshold, constants[62]));
+		MainCanvas.chatPanel.setItems(localSyncVector);
 	}
 
 	private static void buildDebugMenu() {
@@ -293,7 +296,7 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(debugFourthLabel, constants[17]));
 		localSyncVector.addElement(new Button(checkAndLogTaskPrefix + GameLoop.checkAndLogTask + "", constants[18]));
 		localSyncVector.addElement(new Button(lastActionPrefix + GameLoop.lastAction + "", constants[19]));
-		MainCanvas.messagePanel.show(localSyncVector);
+		MainCanvas.chatPanel.setItems(localSyncVector);
 	}
 
 	public static void buildStatusMenu() {
@@ -312,11 +315,11 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(statusSixthLabel, constants[6]));
 		localSyncVector.addElement(new Button(statusSeventhLabel, constants[7]));
 		localSyncVector.addElement(new Button(GameLoop.gridWidth > 0 ? gridWidthPrefix + GameLoop.gridWidth : gridWidthLabel, constants[8]));
-		localSyncVector.addElement(new Button(GameLoop.colorIndex > 0 ? colorIndexPrefix + GameLoop.colorIndex : colorIndexLabel, constants[9]));
-		localSyncVector.addElement(new Button(fastModePrefix + (GameLoop.fastMode ? onText : offText), constants[10]));
-		localSyncVector.addElement(new Button(bonusPrefix + (GameLoop.hasBonus ? onText : offText), constants[11]));
+		localSyncVector.addElement(new Button(GameLoop.maxDistance > 0 ? colorIndexPrefix + GameLoop.maxDistance : colorIndexLabel, constants[9]));
+		localSyncVector.addElement(new Button(fastModePrefix + (GameLoop.showHints ? onText : offText), constants[10]));
+		localSyncVector.addElement(new Button(bonusPrefix + (GameLoop.savedDefault ? onText : offText), constants[11]));
 		localSyncVector.addElement(new Button(StringTable.labels[constants[12]], constants[13]));
-		MainCanvas.messagePanel.show(localSyncVector);
+		MainCanvas.chatPanel.setItems(localSyncVector);
 	}
 
 	public static void buildConfigMenu() {
@@ -330,8 +333,8 @@ public class MenuController2 {
 		localSyncVector.addElement(new Button(activeCPrefix + (GameLoop.activeC ? onText : offText), constants[36]));
 		localSyncVector.addElement(new Button(attachedPrefix + (GameLoop.attached ? " [" + GameLoop.attachedSlot + "]" : ""), constants[37]));
 		localSyncVector.addElement(new Button(configEighthLabel, constants[38]));
-		localSyncVector.addElement(new Button(allowRetryPrefix + (GameLoop.allowRetry ? StringTable.enabledText : StringTable.disabledText), constants[39]));
-		MainCanvas.messagePanel.show(localSyncVector);
+		localSyncVector.addElement(new Button(allowRetryPrefix + (GameLoop.plainBackground ? StringTable.enabledText : StringTable.disabledText), constants[39]));
+		MainCanvas.chatPanel.setItems(localSyncVector);
 	}
 
 	private static void initStrings() {
@@ -650,141 +653,141 @@ public class MenuController2 {
 			int slotIndex = command - constants[47];
 			GameLoop.attached = (constants[72] != 0);
 			GameLoop.attachedSlot = slotIndex;
-			GameLoop.log(attachLogPrefix.concat(String.valueOf(slotIndex)));
+			GameLoop.logMessage(attachLogPrefix.concat(String.valueOf(slotIndex)));
 
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 			return constants[72] != 0;
 		}
 		switch (command) {
 		case 103:
-			GameLoop.log(screenClearedMessage);
+			GameLoop.logMessage(screenClearedMessage);
 			GameLoop.currentScreen = null;
-			Throttle.send(throttleMessage);
+			Logger3.log(throttleMessage);
 			break;
 		case 100:
 			buildStatusMenu();
 			break;
 		case 99:
 			Unit creature1;
-			if (((creature1 = GameState.findCreature(constants[73])) != null) && ((Math.abs(creature1.posX - Unit.getInstance().posX) > constants[74]) || (Math.abs(creature1.posY - Unit.getInstance().posY) > constants[74]))) {
-				Unit.trySetLocation(creature1.posX, creature1.posY);
+			if (((creature1 = GameState.findUnit(constants[73])) != null) && ((Math.abs(creature1.posX - Unit.getInstance().posX) > constants[74]) || (Math.abs(creature1.posY - Unit.getInstance().posY) > constants[74]))) {
+				Unit.scrollTo(creature1.posX, creature1.posY);
 			}
 
-			GameState.getScreen().showPanel(constants[75]);
+			GameState.getInstance().select(constants[75]);
 			break;
 		case 106:
 			SyncVector localSyncVector2 = new SyncVector();
 			localSyncVector2.addElement(new Button(defaultLevelLabel, constants[76], null));
 			for (int i31 = constants[77]; i31 < menuEntries.size(); i31++) {
 				SpriteSheet map2 = (SpriteSheet) menuEntries.elementAt(i31);
-				localSyncVector2.addElement(new Button(map2.title, constants[78], map2));
+				localSyncVector2.addElement(new Button(map2.name, constants[78], map2));
 			}
-			MainCanvas.messagePanel.show(localSyncVector2);
+			MainCanvas.chatPanel.setItems(localSyncVector2);
 			break;
 		case 107:
-			GameLoop.selectLevel(constants[79], Config2.levelOption);
-			GameLoop.log(defaultLevelLabel);
+			GameLoop.selectLevel(constants[79], StringTable.levelOption);
+			GameLoop.logMessage(defaultLevelLabel);
 			break;
 		case 108:
-			GameLoop.selectLevel(((SpriteSheet) eventData).width, Config2.levelOption);
+			GameLoop.selectLevel(((SpriteSheet) eventData).flags, StringTable.levelOption);
 			break;
 		case 109:
-			if ((localExecutor2 = GameState.findDeal(constants[80])) != null) {
-				GameLoop.removeRouteAt(localExecutor2.stats.uid);
+			if ((localExecutor2 = Unit.findItemById(constants[80])) != null) {
+				GameLoop.addTarget(localExecutor2.def.id);
 			}
 			break;
 		case 110:
-			if ((localExecutor2 = GameState.findDeal(constants[80])) != null) {
-				GameLoop.addTag(localExecutor2.stats.uid);
+			if ((localExecutor2 = Unit.findItemById(constants[80])) != null) {
+				GameLoop.removeTarget(localExecutor2.def.id);
 			}
 			break;
 		case 111:
-			new Thread(new FrameTicker(GameState.findDeal(constants[80]))).start();
+			new Thread(new FrameTicker(Unit.findItemById(constants[80]))).start();
 			break;
 		case 114:
 			SyncVector localSyncVector3 = new SyncVector();
 			SyncVector localSyncVector4 = new SyncVector();
-			for (int i16 = constants[77]; i16 < GameState.sprites.size(); i16++) {
-				unitType2 = (MapObject) GameState.sprites.elementAt(i16);
-				if (localSyncVector4.contains(unitType2.unitType)) continue;
-				localSyncVector4.addElement(unitType2.unitType);
-				localSyncVector3.addElement(new Button(unitType2.unitType.name, constants[81], unitType2));
+			for (int i16 = constants[77]; i16 < GameState.mapObjects.size(); i16++) {
+				unitType2 = (MapObject) GameState.mapObjects.elementAt(i16);
+				if (localSyncVector4.contains(unitType2.typeInfo)) continue;
+				localSyncVector4.addElement(unitType2.typeInfo);
+				localSyncVector3.addElement(new Button(unitType2.typeInfo.label, constants[81], unitType2));
 			}
 
-			MainCanvas.messagePanel.show(localSyncVector3);
+			MainCanvas.chatPanel.setItems(localSyncVector3);
 			break;
 		case 115:
 			if ((unitType2 = (MapObject) eventData) != null) {
 				if (Math.abs(unitType2.posX - Unit.getInstance().posX) > constants[74]) {
-					Unit.trySetLocation(unitType2.posX, unitType2.posY);
+					Unit.scrollTo(unitType2.posX, unitType2.posY);
 				}
-				PacketSender.getInstance().sendUnitId(unitType2.unitType.id);
+				PacketSender.getInstance().sendUnequip(unitType2.typeInfo.typeId);
 			}
 
 			break;
 		case 118:
-			((GameScreen4) GameState.getScreen()).rightTarget = GameState.getScreen().currentTarget;
+			((GameScreen4) GameState.getInstance()).rightButton = GameState.getInstance().returnButton;
 			GameState.inputIndex = constants[77];
 			inputModeA = (constants[72] != 0);
 			GameState.beginInput(constants[82], constants[83]);
 			break;
 		case 119:
-			((GameScreen4) GameState.getScreen()).rightTarget = GameState.getScreen().currentTarget;
+			((GameScreen4) GameState.getInstance()).rightButton = GameState.getInstance().returnButton;
 			GameState.inputIndex = constants[77];
 			inputModeB = (constants[72] != 0);
 			GameState.beginInput(constants[82], constants[83]);
 			break;
 		case 120:
-			if (((creature2 = GameState.findCreature(constants[84])) != null) && ((Math.abs(creature2.posX - Unit.getInstance().posX) > constants[74]) || (Math.abs(creature2.posY - Unit.getInstance().posY) > constants[74]))) {
-				Unit.trySetLocation(creature2.posX, creature2.posY);
+			if (((creature2 = GameState.findUnit(constants[84])) != null) && ((Math.abs(creature2.posX - Unit.getInstance().posX) > constants[74]) || (Math.abs(creature2.posY - Unit.getInstance().posY) > constants[74]))) {
+				Unit.scrollTo(creature2.posX, creature2.posY);
 			}
-			PacketSender.getInstance().sendRefresh();
+			PacketSender.getInstance().sendRequestPlayers();
 			break;
 		case 121:
-			MainCanvas.inputPanel.open(gridWidthLabel, new Button(inputButtonLabel, constants[85]), constants[72]);
+			MainCanvas.inputPanel.setContent(gridWidthLabel, new Button(inputButtonLabel, constants[85]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.gridWidth));
+			MainCanvas.inputPanel.label.setContent(String.valueOf(GameLoop.gridWidth));
 			break;
 		case 122:
-			MainCanvas.inputPanel.open(colorIndexTitle, new Button(inputButtonLabel, constants[86]), constants[72]);
+			MainCanvas.inputPanel.setContent(colorIndexTitle, new Button(inputButtonLabel, constants[86]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.colorIndex));
+			MainCanvas.inputPanel.label.setContent(String.valueOf(GameLoop.maxDistance));
 			break;
 		case 123:
-			if (GameLoop.fastMode) {
+			if (GameLoop.showHints) {
 				RMS.writeInt(fastModeKey, constants[79]);
-				GameLoop.log(fastModeOffMessage);
+				GameLoop.logMessage(fastModeOffMessage);
 			}
 			else {
 				RMS.writeInt(fastModeKey, constants[72]);
-				GameLoop.log(fastModeOnMessage);
+				GameLoop.logMessage(fastModeOnMessage);
 			}
-			GameLoop.fastMode = !GameLoop.fastMode ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
+			GameLoop.showHints = !GameLoop.showHints ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
 			break;
 		case 124:
-			int i29 = !GameLoop.hasBonus ? constants[72] : constants[77];
-			GameLoop.hasBonus = (i29 & 0x1) != 0;
+			int i29 = !GameLoop.savedDefault ? constants[72] : constants[77];
+			GameLoop.savedDefault = (i29 & 0x1) != 0;
 			if (i29 != 0) {
-				MainCanvas.inputPanel.open(bonusTitle, new Button(inputButtonLabel, constants[87]), constants[77]);
+				MainCanvas.inputPanel.setContent(bonusTitle, new Button(inputButtonLabel, constants[87]), constants[77]);
 
-				MainCanvas.inputPanel.textField.setText(GameLoop.formatValues());
+				MainCanvas.inputPanel.label.setContent(GameLoop.formatValues());
 			}
 			break;
 		case 125:
 			if (GameLoop.showSpeed) {
 				RMS.writeInt(showSpeedKey, constants[79]);
-				GameLoop.log(showSpeedOffMessage);
+				GameLoop.logMessage(showSpeedOffMessage);
 			}
 			else {
 				RMS.writeInt(showSpeedKey, constants[72]);
-				GameLoop.log(showSpeedOnMessage);
+				GameLoop.logMessage(showSpeedOnMessage);
 			}
 			GameLoop.showSpeed = !GameLoop.showSpeed ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
 			break;
 		case 126:
-			MainCanvas.inputPanel.open(gameTimeTitle, new Button(inputButtonLabel, constants[88]), constants[72]);
+			MainCanvas.inputPanel.setContent(gameTimeTitle, new Button(inputButtonLabel, constants[88]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.gameTimeMillis));
+			MainCanvas.inputPanel.label.setContent(String.valueOf(GameLoop.gameTimeMillis));
 			break;
 		case 127:
 			buildDebugMenu();
@@ -793,23 +796,23 @@ public class MenuController2 {
 			Display.getDisplay(GameMidlet.instance).setCurrent(new SettingsForm8());
 			break;
 		case 131:
-			if (Unit.getInstance().itemSlots[GameState.selectedSlot].count > constants[72]) {
+			if (Unit.getInstance().activeSlots[GameLoop.selectedSlot].count > constants[72]) {
 				showLowLevelWarning();
 			}
 			else {
-				PacketSender.getInstance().sendItem(GameState.selectedSlot, constants[72]);
+				PacketSender.getInstance().sendRestAmount(GameLoop.selectedSlot, constants[72]);
 			}
 			break;
 		case 132:
-			PacketSender.getInstance().sendItem(GameState.selectedSlot, constants[72]);
+			PacketSender.getInstance().sendRestAmount(GameLoop.selectedSlot, constants[72]);
 			break;
 		case 133:
-			MainCanvas.inputPanel.open(itemCountTitle, new Button(inputButtonLabel, constants[91]), constants[72]);
+			MainCanvas.inputPanel.setContent(itemCountTitle, new Button(inputButtonLabel, constants[91]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText("");
+			MainCanvas.inputPanel.label.setContent("");
 			break;
 		case 134:
-			PacketSender.getInstance().sendItem(GameState.selectedSlot, Unit.getInstance().itemSlots[GameState.selectedSlot].count);
+			PacketSender.getInstance().sendRestAmount(GameLoop.selectedSlot, Unit.getInstance().activeSlots[GameLoop.selectedSlot].count);
 			break;
 		case 135:
 			if (GameLoop.busy2) {
@@ -827,12 +830,12 @@ public class MenuController2 {
 			localSyncVector6.addElement(new Button((i17 == 0 ? "" : "  ") + secondModeLabel, constants[94]));
 			localSyncVector6.addElement(new Button((i17 == constants[72] ? "" : "  ") + thirdModeLabel, constants[95]));
 			localSyncVector6.addElement(new Button((i17 == constants[80] ? "" : "  ") + fourthModeLabel, constants[96]));
-			MainCanvas.messagePanel.show(localSyncVector6);
+			MainCanvas.chatPanel.setItems(localSyncVector6);
 			break;
 		case 137:
-			Unit entity = (Unit) GameState.entities.elementAt(GameState.selectedEntity);
-			Unit.trySetLocation(entity.posX, entity.posY);
-			Unit.getInstance().target2 = entity;
+			Unit entity = (Unit) GameState.units.elementAt(GameState.gameMode);
+			Unit.scrollTo(entity.posX, entity.posY);
+			Unit.getInstance().target = entity;
 			break;
 		case 138:
 			NoteListScreen.getInstance().showList();
@@ -847,42 +850,42 @@ public class MenuController2 {
 			ItemListScreen.getInstance().showList();
 			break;
 		case 143:
-			GameLoop.addUnitIfAbsent(Unit.getInstance().itemSlots[GameState.selectedSlot]);
+			GameLoop.addPinned(Unit.getInstance().activeSlots[GameLoop.selectedSlot]);
 			break;
 		case 144:
-			GameLoop.removeItem(Unit.getInstance().itemSlots[GameState.selectedSlot]);
+			GameLoop.removePinned(Unit.getInstance().activeSlots[GameLoop.selectedSlot]);
 			break;
 		case 145:
-			GameLoop.addPinned(Unit.getInstance().itemSlots[GameState.selectedSlot].stats.uid);
+			GameLoop.addPinned(Unit.getInstance().activeSlots[GameLoop.selectedSlot].def.id);
 			break;
 		case 146:
-			GameLoop.removePinned(Unit.getInstance().itemSlots[GameState.selectedSlot].stats.uid);
+			GameLoop.removePinned(Unit.getInstance().activeSlots[GameLoop.selectedSlot].def.id);
 			break;
 		case 147:
-			GameLoop.addToQueue(Unit.getInstance().itemSlots[GameState.selectedSlot].stats.uid);
+			GameLoop.addToQueue(Unit.getInstance().activeSlots[GameLoop.selectedSlot].def.id);
 			break;
 		case 148:
-			GameLoop.removeFromQueue(Unit.getInstance().itemSlots[GameState.selectedSlot].stats.uid);
+			GameLoop.removeFromQueue(Unit.getInstance().activeSlots[GameLoop.selectedSlot].def.id);
 			break;
 		case 149:
-			MainCanvas.inputPanel.open(delayTitle, new Button(inputButtonLabel, constants[97]), constants[72]);
+			MainCanvas.inputPanel.setContent(delayTitle, new Button(inputButtonLabel, constants[97]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText(String.valueOf(retryCount));
+			MainCanvas.inputPanel.label.setContent(String.valueOf(retryCount));
 			break;
 		case 150:
-			MainCanvas.inputPanel.open(thresholdTitle, new Button(inputButtonLabel, constants[98]), constants[72]);
+			MainCanvas.inputPanel.setContent(thresholdTitle, new Button(inputButtonLabel, constants[98]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText(String.valueOf(timeLimit));
+			MainCanvas.inputPanel.label.setContent(String.valueOf(timeLimit));
 			break;
 		case 151:
-			MainCanvas.inputPanel.open(checkAndLogTaskTitle, new Button(inputButtonLabel, constants[100]), constants[72]);
+			MainCanvas.inputPanel.setContent(checkAndLogTaskTitle, new Button(inputButtonLabel, constants[100]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.checkAndLogTask));
+			MainCanvas.inputPanel.label.setContent(String.valueOf(GameLoop.checkAndLogTask));
 			break;
 		case 152:
-			MainCanvas.inputPanel.open(lastActionTitle, new Button(inputButtonLabel, constants[101]), constants[72]);
+			MainCanvas.inputPanel.setContent(lastActionTitle, new Button(inputButtonLabel, constants[101]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.lastAction));
+			MainCanvas.inputPanel.label.setContent(String.valueOf(GameLoop.lastAction));
 			break;
 		case 153:
 			new SettingsForm6().showForm();
@@ -891,11 +894,11 @@ public class MenuController2 {
 			Display.getDisplay(GameMidlet.instance).setCurrent(new SettingsScreen());
 			break;
 		case 155:
-			String str = AppLauncher.lastInfo != null ? AppLauncher.lastInfo : defaultInfoText;
-			GameState.getScreen().showDialog(infoTitle, str, constants[77] != 0);
+			String str = AppLauncher.lastError != null ? AppLauncher.lastError : defaultInfoText;
+			GameState.getInstance().showDialog(infoTitle, str, constants[77] != 0);
 			break;
 		case 156:
-			GameLoop.activeC = AppCore.saveFlag(GameLoop.activeC, activeCKey, activeCText);
+			GameLoop.activeC = SessionManager.saveFlag(GameLoop.activeC, activeCKey, activeCText);
 			break;
 		case 157:
 			buildSmallMenu();
@@ -907,51 +910,51 @@ public class MenuController2 {
 			Display.getDisplay(GameMidlet.instance).setCurrent(new AutoUseOptions());
 			break;
 		case 11121:
-			GameLoop.startTask(new CycleController(constants[72]));
-			GameLoop.log(cycleFirstMessage);
+			GameLoop.addSelected(new CycleController(constants[72]));
+			GameLoop.logMessage(cycleFirstMessage);
 			break;
 		case 11122:
-			GameLoop.startTask(new CycleController(constants[92]));
-			GameLoop.log(cycleSecondMessage);
+			GameLoop.addSelected(new CycleController(constants[92]));
+			GameLoop.logMessage(cycleSecondMessage);
 			break;
 		case 11123:
-			GameLoop.startTask(new CycleController(constants[80]));
-			GameLoop.log(cycleThirdMessage);
+			GameLoop.addSelected(new CycleController(constants[80]));
+			GameLoop.logMessage(cycleThirdMessage);
 			break;
 		case 11124:
-			GameLoop.startTask(new CycleController(constants[75]));
-			GameLoop.log(cycleFourthMessage);
+			GameLoop.addSelected(new CycleController(constants[75]));
+			GameLoop.logMessage(cycleFourthMessage);
 			break;
 		case 11125:
-			GameLoop.startTask(new CycleController(constants[73]));
-			GameLoop.log(cycleFifthMessage);
+			GameLoop.addSelected(new CycleController(constants[73]));
+			GameLoop.logMessage(cycleFifthMessage);
 			break;
 		case 11126:
-			GameLoop.startTask(new CycleController(constants[102]));
-			GameLoop.log(cycleSixthMessage);
+			GameLoop.addSelected(new CycleController(constants[102]));
+			GameLoop.logMessage(cycleSixthMessage);
 			break;
 		case 1111:
-			GameLoop.startTask(new StepController());
-			GameLoop.log(stepStartedMessage);
+			GameLoop.addSelected(new StepController());
+			GameLoop.logMessage(stepStartedMessage);
 			break;
 		case 1112:
-			GameLoop.startTask(new CycleController());
-			GameLoop.log(cycleStartedMessage);
+			GameLoop.addSelected(new CycleController());
+			GameLoop.logMessage(cycleStartedMessage);
 			break;
 		case 1113:
-			GameLoop.soundPlayerHolder.prepare();
-			GameLoop.startTask(GameLoop.soundPlayerHolder);
-			GameLoop.log(soundStartedMessage);
+			GameLoop.soundPlayerHolder.restart();
+			GameLoop.addSelected(GameLoop.soundPlayerHolder);
+			GameLoop.logMessage(soundStartedMessage);
 			break;
 		case 1114:
 			GameLoop.cacheHolder.run();
-			GameLoop.startTask(GameLoop.cacheHolder);
-			GameLoop.log(cacheStartedMessage);
+			GameLoop.addSelected(GameLoop.cacheHolder);
+			GameLoop.logMessage(cacheStartedMessage);
 			break;
 		case 1115:
 			GameLoop.pointerHolder.run();
-			GameLoop.startTask(GameLoop.pointerHolder);
-			GameLoop.log(pointerStartedMessage);
+			GameLoop.addSelected(GameLoop.pointerHolder);
+			GameLoop.logMessage(pointerStartedMessage);
 			break;
 		case 12104:
 			GameLoop.setSpeed(constants[80]);
@@ -971,62 +974,62 @@ public class MenuController2 {
 			localSyncVector7.addElement(new Button((GameLoop.speed == constants[72] ? selectedMarker : unselectedMarker) + secondSpeedLabel, constants[134]));
 			localSyncVector7.addElement(new Button((GameLoop.speed == constants[92] ? selectedMarker : unselectedMarker) + thirdSpeedLabel, constants[135]));
 			localSyncVector7.addElement(new Button((GameLoop.speed == constants[80] ? selectedMarker : unselectedMarker) + fourthSpeedLabel, constants[136]));
-			MainCanvas.messagePanel.show(localSyncVector7);
+			MainCanvas.chatPanel.setItems(localSyncVector7);
 			break;
 		case 12800:
-			MainCanvas.inputPanel.open(holdDurationTitle, new Button(inputButtonLabel, constants[90]), constants[72]);
+			MainCanvas.inputPanel.setContent(holdDurationTitle, new Button(inputButtonLabel, constants[90]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.holdDuration));
+			MainCanvas.inputPanel.label.setContent(String.valueOf(GameLoop.holdDuration));
 			break;
 		case 12801:
 			try {
-				GameLoop.holdDuration = Long.parseLong(MainCanvas.inputPanel.textField.getText());
+				GameLoop.holdDuration = Long.parseLong(MainCanvas.inputPanel.label.getContent());
 			}
 			catch (Exception localException2) {
 			}
 			RMS.write(holdDurationKey, String.valueOf(GameLoop.holdDuration));
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 			break;
 		case 12700:
-			MainCanvas.inputPanel.open(minDelayTitle, new Button(inputButtonLabel, constants[89]), constants[72]);
+			MainCanvas.inputPanel.setContent(minDelayTitle, new Button(inputButtonLabel, constants[89]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.minDelay));
+			MainCanvas.inputPanel.label.setContent(String.valueOf(GameLoop.threshold));
 			break;
 		case 12701:
 			try {
-				GameLoop.minDelay = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
+				GameLoop.threshold = Integer.parseInt(MainCanvas.inputPanel.label.getContent());
 			}
 			catch (Exception localException3) {
 			}
-			RMS.write(minDelayKey, String.valueOf(GameLoop.minDelay));
-			MainCanvas.closeDialogs();
+			RMS.write(minDelayKey, String.valueOf(GameLoop.threshold));
+			MainCanvas.clearDialog();
 			break;
 		case 16001:
 			try {
-				int i8 = Integer.parseInt(MainCanvas.inputPanel.textField.getText().trim());
+				int i8 = Integer.parseInt(MainCanvas.inputPanel.label.getContent().trim());
 				if (i8 > 0) {
-					MemoryStats.intervalMinutes = i8;
+					MemoryStats.refreshMinutes = i8;
 					RMS.write(intervalKey, String.valueOf(i8));
-					GameLoop.log(intervalSetPrefix + i8 + intervalSetSuffix);
+					GameLoop.logMessage(intervalSetPrefix + i8 + intervalSetSuffix);
 				}
 				else {
-					GameLoop.log(intervalInvalidMessage);
+					GameLoop.logMessage(intervalInvalidMessage);
 				}
 			}
 			catch (Exception localException4) {
-				GameLoop.log(intervalErrorMessage);
+				GameLoop.logMessage(intervalErrorMessage);
 			}
 
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 			break;
 		case 15211:
 			try {
-				GameLoop.lastAction = Long.parseLong(MainCanvas.inputPanel.textField.getText());
+				GameLoop.lastAction = Long.parseLong(MainCanvas.inputPanel.label.getContent());
 			}
 			catch (Exception localException6) {
 			}
 			RMS.write(lastActionKey, String.valueOf(GameLoop.lastAction));
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 			break;
 		case 15179:
 			Unit.maxRetries = constants[124];
@@ -1047,40 +1050,40 @@ public class MenuController2 {
 			Unit.maxRetries = constants[73];
 			break;
 		case 15167:
-			Unit.minBufferSize = constants[12];
+			Unit.altTime = constants[12];
 			break;
 		case 15166:
-			Unit.minBufferSize = constants[102];
+			Unit.altTime = constants[102];
 			break;
 		case 15165:
-			Unit.minBufferSize = constants[73];
+			Unit.altTime = constants[73];
 			break;
 		case 15164:
-			Unit.minBufferSize = constants[75];
+			Unit.altTime = constants[75];
 			break;
 		case 15163:
-			Unit.minBufferSize = constants[80];
+			Unit.altTime = constants[80];
 			break;
 		case 15162:
-			Unit.minBufferSize = constants[92];
+			Unit.altTime = constants[92];
 			break;
 		case 15161:
-			Unit.minBufferSize = constants[72];
+			Unit.altTime = constants[72];
 			break;
 		case 15154:
-			Unit.timeoutMillis = constants[130];
+			Unit.maxDepth = constants[130];
 			break;
 		case 15153:
-			Unit.timeoutMillis = constants[128];
+			Unit.maxDepth = constants[128];
 			break;
 		case 15152:
-			Unit.timeoutMillis = constants[126];
+			Unit.maxDepth = constants[126];
 			break;
 		case 15151:
-			Unit.timeoutMillis = constants[124];
+			Unit.maxDepth = constants[124];
 			break;
 		case 15150:
-			Unit.timeoutMillis = constants[72];
+			Unit.maxDepth = constants[72];
 			break;
 		case 15146:
 			Unit.frameDelay = constants[129];
@@ -1105,20 +1108,20 @@ public class MenuController2 {
 			break;
 		case 15111:
 			try {
-				GameLoop.checkAndLogTask = Long.parseLong(MainCanvas.inputPanel.textField.getText());
+				GameLoop.checkAndLogTask = Long.parseLong(MainCanvas.inputPanel.label.getContent());
 			}
 			catch (Exception localException9) {
 			}
 			RMS.write(checkAndLogTaskKey, String.valueOf(GameLoop.checkAndLogTask));
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 			break;
 		case 15011:
 			try {
-				timeLimit = Long.parseLong(MainCanvas.inputPanel.textField.getText());
+				timeLimit = Long.parseLong(MainCanvas.inputPanel.label.getContent());
 			}
 			catch (Exception localException11) {
 			}
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 			break;
 		case 1800:
 			buildAudioMenu();
@@ -1153,9 +1156,9 @@ public class MenuController2 {
 		case 1810:
 			GameLoop.attached = (constants[77] != 0);
 			GameLoop.attachedSlot = constants[77];
-			GameLoop.log(detachLabel);
+			GameLoop.logMessage(detachLabel);
 
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 			break;
 		case 1811:
 			showSlotMenu(firstGroupTitle, constants[103], constants[104], constants[105]);
@@ -1176,37 +1179,37 @@ public class MenuController2 {
 			showSlotMenu(sixthGroupTitle, constants[118], constants[119], constants[120]);
 			break;
 		case 1817:
-			Reset.execute();
+			MenuController.resetInstance();
 			break;
 		case 1905:
 			buildStatsMenu();
 			break;
 		case 1906:
-			Throttle.toggle();
+			Logger3.toggle();
 			buildStatsMenu();
 			break;
 		case 7777:
-			Display.getDisplay(GameMidlet.instance).setCurrent(new ExtraForm());
+			Display.getDisplay(GameMidlet.instance).setCurrent(new OptionsForm2());
 			break;
 		case 110020:
 			new Thread() {
-				private static int sentinel;
-				private static String threadText;
-				private static int[] constants;
+				private int sentinel;
+				private String threadText;
+				private int[] constants;
 
 				@Override
 				public void run() {
 					if (sentinel != sentinel) { int copy = sentinel; }
-					BaseTask.reset();
-					BaseTask.setActive(constants[0] != 0);
+					BaseTask.resetAll();
+					BaseTask.handleDeath(constants[0] != 0);
 				}
 
-				private static void initStrings() {
+				private void initStrings() {
 					if (sentinel != sentinel) { int copy = sentinel; }
 					threadText = decodeString(new byte[] { 69, 48, -66, -97, 0, 0 });
 				}
 
-				private static void initConstants() {
+				private void initConstants() {
 					if (sentinel != sentinel) { int copy = sentinel; }
 					String str = threadText;
 					int i = str.length() / 4;
@@ -1216,7 +1219,7 @@ public class MenuController2 {
 					}
 				}
 
-				private static String decodeString(byte[] encoded) {
+				private String decodeString(byte[] encoded) {
 					if (sentinel != sentinel) { int copy = sentinel; }
 					int length = encoded.length - 2;
 					byte[] decoded = new byte[length];
@@ -1237,7 +1240,7 @@ public class MenuController2 {
 					return "";
 				}
 
-				static {
+				{
 					initStrings();
 					initConstants();
 				}
@@ -1246,153 +1249,153 @@ public class MenuController2 {
 		case 1573:
 			GameLoop.selectedOption = constants[92];
 			RMS.write(selectedOptionKey, String.valueOf(GameLoop.selectedOption));
-			MainCanvas.showMessage(selectedOptionMessage);
+			MainCanvas.showErrorMessage(selectedOptionMessage);
 			break;
 		case 1572:
 			GameLoop.selectedOption = constants[72];
 			RMS.write(selectedOptionKey, String.valueOf(GameLoop.selectedOption));
-			MainCanvas.showMessage(selectedOptionMessage);
+			MainCanvas.showErrorMessage(selectedOptionMessage);
 			break;
 		case 1571:
 			GameLoop.selectedOption = constants[77];
 			RMS.write(selectedOptionKey, String.valueOf(GameLoop.selectedOption));
-			MainCanvas.showMessage(selectedOptionMessage);
+			MainCanvas.showErrorMessage(selectedOptionMessage);
 			break;
 		case 1577:
-			GameLoop.timerValue = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
-			GameState.getScreen().showPanel(constants[123]);
+			GameLoop.timerValue = Integer.parseInt(MainCanvas.inputPanel.label.getContent());
+			GameState.getInstance().select(constants[123]);
 			new Thread(new TimedRunner(GameLoop.timerValue)).start();
-			GameLoop.log(timerStartedPrefix + GameLoop.timerValue + timerStartedSuffix);
-			MainCanvas.closeDialogs();
+			GameLoop.logMessage(timerStartedPrefix + GameLoop.timerValue + timerStartedSuffix);
+			MainCanvas.clearDialog();
 			break;
 		case 1576:
-			GameLoop.resetDelay = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
-			GameLoop.log(resetDelaySetPrefix + GameLoop.resetDelay);
-			RMS.write(resetDelayKey, String.valueOf(GameLoop.resetDelay));
-			MainCanvas.closeDialogs();
+			GameLoop.pauseDelay = Integer.parseInt(MainCanvas.inputPanel.label.getContent());
+			GameLoop.logMessage(resetDelaySetPrefix + GameLoop.pauseDelay);
+			RMS.write(resetDelayKey, String.valueOf(GameLoop.pauseDelay));
+			MainCanvas.clearDialog();
 			break;
 		case 1575:
-			MainCanvas.inputPanel.open(resetDelayPrefix, new Button("", constants[122]), constants[72]);
+			MainCanvas.inputPanel.setContent(resetDelayPrefix, new Button("", constants[122]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText(String.valueOf(GameLoop.resetDelay));
+			MainCanvas.inputPanel.label.setContent(String.valueOf(GameLoop.pauseDelay));
 			break;
 		case 1574:
-			MainCanvas.inputPanel.open(timerTitle, new Button("", constants[121]), constants[72]);
+			MainCanvas.inputPanel.setContent(timerTitle, new Button("", constants[121]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText(GameLoop.timerValue > 0 ? String.valueOf(GameLoop.timerValue) : "");
+			MainCanvas.inputPanel.label.setContent(GameLoop.timerValue > 0 ? String.valueOf(GameLoop.timerValue) : "");
 			break;
 		case 1600:
-			MainCanvas.inputPanel.open(intervalTitle, new Button(inputButtonLabel, constants[99]), constants[72]);
+			MainCanvas.inputPanel.setContent(intervalTitle, new Button(inputButtonLabel, constants[99]), constants[72]);
 
-			MainCanvas.inputPanel.textField.setText(String.valueOf(MemoryStats.intervalMinutes));
+			MainCanvas.inputPanel.label.setContent(String.valueOf(MemoryStats.refreshMinutes));
 			break;
 		case 1590:
-			GameLoop.allowRetry = !GameLoop.allowRetry ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
-			MainCanvas.update(Config2.retryOption);
-			GameLoop.log(allowRetryPrefix + (GameLoop.allowRetry ? StringTable.enabledText : StringTable.disabledText));
-			MainCanvas.closeDialogs();
+			GameLoop.plainBackground = !GameLoop.plainBackground ? (constants[72] & 0x1) != 0 : (constants[77] & 0x1) != 0;
+			MainCanvas.showMessageBox(StringTable.retryOption);
+			GameLoop.logMessage(allowRetryPrefix + (GameLoop.plainBackground ? StringTable.enabledText : StringTable.disabledText));
+			MainCanvas.clearDialog();
 			break;
 		case 1491:
 			try {
-				retryCount = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
+				retryCount = Integer.parseInt(MainCanvas.inputPanel.label.getContent());
 			}
 			catch (Exception localException16) {
 			}
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 
-			new Thread(new IntervalWorker(GameState.findDeal(constants[80]))).start();
+			new Thread(new IntervalWorker(Unit.findItemById(constants[80]))).start();
 			break;
 		case 1371:
-			Display.getDisplay(GameMidlet.instance).setCurrent(DetailScreen.getInstance());
+			Display.getDisplay(GameMidlet.instance).setCurrent(OptionsForm.getInstance());
 			break;
 		case 1370:
 			Display.getDisplay(GameMidlet.instance).setCurrent(SettingsForm3.getInstance());
 			break;
 		case 1363:
 			SelectionStore.select(constants[80]);
-			MainCanvas.showMessage(fourthModeMessage);
+			MainCanvas.showErrorMessage(fourthModeMessage);
 			break;
 		case 1362:
 			SelectionStore.select(constants[72]);
-			MainCanvas.showMessage(thirdModeMessage);
+			MainCanvas.showErrorMessage(thirdModeMessage);
 			break;
 		case 1361:
 			SelectionStore.select(constants[77]);
-			MainCanvas.showMessage(secondModeMessage);
+			MainCanvas.showErrorMessage(secondModeMessage);
 			break;
 		case 1360:
 			SelectionStore.select(constants[92]);
-			MainCanvas.showMessage(firstModeLabel);
+			MainCanvas.showErrorMessage(firstModeLabel);
 			break;
 		case 1331:
 			int i6 = constants[77];
 			try {
-				i6 = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
+				i6 = Integer.parseInt(MainCanvas.inputPanel.label.getContent());
 			}
 			catch (Exception localException19) {
 			}
-			PacketSender.getInstance().sendItem(GameState.selectedSlot, i6);
+			PacketSender.getInstance().sendRestAmount(GameLoop.selectedSlot, i6);
 
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 			break;
 		case 1272:
 			buildConfigMenu();
 			break;
 		case 1261:
 			try {
-				GameLoop.gameTimeMillis = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
+				GameLoop.gameTimeMillis = Integer.parseInt(MainCanvas.inputPanel.label.getContent());
 			}
 			catch (Exception localException21) {
 			}
 			RMS.write(gameTimeKey, String.valueOf(GameLoop.gameTimeMillis));
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 			break;
 		case 1241:
-			GameLoop.parseIntList(MainCanvas.inputPanel.textField.getText());
+			GameLoop.parseIntList(MainCanvas.inputPanel.label.getContent());
 
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 			break;
 		case 1221:
 			try {
-				GameLoop.colorIndex = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
+				GameLoop.maxDistance = Integer.parseInt(MainCanvas.inputPanel.label.getContent());
 			}
 			catch (Exception localException23) {
 			}
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 			break;
 		case 1217:
 			buildOptionsMenu();
 			break;
 		case 1211:
 			try {
-				int i1 = Integer.parseInt(MainCanvas.inputPanel.textField.getText());
+				int i1 = Integer.parseInt(MainCanvas.inputPanel.label.getContent());
 				GameLoop.gridWidth = GameLoop.limitGridWidth(i1);
 				if (i1 > constants[81]) {
-					GameLoop.log(gridWidthLimitMessage);
+					GameLoop.logMessage(gridWidthLimitMessage);
 				}
 			}
 			catch (Exception localException24) {
 			}
 
-			MainCanvas.closeDialogs();
+			MainCanvas.clearDialog();
 			break;
 		case 1193:
-			GameLoop.addPinned(Unit.getInstance().itemSlots[GameState.selectedSlot].stats.uid);
+			GameLoop.addPinned(Unit.getInstance().activeSlots[GameLoop.selectedSlot].def.id);
 			break;
 		case 1192:
 			GameLoop.compactPinned();
 			break;
 		case 1191:
-			GameLoop.removePinned(GameLoop.pinnedIds[GameState.selectedSlot]);
+			GameLoop.removePinned(GameLoop.pinnedIds[GameLoop.selectedSlot]);
 			break;
 		case 1183:
-			GameLoop.addToQueue(Unit.getInstance().itemSlots[GameState.selectedSlot].stats.uid);
+			GameLoop.addToQueue(Unit.getInstance().activeSlots[GameLoop.selectedSlot].def.id);
 			break;
 		case 1182:
 			GameLoop.compactSlotTypes();
 			break;
 		case 1181:
-			GameLoop.removeFromQueue(GameLoop.blockedIds[GameState.selectedSlot]);
+			GameLoop.removeFromQueue(GameLoop.blockedIds[GameLoop.selectedSlot]);
 			break;
 		default:
 			return constants[77] != 0;
@@ -1428,6 +1431,6 @@ public class MenuController2 {
 		localSyncVector5.addElement(new Button(title + firstSlotInfix + okCmd + ")", okCmd + constants[47]));
 		localSyncVector5.addElement(new Button(title + secondSlotInfix + cancelCmd + ")", cancelCmd + constants[47]));
 		localSyncVector5.addElement(new Button(title + thirdSlotInfix + editCmd + ")", editCmd + constants[47]));
-		MainCanvas.messagePanel.show(localSyncVector5);
+		MainCanvas.chatPanel.setItems(localSyncVector5);
 	}
 }

@@ -168,4 +168,12 @@ public final class SessionManager {
 
     public static void onTimeoutTick(long elapsed) {
     }
+
+    // flips an on/off option of the bot menu (MenuController2 156), saves it under key and shows the
+    // option's name; game18/AppSession.saveFlag does the same with two hidden prefixes before the name
+    public static boolean saveFlag(boolean enabled, String name, String key) {
+        RMS.writeInt(key, enabled ? 0 : 1);
+        GameLoop.showMessage(name);
+        return !enabled;
+    }
 }

@@ -413,7 +413,7 @@ public class StepController extends BaseTask {
                     return;
                 }
                 moveTo(mapId, numbers[17], numbers[3], numbers[3]);
-                World.resetTile(tileIndex);
+                GameState.resetTile(tileIndex);
                 SpriteInfo f = MapObject.sprites[tileIndex];
                 for (int frame = numbers[2]; frame < f.frameNames.length; frame++) {
                     if (f.frameNames[frame][numbers[2]].equals(frameName)) {

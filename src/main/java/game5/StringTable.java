@@ -116,6 +116,11 @@ public class StringTable {
     public static String welcomeFormat = "";
     public static String yesLabel = "";
     public static String yesText = "";
+    // the bot menu's texts (MenuController2): on/off words, the 1590 notice, the level list's label
+    public static String enabledText = "";
+    public static String disabledText = "";
+    public static String retryOption = "";
+    public static String levelOption = "";
 
     public static String[] confirmLabels = {""};
     public static String[] fieldLabels = {""};
@@ -243,6 +248,10 @@ public class StringTable {
         welcomeFormat = text("welcomeFormat");
         yesLabel = text("yesLabel");
         yesText = text("yesText");
+        enabledText = text("enabledText");
+        disabledText = text("disabledText");
+        retryOption = text("retryOption");
+        levelOption = text("levelOption");
         confirmLabels = text("confirmLabels").split("\\|");
         fieldLabels = text("fieldLabels").split("\\|");
         firstItemTexts = text("firstItemTexts").split("\\|");

@@ -209,7 +209,7 @@ public class TravelTask extends BaseTask {
             int slot = itemIds[Settings.minTick];
             int idx = Settings.minTick;
             Settings.minTick += constants[2];
-            GameLoop.addSelected(new CommandTask(slot));
+            GameLoop.addSelected(new AttackTask(slot));
             return;
         }
         Settings.minHp = constants[3];

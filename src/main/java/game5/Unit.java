@@ -535,6 +535,8 @@ public class Unit extends ItemLayer {
     // Settings read by the rules and the tasks (UnitRules, RouteStep) and the loop reset by MainCanvas.
     public static boolean noUnderwater, useAltTime, searchMode, searchRange, searchLevel;
     public static int altTime;
+    // two more options of the bot menu (MenuController2 15140-15146, 15174-15179); nothing else reads them
+    public static int frameDelay, maxRetries;
     public static GameLoop gameLoop;
     // Read by the tasks and screens (AutoMover, SleepOverlayBridge, AutoWalkTask, MainCanvas, MapObject):
     // experience this stage and its fallback, the stage index into GameState.stageTimes, progress, the

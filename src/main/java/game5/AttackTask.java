@@ -1,7 +1,7 @@
-package game16;
+package game5;
 
 // Item pickup task
-public class ItemPickupTask extends BaseTask {
+public class AttackTask extends BaseTask {
     private static int sentinel = 0; // only ever compared with itself, so the guarded branches never run
 
     private static String label;
@@ -15,7 +15,7 @@ public class ItemPickupTask extends BaseTask {
         initIntTable();
     }
 
-    public ItemPickupTask(int filterType) {
+    public AttackTask(int filterType) {
         reset();
         this.filterType = filterType;
     }
@@ -24,33 +24,33 @@ public class ItemPickupTask extends BaseTask {
     @Override
     protected void update() {
         if (sentinel != sentinel) return;
-        if (isEligible(Unit.create())) {
-            finish(intTable[0] != 0);
+        if (isDead(Unit.getInstance())) {
+            handleDeath(intTable[0] != 0);
         } else {
-            if (Game.findById(intTable[1]) != null) {
-                if (Math.abs(Game.findById(intTable[1]).posX - Unit.create().posX) > intTable[2] || Math.abs(Game.findById(intTable[1]).posY - Unit.create().posY) > intTable[2]) {
-                    Unit.scrollTo(Game.findById(intTable[1]).posX, Game.findById(intTable[1]).posY);
+            if (GameState.findEntity(intTable[1]) != null) {
+                if (Math.abs(GameState.findEntity(intTable[1]).posX - Unit.getInstance().posX) > intTable[2] || Math.abs(GameState.findEntity(intTable[1]).posY - Unit.getInstance().posY) > intTable[2]) {
+                    Unit.scrollTo(GameState.findEntity(intTable[1]).posX, GameState.findEntity(intTable[1]).posY);
                 }
             }
-            Game.getScreen().select(intTable[3]);
+            GameState.getInstance().select(intTable[3]);
             if (GameLoop.countFreeSlots() > 0) {
-                for (int i = intTable[0]; i < Unit.create().pendingHitSplats.length; i++) {
-                    Task task = Unit.create().pendingHitSplats[i];
+                for (int i = intTable[0]; i < Unit.getInstance().activeSlots.length; i++) {
+                    Slot2 task = Unit.getInstance().activeSlots[i];
                     if (filterType == intTable[4]) {
                         if (task != null) {
-                            PacketSender.getInstance().sendByteT(task.sequence);
-                            GameCore.sleepMillis(10);
+                            PacketSender.getInstance().sendSetOption(task.count);
+                            SessionManager.sleepMillis(10);
                         }
                     } else {
-                        if (task != null && task.state.typeId == filterType) {
-                            PacketSender.getInstance().sendByteT(task.sequence);
-                            GameCore.sleepMillis(10);
+                        if (task != null && task.def.type == filterType) {
+                            PacketSender.getInstance().sendSetOption(task.count);
+                            SessionManager.sleepMillis(10);
                         }
                     }
                 }
             }
-            GameCore.sleepMillis(1000);
-            GameLoop.activeScreen = null;
+            SessionManager.sleepMillis(1000);
+            GameLoop.currentScreen = null;
         }
     }
 
