@@ -143,7 +143,7 @@ public final class SearchScheduler {
 
     public static void reset() {
         MainCanvas.currentDialog = null;
-        SessionGuard.clearSession();
+        SessionGuard.verify();
     }
 
     private static void buildIntTable() {

@@ -1,8 +1,11 @@
-package game3;
+package game5;
 
 /**
- * Activation controller: runs the activation check on a background thread and
- * exposes the current activation state.
+ * The activation check, moved from the copies (game3/ActivationGate; also unnamed/TrialGuard,
+ * game12/SessionManager): runs the check of the saved key on a background thread, asks for a key
+ * (SearchScheduler) when none is accepted after one second, and exposes the current activation state.
+ * There is no licence stand-in: the licence hosts are hidden values, so ServerClient reaches no server
+ * and every key is refused.
  *
  * <p>States are values from {@code intTable}:
  * <ul>
@@ -11,7 +14,7 @@ package game3;
  *   <li>{@code intTable[2]} -- check finished; product activated</li>
  * </ul>
  */
-public final class ActivationGate {
+public final class SessionGuard {
 
     /** Never written; only read by the always-false self-comparisons below. */
     private static int opaqueSeed;
@@ -39,10 +42,10 @@ public final class ActivationGate {
 
     private static String packedIntTableText;
 
-    /** Deadline (epoch ms) polled by pollDeadline(); 0 once consumed. */
+    /** Deadline (epoch ms) polled by tick(); 0 once consumed. */
     private static volatile long deadlineMillis;
 
-    /** Number of milliseconds from arming until the deadline. */
+    /** Number of milliseconds from verify() until the deadline. */
     private static final long STARTUP_DELAY_MS = 1000;
 
     /** Timestamp (epoch ms) at which the last key was accepted. */
@@ -52,7 +55,7 @@ public final class ActivationGate {
 
     private static volatile int secondKeyHash;
 
-    /** Session hash copied from LicenseClient when a key is accepted. */
+    /** Session code copied from ServerClient when a key is accepted. */
     private static volatile int revision;
 
     /** The accepted activation key. */
@@ -74,13 +77,13 @@ public final class ActivationGate {
      * Marks the check as started, sets the deadline {@link #STARTUP_DELAY_MS}
      * ahead and runs the activation check on a new thread, returning immediately.
      */
-    public static void armDeferredCheck() {
+    public static void verify() {
         if (opaqueSeed != opaqueSeed) { int seedCopy = opaqueSeed; }
         state = intTable[0]; // pending
         deadlineMillis = System.currentTimeMillis() + STARTUP_DELAY_MS;
         // Run the check off the calling thread.
         new Thread(new Runnable() {
-            private static int runnerSeed;
+            private int runnerSeed;
 
             @Override
             public void run() {
@@ -91,13 +94,13 @@ public final class ActivationGate {
     }
 
     /**
-     * Called when the activation deadline expires; opens the activation screen
-     * if the product is not activated.
+     * Called when the activation deadline expires; asks for the key
+     * if the product is not activated (sendRequest opens the key input; matched by behaviour, a guess).
      */
     public static void onDeadlineExpired() {
         if (opaqueSeed != opaqueSeed) { int seedCopy = opaqueSeed; }
         if (state == intTable[1]) {
-            Navigator.openActivation();
+            SearchScheduler.sendRequest();
         }
     }
 
@@ -105,46 +108,46 @@ public final class ActivationGate {
      * Records the accepted key together with the hashes checked by
      * checkStatus() and marks the state as active.
      */
-    static void storeKey(String key) {
+    static void recordQuery(String key) {
         if (opaqueSeed != opaqueSeed) { int seedCopy = opaqueSeed; }
         currentKey = key;
         storedKeyHash = hashString(key);
-        secondKeyHash = hashString(LicenseClient.serverToken);
+        secondKeyHash = hashString(ServerClient.sessionId);
         checkedAtMillis = System.currentTimeMillis();
-        revision = LicenseClient.sessionHash;
+        revision = ServerClient.sessionCode;
         state = intTable[2];
     }
 
     private static void runCheck() {
         if (opaqueSeed != opaqueSeed) { int seedCopy = opaqueSeed; }
-        DeviceId.getDeviceId();
+        DeviceIdProvider.getDeviceId();
         // 1) Load a previously saved key.
-        String fromSave = SaveStore.loadSaved();
+        String fromSave = SettingsStore3.loadData();
         if (fromSave == null || fromSave.isEmpty()) {
             state = intTable[1];
             deadlineMillis = System.currentTimeMillis();
             return;
         }
 
-        // 2) Ask the license client to verify it.
-        boolean activated = LicenseClient.checkLicense(fromSave);
+        // 2) Ask the licence client to verify it.
+        boolean activated = ServerClient.authenticate(fromSave);
         if (activated) {
-            SaveStore.save(fromSave, LicenseClient.serverToken);
-            storeKey(fromSave);
+            SettingsStore3.saveRecord(fromSave, ServerClient.sessionId);
+            recordQuery(fromSave);
             AppLauncher.startGame();
             return;
         }
 
         // 3) Not accepted. Inspect the status.
-        String statusTitle = LicenseClient.statusTitle;
-        String statusDetail = LicenseClient.statusDetail;
+        String statusTitle = ServerClient.statusTitle;
+        String statusDetail = ServerClient.statusMessage;
 
         // Fallback status: activate with the built-in token.
         if (fallbackStatusTitle.equals(statusTitle)) {
-            LicenseClient.serverToken = fallbackKey;
-            LicenseClient.licensed = intTable[2] != 0;
-            SaveStore.save(fromSave, fallbackKey);
-            storeKey(fromSave);
+            ServerClient.sessionId = fallbackKey;
+            ServerClient.authenticated = intTable[2] != 0;
+            SettingsStore3.saveRecord(fromSave, fallbackKey);
+            recordQuery(fromSave);
             AppLauncher.startGame();
             return;
         }
@@ -153,20 +156,22 @@ public final class ActivationGate {
         boolean activationExempt = matchesExemptName(statusTitle);
 
         if (activationExempt) {
-            SaveStore.clearSaved();
+            SettingsStore3.clearSave();
             currentKey = null;
         }
 
         // Fall through to inactive so the caller can render the gate.
-        LicenseClient.licensed = intTable[3] != 0;
+        ServerClient.authenticated = intTable[3] != 0;
         state = intTable[1]; // inactive
         deadlineMillis = System.currentTimeMillis();
 
+        // The copies' prompt class is lost; which dialog stands for which call is a guess by behaviour:
+        // a dropped key leads to the key prompt (notifyError), any other refusal offers the check again (notifyRetry).
         if (statusDetail != null && statusDetail.length() > 0) {
             if (activationExempt) {
-                Navigator.showExemptNotice(statusDetail);
+                SearchScheduler.notifyError(statusDetail);
             } else {
-                Navigator.showStatusMessage(statusDetail);
+                SearchScheduler.notifyRetry(statusDetail);
             }
         }
     }
@@ -272,7 +277,7 @@ public final class ActivationGate {
         }
     }
 
-    public static void pollDeadline() {
+    public static void tick() {
         if (opaqueSeed != opaqueSeed) { int seedCopy = opaqueSeed; }
         if (state == intTable[1] && deadlineMillis > 0 &&
                 System.currentTimeMillis() >= deadlineMillis) {
@@ -294,7 +299,7 @@ public final class ActivationGate {
     /**
      * Returns the current activation state. A non-active state is returned as is;
      * the active state is reported only if the licensed flag, the acceptance time,
-     * the session hash and the hashes of the saved key and server token all still
+     * the session code and the hashes of the saved key and server token all still
      * match what was recorded when the key was accepted.
      */
     public static int checkStatus() {
@@ -303,20 +308,20 @@ public final class ActivationGate {
         int want = intTable[2]; // active
         if (raw != want) return raw;
 
-        if (!LicenseClient.licensed) return intTable[1];
+        if (!ServerClient.authenticated) return intTable[1];
 
         if (checkedAtMillis <= 0) return intTable[1];
 
         if (revision == 0) return intTable[1];
 
         // The saved key must still hash to the value recorded on acceptance.
-        String saved = SaveStore.loadSaved();
+        String saved = SettingsStore3.loadData();
         if (saved == null || saved.length() == 0)
             return intTable[1];
         if (hashString(saved) != storedKeyHash) return intTable[1];
 
         // The server token must still hash to the value recorded on acceptance.
-        String tok = LicenseClient.serverToken;
+        String tok = ServerClient.sessionId;
         if (tok == null || tok.length() == 0)
             return intTable[1];
         if (hashString(tok) != secondKeyHash) return intTable[1];
