@@ -114,11 +114,18 @@ public class GameState extends GameScreen4 implements ActionListener {
     public static int bonusTotal;
     public static int boostTotal;
     private static boolean enabled;
+    // quick slots filled by SettingsForm7 through handleCommand; GUESS: ten of them
     private static Unit2[] quickSlots = new Unit2[10];
+    // The map and NPC tile that AutoWalkTask and StepController head for. Nothing in game5 or the copies
+    // sets them (the server-message handler that would is missing), so they stay -1.
     private static int targetX = -1;
     private static int targetY = -1;
-    private static int targetZ;
+    private static int cellTile;
+    private static int cellChoice;
+    private static int cellMode;
 
+    // The world's soft key (refresh, GameScreen2 1000, MenuController2 118/119). Nothing creates it: its
+    // label and command are hidden and no copy shows them, so the world and GameScreen2 show no key there.
     public Button returnButton;
     public boolean nameHidden;
     public boolean ready;
@@ -177,6 +184,7 @@ public class GameState extends GameScreen4 implements ActionListener {
         missiles.removeAllElements();
         activeUnits.removeAllElements();
         moveOrders.removeAllElements();
+        mapObjects.removeAllElements();
         pendingQueue.removeAllElements();
     }
 
@@ -211,11 +219,12 @@ public class GameState extends GameScreen4 implements ActionListener {
         return null;
     }
 
-    // Remembers the place the player asked to travel to.
+    // The NPC tile, the choice and the mode of the talk that the callers send next (sendTriple). Nothing
+    // reads them back; no copy shows what they are for.
     public static void setCell(int x, int y, int z) {
-        targetX = x;
-        targetY = y;
-        targetZ = z;
+        cellTile = x;
+        cellChoice = y;
+        cellMode = z;
     }
 
     // StepController, at the map of the last quest step: the NPC of that tile is taken again from its first
@@ -257,6 +266,9 @@ public class GameState extends GameScreen4 implements ActionListener {
         selectionMode = 0;
     }
 
+    // The tasks (AttackTask, CommandTask) and the bot menu (MenuController2 99, 1577) select this before
+    // they act on the items; the index is hidden and no caller or copy shows what the selection does, so
+    // it is only kept here.
     public void select(int index) {
         selectedIndex = index;
     }
@@ -277,6 +289,13 @@ public class GameState extends GameScreen4 implements ActionListener {
     // Commands of buttons that name no listener of their own: the bot menu (MenuController2) takes its own,
     // the rest go to the canvas, which handles the game's commands.
     public void handleCommand(int code, Object data) {
+        // SettingsForm7 puts a skill on a quick slot: {skill, slot}. Its code is hidden, so its data tells it;
+        // whether the server is told too no copy shows.
+        if (data instanceof Object[]) {
+            Object[] args = (Object[]) data;
+            quickSlots[Integer.parseInt((String) args[1])] = (Unit2) args[0];
+            return;
+        }
         if (!MenuController2.getInstance().handleCommand(code, data)) {
             MainCanvas.getInstance().handleCommand(code, data);
         }
@@ -309,19 +328,22 @@ public class GameState extends GameScreen4 implements ActionListener {
         SessionManager.sleepMillis(ticks * 100L);
     }
 
-    // Uses the health potion of the level chosen for automatic use.
+    // Uses the health potion of the level chosen for automatic use: the slot its caller (Unit) tests for.
     public static void useHpPotion() {
-        useSlotOfLevel(Unit.hpThreshold);
+        useSlotOfLevel(Unit.getHpPotionType(), Unit.hpThreshold);
     }
 
+    // The mana potion's caller makes no item test, so no item type is known for it: any type (-1).
+    // GUESS: the level chosen for automatic use, as for the health potion.
     public static void useMpPotion() {
-        useSlotOfLevel(Unit.mpThreshold);
+        useSlotOfLevel(-1, Unit.mpThreshold);
     }
 
-    private static void useSlotOfLevel(int level) {
+    private static void useSlotOfLevel(int type, int level) {
         Slot2[] slots = Unit.getInstance().activeSlots;
         for (int i = 0; slots != null && i < slots.length; i++) {
-            if (slots[i] != null && slots[i].def != null && slots[i].def.rarity == level) {
+            if (slots[i] != null && slots[i].def != null && (type < 0 || slots[i].def.type == type)
+                    && slots[i].def.rarity == level) {
                 PacketSender.getInstance().sendUseSlot(i);
                 return;
             }
@@ -346,7 +368,9 @@ public class GameState extends GameScreen4 implements ActionListener {
         return (byte) TileMap.flagsAt(player.posX, player.posY);
     }
 
-    // A line of text that rises from (x, y) over the map for the given number of ticks.
+    // A line of text that rises from (x, y) over the map for the given number of ticks. The style (Unit's
+    // damage numbers: one for a hit, two with no text for no damage) is hidden and no copy shows its look,
+    // so every style is drawn alike and the two without text draw nothing.
     public static void addFloatingText(String text, int x, int y, int rise, int ticks, int style) {
         effectList.addElement(new FloatingText(text, x, y, rise, ticks));
     }
@@ -414,6 +438,7 @@ public class GameState extends GameScreen4 implements ActionListener {
         updateEffects(effectList);
         MainCanvas.getInstance().advanceCells();
         SuggestionManager.advance();
+        Ticker.update();
     }
 
     private static void updateEffects(SyncVector effects) {

@@ -1,5 +1,7 @@
 package game5;
 
+// A homing shot, moved each frame from GameState.missiles. No copy holds a draw method for it, so it is
+// moved but not drawn.
 public final class Missile {
    private int posX;
    private int posY;

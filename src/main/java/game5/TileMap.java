@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * The map's tiles are filled by setTiles when the map is loaded.
  */
 public final class TileMap {
-    // tiles are square, this many pixels wide
+    // tiles are square, this many pixels wide; GUESS: no caller or copy shows the size
     public static int tileSize = 24;
 
     public static short mapId = -1;
@@ -34,6 +34,8 @@ public final class TileMap {
     public static int previousLocation;
     public static String[] locationNames = new String[0];
     public static SyncVector waypoints = new SyncVector();
+    // picture of the current map on the world map screen (GameScreen2); nothing in game5 or the copies
+    // sets it (the missing server-message handler would), so that screen stops at its first layout
     public static Image mapImage;
     public static Map[] tiles;
 
@@ -190,22 +192,16 @@ public final class TileMap {
         return isValid(id) ? tiles[id] : null;
     }
 
-    // Draws the overview of the map, one pixel for each tile, for the world map screen.
+    // The world map screen (GameScreen2) frees the map's background images while it shows, as it frees
+    // the sprite sheets (the copies: game3 MapScreen pairs them the same way; game24 GameView.releaseImages
+    // holds the body of MainCanvas.releaseLayerImages).
     public static void releaseTiles() {
-        mapImage = null;
-        if (tileFlags == null || columns <= 0 || rows <= 0) {
-            return;
-        }
-        int[] pixels = new int[columns * rows];
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = tileFlags[i] != 0 ? 0xFFB0A070 : 0xFF305020;
-        }
-        mapImage = Image.createRGBImage(pixels, columns, rows, false);
+        MainCanvas.releaseLayerImages();
     }
 
-    // The overview is not needed once the world map screen is left.
+    // Loads them again for the current map's type when that screen is left.
     public static void reloadTiles() {
-        mapImage = null;
+        MainCanvas.setScreenType(MainCanvas.mapType);
     }
 
     public static void clearCache() {

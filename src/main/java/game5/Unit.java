@@ -586,6 +586,7 @@ public class Unit extends ItemLayer {
     public boolean alive;
     public short cycleA2;
     private int cycleH2;
+    // Player.2's names for the ten decoded texts; initEncodedStrings now assigns the fields that are read
     private static String fourthBlankText;
     private static String firstShortText;
     private static String fifthBlankText;
@@ -2787,17 +2788,17 @@ public class Unit extends ItemLayer {
 					updateTerrainTiles();
 					int effectX = posX - (this.direction << constants[4]);
 					int effectY = this.posY;
-					if(emberTrail && buildingRefs[constants[4]].tier >= constants[4] && buildingRefs[constants[4]].getBonus() > 0
+					if(emberTrail && buildingRefs[constants[4]].tier >= constants[4] && getElement() > 0
 							&& MainCanvas.frameCounter % constants[20] == 0) {
-						if(buildingRefs[constants[4]].getBonus() == constants[3]) {
+						if(getElement() == constants[3]) {
 							AnimatedEffect.spawnAtPoint(constants[65], effectX, effectY, constants[13]);
 							break;
 						}
-						if(buildingRefs[constants[4]].getBonus() == constants[13]) {
+						if(getElement() == constants[13]) {
 							AnimatedEffect.spawnAtPoint(constants[66], effectX, effectY, constants[13]);
 							break;
 						}
-						if(buildingRefs[constants[4]].getBonus() == constants[15]) {
+						if(getElement() == constants[15]) {
 							AnimatedEffect.spawnAtPoint(constants[67], effectX, effectY, constants[13]);
 						}
 					}
@@ -3245,7 +3246,7 @@ public class Unit extends ItemLayer {
 
     private int getAnimationCode() {
         final WorldLoader worldLoader;
-        if ((worldLoader = (WorldLoader) WorldLoader.lakes.get(String.valueOf(this.alpha))) != null) {
+        if ((worldLoader = (WorldLoader) WorldLoader.towns.get(String.valueOf(this.alpha))) != null) {
             return worldLoader.depth;
         }
         switch (this.alpha) {
@@ -4046,7 +4047,7 @@ public class Unit extends ItemLayer {
 
       for(int index = constants[0]; index < items.length; ++index) {
          Slot2 item;
-         if((item = items[index]) != null && item.def.type == itemId) {
+         if((item = items[index]) != null && item.def.id == itemId) {
             return item;
          }
       }
@@ -4188,7 +4189,7 @@ public class Unit extends ItemLayer {
       int[] sequence = null;
       if(this.isAlive) {
          if(this.equipment[constants[54]] != null) {
-            if(this.equipment[constants[54]].def.type == constants[290]) {
+            if(this.equipment[constants[54]].def.id == constants[290]) {
                int[] frames = new int[constants[2]];
                frames[constants[0]] = constants[291];
                frames[constants[3]] = constants[292];
@@ -4196,7 +4197,7 @@ public class Unit extends ItemLayer {
                frames[constants[15]] = constants[294];
                frames[constants[4]] = constants[295];
                sequence = frames;
-            } else if(this.equipment[constants[54]].def.type == constants[296]) {
+            } else if(this.equipment[constants[54]].def.id == constants[296]) {
                int[] frames = new int[constants[2]];
                frames[constants[0]] = constants[297];
                frames[constants[3]] = constants[298];
@@ -4204,7 +4205,7 @@ public class Unit extends ItemLayer {
                frames[constants[15]] = constants[300];
                frames[constants[4]] = constants[301];
                sequence = frames;
-            } else if(this.equipment[constants[54]].def.type == constants[251]) {
+            } else if(this.equipment[constants[54]].def.id == constants[251]) {
                int[] frames = new int[constants[2]];
                frames[constants[0]] = constants[302];
                frames[constants[3]] = constants[303];
@@ -4274,7 +4275,7 @@ public class Unit extends ItemLayer {
       }
 
       if(this.active2) {
-         if(this.buildingRefs[constants[4]].def.type == constants[58]) {
+         if(this.buildingRefs[constants[4]].def.id == constants[58]) {
             code = constants[4];
             if(this.variant == constants[3]) {
                code = constants[139];
@@ -4627,7 +4628,7 @@ public class Unit extends ItemLayer {
       }
 
       if(this.buildingRefs != null && this.buildingRefs[constants[4]] != null && this.buildingRefs[constants[4]].def != null
-            && (this.buildingRefs[constants[4]].def.type == constants[58] || this.buildingRefs[constants[4]].def.type == constants[48])) {
+            && (this.buildingRefs[constants[4]].def.id == constants[58] || this.buildingRefs[constants[4]].def.id == constants[48])) {
          return constants[3] != 0;
       }
 
@@ -4644,7 +4645,7 @@ public class Unit extends ItemLayer {
       }
 
       if(this.buildingRefs != null && this.buildingRefs[constants[4]] != null && this.buildingRefs[constants[4]].def != null
-            && (this.buildingRefs[constants[4]].def.type == constants[47] || this.buildingRefs[constants[4]].def.type == constants[77])) {
+            && (this.buildingRefs[constants[4]].def.id == constants[47] || this.buildingRefs[constants[4]].def.id == constants[77])) {
          return constants[3] != 0;
       }
 
@@ -4689,7 +4690,7 @@ public class Unit extends ItemLayer {
             WorldLoader itemOffsets;
             WorldLoader kindOffsets;
             if ((itemOffsets = (WorldLoader) WorldLoader.sites.get(String.valueOf(shortSpriteM))) != null
-                    && (kindOffsets = (WorldLoader) itemOffsets.children.get(String.valueOf(buildingRefs[constants[4]].def.type))) != null) {
+                    && (kindOffsets = (WorldLoader) itemOffsets.children.get(String.valueOf(buildingRefs[constants[4]].def.id))) != null) {
                 towerOffsetX = kindOffsets.posX;
                 towerOffsetY = kindOffsets.posY;
                 if (frameTable != null) {
@@ -4701,11 +4702,11 @@ public class Unit extends ItemLayer {
                 case 2:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4714,11 +4715,11 @@ public class Unit extends ItemLayer {
                 case 11:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4727,11 +4728,11 @@ public class Unit extends ItemLayer {
                 case 23:
                     towerOffsetX = constants[3];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4740,11 +4741,11 @@ public class Unit extends ItemLayer {
                 case 24:
                     towerOffsetX = constants[3];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4753,11 +4754,11 @@ public class Unit extends ItemLayer {
                 case 25:
                     towerOffsetX = constants[15];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4766,11 +4767,11 @@ public class Unit extends ItemLayer {
                 case 26:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4779,11 +4780,11 @@ public class Unit extends ItemLayer {
                 case 27:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4792,11 +4793,11 @@ public class Unit extends ItemLayer {
                 case 28:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4805,11 +4806,11 @@ public class Unit extends ItemLayer {
                 case 112:
                     towerOffsetX = constants[3];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4818,11 +4819,11 @@ public class Unit extends ItemLayer {
                 case 113:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4831,11 +4832,11 @@ public class Unit extends ItemLayer {
                 case 124:
                     towerOffsetX = constants[3];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4844,11 +4845,11 @@ public class Unit extends ItemLayer {
                 case 125:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4857,11 +4858,11 @@ public class Unit extends ItemLayer {
                 case 126:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4870,11 +4871,11 @@ public class Unit extends ItemLayer {
                 case 127:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4883,11 +4884,11 @@ public class Unit extends ItemLayer {
                 case 137:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4896,11 +4897,11 @@ public class Unit extends ItemLayer {
                 case 138:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4909,11 +4910,11 @@ public class Unit extends ItemLayer {
                 case 139:
                     towerOffsetX = constants[13];
                     towerOffsetY = constants[74];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4922,11 +4923,11 @@ public class Unit extends ItemLayer {
                 case 140:
                     towerOffsetX = constants[15];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4935,11 +4936,11 @@ public class Unit extends ItemLayer {
                 case 146:
                     towerOffsetX = constants[3];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4948,11 +4949,11 @@ public class Unit extends ItemLayer {
                 case 147:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4961,11 +4962,11 @@ public class Unit extends ItemLayer {
                 case 148:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4974,11 +4975,11 @@ public class Unit extends ItemLayer {
                 case 149:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -4987,11 +4988,11 @@ public class Unit extends ItemLayer {
                 case 150:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5000,11 +5001,11 @@ public class Unit extends ItemLayer {
                 case 151:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5013,11 +5014,11 @@ public class Unit extends ItemLayer {
                 case 152:
                     towerOffsetX = constants[3];
                     towerOffsetY = constants[139];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5026,11 +5027,11 @@ public class Unit extends ItemLayer {
                 case 153:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5039,11 +5040,11 @@ public class Unit extends ItemLayer {
                 case 158:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5052,11 +5053,11 @@ public class Unit extends ItemLayer {
                 case 159:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5065,11 +5066,11 @@ public class Unit extends ItemLayer {
                 case 160:
                     towerOffsetX = constants[13];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5078,11 +5079,11 @@ public class Unit extends ItemLayer {
                 case 161:
                     towerOffsetX = constants[15];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5091,11 +5092,11 @@ public class Unit extends ItemLayer {
                 case 162:
                     towerOffsetX = constants[74];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5104,11 +5105,11 @@ public class Unit extends ItemLayer {
                 case 163:
                     towerOffsetX = constants[72];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5117,11 +5118,11 @@ public class Unit extends ItemLayer {
                 case 179:
                     towerOffsetX = constants[15];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5130,11 +5131,11 @@ public class Unit extends ItemLayer {
                 case 182:
                     towerOffsetX = constants[15];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5143,11 +5144,11 @@ public class Unit extends ItemLayer {
                 case 185:
                     towerOffsetX = constants[139];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5156,11 +5157,11 @@ public class Unit extends ItemLayer {
                 case 188:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5169,11 +5170,11 @@ public class Unit extends ItemLayer {
                 case 205:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5182,11 +5183,11 @@ public class Unit extends ItemLayer {
                 case 210:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[74];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5195,11 +5196,11 @@ public class Unit extends ItemLayer {
                 case 211:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5208,11 +5209,11 @@ public class Unit extends ItemLayer {
                 case 212:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5221,11 +5222,11 @@ public class Unit extends ItemLayer {
                 case 213:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5234,11 +5235,11 @@ public class Unit extends ItemLayer {
                 case 214:
                     towerOffsetX = constants[3];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5247,11 +5248,11 @@ public class Unit extends ItemLayer {
                 default:
                     towerOffsetX = constants[13];
                     towerOffsetY = constants[74];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetX -= constants[13];
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[19];
                             towerOffsetY -= constants[3];
                         }
@@ -5263,7 +5264,7 @@ public class Unit extends ItemLayer {
             WorldLoader itemOffsets;
             WorldLoader kindOffsets;
             if ((itemOffsets = (WorldLoader) WorldLoader.towns.get(String.valueOf(shortSpriteM))) != null
-                    && (kindOffsets = (WorldLoader) itemOffsets.children.get(String.valueOf(buildingRefs[constants[4]].def.type))) != null) {
+                    && (kindOffsets = (WorldLoader) itemOffsets.children.get(String.valueOf(buildingRefs[constants[4]].def.id))) != null) {
                 towerOffsetX = kindOffsets.posX;
                 towerOffsetY = kindOffsets.posY;
                 if (frameTable != null) {
@@ -5275,10 +5276,10 @@ public class Unit extends ItemLayer {
                 case 2:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5287,10 +5288,10 @@ public class Unit extends ItemLayer {
                 case 11:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5299,10 +5300,10 @@ public class Unit extends ItemLayer {
                 case 23:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5311,10 +5312,10 @@ public class Unit extends ItemLayer {
                 case 24:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5323,10 +5324,10 @@ public class Unit extends ItemLayer {
                 case 25:
                     towerOffsetX = constants[3];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5335,10 +5336,10 @@ public class Unit extends ItemLayer {
                 case 26:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5347,10 +5348,10 @@ public class Unit extends ItemLayer {
                 case 27:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5359,10 +5360,10 @@ public class Unit extends ItemLayer {
                 case 28:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5371,10 +5372,10 @@ public class Unit extends ItemLayer {
                 case 112:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5383,10 +5384,10 @@ public class Unit extends ItemLayer {
                 case 113:
                     towerOffsetX = constants[72];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5395,10 +5396,10 @@ public class Unit extends ItemLayer {
                 case 124:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5407,10 +5408,10 @@ public class Unit extends ItemLayer {
                 case 125:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5419,10 +5420,10 @@ public class Unit extends ItemLayer {
                 case 126:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5431,10 +5432,10 @@ public class Unit extends ItemLayer {
                 case 127:
                     towerOffsetX = constants[72];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5443,10 +5444,10 @@ public class Unit extends ItemLayer {
                 case 137:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5455,10 +5456,10 @@ public class Unit extends ItemLayer {
                 case 138:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5467,10 +5468,10 @@ public class Unit extends ItemLayer {
                 case 139:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5479,10 +5480,10 @@ public class Unit extends ItemLayer {
                 case 140:
                     towerOffsetX = constants[3];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5491,10 +5492,10 @@ public class Unit extends ItemLayer {
                 case 146:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5503,10 +5504,10 @@ public class Unit extends ItemLayer {
                 case 147:
                     towerOffsetX = constants[139];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5515,10 +5516,10 @@ public class Unit extends ItemLayer {
                 case 148:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5527,10 +5528,10 @@ public class Unit extends ItemLayer {
                 case 149:
                     towerOffsetX = constants[139];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5539,10 +5540,10 @@ public class Unit extends ItemLayer {
                 case 150:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5551,10 +5552,10 @@ public class Unit extends ItemLayer {
                 case 151:
                     towerOffsetX = constants[139];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5563,10 +5564,10 @@ public class Unit extends ItemLayer {
                 case 152:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[73];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5575,10 +5576,10 @@ public class Unit extends ItemLayer {
                 case 153:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5587,10 +5588,10 @@ public class Unit extends ItemLayer {
                 case 158:
                     towerOffsetX = constants[139];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5599,10 +5600,10 @@ public class Unit extends ItemLayer {
                 case 159:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5611,10 +5612,10 @@ public class Unit extends ItemLayer {
                 case 160:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[0];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5623,10 +5624,10 @@ public class Unit extends ItemLayer {
                 case 161:
                     towerOffsetX = constants[3];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5635,10 +5636,10 @@ public class Unit extends ItemLayer {
                 case 162:
                     towerOffsetX = constants[140];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5647,10 +5648,10 @@ public class Unit extends ItemLayer {
                 case 163:
                     towerOffsetX = constants[74];
                     towerOffsetY = constants[0];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5659,10 +5660,10 @@ public class Unit extends ItemLayer {
                 case 179:
                     towerOffsetX = constants[3];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5671,10 +5672,10 @@ public class Unit extends ItemLayer {
                 case 182:
                     towerOffsetX = constants[3];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5683,10 +5684,10 @@ public class Unit extends ItemLayer {
                 case 185:
                     towerOffsetX = constants[197];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5695,10 +5696,10 @@ public class Unit extends ItemLayer {
                 case 188:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5707,10 +5708,10 @@ public class Unit extends ItemLayer {
                 case 205:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5719,10 +5720,10 @@ public class Unit extends ItemLayer {
                 case 210:
                     towerOffsetX = constants[73];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5731,10 +5732,10 @@ public class Unit extends ItemLayer {
                 case 211:
                     towerOffsetX = constants[72];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5743,10 +5744,10 @@ public class Unit extends ItemLayer {
                 case 212:
                     towerOffsetX = constants[139];
                     towerOffsetY = constants[0];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5755,10 +5756,10 @@ public class Unit extends ItemLayer {
                 case 213:
                     towerOffsetX = constants[0];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5767,10 +5768,10 @@ public class Unit extends ItemLayer {
                 case 214:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[10];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5779,10 +5780,10 @@ public class Unit extends ItemLayer {
                 default:
                     towerOffsetX = constants[10];
                     towerOffsetY = constants[72];
-                    if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                        if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                        if (buildingRefs[constants[4]].def.id == constants[58]) {
                             towerOffsetY += constants[3];
-                        } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                        } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                             towerOffsetX -= constants[2];
                             towerOffsetY -= constants[3];
                         }
@@ -5793,7 +5794,7 @@ public class Unit extends ItemLayer {
         WorldLoader itemOffsets;
         WorldLoader kindOffsets;
         if ((itemOffsets = (WorldLoader) WorldLoader.roads.get(String.valueOf(shortSpriteM))) != null
-                && (kindOffsets = (WorldLoader) itemOffsets.children.get(String.valueOf(buildingRefs[constants[4]].def.type))) != null) {
+                && (kindOffsets = (WorldLoader) itemOffsets.children.get(String.valueOf(buildingRefs[constants[4]].def.id))) != null) {
             towerOffsetX = kindOffsets.posX;
             towerOffsetY = kindOffsets.posY;
             if (frameTable != null) {
@@ -5805,11 +5806,11 @@ public class Unit extends ItemLayer {
             case 2:
                 towerOffsetX = constants[13];
                 towerOffsetY = constants[74];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5818,11 +5819,11 @@ public class Unit extends ItemLayer {
             case 11:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5831,11 +5832,11 @@ public class Unit extends ItemLayer {
             case 23:
                 towerOffsetX = constants[3];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5844,11 +5845,11 @@ public class Unit extends ItemLayer {
             case 24:
                 towerOffsetX = constants[3];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5857,11 +5858,11 @@ public class Unit extends ItemLayer {
             case 25:
                 towerOffsetX = constants[15];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5870,11 +5871,11 @@ public class Unit extends ItemLayer {
             case 26:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5883,11 +5884,11 @@ public class Unit extends ItemLayer {
             case 27:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5896,11 +5897,11 @@ public class Unit extends ItemLayer {
             case 28:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5909,11 +5910,11 @@ public class Unit extends ItemLayer {
             case 112:
                 towerOffsetX = constants[3];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5922,11 +5923,11 @@ public class Unit extends ItemLayer {
             case 113:
                 towerOffsetX = constants[10];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5935,11 +5936,11 @@ public class Unit extends ItemLayer {
             case 124:
                 towerOffsetX = constants[3];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5948,11 +5949,11 @@ public class Unit extends ItemLayer {
             case 125:
                 towerOffsetX = constants[10];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5961,11 +5962,11 @@ public class Unit extends ItemLayer {
             case 126:
                 towerOffsetX = constants[10];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5974,11 +5975,11 @@ public class Unit extends ItemLayer {
             case 127:
                 towerOffsetX = constants[10];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -5987,11 +5988,11 @@ public class Unit extends ItemLayer {
             case 137:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6000,11 +6001,11 @@ public class Unit extends ItemLayer {
             case 138:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6013,11 +6014,11 @@ public class Unit extends ItemLayer {
             case 139:
                 towerOffsetX = constants[13];
                 towerOffsetY = constants[74];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6026,11 +6027,11 @@ public class Unit extends ItemLayer {
             case 140:
                 towerOffsetX = constants[15];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6039,11 +6040,11 @@ public class Unit extends ItemLayer {
             case 146:
                 towerOffsetX = constants[3];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6052,11 +6053,11 @@ public class Unit extends ItemLayer {
             case 147:
                 towerOffsetX = constants[73];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6065,11 +6066,11 @@ public class Unit extends ItemLayer {
             case 148:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6078,11 +6079,11 @@ public class Unit extends ItemLayer {
             case 149:
                 towerOffsetX = constants[73];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6091,11 +6092,11 @@ public class Unit extends ItemLayer {
             case 150:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6104,11 +6105,11 @@ public class Unit extends ItemLayer {
             case 151:
                 towerOffsetX = constants[73];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6117,11 +6118,11 @@ public class Unit extends ItemLayer {
             case 152:
                 towerOffsetX = constants[3];
                 towerOffsetY = constants[139];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6130,11 +6131,11 @@ public class Unit extends ItemLayer {
             case 153:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6143,11 +6144,11 @@ public class Unit extends ItemLayer {
             case 158:
                 towerOffsetX = constants[73];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6156,11 +6157,11 @@ public class Unit extends ItemLayer {
             case 159:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6169,11 +6170,11 @@ public class Unit extends ItemLayer {
             case 160:
                 towerOffsetX = constants[13];
                 towerOffsetY = constants[73];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6182,11 +6183,11 @@ public class Unit extends ItemLayer {
             case 161:
                 towerOffsetX = constants[15];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6195,11 +6196,11 @@ public class Unit extends ItemLayer {
             case 162:
                 towerOffsetX = constants[74];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6208,11 +6209,11 @@ public class Unit extends ItemLayer {
             case 163:
                 towerOffsetX = constants[72];
                 towerOffsetY = constants[73];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6221,11 +6222,11 @@ public class Unit extends ItemLayer {
             case 179:
                 towerOffsetX = constants[15];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6234,11 +6235,11 @@ public class Unit extends ItemLayer {
             case 182:
                 towerOffsetX = constants[15];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6247,11 +6248,11 @@ public class Unit extends ItemLayer {
             case 185:
                 towerOffsetX = constants[139];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6260,11 +6261,11 @@ public class Unit extends ItemLayer {
             case 188:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6273,11 +6274,11 @@ public class Unit extends ItemLayer {
             case 205:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6286,11 +6287,11 @@ public class Unit extends ItemLayer {
             case 210:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[74];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6299,11 +6300,11 @@ public class Unit extends ItemLayer {
             case 211:
                 towerOffsetX = constants[10];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6312,11 +6313,11 @@ public class Unit extends ItemLayer {
             case 212:
                 towerOffsetX = constants[73];
                 towerOffsetY = constants[73];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6325,11 +6326,11 @@ public class Unit extends ItemLayer {
             case 213:
                 towerOffsetX = constants[0];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6338,11 +6339,11 @@ public class Unit extends ItemLayer {
             case 214:
                 towerOffsetX = constants[3];
                 towerOffsetY = constants[72];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6351,11 +6352,11 @@ public class Unit extends ItemLayer {
             default:
                 towerOffsetX = constants[13];
                 towerOffsetY = constants[74];
-                if (buildingRefs[constants[4]].def.type != constants[47] && buildingRefs[constants[4]].def.type != constants[77]) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                if (buildingRefs[constants[4]].def.id != constants[47] && buildingRefs[constants[4]].def.id != constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         towerOffsetX -= constants[13];
                         towerOffsetY += constants[3];
-                    } else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    } else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         towerOffsetX -= constants[19];
                         towerOffsetY -= constants[3];
                     }
@@ -6377,7 +6378,7 @@ public class Unit extends ItemLayer {
             WorldLoader entry;
             WorldLoader loc;
             if ((entry = (WorldLoader) WorldLoader.fields.get(String.valueOf(this.posX2))) != null
-                    && (loc = (WorldLoader) entry.children.get(String.valueOf(this.buildingRefs[Unit.constants[4]].def.type))) != null) {
+                    && (loc = (WorldLoader) entry.children.get(String.valueOf(this.buildingRefs[Unit.constants[4]].def.id))) != null) {
                 this.pendingX = loc.posX;
                 this.delayTicks = loc.posY;
                 if (record != null) {
@@ -6387,421 +6388,421 @@ public class Unit extends ItemLayer {
             }
             switch (this.posX2) {
                 case 1:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[54];
                 case 3:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[198];
                 case 5:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[44];
                 case 7:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[200];
                 case 10:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[201];
                 case 18:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[202];
                 case 20:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[203];
                 case 22:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[204];
                 case 29:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[3];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[3];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[205];
                         this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[206];
                 case 32:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[3];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[3];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[205];
                         this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[207];
                 case 34:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[208];
                 case 36:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[209];
                 case 38:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[210];
                 case 42:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[211];
                 case 94:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[139];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[212];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[213];
                 case 141:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[214];
                 case 154:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[215];
                         this.delayTicks = Unit.constants[72];
                     }
                     return Unit.constants[216];
                 case 156:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[3];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[3];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[139];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[55];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[217];
                 case 157:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[218];
                 case 173:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[219];
                 case 180:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[220];
                 case 183:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[4];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[140];
                     }
                     return Unit.constants[221];
                 case 186:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[222];
                         this.delayTicks = Unit.constants[74];
                     }
                     return Unit.constants[223];
                 case 189:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[222];
                         this.delayTicks = Unit.constants[74];
                     }
                     return Unit.constants[224];
                 case 197:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[55];
                         this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[225];
                 case 199:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[55];
                         this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[226];
                 case 206:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[55];
                         this.delayTicks = Unit.constants[197];
                     }
                     return Unit.constants[227];
                 default:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[139];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[140];
                         this.delayTicks = Unit.constants[197];
                     }
@@ -6812,7 +6813,7 @@ public class Unit extends ItemLayer {
             WorldLoader entry;
             WorldLoader loc;
             if ((entry = (WorldLoader) WorldLoader.castles.get(String.valueOf(this.posX2))) != null
-                    && (loc = (WorldLoader) entry.children.get(String.valueOf(this.buildingRefs[Unit.constants[4]].def.type))) != null) {
+                    && (loc = (WorldLoader) entry.children.get(String.valueOf(this.buildingRefs[Unit.constants[4]].def.id))) != null) {
                 this.pendingX = loc.posX;
                 this.delayTicks = loc.posY;
                 if (record != null) {
@@ -6822,421 +6823,421 @@ public class Unit extends ItemLayer {
             }
             switch (this.posX2) {
                 case 1:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[13];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[13];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[21];
                 case 3:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[72];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[72];
                     }
                     return Unit.constants[32];
                 case 5:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[41];
                 case 7:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[228];
                 case 10:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[229];
                 case 18:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[230];
                 case 20:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[231];
                 case 22:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[106];
                 case 29:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[232];
                 case 32:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[233];
                 case 34:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[234];
                 case 36:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[235];
                 case 38:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[236];
                 case 42:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[237];
                 case 94:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[238];
                 case 141:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[73];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[73];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[140];
                         this.delayTicks = Unit.constants[10];
                     }
                     return Unit.constants[239];
                 case 154:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[3];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[10];
                     }
                     return Unit.constants[240];
                 case 156:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[15];
                         this.delayTicks = Unit.constants[73];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[13];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[0];
                     }
                     return Unit.constants[241];
                 case 157:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[242];
                 case 173:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[243];
                 case 180:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[244];
                 case 183:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[10];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[197];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[245];
                 case 186:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[73];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[246];
                 case 189:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[73];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[56];
                         this.delayTicks = Unit.constants[73];
                     }
                     return Unit.constants[246];
                 case 197:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[139];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[10];
                     }
                     return Unit.constants[247];
                 case 199:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[139];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[10];
                     }
                     return Unit.constants[248];
                 case 206:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[72];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[139];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[199];
                         this.delayTicks = Unit.constants[10];
                     }
                     return Unit.constants[249];
                 default:
-                    if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                    if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                         this.pendingX = Unit.constants[13];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                         this.pendingX = Unit.constants[13];
                         this.delayTicks = Unit.constants[10];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                         this.pendingX = Unit.constants[0];
                         this.delayTicks = Unit.constants[0];
-                    } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                    } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                         this.pendingX = Unit.constants[74];
                         this.delayTicks = Unit.constants[73];
                     }
@@ -7246,7 +7247,7 @@ public class Unit extends ItemLayer {
         WorldLoader entry;
         WorldLoader loc;
         if ((entry = (WorldLoader) WorldLoader.ports.get(String.valueOf(this.posX2))) != null
-                && (loc = (WorldLoader) entry.children.get(String.valueOf(this.buildingRefs[Unit.constants[4]].def.type))) != null) {
+                && (loc = (WorldLoader) entry.children.get(String.valueOf(this.buildingRefs[Unit.constants[4]].def.id))) != null) {
             this.pendingX = loc.posX;
             this.delayTicks = loc.posY;
             if (record != null) {
@@ -7256,425 +7257,425 @@ public class Unit extends ItemLayer {
         }
         switch (this.posX2) {
             case 1:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[72];
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[72];
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
                     this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[54];
             case 3:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
                     this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[198];
             case 5:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[44];
             case 7:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[200];
             case 10:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[201];
             case 18:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[202];
             case 20:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[203];
             case 22:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[204];
             case 29:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[3];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[3];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[72];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[205];
                     this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[206];
             case 32:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[3];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[3];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[72];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[205];
                     this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[207];
             case 34:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[208];
             case 36:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[209];
             case 38:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[210];
             case 42:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[211];
             case 94:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[0];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[0];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[139];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[212];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[213];
             case 141:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[199];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[214];
             case 154:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[72];
                     this.delayTicks = Unit.constants[0];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[72];
                     this.delayTicks = Unit.constants[0];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[56];
                     this.delayTicks = Unit.constants[0];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[215];
                     this.delayTicks = Unit.constants[72];
                 }
                 return Unit.constants[216];
             case 156:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[3];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[3];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[139];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[55];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[217];
             case 157:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[218];
             case 173:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[219];
             case 180:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[220];
             case 183:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[4];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[56];
                     this.delayTicks = Unit.constants[140];
                 }
                 return Unit.constants[221];
             case 186:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[72];
                     this.delayTicks = Unit.constants[73];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[72];
                     this.delayTicks = Unit.constants[73];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[197];
                     this.delayTicks = Unit.constants[73];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[222];
                     this.delayTicks = Unit.constants[74];
                 }
                 return Unit.constants[223];
             case 189:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[72];
                     this.delayTicks = Unit.constants[73];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[72];
                     this.delayTicks = Unit.constants[73];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[197];
                     this.delayTicks = Unit.constants[73];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[222];
                     this.delayTicks = Unit.constants[74];
                 }
                 return Unit.constants[224];
             case 197:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[74];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[55];
                     this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[225];
             case 199:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[74];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[55];
                     this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[226];
             case 206:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[10];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[74];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[55];
                     this.delayTicks = Unit.constants[197];
                 }
                 return Unit.constants[227];
             default:
-                if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[47]) {
+                if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[47]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[77]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[77]) {
                     this.pendingX = Unit.constants[15];
                     this.delayTicks = Unit.constants[72];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[58]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[58]) {
                     this.pendingX = Unit.constants[0];
                     this.delayTicks = Unit.constants[139];
-                } else if (this.buildingRefs[Unit.constants[4]].def.type == Unit.constants[48]) {
+                } else if (this.buildingRefs[Unit.constants[4]].def.id == Unit.constants[48]) {
                     this.pendingX = Unit.constants[140];
                     this.delayTicks = Unit.constants[197];
                 }
@@ -8434,8 +8435,8 @@ public class Unit extends ItemLayer {
                 i1 = actionCode * k;
             }
             if (sprite != null) {
-                if (flying && (buildingRefs[constants[4]].def.type == constants[47]
-                		|| buildingRefs[constants[4]].def.type == constants[77])) {
+                if (flying && (buildingRefs[constants[4]].def.id == constants[47]
+                		|| buildingRefs[constants[4]].def.id == constants[77])) {
                     int i2 = constants[73];
                     if (actionType == constants[3] || actionType == constants[18]) {
                         i2 = constants[0];
@@ -8468,7 +8469,7 @@ public class Unit extends ItemLayer {
         }
         int j = constants[0];
         if (active2) {
-            if (buildingRefs[constants[4]].def.type == constants[58]) {
+            if (buildingRefs[constants[4]].def.id == constants[58]) {
                 j = constants[4];
             } else {
                 j = constants[18];
@@ -9592,8 +9593,8 @@ public class Unit extends ItemLayer {
 			return constants[0] != 0;
 		}
 
-		if ((this.buildingRefs != null && this.buildingRefs[constants[4]] != null && this.buildingRefs[constants[4]].def != null && this.buildingRefs[constants[4]].def.typeId != constants[47]
-				&& this.buildingRefs[constants[4]].def.typeId != constants[77]) && this.buildingRefs[constants[4]].def.typeId != constants[58] && this.buildingRefs[constants[4]].def.typeId != constants[48])
+		if ((this.buildingRefs != null && this.buildingRefs[constants[4]] != null && this.buildingRefs[constants[4]].def != null && this.buildingRefs[constants[4]].def.id != constants[47]
+				&& this.buildingRefs[constants[4]].def.id != constants[77]) && this.buildingRefs[constants[4]].def.id != constants[58] && this.buildingRefs[constants[4]].def.id != constants[48])
 		{
 			return constants[3] != 0;
 		}
@@ -10242,7 +10243,7 @@ public class Unit extends ItemLayer {
                     drawShadow(ag);
                 }
                 else if (isHarvesting()) {
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         if (buildingRefs[constants[4]].priority < constants[13]) {
                             SpriteSheet2.draw(ag, constants[141], labelX, baseX, constants[13], constants[80]);
                         }
@@ -10250,7 +10251,7 @@ public class Unit extends ItemLayer {
                             SpriteSheet2.draw(ag, constants[142], labelX, baseX, constants[13], constants[80]);
                         }
                     }
-                    else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         if (buildingRefs[constants[4]].priority < constants[13]) {
                             SpriteSheet2.draw(ag, constants[143], labelX, baseX, constants[13], constants[80]);
                         }
@@ -10302,7 +10303,7 @@ public class Unit extends ItemLayer {
                             effectFrame = constants[0];
                         }
                     }
-                    if (buildingRefs[constants[4]].def.type == constants[58]) {
+                    if (buildingRefs[constants[4]].def.id == constants[58]) {
                         if (buildingRefs[constants[4]].priority < constants[13]) {
                             if (actionType == constants[3] || actionType == constants[18]) {
                                 bob = (MainCanvas.frameCounter % constants[38] > constants[53]) ? constants[3] : constants[0];
@@ -10445,7 +10446,7 @@ public class Unit extends ItemLayer {
                             }
                         }
                     }
-                    else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                    else if (buildingRefs[constants[4]].def.id == constants[48]) {
                         if (buildingRefs[constants[4]].priority < constants[13]) {
                             if (actionType == constants[3] || actionType == constants[18]) {
                                 bob = (MainCanvas.frameCounter % constants[38] > constants[53]) ? constants[3] : constants[0];
@@ -10730,7 +10731,7 @@ public class Unit extends ItemLayer {
                         cachedValue = constants[72] * direction;
                         flyOffsetY = constants[0];
                     }
-                    if (buildingRefs[constants[4]].def.type == constants[77]) {
+                    if (buildingRefs[constants[4]].def.id == constants[77]) {
                         if (direction == constants[3]) {
                             if (bodyWidthTable != null) {
                                 SpriteSheet2.draw(ag, bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].index, posX + offsetTable[actionCode][constants[15]][constants[3]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].level, posY - offsetTable[actionCode][constants[15]][constants[13]] + bodyWidthTable.cells[offsetTable[actionCode][constants[15]][constants[0]]].count - constants[17], constants[0], constants[0]);
@@ -10800,7 +10801,7 @@ public class Unit extends ItemLayer {
                             drawAnimation(ag, posX + layerX, posY - constants[52], constants[13]);
                         }
                     }
-                    else if (buildingRefs[constants[4]].def.type == constants[47]) {
+                    else if (buildingRefs[constants[4]].def.id == constants[47]) {
                         if (buildingRefs[constants[4]].priority >= constants[15]) {
                             if (direction == constants[3]) {
                                 if (bodyWidthTable != null) {
@@ -10978,7 +10979,7 @@ public class Unit extends ItemLayer {
                             drawShadow(ag);
                         }
                         else if (!active2 && !flying) {
-                            if (buildingRefs[constants[4]].def.type == constants[58]) {
+                            if (buildingRefs[constants[4]].def.id == constants[58]) {
                                 if (buildingRefs[constants[4]].priority <= constants[3]) {
                                     SpriteSheet2.draw(ag, constants[141], labelX, baseX, constants[13], constants[80]);
                                 }
@@ -10986,7 +10987,7 @@ public class Unit extends ItemLayer {
                                     SpriteSheet2.draw(ag, constants[142], labelX, baseX, constants[13], constants[80]);
                                 }
                             }
-                            else if (buildingRefs[constants[4]].def.type == constants[48]) {
+                            else if (buildingRefs[constants[4]].def.id == constants[48]) {
                                 if (buildingRefs[constants[4]].priority <= constants[3]) {
                                     SpriteSheet2.draw(ag, constants[177], labelX, baseX, constants[13], constants[80]);
                                 }
@@ -11229,6 +11230,9 @@ public class Unit extends ItemLayer {
 		}
 	}
 
+    // The ten texts go to the fields the merged code reads, paired in the pieces' order of declaration
+    // and use (Unit.3's log texts, Unit.5's localName, Unit.9's line texts). GUESS: no piece or copy
+    // shows the pairing; Player.2 stored them under names that nothing reads.
     private static void initEncodedStrings() {
 		if (guard != guard) {
 			int value = guard;
@@ -11238,14 +11242,14 @@ public class Unit extends ItemLayer {
 			int length = 0;
 			byte[] data = new byte[length];
 
-			firstBlankText = decodeString40(data);
+			newEntryLogPrefix = decodeString40(data);
 		}
 
 		{
 			int length = 0;
 			byte[] data = new byte[length];
 
-			secondBlankText = decodeString40(data);
+			logInfix = decodeString40(data);
 		}
 
 		{
@@ -11280,14 +11284,14 @@ public class Unit extends ItemLayer {
 			data[26] = -41;
 			data[27] = 116;
 
-			firstShortText = decodeString40(data);
+			reloadLogPrefix = decodeString40(data);
 		}
 
 		{
 			int length = 0;
 			byte[] data = new byte[length];
 
-			thirdBlankText = decodeString40(data);
+			reloadLogSuffix = decodeString40(data);
 		}
 
 		{
@@ -11305,28 +11309,28 @@ public class Unit extends ItemLayer {
 			data[9] = -20;
 			data[10] = -86;
 
-			tinyText = decodeString40(data);
+			localName = decodeString40(data);
 		}
 
 		{
 			int length = 0;
 			byte[] data = new byte[length];
 
-			fourthBlankText = decodeString40(data);
+			prefixText = decodeString40(data);
 		}
 
 		{
 			int length = 0;
 			byte[] data = new byte[length];
 
-			fifthBlankText = decodeString40(data);
+			nameText = decodeString40(data);
 		}
 
 		{
 			int length = 0;
 			byte[] data = new byte[length];
 
-			sixthBlankText = decodeString40(data);
+			valuesText = decodeString40(data);
 		}
 
 		{
@@ -11361,14 +11365,14 @@ public class Unit extends ItemLayer {
 			data[26] = 89;
 			data[27] = 50;
 
-			secondShortText = decodeString40(data);
+			statsText = decodeString40(data);
 		}
 
 		{
 			int length = 0;
 			byte[] data = new byte[length];
 
-			seventhBlankText = decodeString40(data);
+			slotText = decodeString40(data);
 		}
 
 		{
@@ -12967,7 +12971,7 @@ public class Unit extends ItemLayer {
     private int[] buildOffsets() {
         if (guard != guard) {}
         int[] offsets = null;
-        if (active2 && (buildingRefs[constants[4]].def.type == constants[58]) && (buildingRefs[constants[4]].priority >= constants[15])) {
+        if (active2 && (buildingRefs[constants[4]].def.id == constants[58]) && (buildingRefs[constants[4]].priority >= constants[15])) {
             offsets = new int[constants[15]];
             offsets[constants[0]] = constants[88];
             offsets[constants[3]] = constants[89];
@@ -13013,6 +13017,17 @@ public class Unit extends ItemLayer {
 
     // The members below are called by the merged sections but held by none of them (no copy holds
     // them either); they are written from their callers.
+
+    // Element of the weapon, which picks the burst its trail leaves (Unit.2's getElement). GUESS: the
+    // value of the weapon's element option, as the merge had inlined it; no piece shows the body.
+    private int getElement() {
+        return buildingRefs[constants[4]].getBonus();
+    }
+
+    // Item type of the health potion, as the automatic health potion tests it, for GameState.useHpPotion.
+    public static int getHpPotionType() {
+        return constants[8];
+    }
 
     // Another player's unit that walks into a wall stops there and drops its walk target.
     private void finishMove() {

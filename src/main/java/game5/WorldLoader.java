@@ -12,7 +12,7 @@ public final class WorldLoader {
     public static PropertyMap castles;
     public static PropertyMap ports;
     private static int opCheck;
-    public static PropertyMap lakes;
+    private static PropertyMap lakes;
     public static PropertyMap gates;
     public int depth = 0;
     public PropertyMap children = new PropertyMap();

@@ -34,7 +34,9 @@ public class TileMapTest {
         assertEquals(0, TileMap.flagsAt(24, 0));
         TileMap.clearTile(10, 10, 4);
         assertEquals(0, TileMap.flagsAt(0, 0));
-        TileMap.markTile(100, 100, 4);
+        // off the map nothing is marked, not even the tile the index would wrap to
+        TileMap.markTile(100, 10, 4);
+        assertEquals(1, TileMap.flagsAt(0, 48));
     }
 
     @Test
