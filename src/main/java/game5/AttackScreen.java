@@ -48,7 +48,7 @@ public final class AttackScreen extends BaseTask {
          int flag = opaqueFlag;
       }
 
-      if(isDead(Unit.getInstance())) {
+      if(this.isRunning()) {
          if(TileMap.mapId != config[1]) {
             handleDeath(config[2] != 0);
             return;

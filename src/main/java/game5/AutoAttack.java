@@ -200,7 +200,7 @@ public class AutoAttack extends BaseTask {
          if ((slot = unit.activeSlots[index]) != null
             && !slot.marked
             && UnitRules.isKnownId(slot.def.typeId)
-            && Trigger.matches(slot.count, slot)) {
+            && SelectionStore.matches(slot.count, slot)) {
             SessionManager.sleepMillis(50L);
          }
       }

@@ -242,8 +242,9 @@ public abstract class BaseTask {
         }
     }
 
+    // whether the connection to the server is up: the callers send a request only then
     public static boolean isOnline() {
-        return GameLoop.online;
+        return NetworkClient.getInstance().isConnected();
     }
 
     // Members the tasks brought in from the copies call (K, issue 11; part H, the owner, has left).
@@ -261,8 +262,26 @@ public abstract class BaseTask {
         reset();
     }
 
-    // the task is back on the spot it keeps (StatusLine): staying there is all it does
+    // the task is back on the spot it keeps (StatusLine): its step is done, the task ends
     public void onArrived() {
+        endTask();
+    }
+
+    // the task goes on after a task it queued has ended (GameLoop.popHead): LevelRunner reads its
+    // level again there. GUESS: no copy shows the caller; three copies name LevelRunner's override onResume
+    public void refresh() {
+    }
+
+    // whether the task fights now: the player still has a target (AttackScreen; the copies name it
+    // inCombat, hasTarget, isBusy). GUESS: no copy holds the body
+    public final boolean isRunning() {
+        return hasTarget(this);
+    }
+
+    // whether the unit has something to fight near it (StatusLine; the copies name it isBusy, isBlocked).
+    // GUESS: no copy holds the body
+    public final boolean hasNearbyUnit(Unit unit) {
+        return unit.attackTarget != null && unit.attackTarget.state != 0 || unit.target != null;
     }
 
     // walks toward the unit, then gives the walk the time asked for

@@ -117,17 +117,23 @@ public final class GameLoop implements Runnable {
 
     public final void run() {
         while (running) {
-            BaseTask task = currentScreen;
+            BaseTask task = resume();
             if (task == null) {
-                SessionManager.sleepMillis(200L);
+                pause(200L);
                 continue;
             }
             try {
                 task.update();
             } catch (Exception e) {
-                SessionManager.logLine(String.valueOf(e));
             }
-            SessionManager.sleepMillis(threshold);
+            pause(threshold);
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
         }
     }
 
@@ -142,12 +148,23 @@ public final class GameLoop implements Runnable {
         }
     }
 
+    // the task to step now: when the current one has ended, the one it interrupted
+    private static BaseTask resume() {
+        synchronized (GameLoop.class) {
+            if (currentScreen == null && waiting.size() > 0) {
+                popHead();
+            }
+            return currentScreen;
+        }
+    }
+
     // the current task is done: go back to the one it interrupted
     public static void popHead() {
         synchronized (GameLoop.class) {
             if (waiting.size() > 0) {
                 currentScreen = (BaseTask) waiting.elementAt(0);
                 waiting.removeElementAt(0);
+                currentScreen.refresh();
             } else {
                 currentScreen = null;
             }
@@ -207,17 +224,11 @@ public final class GameLoop implements Runnable {
         nodeCount++;
     }
 
+    // writes the one settings record that SessionManager.loadSettings reads at start. GUESS: that record (the
+    // copies' own) has no place for the player setup form's choices, so these last until the program ends
     public static void saveSettings2() {
-        StringBuffer text = new StringBuffer();
-        text.append(ready ? "1" : "0").append(';').append(dataValue).append(';')
-                .append(filterPlayer == null ? "" : filterPlayer);
-        for (int i = 0; i < knownNames.size(); i++) {
-            text.append(';').append(knownNames.elementAt(i));
-        }
-        RMS.save(SETTINGS_RECORD, text.toString());
+        SessionManager.saveSettings();
     }
-
-    static final String SETTINGS_RECORD = "loop2";
 
     // the scheduled event time came: the running task gives way
     public static void reportState(boolean stop) {

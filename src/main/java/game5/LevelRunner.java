@@ -191,6 +191,7 @@ public final class LevelRunner extends BaseTask {
         return new StringBuilder(prefixToString).append(level).append(levelSuffix).toString();
     }
 
+    @Override
     public final void refresh() {
         current = Unit.findEntry(numbers[1]);
         if(TileMap.isSecondaryZone(TileMap.mapId) || TileMap.isPrimaryZone(TileMap.mapId) || current == null || current.originX >= current.originY) {

@@ -47,8 +47,8 @@ public class RouteStep extends BaseTask {
             super.targetZone = TileMap.profileId;
          }
 
-         Trigger.pollInput();
-         if (!Trigger.isFired()) {
+         SelectionStore.pollInput();
+         if (!SelectionStore.isFired()) {
             if (targetMap == TileMap.mapId && targetZone == TileMap.profileId) {
                if (Unit.isInvincible && !GameLoop.inBattle && GameLoop.hasAnyFullSlot() && GameLoop.countFreeSlots() <= keyTable[7] && !TileMap.isMapLocked(TileMap.mapId)) {
                   BaseTask.returnHome();

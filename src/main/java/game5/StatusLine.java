@@ -103,7 +103,7 @@ public class StatusLine extends BaseTask {
         }
 
         Unit unit = Unit.getInstance();
-        if(isDead(unit))
+        if(this.hasNearbyUnit(unit))
         {
             if(Unit.flagCompact)
                 handleDeath(intTable[0] != 0);

@@ -1,14 +1,13 @@
 package game5;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Hashtable;
 
 /*
  * The program's texts. No copy of the program holds this class, so it is written from its callers:
- * load(language) reads the texts of one language from the resource "/texts<language>" (UTF-8, one
- * "name=value" line per text; a list's items are split by '|', a table's rows by ';'). A text the
- * resource does not hold stays empty. The program's own texts are not shipped.
+ * load(language) reads the texts of one language from the resource "texts<language>" (GameMidlet.readResourceText; UTF-8, one
+ * "name=value" line per text; a list's items are split by '|', a table's rows by ';'). GUESS: the
+ * resource's name and format; no caller shows them. A text the resource does not hold stays empty.
+ * The program's own texts are not shipped.
  */
 public class StringTable {
 
@@ -139,7 +138,7 @@ public class StringTable {
     public static void load(int language) {
         languageCode = language;
         texts = new Hashtable();
-        String[] lines = readText("/texts" + language).split("\n");
+        String[] lines = GameMidlet.readResourceText("texts" + language).split("\n");
         for (int i = 0; i < lines.length; i++) {
             int eq = lines[i].indexOf('=');
             if (eq > 0) {
@@ -266,21 +265,6 @@ public class StringTable {
         cellValues = new String[rows.length][];
         for (int i = 0; i < rows.length; i++) {
             cellValues[i] = rows[i].split("\\|");
-        }
-    }
-
-    private static String readText(String path) {
-        try {
-            InputStream in = StringTable.class.getResourceAsStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int b;
-            while ((b = in.read()) != -1) {
-                out.write(b);
-            }
-            in.close();
-            return new String(out.toByteArray(), "UTF-8");
-        } catch (Exception e) {
-            return "";
         }
     }
 

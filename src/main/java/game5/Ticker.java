@@ -167,7 +167,7 @@ public final class Ticker {
             int guard = opaqueGuard;
         }
 
-        if (StringUtil.isEmpty(text)) {
+        if (MenuController.isSilent(text)) {
             return;
         }
 

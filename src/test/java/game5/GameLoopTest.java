@@ -1,5 +1,6 @@
 package game5;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,14 @@ public class GameLoopTest {
 
     static class CountingTask extends BaseTask {
         volatile int steps;
+        volatile int refreshed;
 
         protected void update() {
             steps++;
+        }
+
+        public void refresh() {
+            refreshed++;
         }
     }
 
@@ -38,16 +44,38 @@ public class GameLoopTest {
     }
 
     @Test
-    public void queuedTaskRunsThenTheInterruptedOneComesBack() {
-        CountingTask first = new CountingTask();
-        CountingTask second = new CountingTask();
-        GameLoop.currentScreen = first;
-        GameLoop.addSelected(second);
-        assertSame(second, GameLoop.currentScreen);
-        assertSame(first, second.owner);
-        GameLoop.popHead();
-        assertSame(first, GameLoop.currentScreen);
-        GameLoop.popHead();
+    public void aQueuedTaskRunsThenTheTaskItInterruptedStepsAgain() throws Exception {
+        final CountingTask child = new CountingTask() {
+            protected void update() {
+                super.update();
+                GameLoop.currentScreen = null;
+            }
+        };
+        final CountingTask parent = new CountingTask() {
+            protected void update() {
+                super.update();
+                if (steps == 1) {
+                    GameLoop.addSelected(child);
+                }
+            }
+        };
+        GameLoop.currentScreen = parent;
+        GameLoop.startWorker();
+        long end = System.currentTimeMillis() + 3000L;
+        while (parent.steps < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20L);
+        }
+        assertEquals(1, child.steps);
+        assertSame(parent, child.owner);
+        assertTrue(parent.steps >= 2);
+        assertEquals(1, parent.refreshed);
+    }
+
+    @Test
+    public void aTaskBackOnItsSpotEnds() {
+        CountingTask task = new CountingTask();
+        GameLoop.currentScreen = task;
+        task.onArrived();
         assertNull(GameLoop.currentScreen);
     }
 
