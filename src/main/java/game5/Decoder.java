@@ -52,16 +52,17 @@ public final class Decoder implements Runnable {
     }
 
     // the server closed the connection right after it was made (PacketReader closes the client):
-    // take down the connecting dialog and go back to the menu, from where the player connects again
+    // take down the connecting dialog and go back to the main menu (as MainCanvas command 8884 does), from
+    // where the player connects again
     public final void onConnectionLost() {
         MainCanvas.clearDialog();
-        MainCanvas.showMainMenu();
+        MainCanvas.saveManager.show();
     }
 
     // ConnectTask could not open the socket and has closed the client: the same way back
     public final void connectionFailed() {
         MainCanvas.clearDialog();
-        MainCanvas.showMainMenu();
+        MainCanvas.saveManager.show();
     }
 
     public void run() {

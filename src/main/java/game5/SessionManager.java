@@ -1,4 +1,4 @@
-package game22;
+package game5;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,12 +21,17 @@ import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
-public class GameCore {
+/**
+ * The play session of the auto-play worker (started, paused, stopped), its waits, its debug log and the
+ * bot's settings record. Moved from game22/GameCore; game18/AppSession and game8/Session hold the same
+ * class. The worker it starts is GameLoop's.
+ */
+public class SessionManager {
     private static int opaqueConst;
     public static Random random;
-    public static boolean sleepingFlag;
-    public static volatile boolean suspended;
-    public static boolean running;
+    public static boolean busy;
+    public static volatile boolean pauseRequested;
+    public static boolean startedFlag;
     public static volatile boolean stopRequested;
     public static volatile boolean restartPending;
     public static boolean savePending;
@@ -36,7 +41,6 @@ public class GameCore {
     private static int[] intConsts;
     private static long recentHits;
     private static long tickCount;
-    private static volatile Thread worker;
     private static Object lock;
     private static volatile long lastTime;
     private static String logDir;
@@ -58,22 +62,27 @@ public class GameCore {
     private static String markerB;
     private static String settingsRecordName;
     private static String noticeLine;
+    // places of the settings record whose field no code of game5 or of the copies reads (only this
+    // record names them); they are kept here so that the record is written back as it was read
+    static boolean flagAc, flagAd, debugMode, cheatMode, flagBd, flagBb, paused2, flagBg, isLoaded, flagBa,
+            mode2Enabled, flagAy, debugEnabled2, flagAx, flagBo, flagBp, flagAr, flagBq, flagBl, flagBi, flagBm, flagBn;
+    static int altMaxIndex, valueDt;
 
     static {
         initStrings();
         initIntTable();
         lock = new Object();
-        GameCore.running = (GameCore.intConsts[1] != 0);
-        GameCore.restartPending = (GameCore.intConsts[1] != 0);
-        GameCore.random = new Random();
-        GameCore.lastTime = 0L;
-        GameCore.stopRequested = (GameCore.intConsts[1] != 0);
-        GameCore.suspended = (GameCore.intConsts[1] != 0);
-        GameCore.sleepingFlag = (GameCore.intConsts[1] != 0);
-        GameCore.debugFlag = (GameCore.intConsts[1] != 0);
-        GameCore.savePending = (GameCore.intConsts[1] != 0);
-        GameCore.loggingEnabled = (GameCore.intConsts[1] != 0);
-        logDir = ((System.getProperty(GameCore.logDirProperty) != null) ? System.getProperty(GameCore.logDirProperty) : GameCore.defaultLogDir);
+        SessionManager.startedFlag = (SessionManager.intConsts[1] != 0);
+        SessionManager.restartPending = (SessionManager.intConsts[1] != 0);
+        SessionManager.random = new Random();
+        SessionManager.lastTime = 0L;
+        SessionManager.stopRequested = (SessionManager.intConsts[1] != 0);
+        SessionManager.pauseRequested = (SessionManager.intConsts[1] != 0);
+        SessionManager.busy = (SessionManager.intConsts[1] != 0);
+        SessionManager.debugFlag = (SessionManager.intConsts[1] != 0);
+        SessionManager.savePending = (SessionManager.intConsts[1] != 0);
+        SessionManager.loggingEnabled = (SessionManager.intConsts[1] != 0);
+        logDir = ((System.getProperty(SessionManager.logDirProperty) != null) ? System.getProperty(SessionManager.logDirProperty) : SessionManager.defaultLogDir);
         new SyncVector();
         cachedDeviceId = null;
         new Vector();
@@ -109,190 +118,202 @@ public class GameCore {
     private static String stateLabelPending;
     private static String stateLabelRunning;
 
-    public static void onTick(final long value) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void onFrameTick(final long value) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
     public static void onSceneChange(final Unit unit) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
     public static void onSelect(final int value) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
     public static void onIdle() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
-    public static void onTimeStamp(final long value) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void onTimeoutTick(final long value) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
     public static void onViewport(final int value, final int value2, final int value3, final int value4) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
     public static void onResize(final int value, final int value2) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
     public static void onWarning(final String value) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
-    public static void onDelay(final Actor actor, final long value) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void onDelay(final Unit actor, final long value) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
     public static String blankText(final boolean b) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         if (b) {
             return "";
         }
         return "";
     }
 
-    public static void handlePacket(final Actor actor) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void handlePacket(final Unit actor) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
     public static void handleText(final String value) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
-    public static void handleStateChange(final Cooldown cooldown, final Unit unit, final Unit unit2, final int value, final int value2, final String value3, final String s) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void handleMessage(final Unit2 cooldown, final Unit unit, final Unit unit2, final int value, final int value2, final String value3, final String s) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
-    public static void handleProgress(final Unit unit, final int value) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    // GUESS: Unit (its model index) calls this; no copy calls the hook, and it is the class's only one that
+    // takes a unit and an int
+    public static void onModelIndex(final Unit unit, final int value) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
-    public static void handleTransfer(final Actor actor, final Actor actor2, final int value) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void handleTransfer(final Unit actor, final Unit actor2, final int value) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
-    public static void handleBatch(final int value, final int value2, final int value3, final int value4, final int value5, final int value6, final Actor actor, final boolean b, final long value7) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void handleBatch(final int value, final int value2, final int value3, final int value4, final int value5, final int value6, final Unit actor, final boolean b, final long value7) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
-    public static void handleMessageFor(final String value, final Unit unit, final TileRef tileRef) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void handleMessageFor(final String value, final Unit unit, final Frame tileRef) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
-    public static void handleAction(final Actor actor, final Cooldown cooldown) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void handleAction(final Unit actor, final Unit2 cooldown) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
-    public static void handleKeyEvent(final int value, final Unit unit, final Unit unit2, final int value2, final int value3) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void onSlotChanged(final int value, final Unit unit, final Unit unit2, final int value2, final int value3) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
-    public static void handleRequest(final Actor actor, final Cooldown cooldown, final SyncVector syncVector) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void handleRequest(final Unit actor, final Unit2 cooldown, final SyncVector syncVector) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
-    public static void onUnitUpdate(final Unit unit) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    // GUESS: AutoAttackTask's second call each step. The copies' caller names a member no copy of this class
+    // holds (game22/AutoAttackTask:136 trackUnit); of the class's two hooks that take a unit (onSceneChange
+    // is the other), this one
+    public static void onMidletReady(final Unit unit) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
     }
 
     public static void startSession(final long n) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        logMessage(String.valueOf(new StringBuffer().append(GameCore.startLogPrefix).append(n).append(GameCore.timeLogSep).append(n + 2L).append(GameCore.timeLogTail).append(GameCore.running)));
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        logLine(String.valueOf(new StringBuffer().append(SessionManager.startLogPrefix).append(n).append(SessionManager.timeLogSep).append(n + 2L).append(SessionManager.timeLogTail).append(SessionManager.startedFlag)));
         try {
-            if (Connection2.getInstance() != null) {
-                Connection2.getInstance().disconnect();
+            if (NetworkClient.getInstance() != null) {
+                NetworkClient.getInstance().disconnect();
             }
         }
         catch (Throwable t) {}
-        GameCore.running = (GameCore.intConsts[1] != 0);
+        SessionManager.startedFlag = (SessionManager.intConsts[1] != 0);
         wakeWaiters();
-        GameScreen.secondsLeft = (int)n + GameCore.intConsts[3];
+        MainCanvas.flashTicks = (int)n + SessionManager.intConsts[3];
         final long lastSecondTime = System.currentTimeMillis();
-        GameScreen.lastSecondTime = lastSecondTime;
-        GameScreen.currentSecondTime = lastSecondTime;
+        MainCanvas.lastSecondTime = lastSecondTime;
+        MainCanvas.lastTickTime = lastSecondTime;
     }
 
     public static void loadSettings() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        if (RMS.loadRecord(GameCore.settingsRecordName) != null) {
-            final ByteArrayInputStream is = new ByteArrayInputStream(RMS.loadRecord(GameCore.settingsRecordName));
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        if (RMS.loadRecord(SessionManager.settingsRecordName) != null) {
+            final ByteArrayInputStream is = new ByteArrayInputStream(RMS.loadRecord(SessionManager.settingsRecordName));
             final DataInputStream dataInputStream = new DataInputStream(is);
             try {
-                Unit.flagAc = dataInputStream.readBoolean();
-                Unit.instanceCount = dataInputStream.readInt();
-                Unit.flagAd = dataInputStream.readBoolean();
-                Unit.maxIndex = dataInputStream.readInt();
-                Unit.debugMode = dataInputStream.readBoolean();
-                Unit.altMaxIndex = dataInputStream.readInt();
-                Unit.cheatMode = dataInputStream.readBoolean();
-                Unit.flagBd = dataInputStream.readBoolean();
-                Unit.flagBb = dataInputStream.readBoolean();
-                Unit.frameCount = dataInputStream.readInt();
-                Unit.paused2 = dataInputStream.readBoolean();
-                Unit.stateCount = dataInputStream.readInt();
-                Unit.showAllLabels = dataInputStream.readBoolean();
-                Unit.tableSize = dataInputStream.readInt();
-                Unit.flagBf = dataInputStream.readBoolean();
-                Unit.valueDt = dataInputStream.readInt();
-                Unit.flagBg = dataInputStream.readBoolean();
-                Unit.isLoaded = dataInputStream.readBoolean();
-                Unit.flagBj = dataInputStream.readBoolean();
-                Unit.flagBa = dataInputStream.readBoolean();
-                Unit.mode2Enabled = dataInputStream.readBoolean();
-                Unit.flagBk = dataInputStream.readBoolean();
-                Unit.flagAw = dataInputStream.readBoolean();
-                Unit.flagAy = dataInputStream.readBoolean();
-                Unit.flagAs = dataInputStream.readBoolean();
-                Unit.mode1Enabled = dataInputStream.readBoolean();
-                Unit.flagAu = dataInputStream.readBoolean();
-                Unit.debugEnabled2 = dataInputStream.readBoolean();
-                Unit.flagAx = dataInputStream.readBoolean();
+                SessionManager.flagAc = dataInputStream.readBoolean();
+                Unit.cellSize = dataInputStream.readInt();
+                SessionManager.flagAd = dataInputStream.readBoolean();
+                Unit.cellCount = dataInputStream.readInt();
+                SessionManager.debugMode = dataInputStream.readBoolean();
+                SessionManager.altMaxIndex = dataInputStream.readInt();
+                SessionManager.cheatMode = dataInputStream.readBoolean();
+                SessionManager.flagBd = dataInputStream.readBoolean();
+                SessionManager.flagBb = dataInputStream.readBoolean();
+                Unit.maxDepth = dataInputStream.readInt();
+                SessionManager.paused2 = dataInputStream.readBoolean();
+                Unit.altTime = dataInputStream.readInt();
+                Unit.isInvincible = dataInputStream.readBoolean();
+                Unit.maxRetries = dataInputStream.readInt();
+                Unit.noUnderwater = dataInputStream.readBoolean();
+                SessionManager.valueDt = dataInputStream.readInt();
+                SessionManager.flagBg = dataInputStream.readBoolean();
+                SessionManager.isLoaded = dataInputStream.readBoolean();
+                Unit.flagCompact = dataInputStream.readBoolean();
+                SessionManager.flagBa = dataInputStream.readBoolean();
+                SessionManager.mode2Enabled = dataInputStream.readBoolean();
+                Unit.enabled = dataInputStream.readBoolean();
+                GameLoop.busy = dataInputStream.readBoolean();
+                SessionManager.flagAy = dataInputStream.readBoolean();
+                Unit.searchMode = dataInputStream.readBoolean();
+                Unit.searchRange = dataInputStream.readBoolean();
+                Unit.searchLevel = dataInputStream.readBoolean();
+                SessionManager.debugEnabled2 = dataInputStream.readBoolean();
+                SessionManager.flagAx = dataInputStream.readBoolean();
                 final int int1 = dataInputStream.readInt();
-                if (GameController.markedShorts.length < int1) {
-                    GameController.markedShorts = new short[GameCore.intConsts[10] * (int1 / GameCore.intConsts[10] + GameCore.intConsts[0])];
+                if (GameLoop.blockedIds.length < int1) {
+                    GameLoop.blockedIds = new short[SessionManager.intConsts[10] * (int1 / SessionManager.intConsts[10] + SessionManager.intConsts[0])];
                 }
-                for (int i = GameCore.intConsts[1]; i < int1; ++i) {
-                    GameController.markedShorts[i] = dataInputStream.readShort();
+                for (int i = SessionManager.intConsts[1]; i < int1; ++i) {
+                    GameLoop.blockedIds[i] = dataInputStream.readShort();
                 }
                 final int int2 = dataInputStream.readInt();
-                if (GameController.activeSlots.length < int2) {
-                    GameController.activeSlots = new short[GameCore.intConsts[10] * (int2 / GameCore.intConsts[10] + GameCore.intConsts[0])];
+                if (GameLoop.pinnedIds.length < int2) {
+                    GameLoop.pinnedIds = new short[SessionManager.intConsts[10] * (int2 / SessionManager.intConsts[10] + SessionManager.intConsts[0])];
                 }
-                for (int j = GameCore.intConsts[1]; j < int2; ++j) {
-                    GameController.activeSlots[j] = dataInputStream.readShort();
+                for (int j = SessionManager.intConsts[1]; j < int2; ++j) {
+                    GameLoop.pinnedIds[j] = dataInputStream.readShort();
                 }
-                Unit.flagBo = dataInputStream.readBoolean();
-                Unit.flagBp = dataInputStream.readBoolean();
-                Unit.flagAr = dataInputStream.readBoolean();
-                Unit.flagBq = dataInputStream.readBoolean();
-                Unit.flagBl = dataInputStream.readBoolean();
+                SessionManager.flagBo = dataInputStream.readBoolean();
+                SessionManager.flagBp = dataInputStream.readBoolean();
+                SessionManager.flagAr = dataInputStream.readBoolean();
+                SessionManager.flagBq = dataInputStream.readBoolean();
+                SessionManager.flagBl = dataInputStream.readBoolean();
                 // Records saved by older versions may end before these flags
                 try {
-                    Unit.flagBi = dataInputStream.readBoolean();
+                    SessionManager.flagBi = dataInputStream.readBoolean();
                 }
                 catch (EOFException ex) {
-                    Unit.flagBi = (GameCore.intConsts[1] != 0);
+                    SessionManager.flagBi = (SessionManager.intConsts[1] != 0);
                 }
                 try {
-                    Unit.flagBm = dataInputStream.readBoolean();
-                    Unit.flagBn = dataInputStream.readBoolean();
+                    SessionManager.flagBm = dataInputStream.readBoolean();
+                    SessionManager.flagBn = dataInputStream.readBoolean();
                 }
                 catch (EOFException ex2) {
-                    Unit.flagBm = (GameCore.intConsts[1] != 0);
-                    Unit.flagBn = (GameCore.intConsts[1] != 0);
+                    SessionManager.flagBm = (SessionManager.intConsts[1] != 0);
+                    SessionManager.flagBn = (SessionManager.intConsts[1] != 0);
                 }
                 is.close();
                 dataInputStream.close();
             }
             catch (Exception ex3) {}
         }
+        // the bot forms keep their own records: each loads here, at start, so that its menu command opens it
+        SettingsForm3.loadSettings();
+        SettingsForm4.loadSettings();
+        SettingsForm7.loadSettings();
+        SettingsForm8.loadSettings();
+        SettingsScreen.loadSettings();
+        AutoUseOptions.load();
     }
 
     // Decodes an obfuscated string; returns "" when the trailing checksum does not match
     private static String decodeString(final byte[] input) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         final int n = input.length - 2;
         final byte[] enc = new byte[n];
         final byte[] key = new byte[0];
@@ -317,299 +338,282 @@ public class GameCore {
 
     // Unpacks the integer table: four chars form one big-endian int
     private static void initIntTable() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        final String intTableData = GameCore.intTableData;
-        GameCore.intConsts = new int[intTableData.length() / 4];
-        for (int i = 0; i < GameCore.intConsts.length; ++i) {
-            GameCore.intConsts[i] = (intTableData.charAt(i * 4) << 24 | intTableData.charAt(i * 4 + 1) << 16 | intTableData.charAt(i * 4 + 2) << 8 | intTableData.charAt(i * 4 + 3));
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        final String intTableData = SessionManager.intTableData;
+        SessionManager.intConsts = new int[intTableData.length() / 4];
+        for (int i = 0; i < SessionManager.intConsts.length; ++i) {
+            SessionManager.intConsts[i] = (intTableData.charAt(i * 4) << 24 | intTableData.charAt(i * 4 + 1) << 16 | intTableData.charAt(i * 4 + 2) << 8 | intTableData.charAt(i * 4 + 3));
         }
     }
 
     private static void loadUserName() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         try {
             final Unit unit;
-            if ((MenuScreen2.lastTitle == null || MenuScreen2.lastTitle.length() == 0) && (unit = Unit.getInstance()) != null && unit.label != null && unit.label.length() > 0) {
-                MenuScreen2.lastTitle = unit.label;
+            if ((LevelSelectScreen.currentName == null || LevelSelectScreen.currentName.length() == 0) && (unit = Unit.getInstance()) != null && unit.label != null && unit.label.length() > 0) {
+                LevelSelectScreen.currentName = unit.label;
             }
         }
         catch (Exception ex) {}
     }
 
-    public static void dispatchState() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        OptionStore.load(GameCore.startupTag);
-        final int shouldStart = ((GameController.connection2 != null && Unit.flagBk) || GameController.pendingRetreat) ? GameCore.intConsts[0] : GameCore.intConsts[1];
-        logMessage(String.valueOf(new StringBuffer().append(GameCore.stateLogHeader).append((GameController.connection2 != null) ? GameCore.userTagA : GameCore.userTagB).append(GameCore.logSepA).append(Unit.flagBk)
-                .append(GameCore.stateSepC).append(GameController.pendingRetreat).append(GameCore.stateSepD).append(GameCore.stopRequested)
-                .append(GameCore.stateSepE).append(GameCore.suspended).append(GameCore.stateSepF)
-                .append(GameCore.stopRequested ? GameCore.stateLabelStopped : (GameCore.suspended ? GameCore.stateLabelSuspended : (shouldStart != 0 ? GameCore.stateLabelPending : GameCore.stateLabelRunning)))));
-        if (GameController.connection2 instanceof Item2) {
-            Item2.reset();
-        }
-        if (GameCore.stopRequested) {
+    // the connection came back (PacketReader): the worker goes on, or the canvas takes the keys again
+    public static void reportState() {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        // here the copies also hand startupTag to a member of the mode class (game22 OptionStore.load, game18
+        // Notifier.show, game8 Ads.showAd) that game5's SelectionStore lacks
+        final int shouldStart = ((GameLoop.currentScreen != null && Unit.enabled) || GameLoop.alarmOn) ? SessionManager.intConsts[0] : SessionManager.intConsts[1];
+        logLine(String.valueOf(new StringBuffer().append(SessionManager.stateLogHeader).append((GameLoop.currentScreen != null) ? SessionManager.userTagA : SessionManager.userTagB).append(SessionManager.logSepA).append(Unit.enabled)
+                .append(SessionManager.stateSepC).append(GameLoop.alarmOn).append(SessionManager.stateSepD).append(SessionManager.stopRequested)
+                .append(SessionManager.stateSepE).append(SessionManager.pauseRequested).append(SessionManager.stateSepF)
+                .append(SessionManager.stopRequested ? SessionManager.stateLabelStopped : (SessionManager.pauseRequested ? SessionManager.stateLabelSuspended : (shouldStart != 0 ? SessionManager.stateLabelPending : SessionManager.stateLabelRunning)))));
+        // here the copies also reset the current task when it is of one kind (game22 Item2, game18 OverlayView,
+        // game8 MenuScreen4); game5 knows that kind only as RootView (RouteStep), which has no member
+        if (SessionManager.stopRequested) {
             return;
         }
-        if (GameCore.suspended) {
-            GameScreen.instance.resetInputs();
+        if (SessionManager.pauseRequested) {
+            MainCanvas.instance.requestReset();
             return;
         }
         if (shouldStart != 0) {
             startWorker();
         }
         else {
-            GameScreen.instance.resetInputs();
+            MainCanvas.instance.requestReset();
         }
     }
 
-    public static void incrementTicks() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        ++GameCore.tickCount;
+    // GUESS: AutoAttackTask's first call each step. The copies' caller names a member no copy of this class
+    // holds (game22/AutoAttackTask:135 prepareTick); this is the class's tick counter
+    public static void onResume() {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        ++SessionManager.tickCount;
     }
 
     public static void recordHit(final int key) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         try {
             final Long n;
-            if ((n = GameCore.lastSeen.get(key)) != null && System.currentTimeMillis() - n < 3000L) {
-                ++GameCore.recentHits;
+            if ((n = SessionManager.lastSeen.get(key)) != null && System.currentTimeMillis() - n < 3000L) {
+                ++SessionManager.recentHits;
             }
         }
         catch (Throwable t) {}
     }
 
     public static void rememberTime(final int key) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         try {
-            if (GameCore.lastSeen.size() > GameCore.intConsts[14]) {
-                GameCore.lastSeen.clear();
+            if (SessionManager.lastSeen.size() > SessionManager.intConsts[14]) {
+                SessionManager.lastSeen.clear();
             }
-            GameCore.lastSeen.put(key, System.currentTimeMillis());
+            SessionManager.lastSeen.put(key, System.currentTimeMillis());
         }
         catch (Throwable t) {}
     }
 
     static void startWorker() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        logMessage(String.valueOf(new StringBuffer().append(GameCore.workerLogHeader).append(GameCore.running).append(GameCore.workerSepA).append(GameScreen.secondsLeft).append(GameCore.stateSepD)
-                .append(GameCore.stopRequested).append(GameCore.stateSepE).append(GameCore.suspended)));
-        if (GameCore.stopRequested) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        logLine(String.valueOf(new StringBuffer().append(SessionManager.workerLogHeader).append(SessionManager.startedFlag).append(SessionManager.workerSepA).append(MainCanvas.flashTicks).append(SessionManager.stateSepD)
+                .append(SessionManager.stopRequested).append(SessionManager.stateSepE).append(SessionManager.pauseRequested)));
+        if (SessionManager.stopRequested) {
             return;
         }
-        if (GameCore.suspended) {
+        if (SessionManager.pauseRequested) {
             return;
         }
         loadUserName();
-        if (GameScreen.currentScreen != GameScreen.saveManager) {
-            GameScreen.instance.pause();
+        if (MainCanvas.currentScreen != MainCanvas.saveManager) {
+            MainCanvas.instance.resetGame();
         }
-        if (GameCore.running) {
+        if (SessionManager.startedFlag) {
             wakeWaiters();
-            return;
         }
-        GameCore.running = (GameCore.intConsts[0] != 0);
-        (GameCore.worker = new Thread(new WorkerTask())).start();
+        SessionManager.startedFlag = (SessionManager.intConsts[0] != 0);
+        // the worker is GameLoop's; NetworkClient.disconnect stops it, so it starts again here (and runs on if it runs)
+        GameLoop.startWorker();
     }
 
-    static void pauseFor(final long n) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    static void sleepAndLog(final long n) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         final long currentTimeMillis = System.currentTimeMillis();
-        logMessage(String.valueOf(new StringBuffer().append(GameCore.sleepLogHeader).append(n).append(GameCore.sleepLogTail)));
-        synchronized (GameCore.lock) {
+        logLine(String.valueOf(new StringBuffer().append(SessionManager.sleepLogHeader).append(n).append(SessionManager.sleepLogTail)));
+        synchronized (SessionManager.lock) {
             try {
-                GameCore.lock.wait(n);
+                SessionManager.lock.wait(n);
             }
             catch (Exception ex) {}
         }
-        logMessage(String.valueOf(new StringBuffer().append(GameCore.sleepLogHeader).append(n).append(GameCore.sleepLogElapsed).append(System.currentTimeMillis() - currentTimeMillis).append("")));
+        logLine(String.valueOf(new StringBuffer().append(SessionManager.sleepLogHeader).append(n).append(SessionManager.sleepLogElapsed).append(System.currentTimeMillis() - currentTimeMillis).append("")));
     }
 
     public static void wakeWaiters() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        logMessage(GameCore.noticeLine);
-        synchronized (GameCore.lock) {
-            GameCore.lock.notifyAll();
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        logLine(SessionManager.noticeLine);
+        synchronized (SessionManager.lock) {
+            SessionManager.lock.notifyAll();
         }
     }
 
     public static void stopSession() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        logMessage(String.valueOf(new StringBuffer().append(GameCore.resumeLogHeader).append(GameCore.running)));
-        GameCore.running = (GameCore.intConsts[1] != 0);
-        GameCore.restartPending = (GameCore.intConsts[1] != 0);
-        GameCore.stopRequested = (GameCore.intConsts[0] != 0);
-        GameScreen.phase = GameCore.intConsts[1];
-        GameScreen.clearPopups();
-        final Thread worker;
-        if ((worker = GameCore.worker) != null) {
-            worker.interrupt();
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        logLine(String.valueOf(new StringBuffer().append(SessionManager.resumeLogHeader).append(SessionManager.startedFlag)));
+        SessionManager.startedFlag = (SessionManager.intConsts[1] != 0);
+        SessionManager.restartPending = (SessionManager.intConsts[1] != 0);
+        SessionManager.stopRequested = (SessionManager.intConsts[0] != 0);
+        // GUESS: the canvas field that only this class writes; game5's MainCanvas holds one unread int
+        MainCanvas.timerTicks = SessionManager.intConsts[1];
+        MainCanvas.clearDialog();
+        if (GameLoop.instance != null) {
+            GameLoop.instance.stop();
         }
         wakeWaiters();
     }
 
-    public static boolean persistFlag(final boolean flagDirty, final String s, final String name) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static boolean saveFlag(final boolean flagDirty, final String s, final String name) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         if (flagDirty) {
-            RMS.saveInt(name, GameCore.intConsts[2]);
-            GameController.showMessage(String.valueOf(new StringBuffer().append(GameCore.flagOnPrefix).append(s)));
+            RMS.saveInt(name, SessionManager.intConsts[2]);
+            GameLoop.showMessage(String.valueOf(new StringBuffer().append(SessionManager.flagOnPrefix).append(s)));
         }
         else {
-            RMS.saveInt(name, GameCore.intConsts[0]);
-            GameController.showMessage(String.valueOf(new StringBuffer().append(GameCore.flagOffPrefix).append(s)));
+            RMS.saveInt(name, SessionManager.intConsts[0]);
+            GameLoop.showMessage(String.valueOf(new StringBuffer().append(SessionManager.flagOffPrefix).append(s)));
         }
         if (!flagDirty) {
-            return GameCore.intConsts[0] != 0;
+            return SessionManager.intConsts[0] != 0;
         }
-        return GameCore.intConsts[1] != 0;
+        return SessionManager.intConsts[1] != 0;
     }
 
     public static void saveSettings() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final DataOutputStream dataOutputStream = new DataOutputStream(out);
         try {
-            dataOutputStream.writeBoolean(Unit.flagAc);
-            dataOutputStream.writeInt(Unit.instanceCount);
-            dataOutputStream.writeBoolean(Unit.flagAd);
-            dataOutputStream.writeInt(Unit.maxIndex);
-            dataOutputStream.writeBoolean(Unit.debugMode);
-            dataOutputStream.writeInt(Unit.altMaxIndex);
-            dataOutputStream.writeBoolean(Unit.cheatMode);
-            dataOutputStream.writeBoolean(Unit.flagBd);
-            dataOutputStream.writeBoolean(Unit.flagBb);
-            dataOutputStream.writeInt(Unit.frameCount);
-            dataOutputStream.writeBoolean(Unit.paused2);
-            dataOutputStream.writeInt(Unit.stateCount);
-            dataOutputStream.writeBoolean(Unit.showAllLabels);
-            dataOutputStream.writeInt(Unit.tableSize);
-            dataOutputStream.writeBoolean(Unit.flagBf);
-            dataOutputStream.writeInt(Unit.valueDt);
-            dataOutputStream.writeBoolean(Unit.flagBg);
-            dataOutputStream.writeBoolean(Unit.isLoaded);
-            dataOutputStream.writeBoolean(Unit.flagBj);
-            dataOutputStream.writeBoolean(Unit.flagBa);
-            dataOutputStream.writeBoolean(Unit.mode2Enabled);
-            dataOutputStream.writeBoolean(Unit.flagBk);
-            dataOutputStream.writeBoolean(Unit.flagAw);
-            dataOutputStream.writeBoolean(Unit.flagAy);
-            dataOutputStream.writeBoolean(Unit.flagAs);
-            dataOutputStream.writeBoolean(Unit.mode1Enabled);
-            dataOutputStream.writeBoolean(Unit.flagAu);
-            dataOutputStream.writeBoolean(Unit.debugEnabled2);
-            dataOutputStream.writeBoolean(Unit.flagAx);
-            int n = GameCore.intConsts[1];
-            for (int i = GameCore.intConsts[1]; i < GameController.markedShorts.length; ++i) {
-                if (GameController.markedShorts[i] >= 0) {
+            dataOutputStream.writeBoolean(SessionManager.flagAc);
+            dataOutputStream.writeInt(Unit.cellSize);
+            dataOutputStream.writeBoolean(SessionManager.flagAd);
+            dataOutputStream.writeInt(Unit.cellCount);
+            dataOutputStream.writeBoolean(SessionManager.debugMode);
+            dataOutputStream.writeInt(SessionManager.altMaxIndex);
+            dataOutputStream.writeBoolean(SessionManager.cheatMode);
+            dataOutputStream.writeBoolean(SessionManager.flagBd);
+            dataOutputStream.writeBoolean(SessionManager.flagBb);
+            dataOutputStream.writeInt(Unit.maxDepth);
+            dataOutputStream.writeBoolean(SessionManager.paused2);
+            dataOutputStream.writeInt(Unit.altTime);
+            dataOutputStream.writeBoolean(Unit.isInvincible);
+            dataOutputStream.writeInt(Unit.maxRetries);
+            dataOutputStream.writeBoolean(Unit.noUnderwater);
+            dataOutputStream.writeInt(SessionManager.valueDt);
+            dataOutputStream.writeBoolean(SessionManager.flagBg);
+            dataOutputStream.writeBoolean(SessionManager.isLoaded);
+            dataOutputStream.writeBoolean(Unit.flagCompact);
+            dataOutputStream.writeBoolean(SessionManager.flagBa);
+            dataOutputStream.writeBoolean(SessionManager.mode2Enabled);
+            dataOutputStream.writeBoolean(Unit.enabled);
+            dataOutputStream.writeBoolean(GameLoop.busy);
+            dataOutputStream.writeBoolean(SessionManager.flagAy);
+            dataOutputStream.writeBoolean(Unit.searchMode);
+            dataOutputStream.writeBoolean(Unit.searchRange);
+            dataOutputStream.writeBoolean(Unit.searchLevel);
+            dataOutputStream.writeBoolean(SessionManager.debugEnabled2);
+            dataOutputStream.writeBoolean(SessionManager.flagAx);
+            int n = SessionManager.intConsts[1];
+            for (int i = SessionManager.intConsts[1]; i < GameLoop.blockedIds.length; ++i) {
+                if (GameLoop.blockedIds[i] >= 0) {
                     ++n;
                 }
             }
             dataOutputStream.writeInt(n);
-            for (int j = GameCore.intConsts[1]; j < GameController.markedShorts.length; ++j) {
-                if (GameController.markedShorts[j] >= 0) {
-                    dataOutputStream.writeShort((int)GameController.markedShorts[j]);
+            for (int j = SessionManager.intConsts[1]; j < GameLoop.blockedIds.length; ++j) {
+                if (GameLoop.blockedIds[j] >= 0) {
+                    dataOutputStream.writeShort((int)GameLoop.blockedIds[j]);
                 }
             }
-            int n2 = GameCore.intConsts[1];
-            for (int k = GameCore.intConsts[1]; k < GameController.activeSlots.length; ++k) {
-                if (GameController.activeSlots[k] >= 0) {
+            int n2 = SessionManager.intConsts[1];
+            for (int k = SessionManager.intConsts[1]; k < GameLoop.pinnedIds.length; ++k) {
+                if (GameLoop.pinnedIds[k] >= 0) {
                     ++n2;
                 }
             }
             dataOutputStream.writeInt(n2);
-            for (int l = GameCore.intConsts[1]; l < GameController.activeSlots.length; ++l) {
-                if (GameController.activeSlots[l] >= 0) {
-                    dataOutputStream.writeShort((int)GameController.activeSlots[l]);
+            for (int l = SessionManager.intConsts[1]; l < GameLoop.pinnedIds.length; ++l) {
+                if (GameLoop.pinnedIds[l] >= 0) {
+                    dataOutputStream.writeShort((int)GameLoop.pinnedIds[l]);
                 }
             }
-            dataOutputStream.writeBoolean(Unit.flagBo);
-            dataOutputStream.writeBoolean(Unit.flagBp);
-            dataOutputStream.writeBoolean(Unit.flagAr);
-            dataOutputStream.writeBoolean(Unit.flagBq);
-            dataOutputStream.writeBoolean(Unit.flagBl);
-            dataOutputStream.writeBoolean(Unit.flagBi);
-            dataOutputStream.writeBoolean(Unit.flagBm);
-            dataOutputStream.writeBoolean(Unit.flagBn);
+            dataOutputStream.writeBoolean(SessionManager.flagBo);
+            dataOutputStream.writeBoolean(SessionManager.flagBp);
+            dataOutputStream.writeBoolean(SessionManager.flagAr);
+            dataOutputStream.writeBoolean(SessionManager.flagBq);
+            dataOutputStream.writeBoolean(SessionManager.flagBl);
+            dataOutputStream.writeBoolean(SessionManager.flagBi);
+            dataOutputStream.writeBoolean(SessionManager.flagBm);
+            dataOutputStream.writeBoolean(SessionManager.flagBn);
             dataOutputStream.flush();
             out.flush();
-            RMS.saveRecord(GameCore.settingsRecordName, out.toByteArray());
+            RMS.save(SessionManager.settingsRecordName, out.toByteArray());
         }
         catch (Exception ex) {}
     }
 
-    public static Unit findByName(final String s) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        for (int i = GameCore.intConsts[1]; i < Game.units.size(); ++i) {
+    public static Unit findMidletByName(final String s) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        for (int i = SessionManager.intConsts[1]; i < GameState.units.size(); ++i) {
             final Unit unit;
-            if ((unit = (Unit)Game.units.elementAt(i)).label.equals(s)) {
+            if ((unit = (Unit)GameState.units.elementAt(i)).label.equals(s)) {
                 return unit;
             }
         }
         return null;
     }
 
-    public static int indexOfEntry(final Tile tile) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static int indexOfEntry(final Counters tile) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         try {
-            if (tile != null && TileRef.tiles != null) {
-                for (int i = GameCore.intConsts[1]; i < TileRef.tiles.length; ++i) {
-                    if (TileRef.tiles[i] == tile) {
+            if (tile != null && Frame.parts != null) {
+                for (int i = SessionManager.intConsts[1]; i < Frame.parts.length; ++i) {
+                    if (Frame.parts[i] == tile) {
                         return i;
                     }
                 }
             }
         }
         catch (Throwable t) {}
-        return GameCore.intConsts[2];
+        return SessionManager.intConsts[2];
     }
 
-    public static boolean hasEntryWithId(final int n) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        for (int i = GameCore.intConsts[1]; i < Game.actors.size(); ++i) {
-            final Actor2 actor2;
-            if ((actor2 = (Actor2)Game.actors.elementAt(i)) != null && actor2.cell.typeId == n) {
-                return GameCore.intConsts[0] != 0;
+    public static boolean hasEntity(final int n) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        for (int i = SessionManager.intConsts[1]; i < GameState.moveOrders.size(); ++i) {
+            final MoveOrder actor2;
+            if ((actor2 = (MoveOrder)GameState.moveOrders.elementAt(i)) != null && actor2.tile.id == n) {
+                return SessionManager.intConsts[0] != 0;
             }
         }
-        return GameCore.intConsts[1] != 0;
+        return SessionManager.intConsts[1] != 0;
     }
 
-    public static void refreshEntries() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        Game.changeState(GameCore.intConsts[15], GameCore.intConsts[1], GameCore.intConsts[1]);
-        ThreadGate.step();
-        if (Game.entries != null) {
-            for (int j = GameCore.intConsts[1]; j < Game.entries.length; ++j) {
-                if (Game.entries[j].cell.typeId == GameCore.intConsts[16]) {
-                    Connection.getInstance().sendIntTripleD(Game.entries[j].entryId, Game.entries[j].ownerId, GameCore.intConsts[0]);
-                    ThreadGate.step();
-                    Game.exitHandler().execute();
-                }
-            }
-        }
-    }
-
-    public static void resetCurrent(final Unit target2) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        Unit.getInstance().battle = null;
-        Unit.getInstance().detach();
-        Unit.getInstance().nearestPickup = null;
-        Unit.getInstance();
-        Unit.alerted = (GameCore.intConsts[0] != 0);
-        Unit.getInstance().target2 = target2;
-    }
+    // game22 holds two more members here that nothing calls, in game5 or in any copy: refreshEntries (opens
+    // the map entries of one kind) and resetCurrent (sets the player's target anew). They read world and
+    // player members game5 has no counterpart for (GameState has no entry array or exit handler; Unit no
+    // battle, nearestPickup, alerted, target2 or detach), so they are left out.
 
     public static int parseIntOrDefault(final String s) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         try {
             return Integer.parseInt(s);
         }
         catch (Exception ex) {
-            return GameCore.intConsts[2];
+            return SessionManager.intConsts[2];
         }
     }
 
     public static void sleepMillis(final long millis) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         try {
             Thread.sleep(millis);
         }
@@ -617,12 +621,12 @@ public class GameCore {
     }
 
     // Silences System.out, System.err and java.util.logging
-    public static void redirectOutput() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void silenceOutput() {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         try {
             final PrintStream printStream;
             System.setOut(printStream = new PrintStream(new OutputStream() {
-                private static int opaqueConst;
+                private int opaqueConst;
 
                 @Override
                 public void write(final int value) {
@@ -642,39 +646,39 @@ public class GameCore {
             Logger.getLogger("").setLevel(Level.OFF);
         }
         catch (Throwable t2) {}
-        logMessage(String.valueOf(new StringBuffer().append(GameCore.outputLogHeader).append(new Date()).append(GameCore.outputSep).append(GameCore.logDir)));
+        logLine(String.valueOf(new StringBuffer().append(SessionManager.outputLogHeader).append(new Date()).append(SessionManager.outputSep).append(SessionManager.logDir)));
     }
 
     // Only filters the message; nothing is written
-    public static void logMessage(final String s) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+    public static void logLine(final String s) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         if (s == null) {
             return;
         }
-        if ((s.indexOf(GameCore.markerA) >= 0 ? GameCore.intConsts[0] : GameCore.intConsts[1]) == 0) {
+        if ((s.indexOf(SessionManager.markerA) >= 0 ? SessionManager.intConsts[0] : SessionManager.intConsts[1]) == 0) {
             return;
         }
-        if (s.indexOf(GameCore.markerB) >= 0) {
+        if (s.indexOf(SessionManager.markerB) >= 0) {
             return;
         }
     }
 
     public static void writeLogLine(final String s) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        if (!GameCore.loggingEnabled) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        if (!SessionManager.loggingEnabled) {
             return;
         }
         try {
-            writeNamedFile(GameCore.logFileName, String.valueOf(new StringBuffer().append(formatTimestamp()).append(GameCore.logSepB).append(System.currentTimeMillis()).append(" ").append(s).append("\r\n")));
+            writeNamedFile(SessionManager.logFileName, String.valueOf(new StringBuffer().append(formatTimestamp()).append(SessionManager.logSepB).append(System.currentTimeMillis()).append(" ").append(s).append("\r\n")));
         }
         catch (Throwable t) {}
     }
 
     private static String formatTimestamp() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         try {
             final Calendar instance = Calendar.getInstance();
-            return String.valueOf(new StringBuffer().append(padTwoDigits(instance.get(GameCore.intConsts[11]))).append(":").append(padTwoDigits(instance.get(GameCore.intConsts[12]))).append(":").append(padTwoDigits(instance.get(GameCore.intConsts[13]))).append(" {").append(getUserId()).append("}"));
+            return String.valueOf(new StringBuffer().append(padTwoDigits(instance.get(SessionManager.intConsts[11]))).append(":").append(padTwoDigits(instance.get(SessionManager.intConsts[12]))).append(":").append(padTwoDigits(instance.get(SessionManager.intConsts[13]))).append(" {").append(getUserId()).append("}"));
         }
         catch (Throwable t) {
             return String.valueOf(new StringBuffer().append(System.currentTimeMillis()).append(" {").append(getUserId()).append("}"));
@@ -682,18 +686,18 @@ public class GameCore {
     }
 
     private static String padTwoDigits(final int n) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        if (n < GameCore.intConsts[10]) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        if (n < SessionManager.intConsts[10]) {
             return String.valueOf(new StringBuffer().append("0").append(n));
         }
         return String.valueOf(n);
     }
 
     private static String getUserId() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         try {
-            if (MenuScreen2.lastTitle != null && MenuScreen2.lastTitle.length() > 0) {
-                return MenuScreen2.lastTitle;
+            if (LevelSelectScreen.currentName != null && LevelSelectScreen.currentName.length() > 0) {
+                return LevelSelectScreen.currentName;
             }
         }
         catch (Throwable t) {}
@@ -708,48 +712,48 @@ public class GameCore {
     }
 
     private static String getDeviceName() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        if (GameCore.cachedDeviceId == null) {
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        if (SessionManager.cachedDeviceId == null) {
             final String systemProperty;
-            GameCore.cachedDeviceId = (((systemProperty = getSystemProperty(GameCore.deviceNameProperty)) != null && systemProperty.length() != 0) ? systemProperty : "?");
+            SessionManager.cachedDeviceId = (((systemProperty = getSystemProperty(SessionManager.deviceNameProperty)) != null && systemProperty.length() != 0) ? systemProperty : "?");
         }
-        return GameCore.cachedDeviceId;
+        return SessionManager.cachedDeviceId;
     }
 
     // Keeps only the characters of the user id that fall in the three allowed ranges
     private static String getSafeUserId() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         final String userId = getUserId();
         final StringBuffer sb = new StringBuffer();
-        for (int i = GameCore.intConsts[1]; i < userId.length(); ++i) {
+        for (int i = SessionManager.intConsts[1]; i < userId.length(); ++i) {
             final char char1;
-            if (((char1 = userId.charAt(i)) >= GameCore.intConsts[4] && char1 <= GameCore.intConsts[5]) || (char1 >= GameCore.intConsts[6] && char1 <= GameCore.intConsts[7]) || (char1 >= GameCore.intConsts[8] && char1 <= GameCore.intConsts[9])) {
+            if (((char1 = userId.charAt(i)) >= SessionManager.intConsts[4] && char1 <= SessionManager.intConsts[5]) || (char1 >= SessionManager.intConsts[6] && char1 <= SessionManager.intConsts[7]) || (char1 >= SessionManager.intConsts[8] && char1 <= SessionManager.intConsts[9])) {
                 sb.append(char1);
             }
         }
         if (sb.length() > 0) {
             return sb.toString();
         }
-        return GameCore.fallbackTag;
+        return SessionManager.fallbackTag;
     }
 
     private static void writeNamedFile(final String s, final String value) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
-        final String name = String.valueOf(new StringBuffer().append(s).append("_").append(getSafeUserId()).append(GameCore.logFileSuffix));
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
+        final String name = String.valueOf(new StringBuffer().append(s).append("_").append(getSafeUserId()).append(SessionManager.logFileSuffix));
         try {
             final File file;
-            if (!(file = new File(GameCore.logDir)).exists()) {
+            if (!(file = new File(SessionManager.logDir)).exists()) {
                 file.mkdirs();
             }
             final Writer out;
-            (out = new OutputStreamWriter(new FileOutputStream(String.valueOf(new StringBuffer().append(GameCore.logDir).append(File.separator).append(name)), GameCore.intConsts[0] != 0), GameCore.logEncoding)).write(value);
+            (out = new OutputStreamWriter(new FileOutputStream(String.valueOf(new StringBuffer().append(SessionManager.logDir).append(File.separator).append(name)), SessionManager.intConsts[0] != 0), SessionManager.logEncoding)).write(value);
             out.close();
             return;
         }
         catch (Throwable t) {
             try {
                 final Writer out2;
-                (out2 = new OutputStreamWriter(new FileOutputStream(String.valueOf(new StringBuffer().append(System.getProperty(GameCore.fallbackDirProperty)).append(File.separator).append(name)), GameCore.intConsts[0] != 0), GameCore.logEncoding)).write(value);
+                (out2 = new OutputStreamWriter(new FileOutputStream(String.valueOf(new StringBuffer().append(System.getProperty(SessionManager.fallbackDirProperty)).append(File.separator).append(name)), SessionManager.intConsts[0] != 0), SessionManager.logEncoding)).write(value);
                 out2.close();
             }
             catch (Throwable t2) {}
@@ -757,7 +761,7 @@ public class GameCore {
     }
 
     private static String getSystemProperty(final String s) {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         try {
             final String property;
             if ((property = System.getProperty(s)) == null) {
@@ -771,7 +775,7 @@ public class GameCore {
     }
 
     private static void initStrings() {
-        if (GameCore.opaqueConst != GameCore.opaqueConst) {}
+        if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         byte[] array = new byte[26];
         array[0] = -81;
         array[1] = 47;
@@ -798,33 +802,33 @@ public class GameCore {
         array[23] = -94;
         array[24] = -71;
         array[25] = 78;
-        GameCore.outputLogHeader = decodeString(array);
+        SessionManager.outputLogHeader = decodeString(array);
         byte[] array2 = new byte[0];
-        GameCore.outputSep = decodeString(array2);
+        SessionManager.outputSep = decodeString(array2);
         array2 = new byte[0];
-        GameCore.logFileSuffix = decodeString(array2);
+        SessionManager.logFileSuffix = decodeString(array2);
         array2 = new byte[0];
-        GameCore.logEncoding = decodeString(array2);
+        SessionManager.logEncoding = decodeString(array2);
         array2 = new byte[0];
-        GameCore.fallbackDirProperty = decodeString(array2);
+        SessionManager.fallbackDirProperty = decodeString(array2);
         array2 = new byte[0];
-        GameCore.flagOnPrefix = decodeString(array2);
+        SessionManager.flagOnPrefix = decodeString(array2);
         array2 = new byte[0];
-        GameCore.flagOffPrefix = decodeString(array2);
+        SessionManager.flagOffPrefix = decodeString(array2);
         array2 = new byte[0];
-        GameCore.workerLogHeader = decodeString(array2);
+        SessionManager.workerLogHeader = decodeString(array2);
         array2 = new byte[0];
-        GameCore.workerSepA = decodeString(array2);
+        SessionManager.workerSepA = decodeString(array2);
         array2 = new byte[0];
-        GameCore.stateSepD = decodeString(array2);
+        SessionManager.stateSepD = decodeString(array2);
         array2 = new byte[0];
-        GameCore.stateSepE = decodeString(array2);
+        SessionManager.stateSepE = decodeString(array2);
         array2 = new byte[0];
-        GameCore.startLogPrefix = decodeString(array2);
+        SessionManager.startLogPrefix = decodeString(array2);
         array2 = new byte[0];
-        GameCore.timeLogSep = decodeString(array2);
+        SessionManager.timeLogSep = decodeString(array2);
         array2 = new byte[0];
-        GameCore.timeLogTail = decodeString(array2);
+        SessionManager.timeLogTail = decodeString(array2);
         array = new byte[56];
         array[0] = -81;
         array[1] = 38;
@@ -881,9 +885,9 @@ public class GameCore {
         array[53] = -95;
         array[54] = 85;
         array[55] = 17;
-        GameCore.resumeLogHeader = decodeString(array);
+        SessionManager.resumeLogHeader = decodeString(array);
         array2 = new byte[0];
-        GameCore.startupTag = decodeString(array2);
+        SessionManager.startupTag = decodeString(array2);
         array = new byte[44];
         array[0] = -81;
         array[1] = 39;
@@ -928,25 +932,25 @@ public class GameCore {
         array[41] = -67;
         array[42] = 21;
         array[43] = -83;
-        GameCore.stateLogHeader = decodeString(array);
+        SessionManager.stateLogHeader = decodeString(array);
         array2 = new byte[0];
-        GameCore.userTagA = decodeString(array2);
+        SessionManager.userTagA = decodeString(array2);
         array2 = new byte[0];
-        GameCore.userTagB = decodeString(array2);
+        SessionManager.userTagB = decodeString(array2);
         array2 = new byte[0];
-        GameCore.logSepA = decodeString(array2);
+        SessionManager.logSepA = decodeString(array2);
         array2 = new byte[0];
-        GameCore.stateSepC = decodeString(array2);
+        SessionManager.stateSepC = decodeString(array2);
         array2 = new byte[0];
-        GameCore.stateSepF = decodeString(array2);
+        SessionManager.stateSepF = decodeString(array2);
         array2 = new byte[0];
-        GameCore.stateLabelStopped = decodeString(array2);
+        SessionManager.stateLabelStopped = decodeString(array2);
         array2 = new byte[0];
-        GameCore.stateLabelSuspended = decodeString(array2);
+        SessionManager.stateLabelSuspended = decodeString(array2);
         array2 = new byte[0];
-        GameCore.stateLabelPending = decodeString(array2);
+        SessionManager.stateLabelPending = decodeString(array2);
         array2 = new byte[0];
-        GameCore.stateLabelRunning = decodeString(array2);
+        SessionManager.stateLabelRunning = decodeString(array2);
         array2 = new byte[10];
         array2[0] = -35;
         array2[1] = -64;
@@ -957,32 +961,32 @@ public class GameCore {
         array2[6] = -39;
         array2[8] = 23;
         array2[9] = 95;
-        GameCore.deviceNameProperty = decodeString(array2);
+        SessionManager.deviceNameProperty = decodeString(array2);
         array2 = new byte[0];
-        GameCore.fallbackTag = decodeString(array2);
+        SessionManager.fallbackTag = decodeString(array2);
         array2 = new byte[0];
-        GameCore.markerA = decodeString(array2);
+        SessionManager.markerA = decodeString(array2);
         array2 = new byte[0];
-        GameCore.markerB = decodeString(array2);
+        SessionManager.markerB = decodeString(array2);
         array2 = new byte[0];
-        GameCore.logFileName = decodeString(array2);
+        SessionManager.logFileName = decodeString(array2);
         array2 = new byte[0];
-        GameCore.logSepB = decodeString(array2);
+        SessionManager.logSepB = decodeString(array2);
         array2 = new byte[0];
-        GameCore.noticeLine = decodeString(array2);
+        SessionManager.noticeLine = decodeString(array2);
         array2 = new byte[0];
-        GameCore.sleepLogHeader = decodeString(array2);
+        SessionManager.sleepLogHeader = decodeString(array2);
         array2 = new byte[0];
-        GameCore.sleepLogTail = decodeString(array2);
+        SessionManager.sleepLogTail = decodeString(array2);
         array2 = new byte[0];
-        GameCore.sleepLogElapsed = decodeString(array2);
+        SessionManager.sleepLogElapsed = decodeString(array2);
         array2 = new byte[0];
-        GameCore.settingsRecordName = decodeString(array2);
+        SessionManager.settingsRecordName = decodeString(array2);
         array2 = new byte[0];
-        GameCore.logDirProperty = decodeString(array2);
+        SessionManager.logDirProperty = decodeString(array2);
         array2 = new byte[0];
-        GameCore.defaultLogDir = decodeString(array2);
+        SessionManager.defaultLogDir = decodeString(array2);
         array2 = new byte[0];
-        GameCore.intTableData = decodeString(array2);
+        SessionManager.intTableData = decodeString(array2);
     }
 }
