@@ -272,16 +272,14 @@ public abstract class BaseTask {
     public void refresh() {
     }
 
-    // whether the task fights now: the player still has a target (AttackScreen; the copies name it
-    // inCombat, hasTarget, isBusy). GUESS: no copy holds the body
+    // the player is dead (AttackScreen, where CombatState calls isDead at the same place)
     public final boolean isRunning() {
-        return hasTarget(this);
+        return isDead(Unit.getInstance());
     }
 
-    // whether the unit has something to fight near it (StatusLine; the copies name it isBusy, isBlocked).
-    // GUESS: no copy holds the body
+    // the unit is dead (StatusLine, where TargetTracker calls isDead at the same place)
     public final boolean hasNearbyUnit(Unit unit) {
-        return unit.attackTarget != null && unit.attackTarget.state != 0 || unit.target != null;
+        return isDead(unit);
     }
 
     // walks toward the unit, then gives the walk the time asked for

@@ -102,7 +102,7 @@ public final class GameLoop implements Runnable {
     private static long lastUpdateTime;
     private volatile boolean running;
 
-    public static void startWorker() {
+    public static synchronized void startWorker() {
         if (instance != null && instance.running) {
             return;
         }

@@ -120,9 +120,6 @@ public class GameState extends GameScreen4 implements ActionListener {
     // sets them (the server-message handler that would is missing), so they stay -1.
     private static int targetX = -1;
     private static int targetY = -1;
-    private static int cellTile;
-    private static int cellChoice;
-    private static int cellMode;
 
     // The world's soft key (refresh, GameScreen2 1000, MenuController2 118/119). Nothing creates it: its
     // label and command are hidden and no copy shows them, so the world and GameScreen2 show no key there.
@@ -219,12 +216,9 @@ public class GameState extends GameScreen4 implements ActionListener {
         return null;
     }
 
-    // The NPC tile, the choice and the mode of the talk that the callers send next (sendTriple). Nothing
-    // reads them back; no copy shows what they are for.
+    // Called with an NPC tile, a choice and a mode before a talk. No copy shows what it does (game21 calls
+    // it World.setOption, game11 Board.setCell, game12 World.setCell, and none holds the body), so it does nothing.
     public static void setCell(int x, int y, int z) {
-        cellTile = x;
-        cellChoice = y;
-        cellMode = z;
     }
 
     // StepController, at the map of the last quest step: the NPC of that tile is taken again from its first

@@ -661,7 +661,7 @@ public class MenuController2 {
 		switch (command) {
 		case 103:
 			GameLoop.logMessage(screenClearedMessage);
-			GameLoop.currentScreen = null;
+			GameLoop.stopCurrentScreen();
 			Logger3.log(throttleMessage);
 			break;
 		case 100:

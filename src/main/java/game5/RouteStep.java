@@ -68,7 +68,7 @@ public class RouteStep extends BaseTask {
 
                long startTime = System.currentTimeMillis();
                if (!Logger3.isActive()) {
-                  attack(this.slot, toIndex(Unit.searchMode, Unit.searchRange, Unit.searchLevel), sprite);
+                  attack(this.slot, toIndex(Unit.debugMode3, Unit.flagStrict, Unit.flagWrap), sprite);
                }
 
                long elapsed = System.currentTimeMillis() - startTime;

@@ -258,9 +258,9 @@ public class SessionManager {
                 Unit.enabled = dataInputStream.readBoolean();
                 GameLoop.busy = dataInputStream.readBoolean();
                 SessionManager.flagAy = dataInputStream.readBoolean();
-                Unit.searchMode = dataInputStream.readBoolean();
-                Unit.searchRange = dataInputStream.readBoolean();
-                Unit.searchLevel = dataInputStream.readBoolean();
+                Unit.debugMode3 = dataInputStream.readBoolean();
+                Unit.flagStrict = dataInputStream.readBoolean();
+                Unit.flagWrap = dataInputStream.readBoolean();
                 SessionManager.debugEnabled2 = dataInputStream.readBoolean();
                 SessionManager.flagAx = dataInputStream.readBoolean();
                 final int int1 = dataInputStream.readInt();
@@ -357,7 +357,7 @@ public class SessionManager {
         catch (Exception ex) {}
     }
 
-    // the connection came back (PacketReader): the worker goes on, or the canvas takes the keys again
+    // the connected link has been idle past 500 ms (PacketReader): the worker goes on, or the canvas takes the keys again
     public static void reportState() {
         if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         // here the copies also hand startupTag to a member of the mode class (game22 OptionStore.load, game18
@@ -516,32 +516,32 @@ public class SessionManager {
             dataOutputStream.writeBoolean(Unit.enabled);
             dataOutputStream.writeBoolean(GameLoop.busy);
             dataOutputStream.writeBoolean(SessionManager.flagAy);
-            dataOutputStream.writeBoolean(Unit.searchMode);
-            dataOutputStream.writeBoolean(Unit.searchRange);
-            dataOutputStream.writeBoolean(Unit.searchLevel);
+            dataOutputStream.writeBoolean(Unit.debugMode3);
+            dataOutputStream.writeBoolean(Unit.flagStrict);
+            dataOutputStream.writeBoolean(Unit.flagWrap);
             dataOutputStream.writeBoolean(SessionManager.debugEnabled2);
             dataOutputStream.writeBoolean(SessionManager.flagAx);
             int n = SessionManager.intConsts[1];
             for (int i = SessionManager.intConsts[1]; i < GameLoop.blockedIds.length; ++i) {
-                if (GameLoop.blockedIds[i] >= 0) {
+                if (GameLoop.blockedIds[i] > 0) {
                     ++n;
                 }
             }
             dataOutputStream.writeInt(n);
             for (int j = SessionManager.intConsts[1]; j < GameLoop.blockedIds.length; ++j) {
-                if (GameLoop.blockedIds[j] >= 0) {
+                if (GameLoop.blockedIds[j] > 0) {
                     dataOutputStream.writeShort((int)GameLoop.blockedIds[j]);
                 }
             }
             int n2 = SessionManager.intConsts[1];
             for (int k = SessionManager.intConsts[1]; k < GameLoop.pinnedIds.length; ++k) {
-                if (GameLoop.pinnedIds[k] >= 0) {
+                if (GameLoop.pinnedIds[k] > 0) {
                     ++n2;
                 }
             }
             dataOutputStream.writeInt(n2);
             for (int l = SessionManager.intConsts[1]; l < GameLoop.pinnedIds.length; ++l) {
-                if (GameLoop.pinnedIds[l] >= 0) {
+                if (GameLoop.pinnedIds[l] > 0) {
                     dataOutputStream.writeShort((int)GameLoop.pinnedIds[l]);
                 }
             }

@@ -532,8 +532,8 @@ public class Unit extends ItemLayer {
     public int extraValue;
     private int hitboxRadius;
     private int spriteStep2;
-    // Settings read by the rules and the tasks (UnitRules, RouteStep) and the loop reset by MainCanvas.
-    public static boolean noUnderwater, useAltTime, searchMode, searchRange, searchLevel;
+    // Settings read by the rules (UnitRules) and the loop reset by MainCanvas.
+    public static boolean noUnderwater, useAltTime;
     public static int altTime;
     // two more options of the bot menu (MenuController2 15140-15146, 15174-15179); nothing else reads them
     public static int frameDelay, maxRetries;
@@ -586,7 +586,7 @@ public class Unit extends ItemLayer {
     public boolean alive;
     public short cycleA2;
     private int cycleH2;
-    // Player.2's names for the ten decoded texts; initEncodedStrings now assigns the fields that are read
+    // Player.2's names for the ten decoded texts; nothing assigns or reads them (initEncodedStrings assigns the fields that are read)
     private static String fourthBlankText;
     private static String firstShortText;
     private static String fifthBlankText;
@@ -11230,8 +11230,8 @@ public class Unit extends ItemLayer {
 		}
 	}
 
-    // The ten texts go to the fields the merged code reads, paired in the pieces' order of declaration
-    // and use (Unit.3's log texts, Unit.5's localName, Unit.9's line texts). GUESS: no piece or copy
+    // The ten texts go to the fields the merged code reads, paired in the pieces' order of first use
+    // (Unit.3's log texts, Unit.5's localName, Unit.9's line texts). GUESS: no piece or copy
     // shows the pairing; Player.2 stored them under names that nothing reads.
     private static void initEncodedStrings() {
 		if (guard != guard) {

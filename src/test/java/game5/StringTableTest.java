@@ -40,10 +40,12 @@ public class StringTableTest {
     }
 
     @Test
-    public void aMissingLanguageLeavesEveryTextEmpty() throws Exception {
+    public void aMissingLanguageEmptiesTheTextsOfTheLastOne() throws Exception {
         Class<?> table = loadAsMidlet();
+        table.getMethod("load", int.class).invoke(null, 9);
         table.getMethod("load", int.class).invoke(null, 8);
         assertEquals("", field(table, "okLabel"));
-        assertEquals("", ((String[]) field(table, "labels"))[0]);
+        assertEquals(1, ((String[]) field(table, "labels")).length);
+        assertEquals("", ((String[][]) field(table, "cellValues"))[0][0]);
     }
 }
