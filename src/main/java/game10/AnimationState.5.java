@@ -94,10 +94,10 @@ public final class AnimationState extends Entity {
 				} else {
 					{
 						// This branch also runs when health is 0 even if currentLevel is null, and
-						// then currentLevel.facing is read from a null reference.
+						// then baseX keeps its previous value.
 						if ((currentLevel != null && active) || health == 0) {
 							state = constants[0];
-							baseX = currentLevel.facing << constants[12];
+							baseX = currentLevel != null ? currentLevel.facing << constants[12] : baseX;
 							frameIndex2 = constants[112];
 							baseY = constants[1];
 						} else {
