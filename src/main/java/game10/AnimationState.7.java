@@ -571,7 +571,7 @@ public final class AnimationState extends SpriteManager {
                            // on this same tick.
                            if( frameIndex == constants[ 12] || frameIndex == constants[ 44] || frameIndex == constants[ 46] )
                               frameIndex2 = constants[ 0];
-                           if( templates[index].moveType != 0 && !bypass && airborne && onGround )
+                           if( templates[index].moveType != 0 && !bypass && !airborne && !onGround )
                               posX += (k - posX) / constants[ 12];
                            if( posX > originX + templates[index].range )
                               frameIndex2 = constants[ 0];
