@@ -233,12 +233,12 @@ public final class Actor2 extends EntityLayer {
                 if (!dead2) {
                     // The maximum is raised to hitPoints when hitPoints exceeds it, so the
                     // percentage never goes above 100. The scale uses a long multiply to avoid
-                    // overflow. A max of zero with zero hit points would divide by zero.
+                    // overflow. A max of zero with zero hit points is treated as a max of one.
                     int max = maxHitPoints;
                     if (max < hitPoints) {
                         max = hitPoints;
                     }
-                    int maxHealth2 = max;
+                    int maxHealth2 = max == 0 ? 1 : max;
                     // Example: 30 of 120 hit points gives 25 percent.
                     int scaledHealth2 = (int) ((hitPoints * 100L) / maxHealth2);
                     int barWidth2 = spriteWidth;
@@ -285,7 +285,7 @@ public final class Actor2 extends EntityLayer {
                     if (max < hitPoints) {
                         max = hitPoints;
                     }
-                    int maxHealth = max;
+                    int maxHealth = max == 0 ? 1 : max;
                     int scaledHealth = (int) ((hitPoints * 100L) / maxHealth);
                     int barWidth = spriteWidth;
                     int height = constants[45];
