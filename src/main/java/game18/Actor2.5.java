@@ -73,11 +73,11 @@ public final class Actor2 extends EntityLayer {
           return;
         }
       } else {
-        // Reading linked.pose below throws if linked is null, which happens when health is 0 and
-        // nothing is linked.
+        // When health is 0 and nothing is linked, actionVar falls back to constants[1] instead of
+        // reading linked.pose.
         if ((linked != null && engaged) || health == 0) {
           actionType = constants[0];
-          actionVar = linked.pose << constants[12];
+          actionVar = linked != null ? linked.pose << constants[12] : constants[1];
           actionRem = constants[112];
           face = constants[1];
         } else {
