@@ -69,7 +69,7 @@ public final class Actor2 extends EntityGroup {
         }
         if ((home != null && flagC) || health == 0) {
             state = constants35[0];
-            velocity = home.facing << constants35[12];
+            velocity = home != null ? home.facing << constants35[12] : constants35[1];
             phase = constants35[112];
             subPhase = constants35[1];
         } else {
