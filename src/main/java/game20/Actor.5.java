@@ -79,8 +79,8 @@ public final class Actor extends Entity {
                 if (target != null && engaged || health == 0) {
                     state = constTable[0];
                     // Countdown is the target's facing direction shifted left by constTable[12]
-                    // bits.
-                    countdown = target.facingDir << constTable[12];
+                    // bits, or constTable[1] when there is no target.
+                    countdown = target != null ? target.facingDir << constTable[12] : constTable[1];
                     phase = constTable[112];
                     counter = constTable[1];
                 } else {
