@@ -82,7 +82,9 @@ public final class Actor extends Entity {
             } else {
                 if ((bonusTable != null && flushed) || health == 0) {
                     state = constantTable[0];
-                    bounce = bonusTable.facing << constantTable[12];
+                    if (bonusTable != null) {
+                        bounce = bonusTable.facing << constantTable[12];
+                    }
                     cooldown = constantTable[112];
                     counter = constantTable[1];
                 } else {
