@@ -70,7 +70,7 @@ public final class Actor extends EntryList {
             if (leftFrame == null || !closed) {
                 if (health == 0) {
                     state = constants[0];
-                    velocityX = leftFrame.direction << constants[12];
+                    velocityX = leftFrame != null ? leftFrame.direction << constants[12] : constants[1];
                     timer = constants[112];
                     cooldown = constants[1];
                 } else {
