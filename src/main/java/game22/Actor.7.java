@@ -663,7 +663,7 @@ public final class Actor extends EntryList {
                                     if (frame == constants[12] || frame == constants[44] || frame == constants[46]) {
                                         drift_tick = constants[0];
                                     }
-                                    if (animations[this.kind].moveType != 0 && !frozen && slowed && rooted) {
+                                    if (animations[this.kind].moveType != 0 && !frozen && !slowed && !rooted) {
                                         posX += (targetX - posX) / constants[12];
                                     }
                                     // Leash: moving beyond range on either side of homeX ends the
