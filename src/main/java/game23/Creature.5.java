@@ -109,7 +109,7 @@ public final class Creature extends EntityList
         // Choose state based on the home entity.
         if ((home != null && active) || health == 0) {
             state = constants[0];
-            accumulator = home.facing << constants[12];
+            accumulator = home != null ? home.facing << constants[12] : constants[1];
             phase = constants[112];
             animTimer = constants[1];
         } else {
