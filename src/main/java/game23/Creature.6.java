@@ -448,7 +448,7 @@ public final class Creature extends EntityList {
                                     if (frame == constants[12] || frame == constants[44] || frame == constants[46]) {
                                         counter = constants[0];
                                     }
-                                    if (sprites[this.typeIndex].kind != 0 && !movementLocked && confused && charmed) {
+                                    if (sprites[this.typeIndex].kind != 0 && !movementLocked && !confused && !charmed) {
                                         x += (targetX - x) / constants[12];
                                     }
                                     // Stay within range of the home position
