@@ -46,7 +46,7 @@ public final class Creature extends EntityLayer {
                 // || health == 0.
                 if(this.attackTarget != null && this.active2 || health == 0) {
                     this.state = this.constants[0];
-                    this.accum = this.attackTarget.facing << this.constants[12];
+                    this.accum = this.attackTarget != null ? this.attackTarget.facing << this.constants[12] : this.constants[1];
                     // This branch leaves cooldown alone, so it stays expired and the next call
                     // comes back into this else block.
                     this.divisor = this.constants[112];
