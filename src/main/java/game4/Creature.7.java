@@ -613,7 +613,7 @@ public final class Creature extends Entity {
                                     }
                                     // The horizontal pull covers the gap divided by constants[12]
                                     // per tick, truncated toward zero.
-                                    if (channels[kind].flags != 0 && !grounded && ducking && hasCarry) {
+                                    if (channels[kind].flags != 0 && !grounded && !ducking && !hasCarry) {
                                         posX += (targetX - posX) / constants[12];
                                     }
                                     // Moving more than the sprite width away from clock, on either
