@@ -90,11 +90,11 @@ public final class Actor extends ObjectLayer {
             }
         }
         // Reached when levelMap is non-null and active2 is set, or when health is zero. With
-        // health zero and levelMap null, the next line dereferences null and throws.
+        // health zero and levelMap null, indexIU below falls back to constants[1].
         this.state = constants[0];
         // The shift scales levelMap's direction, so indexIU keeps its sign and takes a fixed
         // per-side magnitude.
-        this.indexIU = this.levelMap.direction << constants[12];
+        this.indexIU = this.levelMap != null ? this.levelMap.direction << constants[12] : constants[1];
         this.indexP = constants[112];
         this.pauseTimer = constants[1];
         this.levelMap = null;
