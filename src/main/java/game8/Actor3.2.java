@@ -190,7 +190,7 @@ public final class Actor3 extends ItemGroup {
 				if (countMax < this.attackCounter) {
 					countMax = this.attackCounter;
 				}
-				int ratio = (int) ((this.attackCounter * 100L) / countMax);
+				int ratio = countMax == 0 ? 0 : (int) ((this.attackCounter * 100L) / countMax);
 				int statusW = this.barWidth;
 				int statusH = constants[45];
 				if (this.projectileType == constants[0]
@@ -226,7 +226,7 @@ public final class Actor3 extends ItemGroup {
 				if (countMax < this.attackCounter) {
 					countMax = this.attackCounter;
 				}
-				int ratio = (int) ((this.attackCounter * 100L) / countMax);
+				int ratio = countMax == 0 ? 0 : (int) ((this.attackCounter * 100L) / countMax);
 				int statusW = this.barWidth;
 				if (kind > constants[56]) {
 					statusW = this.barWidth / constants[18];
