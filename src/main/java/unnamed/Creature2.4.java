@@ -106,7 +106,8 @@ public final class Creature2 extends SceneLayer {
                     if(health == 0)
                     {
                         state = params[0];
-                        countU = frame.direction << params[12];
+                        if(frame != null)
+                            countU = frame.direction << params[12];
                         song = params[112];
                         countV = params[1];
                     } else
