@@ -221,7 +221,7 @@ public final class AnimationState extends Entity {
                     if ((indexIn = this.indexIn) < this.health) {
                         indexIn = this.health;
                     }
-                    final int n4 = (int)(this.health * 100L / indexIn);
+                    final int n4 = indexIn == 0 ? 0 : (int)(this.health * 100L / indexIn);
                     int n5 = this.rows;
                     int n6 = constants[45];
                     // Units with a label, and dead units, get a taller bar. Its width also grows
@@ -260,7 +260,7 @@ public final class AnimationState extends Entity {
                     if ((indexIn2 = this.indexIn) < this.health) {
                         indexIn2 = this.health;
                     }
-                    final int n9 = (int)(this.health * 100L / indexIn2);
+                    final int n9 = indexIn2 == 0 ? 0 : (int)(this.health * 100L / indexIn2);
                     int n10 = this.rows;
                     // Indices above constants[56] base the bar on half the sprite width.
                     if (this.index > constants[56]) {

@@ -231,7 +231,7 @@ public final class Actor2 extends EntityGroup {
                     // maxHealth is at least health, so percent never exceeds 100. The long
                     // multiply keeps health * 100 from overflowing int. For example, health 30 and
                     // indexI 120 give 25.
-                    percent = (int) (this.health * 100L / maxHealth);
+                    percent = maxHealth == 0 ? 0 : (int) (this.health * 100L / maxHealth);
                     barWidth = this.accumulatorQ;
                     barHeight = constants35[45];
                     // Inside this branch aggressive is true, so the taller bar and the widened
@@ -270,7 +270,7 @@ public final class Actor2 extends EntityGroup {
                     if (maxHealth < this.health) {
                         maxHealth = this.health;
                     }
-                    percent = (int) (this.health * 100L / maxHealth);
+                    percent = maxHealth == 0 ? 0 : (int) (this.health * 100L / maxHealth);
                     barWidth = this.accumulatorQ;
                     // Non-aggressive actors with index above constants35[56] use accumulatorQ /
                     // constants35[18] as the bar width.

@@ -234,15 +234,15 @@ public final class Actor extends EntityManager {
                     if (animated) {
                         int maxHp = maxHealth;
                         // maxHp is raised to health so that percent never goes above 100. A
-                        // maxHealth of zero with zero health would still divide by zero here, and
-                        // that exception is not caught.
+                        // maxHealth of zero with zero health gives a percent of zero instead of
+                        // dividing by zero.
                         if (maxHp < health) {
                             maxHp = health;
                         }
 
                         // The product is computed in long so health * 100 cannot overflow. For
                         // example, health 30 and maxHp 120 give a percent of 25.
-                        int percent = (int) (health * 100L / maxHp);
+                        int percent = maxHp == 0 ? 0 : (int) (health * 100L / maxHp);
                         int barWidth = width;
                         int thirdBarLength = constTable[45];
                         if (frameOffset == constTable[0] || frameOffset == constTable[18] || frameOffset == constTable[12] || animated) {
@@ -285,7 +285,7 @@ public final class Actor extends EntityManager {
                             maxHp = health;
                         }
 
-                        int percent = (int) (health * 100L / maxHp);
+                        int percent = maxHp == 0 ? 0 : (int) (health * 100L / maxHp);
                         int barWidth = width;
                         // Static kinds above constTable[56] start from half their width before the
                         // label widening below is applied.

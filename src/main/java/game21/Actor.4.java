@@ -196,13 +196,13 @@ public final class Actor extends EntityList {
             {
                 int def;
                 // def is the larger of maxHealth and health, so the percentage never exceeds 100;
-                // for example maxHealth 80 with health 60 gives 75, and health 100 gives 100. One
-                // of the two must be positive, since def is the divisor and this code is outside
-                // the try.
+                // for example maxHealth 80 with health 60 gives 75, and health 100 gives 100. A
+                // def of zero gives a percentage of zero rather than throwing out of draw, which
+                // this code, being outside the try, would do.
                 if ((def = this.maxHealth) < health) def = health;
                 // The long multiply keeps health * 100 from overflowing int for large health
                 // values.
-                int fullProc = (int) (health * 100L / def);
+                int fullProc = def == 0 ? 0 : (int) (health * 100L / def);
                 int width = this.halfWidth;
                 int dist = constantTable[45];
                 // airborne is always true inside this branch, so the bar is always taller and
@@ -241,7 +241,7 @@ public final class Actor extends EntityList {
             {
                 int def;
                 if ((def = this.maxHealth) < health) def = health;
-                int fullProc = (int) (health * 100L / def);
+                int fullProc = def == 0 ? 0 : (int) (health * 100L / def);
                 int width = this.halfWidth;
                 // Kinds above constantTable[56] get a half-width bar when grounded.
                 if (kind > constantTable[56]) width = this.halfWidth / constantTable[18];

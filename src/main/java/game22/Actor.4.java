@@ -264,11 +264,12 @@ public final class Actor extends EntryList {
 				if (this.aggressive) {
 					int totalHp;
 					// The divisor is the larger of maxHealth and health, so the percentage never
-					// exceeds 100. Health 150 against maxHealth 100 gives 100. Both must not be
-					// zero. The long multiply keeps health*100 from overflowing int.
+					// exceeds 100. Health 150 against maxHealth 100 gives 100. A divisor of zero
+					// gives a percentage of zero. The long multiply keeps health*100 from
+					// overflowing int.
 					if ((totalHp = this.maxHealth) < this.health)
 						totalHp = this.health;
-					int hpPercent = (int) (this.health * 100L / totalHp);					
+					int hpPercent = totalHp == 0 ? 0 : (int) (this.health * 100L / totalHp);					
 					int barW = this.barWidth;
 					int barH = constants[45];
 					
@@ -318,7 +319,7 @@ public final class Actor extends EntryList {
 					int totalHp;
 					if ((totalHp = this.maxHealth) < this.health)
 						totalHp = this.health;
-					int hpPercent = (int) (this.health * 100L / totalHp);											
+					int hpPercent = totalHp == 0 ? 0 : (int) (this.health * 100L / totalHp);											
 					int barW = this.barWidth;					
 					// Non-aggressive kinds above constants[56] start from a bar narrowed by
 					// constants[18].

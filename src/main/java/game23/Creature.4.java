@@ -202,7 +202,7 @@ public final class Creature extends EntityList {
             if (Unit.getInstance().currentRoute != null && Unit.getInstance().currentRoute.equals(this) && instruction != constants[0]) {
                 if (isEnemy) {
                     int max = infoX < this.health ? this.health : infoX;
-                    int j1 = (int) ((long) this.health * 100L / max);
+                    int j1 = max == 0 ? 0 : (int) ((long) this.health * 100L / max);
                     int l1 = this.speed;
                     int i2_1 = constants[45];
                     if (infoY == constants[0] || infoY == constants[18] || infoY == constants[12] || isEnemy) {
@@ -232,7 +232,7 @@ public final class Creature extends EntityList {
                     }
                 } else {
                     int max = infoX < this.health ? this.health : infoX;
-                    int j1 = (int) ((long) this.health * 100L / max);
+                    int j1 = max == 0 ? 0 : (int) ((long) this.health * 100L / max);
                     int l1 = this.speed;
                     if (index1 > constants[56]) {
                         l1 = this.speed / constants[18];

@@ -265,16 +265,16 @@ public final class Creature extends EntityLayer {
 					&& this.state != constants[0]) {
 				if (this.active) {
 					// Dividing by the larger of maxHealth and health caps the percentage at 100.
-					// Example: health 30 of 120 gives 25, and health 150 of 120 gives 100. If both
-					// are zero or less, the division throws out of draw, since this is outside the
-					// try.
+					// Example: health 30 of 120 gives 25, and health 150 of 120 gives 100. A
+					// divisor of zero gives a percentage of zero rather than throwing out of draw,
+					// which this code, being outside the try, would do.
 					int maxHitValue = this.maxHealth;
 
 					if (this.maxHealth < this.health) {
 						maxHitValue = this.health;
 					}
 
-					int relativeHealth = (int) ((long) this.health * 100L / (long) maxHitValue);
+					int relativeHealth = maxHitValue == 0 ? 0 : (int) ((long) this.health * 100L / (long) maxHitValue);
 					int h1 = this.barWidth;
 					int barHeight = constants[45];
 
@@ -323,7 +323,7 @@ public final class Creature extends EntityLayer {
 						maxHitValue = this.health;
 					}
 
-					int relativeHealth = (int) ((long) this.health * 100L / (long) maxHitValue);
+					int relativeHealth = maxHitValue == 0 ? 0 : (int) ((long) this.health * 100L / (long) maxHitValue);
 					int h = this.barWidth;
 
 					// Inactive kinds above constants[56] start from half-width-scale bars.

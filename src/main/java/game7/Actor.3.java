@@ -239,15 +239,14 @@ public final class Actor extends Entity {
                 if (active) {
                     int limit;
                     // The divisor is raised to health when health exceeds maxHealth, which caps
-                    // the bar at 100 percent. maxHealth and health both being zero would divide by
-                    // zero, and nothing in this method catches that. Example: health 30 with max
-                    // 120 gives 25.
+                    // the bar at 100 percent. maxHealth and health both being zero give a percent
+                    // of zero instead of dividing by zero. Example: health 30 with max 120 gives 25.
                     if ((limit = this.maxHealth) < health) {
                         limit = health;
                     }
                     // The 100L promotes the multiply to long so large health values cannot
                     // overflow int before the division.
-                    int percent = (int) (health * 100L / limit);
+                    int percent = limit == 0 ? 0 : (int) (health * 100L / limit);
                     int width = this.barWidth;
                     int barHeight = constants[45];
                     if (attackType == constants[0] || attackType == constants[18] || attackType == constants[12]
@@ -290,7 +289,7 @@ public final class Actor extends Entity {
                     if ((limit = this.maxHealth) < health) {
                         limit = health;
                     }
-                    int percent = (int) (health * 100L / limit);
+                    int percent = limit == 0 ? 0 : (int) (health * 100L / limit);
                     int width = this.barWidth;
                     if (animState > constants[56]) {
                         width = this.barWidth / constants[18];

@@ -253,7 +253,7 @@ public final class Creature2 extends SceneLayer {
                 // by 100L keeps the product from overflowing int. For example, health 30 with
                 // maxHealth 120 gives 25.
                 int maxHp = Math.max(this.maxHealth, this.health);
-                int hpPercent = (int) ((this.health * 100L) / maxHp);
+                int hpPercent = maxHp == 0 ? 0 : (int) ((this.health * 100L) / maxHp);
                 // Animated creatures size the bar from pivotX as set above. In this branch the
                 // iconType test always passes, because animated is true.
                 int hpBarW = this.pivotX;
@@ -300,7 +300,7 @@ public final class Creature2 extends SceneLayer {
                 }
             } else {
                 int maxHp = Math.max(this.maxHealth, this.health);
-                int hpPercent = (int) ((this.health * 100L) / maxHp);
+                int hpPercent = maxHp == 0 ? 0 : (int) ((this.health * 100L) / maxHp);
                 int hpBarW = this.pivotX;
 
                 // Non-animated kinds above constants[56] start from pivotX divided by
