@@ -207,7 +207,7 @@ public final class AnimationState extends SpriteManager {
 				AnimatedEffect.create(this.direction, targetX, targetY, constants[0],
 						(byte) (this.facing == 0 ? constants[2] : constants[0]));
 			}
-			if (templates[this.index].moveType != 0 && !this.bypass && this.airborne && this.onGround) {
+			if (templates[this.index].moveType != 0 && !this.bypass && !this.airborne && !this.onGround) {
 				// Integer division moves a fraction of the remaining gap each tick, truncated
 				// toward zero. With a divisor of 4, a gap of 10 moves 2, then 2, then 1, and then
 				// stalls at 3. The range checks below must not depend on reaching the target
@@ -556,7 +556,7 @@ public final class AnimationState extends SpriteManager {
 				}
 				this.frameIndex = templates[this.index].sequences[this.frameSet][this.frameIndex3];
 			}
-			if (templates[this.index].moveType != 0 && !this.bypass && this.airborne && this.onGround) {
+			if (templates[this.index].moveType != 0 && !this.bypass && !this.airborne && !this.onGround) {
 				this.posX += (targetX - this.posX) / constants[12];
 			}
 			if (this.posX > this.extra + templates[this.index].range) {

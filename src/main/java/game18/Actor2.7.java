@@ -479,7 +479,7 @@ public final class Actor2 extends GameObject {
 										if (frame == Actor2.constants[12] || frame == Actor2.constants[44] || frame == Actor2.constants[46]) {
 											delay = Actor2.constants[0];
 										}
-										if (entries[index].flags != 0 && !dead && ceilingHit && chasing) {
+										if (entries[index].flags != 0 && !dead && !ceilingHit && !chasing) {
 											posX += (targetX - posX) / Actor2.constants[12];
 										}
 										// The horizontal travel is limited to plus or minus the

@@ -202,9 +202,9 @@ public final class Actor2 extends EntityGroup {
 				SpriteEffect.spawnAt(attackType, m, n, constants35[0], (byte) (facing == 0 ? constants35[2] : constants35[0]));
 			}
 
-			// Pursuit moves only when airborne and grounded are both set. The return below moves
-			// only when both are clear.
-			if (animations[index].version != 0 && blocked == false && airborne && grounded) {
+			// Pursuit moves only when airborne and grounded are both clear, as does the return
+			// below.
+			if (animations[index].version != 0 && blocked == false && airborne == false && grounded == false) {
 				posX += (m - posX) / constants35[12];
 			}
 
@@ -558,7 +558,7 @@ public final class Actor2 extends EntityGroup {
 				animIndex = animations[index].tileMaps[animSet][frameIndex];
 			}
 
-			if (animations[index].version != 0 && blocked == false && airborne && grounded) {
+			if (animations[index].version != 0 && blocked == false && airborne == false && grounded == false) {
 				posX += (mx - posX) / constants35[12];
 			}
 

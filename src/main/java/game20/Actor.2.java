@@ -150,7 +150,7 @@ public final class Actor
         Dispatcher.emit(this.heading, i, j, constTable[0], (byte)(this.direction == 0 ? constTable[2] : constTable[0]));
       }
       if ((spriteTypes[this.kind].flag != 0) && (!this.stationary) && 
-        (this.falling) && (this.attacking)) {
+        (!this.falling) && (!this.attacking)) {
         // Integer division moves the actor a fixed fraction of the remaining gap each tick, so it
         // slows as it nears the target; once the gap is smaller than the divisor, the step is zero
         // and movement stops.
@@ -526,7 +526,7 @@ public final class Actor
         this.animFrame = spriteTypes[this.kind].imageRows[this.animIndex][this.frameIndex];
       }
       if ((spriteTypes[this.kind].flag != 0) && (!this.stationary) && 
-        (this.falling) && (this.attacking)) {
+        (!this.falling) && (!this.attacking)) {
         this.posX += (i - this.posX) / constTable[12];
       }
       if (this.posX > this.originX + spriteTypes[this.kind].kind) {

@@ -563,11 +563,11 @@ public final class Actor extends EntityManager
 
 
                                     // Horizontal closing happens only for moving types that are
-                                    // falling and attacking and not holding position. Each frame
-                                    // covers a fixed fraction of the gap.
+                                    // neither falling nor attacking nor holding position. Each
+                                    // frame covers a fixed fraction of the gap.
                                     if (spriteTypes[kind].flag != 0) {
                                         if (!holdPosition) {
-                                            if (falling && attacking) {
+                                            if (!falling && !attacking) {
                                                 posX += (targetX - posX) / constTable[12];
                                             }
                                         }

@@ -200,7 +200,7 @@ public final class Actor extends EntityList {
             } else {
                 Sfx.spawnAtOffset(effectId, x, y, constantTable[0], (byte) ((facing == 0) ? constantTable[2] : constantTable[0]));
             }
-            if (Actor.blockArray[this.kind].type != 0 && !this.frozen && this.landed && this.attacking) {
+            if (Actor.blockArray[this.kind].type != 0 && !this.frozen && !this.landed && !this.attacking) {
                 // Closes a fraction of the gap each tick. Integer division truncates toward zero,
                 // so a gap smaller than the divisor gives no movement.
                 this.posX += (x - this.posX) / constantTable[12];
@@ -218,7 +218,7 @@ public final class Actor extends EntityList {
             if (Actor.blockArray[this.kind].type != 0 && !this.frozen && !this.landed && !this.attacking) {
                 // Each tick removes 1/constantTable[45] of the remaining distance to home, so the
                 // approach slows as it nears. It only moves when not landed and not attacking, the
-                // opposite of the chase condition.
+                // same as the chase condition.
                 this.posX += (clock - this.posX) / constantTable[45];
                 this.posY += (frameCount- this.posY) / constantTable[45];
             }
@@ -534,7 +534,7 @@ public final class Actor extends EntityList {
                 }
                 animIndex = Actor.blockArray[this.kind].palettes[animationSet][frameIndex];
             }
-            if (Actor.blockArray[this.kind].type != 0 && !this.frozen && this.landed && this.attacking) {
+            if (Actor.blockArray[this.kind].type != 0 && !this.frozen && !this.landed && !this.attacking) {
                 this.posX += (x - this.posX) / constantTable[12];
             }
             if (posX > clock + blockArray[this.kind].align) {

@@ -427,7 +427,7 @@ public final class Actor extends EntityList {
                                     }
                                 } if (this.animIndex == constantTable[12] || this.animIndex == constantTable[44] || this.animIndex == constantTable[46]) { this.cooldown = constantTable[0]; }
 
-                                if (blockArray[this.kind].type != 0 && ! this.frozen && this.landed && this.attacking) { this.posX+=(targetX-this.posX)/constantTable[12]; }
+                                if (blockArray[this.kind].type != 0 && ! this.frozen && ! this.landed && ! this.attacking) { this.posX+=(targetX-this.posX)/constantTable[12]; }
 
                                 // align acts as a leash around clock. Moving further than align on
                                 // either side ends the approach.

@@ -193,7 +193,7 @@ public final class Actor extends EntryList {
 				Renderer2.spawnAtPosition(this.imageSlot, posX, posY, constants[0],
 						(byte) ((this.facing == 0) ? constants[2] : constants[0]));
 			}
-			if (this.animations[this.kind].flags != 0 && !this.grounded && this.busy && this.collidable) {
+			if (this.animations[this.kind].flags != 0 && !this.grounded && !this.busy && !this.collidable) {
 				// Integer division makes each step a fraction of the remaining gap, and the step
 				// becomes 0 once the gap is smaller than the divisor, so the actor can stop short
 				// of the goal.
@@ -539,8 +539,8 @@ public final class Actor extends EntryList {
 				}
 				this.frame = this.animations[this.kind].tileRows[this.frameSet][this.frameIndex];
 			}
-			if (this.animations[this.kind].flags != 0 && !this.grounded && this.busy
-					&& this.collidable) {
+			if (this.animations[this.kind].flags != 0 && !this.grounded && !this.busy
+					&& !this.collidable) {
 				this.posX += (targetX - this.posX) / constants[12];
 			}
 			if (this.posX > this.homeX + this.animations[this.kind].kind) {

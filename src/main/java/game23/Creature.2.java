@@ -207,8 +207,8 @@ public final class Creature extends EntityList {
                 );
             }
 
-            if (spriteDefs[this.index].kind != 0 && this.airborne == false && this.chained == true
-                    && this.blocked == true) {
+            if (spriteDefs[this.index].kind != 0 && this.airborne == false && this.chained == false
+                    && this.blocked == false) {
                 int dx = targetX - this.posX;
                 this.posX += (dx / Creature.constants[12]);
             }
@@ -541,8 +541,8 @@ public final class Creature extends EntityList {
                 this.frame = spriteDefs[this.index].frameData[this.animIndex][this.animFrame];
             }
 
-            if (spriteDefs[this.index].kind != 0 && this.airborne == false && this.chained == true
-                    && this.blocked == true) {
+            if (spriteDefs[this.index].kind != 0 && this.airborne == false && this.chained == false
+                    && this.blocked == false) {
                 int dx = targetX - this.posX;
                 this.posX += (dx / Creature.constants[12]);
             }

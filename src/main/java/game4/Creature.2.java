@@ -231,7 +231,7 @@ public final class Creature extends EntityLayer {
                         (byte) (this.animFrame2 == 0 ? constants[2] : constants[0]));
             }
 
-            if (channels[this.kind].width != 0 && !this.grounded && this.ducking && this.hasCarry) {
+            if (channels[this.kind].width != 0 && !this.grounded && !this.ducking && !this.hasCarry) {
                 // Integer division moves a fraction of the remaining gap. With a divisor of 4 and
                 // a gap of 40, steps go 10, 7, 5, ... and reach 0 once the gap is below 4.
                 this.posX += (bx - this.posX) / constants[12];
@@ -626,7 +626,7 @@ public final class Creature extends EntityLayer {
                 this.animFrame3 = channels[this.kind].sequences[this.actionRow][this.animFrame];
             }
 
-            if (channels[this.kind].width != 0 && !this.grounded && this.ducking && this.hasCarry) {
+            if (channels[this.kind].width != 0 && !this.grounded && !this.ducking && !this.hasCarry) {
                 this.posX += (bx - this.posX) / constants[12];
             }
 

@@ -566,11 +566,10 @@ public final class Actor extends Entity {
                                     if (animIndex2 == CONSTANTS[12] || animIndex2 == CONSTANTS[44] || animIndex2 == CONSTANTS[46]) {
                                         stepCount = CONSTANTS[0];
                                     }
-                                    // Horizontal closing needs both airborne and attacking set,
-                                    // and moves half the remaining gap each frame when
-                                    // CONSTANTS[12] is 2. The walk home in the next phase needs
-                                    // both flags clear.
-                                    if (typeTable[this.animState].moveKind != 0 && !blinking && airborne && attacking) {
+                                    // Horizontal closing needs both airborne and attacking clear,
+                                    // as does the walk home in the next phase, and moves half the
+                                    // remaining gap each frame when CONSTANTS[12] is 2.
+                                    if (typeTable[this.animState].moveKind != 0 && !blinking && !airborne && !attacking) {
                                         posX += (targetX - posX) / CONSTANTS[12];
                                     }
                                     // stop chasing once out of range of the home position

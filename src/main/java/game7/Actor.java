@@ -205,7 +205,7 @@ public final class Actor extends ObjectLayer {
                 EffectManager.play(this.cellIndex, targetX, targetY, constants[0], (byte) (this.facing == 0 ? constants[2] : constants[0]));
             }
 
-            if (templates[this.animState].kind != 0 && !this.blinking && this.airborne && this.attacking) {
+            if (templates[this.animState].kind != 0 && !this.blinking && !this.airborne && !this.attacking) {
                 // Each tick closes a fraction of the remaining distance. With a divisor of 2, a
                 // gap of 40 shrinks to 20, then 10, and so on. Integer division stops the motion
                 // once the gap is smaller than the divisor.
@@ -557,7 +557,7 @@ public final class Actor extends ObjectLayer {
                 this.animIndex2 = templates[this.animState].pixelRows[this.flags2][this.animFrame];
             }
 
-            if (templates[this.animState].kind != 0 && !this.blinking && this.airborne && this.attacking) {
+            if (templates[this.animState].kind != 0 && !this.blinking && !this.airborne && !this.attacking) {
                 this.posX += (targetX - this.posX) / constants[12];
             }
 

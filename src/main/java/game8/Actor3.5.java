@@ -393,7 +393,7 @@ public final class Actor3 extends ItemGroup {
                                         countIp = constants[0];
                                     }
 
-                                    if (animations[kind].flags != 0 && !blocked && onGround && flagCp) {
+                                    if (animations[kind].flags != 0 && !blocked && !onGround && !flagCp) {
                                         x += (px - x) / constants[12];
                                     }
 

@@ -161,7 +161,7 @@ public final class Actor3
             } else {
                 MapEffect.addPositionedEffect(lockTimer, targetX, targetY, Actor3.constants[0], (byte)(facing == 0 ? Actor3.constants[2] : Actor3.constants[0]));
             }
-            if ((animations[kind]).flags != 0 && !blocked && onGround && pursuing) {
+            if ((animations[kind]).flags != 0 && !blocked && !onGround && !pursuing) {
                 x += (targetX - x) / Actor3.constants[12];
             }
             if (x > homeX + (animations[kind]).kind) {
@@ -443,8 +443,8 @@ public final class Actor3
                 }
                 animFrame = animations[kind].palettes[anim][frameIndex];
             }
-            if ((animations[kind]).flags != 0 && !blocked && onGround) {
-                if (pursuing) {
+            if ((animations[kind]).flags != 0 && !blocked && !onGround) {
+                if (!pursuing) {
                     x += (targetX - x) / Actor3.constants[12];
                 }
             }

@@ -509,10 +509,10 @@ public final class Monster extends EntityGroup {
                                     if (animIndex == constants[12] || animIndex == constants[44] || animIndex == constants[46]) {
                                         phase = constants[0];
                                     }
-                                    // Closing in horizontally needs active and blocked both set,
-                                    // the opposite of the return-home move, which needs both
-                                    // clear. Each tick covers 1/constants[12] of the gap.
-                                    if (animations[index].version != 0 && !airborne && active && blocked) {
+                                    // Closing in horizontally needs active and blocked both
+                                    // clear, as the return-home move does. Each tick covers
+                                    // 1/constants[12] of the gap.
+                                    if (animations[index].version != 0 && !airborne && !active && !blocked) {
                                         posX += (tgtX - posX) / constants[12];
                                     }
                                     // animations[index].type is a half-width around homeX;

@@ -444,9 +444,9 @@ public final class Creature2 extends Entity {
                             if (this.spriteIndex == constants[12] || this.spriteIndex == constants[44] || this.spriteIndex == constants[46]) {
                                 this.phase = constants[0];
                             }
-                            // Horizontal homing only applies while both held and falling are set,
-                            // and not dead.
-                            if (animations[this.kind].flags != 0 && !this.dead && this.held && this.falling) {
+                            // Horizontal homing only applies while none of held, falling and
+                            // dead is set.
+                            if (animations[this.kind].flags != 0 && !this.dead && !this.held && !this.falling) {
                                 this.worldX += (targetX - this.worldX) / constants[12];
                             }
                             // Moving further than the animation's `kind` range from `limit` forces

@@ -228,7 +228,7 @@ public final class Monster extends SceneLayer {
             }
 
             // Move toward target
-            if (animations[kind].flags != 0 && !dead && pursues && falling)
+            if (animations[kind].flags != 0 && !dead && !pursues && !falling)
                 x += (tx - x) / constants[12];
 
             // Gave up chasing -> return to patrol origin
@@ -666,7 +666,7 @@ public final class Monster extends SceneLayer {
                 }
                 spriteIndex = animations[kind].frames[animSet][frameIndex];
             }
-            if (animations[kind].flags != 0 && !dead && pursues && falling)
+            if (animations[kind].flags != 0 && !dead && !pursues && !falling)
                 x += (targetX - x) / constants[12];
 
             if (x > originX + animations[kind].range)
