@@ -1451,7 +1451,7 @@ public final class Sprite2 extends ItemLayer {
             else {
                 AnimatedEffect.spawnAtPosition(this.delayTimer, posX, posY, constants[0], (byte)((this.facing == 0) ? constants[2] : constants[0]));
             }
-            if (Sprite2.blockPool[this.animType].kind != 0 && !this.dead && this.ceilingHit && this.chasing) {
+            if (Sprite2.blockPool[this.animType].kind != 0 && !this.dead && !this.ceilingHit && !this.chasing) {
                 // The gap closes by a fixed fraction each tick. For example, with a divisor of 4
                 // and a gap of 40 the actor moves 10, then 7, and so on. Integer division stops it
                 // short of the target once the gap is smaller than the divisor.
@@ -1808,7 +1808,7 @@ public final class Sprite2 extends ItemLayer {
                 }
                 this.frame = Sprite2.blockPool[this.animType].paletteData[this.animation][this.frameIndex];
             }
-            if (Sprite2.blockPool[this.animType].kind != 0 && !this.dead && this.ceilingHit && this.chasing) {
+            if (Sprite2.blockPool[this.animType].kind != 0 && !this.dead && !this.ceilingHit && !this.chasing) {
                 this.posX += (posX - this.posX) / constants[12];
             }
             if (this.posX > this.homeX + Sprite2.blockPool[this.animType].count) {
@@ -2638,12 +2638,12 @@ public final class Sprite2 extends ItemLayer {
                 if (!dead2) {
                     // The maximum is raised to health when health exceeds it, so the
                     // percentage never goes above 100. The scale uses a long multiply to avoid
-                    // overflow. A max of zero with zero hit points would divide by zero.
+                    // overflow. A max of zero with zero hit points is treated as a max of one.
                     int max = codeCount;
                     if (max < health) {
                         max = health;
                     }
-                    int maxHealth2 = max;
+                    int maxHealth2 = max == 0 ? 1 : max;
                     // Example: 30 of 120 hit points gives 25 percent.
                     int scaledHealth2 = (int) ((health * 100L) / maxHealth2);
                     int barWidth2 = boxWidth;
@@ -2690,7 +2690,7 @@ public final class Sprite2 extends ItemLayer {
                     if (max < health) {
                         max = health;
                     }
-                    int maxHealth = max;
+                    int maxHealth = max == 0 ? 1 : max;
                     int scaledHealth = (int) ((health * 100L) / maxHealth);
                     int barWidth = boxWidth;
                     int height = constants[45];
@@ -2876,11 +2876,11 @@ public final class Sprite2 extends ItemLayer {
           return;
         }
       } else {
-        // Reading anchor.direction below throws if anchor is null, which happens when health is 0 and
-        // no anchor is set.
+        // When health is 0 and no anchor is set, indexU falls back to constants[1] instead of
+        // reading anchor.direction.
         if ((anchor != null && engaged) || health == 0) {
           state = constants[0];
-          indexU = anchor.direction << constants[12];
+          indexU = anchor != null ? anchor.direction << constants[12] : constants[1];
           delay = constants[112];
           counter = constants[1];
         } else {
@@ -4312,7 +4312,7 @@ public final class Sprite2 extends ItemLayer {
 										if (frame == Sprite2.constants[12] || frame == Sprite2.constants[44] || frame == Sprite2.constants[46]) {
 											delay = Sprite2.constants[0];
 										}
-										if (blockPool[animType].kind != 0 && !dead && ceilingHit && chasing) {
+										if (blockPool[animType].kind != 0 && !dead && !ceilingHit && !chasing) {
 											posX += (targetX - posX) / Sprite2.constants[12];
 										}
 										// The horizontal travel is limited to plus or minus the
