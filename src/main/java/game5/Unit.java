@@ -4349,7 +4349,8 @@ public class Unit extends ItemLayer {
       int barHeight = constants[4];
 
       // 计算当前血量对应的宽度
-      int currentWidth = currentHits * barWidth / maxHp;
+      // currX holds the maximum that readHeader reads; 0 before it is read counts as 1.
+      int currentWidth = currentHits * barWidth / (currX == 0 ? 1 : currX);
 
       // 即使血量很低，也保留最小宽度
       if((actionType != constants[2]) && (actionType != constants[31]) && (currentWidth < constants[13])){
