@@ -50,7 +50,7 @@ public class AttackTask extends BaseTask {
                 }
             }
             SessionManager.sleepMillis(1000);
-            GameLoop.currentScreen = null;
+            GameLoop.currentTask = null;
         }
     }
 

@@ -85,7 +85,7 @@ public class AutoAttack extends BaseTask {
                   }
                } else {
                   GameLoop.logMessage(encodedMessage);
-                  GameLoop.currentScreen = null;
+                  GameLoop.currentTask = null;
                }
             }
 
@@ -98,7 +98,7 @@ public class AutoAttack extends BaseTask {
                }
 
                GameLoop.logMessage(encodedMessage);
-               GameLoop.currentScreen = null;
+               GameLoop.currentTask = null;
                return;
             }
          } else {

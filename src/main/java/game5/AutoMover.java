@@ -94,7 +94,7 @@ public class AutoMover extends BaseTask {
       PacketSender.getInstance().sendRequestClick(keyTable[0]);
       GameLoop.logMessage(stopMessage);
       if (pendingTarget != null) {
-         GameLoop.currentScreen = pendingTarget;
+         GameLoop.currentTask = pendingTarget;
          GameLoop.pauseCounter += keyTable[1];
          pendingTarget = null;
          return;

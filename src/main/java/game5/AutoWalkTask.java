@@ -23,7 +23,7 @@ public class AutoWalkTask extends BaseTask {
         if (Unit.getInstance().stateId != savedState) {
             /* State changed since the task started: report and stop. */
             GameLoop.logMessage(resetMessage);
-            GameLoop.currentScreen = null;
+            GameLoop.currentTask = null;
             return;
         }
         if (isDead(Unit.getInstance())) {
@@ -36,7 +36,7 @@ public class AutoWalkTask extends BaseTask {
         byte ty = GameState.getTargetY();
         if (tx < 0 || ty < 0) {
             GameLoop.logMessage(invalidMessage);
-            GameLoop.currentScreen = null;
+            GameLoop.currentTask = null;
             return;
         }
 

@@ -2,7 +2,7 @@ package game5;
 
 /**
  * Base of the auto-play tasks. The worker (GameLoop) holds the running task in
- * GameLoop.currentScreen and calls update() on it step after step; each task does one
+ * GameLoop.currentTask and calls update() on it step after step; each task does one
  * step of its job there, through the world (Unit, GameState, TileMap) and the requests
  * (PacketSender). No copy of the program holds this class; it is written from its callers.
  */
@@ -63,7 +63,7 @@ public abstract class BaseTask {
     // the player is dead: a task that does not keep on ends, the others wait to be revived
     public static void handleDeath(boolean keep) {
         if (!keep) {
-            GameLoop.currentScreen = null;
+            GameLoop.currentTask = null;
             return;
         }
         SessionManager.sleepMillis(1000L);
@@ -215,8 +215,8 @@ public abstract class BaseTask {
     public static void returnHome() {
         AutoMover mover = new AutoMover();
         mover.reset();
-        AutoMover.pendingTarget = GameLoop.currentScreen;
-        GameLoop.currentScreen = mover;
+        AutoMover.pendingTarget = GameLoop.currentTask;
+        GameLoop.currentTask = mover;
     }
 
     // the tasks start over: a moveTo on its way is forgotten (RegionPicker.update when the form's bx
@@ -247,7 +247,7 @@ public abstract class BaseTask {
         return NetworkClient.getInstance().isConnected();
     }
 
-    // Members the tasks brought in from the copies call (K, issue 11; part H, the owner, has left).
+    // Members the tasks brought in from the copies call.
     // No copy holds the base class, so where a body is marked GUESS only the callers tell what it does.
 
     // the two lists the swap request carries (AttackScreen, CycleController empty, fill and send them)
@@ -320,6 +320,6 @@ public abstract class BaseTask {
 
     // the last quest step is done: the task ends. GUESS
     public static void endTask() {
-        GameLoop.currentScreen = null;
+        GameLoop.currentTask = null;
     }
 }

@@ -129,7 +129,7 @@ public class CommandTask extends BaseTask {
             }
         }
         SessionManager.sleepMillis(1000);
-        GameLoop.currentScreen = null;
+        GameLoop.currentTask = null;
     }
 
 }

@@ -150,7 +150,7 @@ public class CycleController extends StepController {
                     }
                 } else if (this.stage == 0) {
                     GameLoop.logMessage(stageZeroLog);
-                    GameLoop.currentScreen = null;
+                    GameLoop.currentTask = null;
                 } else {
                     int target = targetTypes[this.stage];
                     if (TileMap.mapId == target) {
@@ -449,7 +449,7 @@ public class CycleController extends StepController {
                             changeZone(TileMap.profileId);
                         } else {
                             GameLoop.logMessage(noFreeSlotsLog);
-                            GameLoop.currentScreen = null;
+                            GameLoop.currentTask = null;
                         }
                     }
                     moveTo(constTable[39], targetZone, constTable[7], constTable[7]);

@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Vector;
 
 /**
- * The auto-play worker and its settings: a thread that runs the current task (currentScreen)
+ * The auto-play worker and its settings: a thread that runs the current task (currentTask)
  * step by step, the stack of tasks waiting under it, and the options the setting forms edit.
  * No copy of the program holds this class; it is written from its callers.
  */
@@ -13,7 +13,7 @@ public final class GameLoop implements Runnable {
     public static GameLoop instance;
 
     // the task the worker runs now, the task to come back to, and the tasks waiting under it
-    public static BaseTask currentScreen;
+    public static BaseTask currentTask;
     public static BaseTask pendingTarget;
     private static final Vector waiting = new Vector();
     public static BaseTask cache;
@@ -140,21 +140,21 @@ public final class GameLoop implements Runnable {
     // runs a task now and keeps the current one to come back to
     public static void addSelected(BaseTask task) {
         synchronized (GameLoop.class) {
-            task.owner = currentScreen;
-            if (currentScreen != null) {
-                waiting.insertElementAt(currentScreen, 0);
+            task.owner = currentTask;
+            if (currentTask != null) {
+                waiting.insertElementAt(currentTask, 0);
             }
-            currentScreen = task;
+            currentTask = task;
         }
     }
 
     // the task to step now: when the current one has ended, the one it interrupted
     private static BaseTask resume() {
         synchronized (GameLoop.class) {
-            if (currentScreen == null && waiting.size() > 0) {
+            if (currentTask == null && waiting.size() > 0) {
                 popHead();
             }
-            return currentScreen;
+            return currentTask;
         }
     }
 
@@ -162,24 +162,24 @@ public final class GameLoop implements Runnable {
     public static void popHead() {
         synchronized (GameLoop.class) {
             if (waiting.size() > 0) {
-                currentScreen = (BaseTask) waiting.elementAt(0);
+                currentTask = (BaseTask) waiting.elementAt(0);
                 waiting.removeElementAt(0);
-                currentScreen.refresh();
+                currentTask.refresh();
             } else {
-                currentScreen = null;
+                currentTask = null;
             }
         }
     }
 
-    public static void stopCurrentScreen() {
+    public static void stopCurrentTask() {
         synchronized (GameLoop.class) {
             waiting.removeAllElements();
-            currentScreen = null;
+            currentTask = null;
         }
     }
 
     public static void restartSession() {
-        stopCurrentScreen();
+        stopCurrentTask();
         SessionManager.startWorker();
     }
 
@@ -204,7 +204,7 @@ public final class GameLoop implements Runnable {
     }
 
     public static boolean isActive() {
-        return currentScreen != null;
+        return currentTask != null;
     }
 
     public static boolean isBlocked() {
@@ -233,7 +233,7 @@ public final class GameLoop implements Runnable {
     // the scheduled event time came: the running task gives way
     public static void reportState(boolean stop) {
         if (stop) {
-            stopCurrentScreen();
+            stopCurrentTask();
         }
     }
 

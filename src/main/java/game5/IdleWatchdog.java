@@ -73,7 +73,7 @@ public final class IdleWatchdog implements Runnable {
 
             stopWatchdog();
             try {
-                boolean shouldReconnect = (GameLoop.currentScreen != null ? constants[0] : constants[1]) != 0
+                boolean shouldReconnect = (GameLoop.currentTask != null ? constants[0] : constants[1]) != 0
                         && Unit.enabled && !SessionManager.startedFlag;
                 if (shouldReconnect) {
                     SessionManager.startWorker();

@@ -150,7 +150,7 @@ public final class IntListParser {
 
         TaskWorker iActivationReactor;
         (iActivationReactor = new TaskWorker()).prepare();
-        GameLoop.currentScreen = iActivationReactor;
+        GameLoop.currentTask = iActivationReactor;
     }
 
     public static boolean isValidIndex(int i) {
@@ -231,7 +231,7 @@ public final class IntListParser {
         if (opaqueSeed != opaqueSeed) {
             int i = opaqueSeed;
         }
-        if (!active || !(GameLoop.currentScreen instanceof RouteStep)) {
+        if (!active || !(GameLoop.currentTask instanceof RouteStep)) {
             return constants[1] != 0;
         }
         return constants[0] != 0;

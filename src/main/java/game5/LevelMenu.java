@@ -5,7 +5,7 @@ public class LevelMenu extends BaseTask {
     protected void update() {
         if(TileMap.mapId == this.level) {
             GameLoop.logMessage(new StringBuilder(messagePrefix).append(this.level).append("!").toString());
-            GameLoop.currentScreen = null;
+            GameLoop.currentTask = null;
         } else {
             moveTo(this.level, constants[0], constants[1], constants[1]);
         }

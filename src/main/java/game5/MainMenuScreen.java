@@ -46,7 +46,7 @@ public final class MainMenuScreen extends GameScreen4 implements ActionListener 
     public final void onResume() {
         StartupGuard.applyProfile();
 
-        if (GameLoop.online && GameLoop.scheduleData.length > 0 && GameLoop.currentScreen != null) {
+        if (GameLoop.online && GameLoop.scheduleData.length > 0 && GameLoop.currentTask != null) {
             if (!GameLoop.dataReady) {
                 GameLoop.dataReady = numbers[2] != 0;
                 GameLoop.computed = GameLoop.encodeCoords(GameLoop.scheduleData);

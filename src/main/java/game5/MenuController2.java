@@ -302,7 +302,7 @@ public class MenuController2 {
 	public static void buildStatusMenu() {
 		if (sentinel != sentinel) { int copy = sentinel; }
 		SyncVector localSyncVector = new SyncVector();
-		if (GameLoop.currentScreen != null) {
+		if (GameLoop.currentTask != null) {
 			localSyncVector.addElement(new Button(screenSetLabel, constants[0]));
 		}
 		else {
@@ -661,7 +661,7 @@ public class MenuController2 {
 		switch (command) {
 		case 103:
 			GameLoop.logMessage(screenClearedMessage);
-			GameLoop.stopCurrentScreen();
+			GameLoop.stopCurrentTask();
 			Logger3.log(throttleMessage);
 			break;
 		case 100:

@@ -79,7 +79,7 @@ public class MissionStage extends BaseTask {
          }
       } else {
          GameLoop.logMessage(warningText);
-         GameLoop.currentScreen = null;
+         GameLoop.currentTask = null;
       }
 
    }

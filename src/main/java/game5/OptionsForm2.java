@@ -72,9 +72,9 @@ public class OptionsForm2 extends Form implements CommandListener {
         // 开启时重置相关值
       } else {
         // 若当前活动为 RouteStep，先将其清除
-        if (GameLoop.currentScreen instanceof RouteStep) {
+        if (GameLoop.currentTask instanceof RouteStep) {
           GameLoop.logMessage(activityClearedLog);
-          GameLoop.currentScreen = null;
+          GameLoop.currentTask = null;
           GameLoop.showMessage(activityClearedNotice);
         }
         GameLoop.alarmOn = numericTable[0] != 0;

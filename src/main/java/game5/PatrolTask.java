@@ -39,7 +39,7 @@ public class PatrolTask extends BaseTask {
       } else if (targetMap == TileMap.mapId) {
          if (Unit.countUnitsOfType(values[11]) >= values[12]) {
             GameLoop.logMessage(warningText);
-            GameLoop.currentScreen = null;
+            GameLoop.currentTask = null;
             return;
          }
 

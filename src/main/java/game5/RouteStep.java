@@ -17,7 +17,7 @@ public class RouteStep extends BaseTask {
          }
 
       } else {
-         if (SettingsForm6.flagL && !(GameLoop.currentScreen instanceof RootView)) {
+         if (SettingsForm6.flagL && !(GameLoop.currentTask instanceof RootView)) {
             if (RegionPicker.getCalendarField(keyTable[1]) == SettingsForm6.widthValue && RegionPicker.getCalendarField(keyTable[2]) == SettingsForm6.heightValue) {
                GameLoop.reportState(keyTable[0] != 0);
                return;

@@ -362,8 +362,8 @@ public class SessionManager {
         if (SessionManager.opaqueConst != SessionManager.opaqueConst) {}
         // here the copies also hand startupTag to a member of the mode class (game22 OptionStore.load, game18
         // Notifier.show, game8 Ads.showAd) that game5's SelectionStore lacks
-        final int shouldStart = ((GameLoop.currentScreen != null && Unit.enabled) || GameLoop.alarmOn) ? SessionManager.intConsts[0] : SessionManager.intConsts[1];
-        logLine(String.valueOf(new StringBuffer().append(SessionManager.stateLogHeader).append((GameLoop.currentScreen != null) ? SessionManager.userTagA : SessionManager.userTagB).append(SessionManager.logSepA).append(Unit.enabled)
+        final int shouldStart = ((GameLoop.currentTask != null && Unit.enabled) || GameLoop.alarmOn) ? SessionManager.intConsts[0] : SessionManager.intConsts[1];
+        logLine(String.valueOf(new StringBuffer().append(SessionManager.stateLogHeader).append((GameLoop.currentTask != null) ? SessionManager.userTagA : SessionManager.userTagB).append(SessionManager.logSepA).append(Unit.enabled)
                 .append(SessionManager.stateSepC).append(GameLoop.alarmOn).append(SessionManager.stateSepD).append(SessionManager.stopRequested)
                 .append(SessionManager.stateSepE).append(SessionManager.pauseRequested).append(SessionManager.stateSepF)
                 .append(SessionManager.stopRequested ? SessionManager.stateLabelStopped : (SessionManager.pauseRequested ? SessionManager.stateLabelSuspended : (shouldStart != 0 ? SessionManager.stateLabelPending : SessionManager.stateLabelRunning)))));

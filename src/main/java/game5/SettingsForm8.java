@@ -203,7 +203,7 @@ public class SettingsForm8 extends Form implements CommandListener {
 					RMS.writeInt(autoKey, intConsts[7]);
 					GameLoop.logMessage(msgAutoOff);
 				} else if (idx == intConsts[0]) {
-					GameLoop.stopCurrentScreen();
+					GameLoop.stopCurrentTask();
 				} else if (idx == intConsts[3]) {
 					GameLoop.restartSession();
 				} else {

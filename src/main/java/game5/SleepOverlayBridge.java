@@ -16,7 +16,7 @@ public final class SleepOverlayBridge {
     public static String debugState() {
         try {
             Unit current = Unit.getInstance();
-            BaseTask mode = GameLoop.currentScreen != null ? GameLoop.currentScreen : lastMode;
+            BaseTask mode = GameLoop.currentTask != null ? GameLoop.currentTask : lastMode;
             return "step=" + stage + " " + describeState(mode, current);
         } catch (Throwable t) {
             return "debugState_err=" + describeThrowable(t);
@@ -33,7 +33,7 @@ public final class SleepOverlayBridge {
 
     private static String[][] buildOverlayRows() {
         stage = "read_mode";
-        BaseTask mode = GameLoop.currentScreen;
+        BaseTask mode = GameLoop.currentTask;
         if (mode != null) {
             lastMode = mode;
         } else {
@@ -138,7 +138,7 @@ public final class SleepOverlayBridge {
     private static String describeState(BaseTask mode, Unit character) {
         StringBuffer state = new StringBuffer();
         state.append("mode=").append(classNameOf(mode));
-        state.append(" codeMode=").append(classNameOf(GameLoop.currentScreen));
+        state.append(" codeMode=").append(classNameOf(GameLoop.currentTask));
         state.append(" lastMode=").append(classNameOf(lastMode));
         state.append("").append(character == null ? "null" : describeCharacter(character));
         state.append(" mapName=").append(TileMap.mapName);

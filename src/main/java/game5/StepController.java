@@ -47,7 +47,7 @@ public class StepController extends BaseTask {
 
         if (isFinished(m)) {
             GameLoop.logMessage(doneMessage);
-            GameLoop.currentScreen = null;
+            GameLoop.currentTask = null;
             return;
         }
 

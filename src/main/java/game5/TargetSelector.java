@@ -60,7 +60,7 @@ final class TargetSelector {
          opaque++;
       }
 
-      BaseTask currentMap = GameLoop.currentScreen;
+      BaseTask currentMap = GameLoop.currentTask;
       if (lastMode != TileMap.mapVersion || lastLevel != GameLoop.nodeCount || lastMap != currentMap) {
          lastMode = TileMap.mapVersion;
          lastLevel = GameLoop.nodeCount;

@@ -84,8 +84,8 @@ public final class TaskWorker extends BaseTask {
     /** 若本任务仍占用 {@link GameLoop} 的 currentScreen，则释放并计数。 */
     private void releaseSlot() {
         synchronized (GameLoop.class) {
-            if (GameLoop.currentScreen == this) {
-                GameLoop.currentScreen = null;
+            if (GameLoop.currentTask == this) {
+                GameLoop.currentTask = null;
                 GameLoop.nodeCount += CODES[2];
             }
         }

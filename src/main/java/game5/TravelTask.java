@@ -186,9 +186,9 @@ public class TravelTask extends BaseTask {
         BaseTask saved = Settings.currentScreen;
         Settings.currentScreen = null;
         if (saved != null) {
-            GameLoop.currentScreen = saved;
+            GameLoop.currentTask = saved;
         } else {
-            GameLoop.currentScreen = null;
+            GameLoop.currentTask = null;
         }
         GameLoop.nodeCount += constants[2];
     }

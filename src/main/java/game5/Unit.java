@@ -1441,7 +1441,7 @@ public class Unit extends ItemLayer {
                 if (this.isAlive && this.command != null && this.command.map != null
                         && this.command.map.kind == constants[13]) {
                     if (this.frameIndex == sprites.length - sprites.length / constants[15]) {
-                        if (GameLoop.currentScreen instanceof AutoAttackTask) {
+                        if (GameLoop.currentTask instanceof AutoAttackTask) {
                             SessionManager.onModelIndex(this, this.frameIndex);
                         }
                         PacketSender.getInstance().sendSetMode();
@@ -2223,7 +2223,7 @@ public class Unit extends ItemLayer {
 			}
 		}
 		// automatic health potion
-		if(isLocalPlayer && autoHpPotion && GameLoop.currentScreen == null && hp < maxHp * hpThreshold / constants[34]
+		if(isLocalPlayer && autoHpPotion && GameLoop.currentTask == null && hp < maxHp * hpThreshold / constants[34]
 				&& System.currentTimeMillis() - lastHpPotionTime > 2000L
 				&& actionType != constants[31] && actionType != constants[2] && hp > 0) {
 			if(effects.size() == 0) {
@@ -2276,7 +2276,7 @@ public class Unit extends ItemLayer {
 			}
 		}
 		// automatic buffs from nearby objects
-		if(isLocalPlayer && autoBuff && !TileMap.loading && GameLoop.currentScreen == null
+		if(isLocalPlayer && autoBuff && !TileMap.loading && GameLoop.currentTask == null
 				&& getInstance().actionType != constants[31] && getInstance().actionType != constants[2] && hp > 0
 				&& System.currentTimeMillis() - lastBuffTime > 500L) {
 			for(int i = constants[0]; i < nearbyObjects.size(); i++) {
@@ -2304,7 +2304,7 @@ public class Unit extends ItemLayer {
 			}
 		}
 		// automatic mana potion
-		if(isLocalPlayer && autoMpPotion && GameLoop.currentScreen == null && mp < maxMp * mpThreshold / constants[34]
+		if(isLocalPlayer && autoMpPotion && GameLoop.currentTask == null && mp < maxMp * mpThreshold / constants[34]
 				&& MainCanvas.frameCounter % constants[4] == 0
 				&& actionType != constants[31] && actionType != constants[2] && hp > 0) {
 			GameState.getInstance();
@@ -2433,7 +2433,7 @@ public class Unit extends ItemLayer {
 					velocityY = constants[0];
 				}
 			}
-			if(GameLoop.currentScreen == null) {
+			if(GameLoop.currentTask == null) {
 				updateTarget();
 			}
 			if(actionType != constants[3] && actionType != constants[18]) {
@@ -7703,7 +7703,7 @@ public class Unit extends ItemLayer {
                 {
                     return;
                 }
-                if (GameLoop.currentScreen != null)
+                if (GameLoop.currentTask != null)
                 {
                     BaseTask.applyLayout(currentAnim);
                     return;

@@ -194,7 +194,7 @@ public class UnitCommand
             handleDeath(params[1] != 0);
         else if (!hasUnits) {
             GameLoop.logMessage(noneMsg);
-            GameLoop.currentScreen = null;
+            GameLoop.currentTask = null;
         } else {
             Slot2 units[] = new Slot2[params[3]];
             Unit p;
@@ -221,7 +221,7 @@ public class UnitCommand
                 units = findUnits(attempt, this.index);
                 if ((c = countUnits(units)) <= 0) {
                     if (playerCtrl)
-                        GameLoop.currentScreen = null;
+                        GameLoop.currentTask = null;
                     return;
                 }
                 GameState.offeredSlots = units;
@@ -282,6 +282,6 @@ public class UnitCommand
         if (cancel && GameState.exchangeOpen) {
             GameState.getInstance().closeExchange();
         }
-        GameLoop.currentScreen = null;
+        GameLoop.currentTask = null;
     }
 }

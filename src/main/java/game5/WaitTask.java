@@ -38,7 +38,7 @@ public class WaitTask extends BaseTask {
       } else if (targetMap == TileMap.mapId) {
          if (Unit.countUnitsOfType(values[2]) >= values[4]) {
             GameLoop.logMessage(warningText);
-            GameLoop.currentScreen = null;
+            GameLoop.currentTask = null;
             return;
          }
 

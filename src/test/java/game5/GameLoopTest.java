@@ -28,13 +28,13 @@ public class GameLoopTest {
         if (GameLoop.instance != null) {
             GameLoop.instance.stop();
         }
-        GameLoop.stopCurrentScreen();
+        GameLoop.stopCurrentTask();
     }
 
     @Test
     public void workerStepsTheCurrentTask() throws Exception {
         CountingTask task = new CountingTask();
-        GameLoop.currentScreen = task;
+        GameLoop.currentTask = task;
         GameLoop.startWorker();
         long end = System.currentTimeMillis() + 3000L;
         while (task.steps < 3 && System.currentTimeMillis() < end) {
@@ -48,7 +48,7 @@ public class GameLoopTest {
         final CountingTask child = new CountingTask() {
             protected void update() {
                 super.update();
-                GameLoop.currentScreen = null;
+                GameLoop.currentTask = null;
             }
         };
         final CountingTask parent = new CountingTask() {
@@ -59,7 +59,7 @@ public class GameLoopTest {
                 }
             }
         };
-        GameLoop.currentScreen = parent;
+        GameLoop.currentTask = parent;
         GameLoop.startWorker();
         long end = System.currentTimeMillis() + 3000L;
         while (parent.steps < 2 && System.currentTimeMillis() < end) {
@@ -74,9 +74,9 @@ public class GameLoopTest {
     @Test
     public void aTaskBackOnItsSpotEnds() {
         CountingTask task = new CountingTask();
-        GameLoop.currentScreen = task;
+        GameLoop.currentTask = task;
         task.onArrived();
-        assertNull(GameLoop.currentScreen);
+        assertNull(GameLoop.currentTask);
     }
 
     @Test
@@ -89,7 +89,7 @@ public class GameLoopTest {
                 }
             }
         };
-        GameLoop.currentScreen = task;
+        GameLoop.currentTask = task;
         GameLoop.startWorker();
         long end = System.currentTimeMillis() + 3000L;
         while (task.steps < 3 && System.currentTimeMillis() < end) {
