@@ -62,7 +62,7 @@ public class Unit extends ItemLayer {
     private static int guard;
     private int delayTicks = Unit.constants[0];
     private int animTick2;
-    private int dropCooldown;
+    private int layerOffsetY;
     private int cycleA;
     private int targetIdx;
     private int frameIndex;
@@ -71,7 +71,7 @@ public class Unit extends ItemLayer {
     public int frameIndex2;
     private int frameIndex3;
     private int frameIndex4;
-    private int lastPressedA;
+    private int layerOffsetX;
     private int idleTicks2;
     private int pendingX;
     private int childCount;
@@ -1161,7 +1161,7 @@ public class Unit extends ItemLayer {
         sprite = null;
         pendingX = constants[0];
         frameIndex2 = constants[0];
-        lastPressedA = constants[0];
+        layerOffsetX = constants[0];
         childCount = constants[0];
         cachedIndex = constants[0];
         animFrameCounter = constants[0];
@@ -1603,11 +1603,11 @@ public class Unit extends ItemLayer {
             animX = this.actionCode * type;
         }
         if (animData != null) {
-            animData.drawBack(g, dir + this.getAnimCode(), actionType + animX - this.getVerticalOffset(),
+            animData.drawBack(g, dir + this.getHorizontalOffset(), actionType + animX - this.getVerticalOffset(),
                     this.actionType != constants[3] && this.actionType != constants[18]
                             ? constants[2] + this.animTick2 * constants[42] : this.drawX(),
                     this.direction == constants[3] ? constants[0] : constants[13]);
-            animData.drawFront(g, dir + this.getAnimCode(), actionType + animX - this.getVerticalOffset(),
+            animData.drawFront(g, dir + this.getHorizontalOffset(), actionType + animX - this.getVerticalOffset(),
                     this.actionType != constants[3] && this.actionType != constants[18]
                             ? constants[2] + this.animTick2 * constants[42] : this.drawX(),
                     this.direction == constants[3] ? constants[0] : constants[13]);
@@ -3018,7 +3018,7 @@ public class Unit extends ItemLayer {
                     animFra = this.actionCode << constants[3];
                 }
                 if (animData != null) {
-                    animData.drawFront(graphics, this.posX + this.getAnimCode(),
+                    animData.drawFront(graphics, this.posX + this.getHorizontalOffset(),
                             this.posY - constants[21] + animFra - this.getVerticalOffset(),
                             this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
@@ -3032,7 +3032,7 @@ public class Unit extends ItemLayer {
                     n2 = constants[73];
                 }
                 if (animData != null) {
-                    animData.drawFront(graphics, this.posX + n2 + this.getAnimCode(),
+                    animData.drawFront(graphics, this.posX + n2 + this.getHorizontalOffset(),
                             this.posY - constants[53] + animFra - this.getVerticalOffset(),
                             this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
@@ -3047,7 +3047,7 @@ public class Unit extends ItemLayer {
                     n3 = constants[73];
                 }
                 if (animData != null) {
-                    animData.drawFront(graphics, this.posX + n3 + this.getAnimCode(),
+                    animData.drawFront(graphics, this.posX + n3 + this.getHorizontalOffset(),
                             this.posY - constants[52] + animFra - this.getVerticalOffset(),
                             this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
@@ -3060,7 +3060,7 @@ public class Unit extends ItemLayer {
                     n4 = constants[73];
                 }
                 if (animData != null) {
-                    animData.drawFront(graphics, this.posX + n4 + this.getAnimCode(),
+                    animData.drawFront(graphics, this.posX + n4 + this.getHorizontalOffset(),
                             this.posY - constants[52] + animFra - this.getVerticalOffset(),
                             this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
@@ -3074,13 +3074,13 @@ public class Unit extends ItemLayer {
                 n5 = constants[4];
             }
             if (animData != null) {
-                animData.drawFront(graphics, this.posX + n5 + this.getAnimCode(),
+                animData.drawFront(graphics, this.posX + n5 + this.getHorizontalOffset(),
                         this.posY - constants[30] + this.heightOffset2 + animFra - this.getVerticalOffset(),
                         this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
             }
         } else if (animData != null) {
-            animData.drawFront(graphics, this.posX + this.lastPressedA + this.getAnimCode(),
-                    this.posY - this.dropCooldown - this.getVerticalOffset(),
+            animData.drawFront(graphics, this.posX + this.layerOffsetX + this.getHorizontalOffset(),
+                    this.posY - this.layerOffsetY - this.getVerticalOffset(),
                     this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
         }
     }
@@ -3180,8 +3180,8 @@ public class Unit extends ItemLayer {
 
     private void updateFrame() {
         if (this.actionCode2 == constants[10]) {
-            this.dropCooldown = constants[0];
-            this.lastPressedA = constants[0];
+            this.layerOffsetY = constants[0];
+            this.layerOffsetX = constants[0];
             return;
         }
         final AnimData animData;
@@ -3189,10 +3189,10 @@ public class Unit extends ItemLayer {
             if (this.buffer == null) {
                 this.buffer = animData.defaultFrames;
             }
-            this.dropCooldown = animData.baseDropY + animData.dropSteps[this.computeSpriteByte()];
-            this.lastPressedA = animData.baseDeltaX + animData.deltaSteps[this.computeSpriteByte()];
+            this.layerOffsetY = animData.baseDropY + animData.dropSteps[this.computeSpriteByte()];
+            this.layerOffsetX = animData.baseDeltaX + animData.deltaSteps[this.computeSpriteByte()];
             if (this.direction == constants[3]) {
-                this.lastPressedA = -this.lastPressedA;
+                this.layerOffsetX = -this.layerOffsetX;
             }
             if (this.actionType == constants[3] || this.actionType == constants[18]) {
                 this.buffer = animData.defaultFrames;
@@ -3348,7 +3348,7 @@ public class Unit extends ItemLayer {
                     animFra = this.actionCode << constants[3];
                 }
                 if (animData != null) {
-                    animData.drawBack(scaledGraphics, this.posX + this.getAnimCode(), this.posY - constants[21] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
+                    animData.drawBack(scaledGraphics, this.posX + this.getHorizontalOffset(), this.posY - constants[21] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
             }
             if (this.buildingRefs[constants[4]].def.id == constants[48]) {
@@ -3360,7 +3360,7 @@ public class Unit extends ItemLayer {
                     n2 = constants[73];
                 }
                 if (animData != null) {
-                    animData.drawBack(scaledGraphics, this.posX + n2 + this.getAnimCode(), this.posY - constants[53] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
+                    animData.drawBack(scaledGraphics, this.posX + n2 + this.getHorizontalOffset(), this.posY - constants[53] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
             }
         } else if (this.flying) {
@@ -3373,7 +3373,7 @@ public class Unit extends ItemLayer {
                     n3 = constants[73];
                 }
                 if (animData != null) {
-                    animData.drawBack(scaledGraphics, this.posX + n3 + this.getAnimCode(), this.posY - constants[52] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
+                    animData.drawBack(scaledGraphics, this.posX + n3 + this.getHorizontalOffset(), this.posY - constants[52] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
             } else if (this.buildingRefs[constants[4]].def.id == constants[47]) {
                 if ((this.actionType == constants[3] || this.actionType == constants[18]) && this.actionCode <= constants[3]) {
@@ -3384,7 +3384,7 @@ public class Unit extends ItemLayer {
                     n4 = constants[73];
                 }
                 if (animData != null) {
-                    animData.drawBack(scaledGraphics, this.posX + n4 + this.getAnimCode(), this.posY - constants[52] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
+                    animData.drawBack(scaledGraphics, this.posX + n4 + this.getHorizontalOffset(), this.posY - constants[52] + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
                 }
             }
         } else if (this.visible2) {
@@ -3396,10 +3396,10 @@ public class Unit extends ItemLayer {
                 n5 = constants[4];
             }
             if (animData != null) {
-                animData.drawBack(scaledGraphics, this.posX + n5 + this.getAnimCode(), this.posY - constants[30] + this.heightOffset2 + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
+                animData.drawBack(scaledGraphics, this.posX + n5 + this.getHorizontalOffset(), this.posY - constants[30] + this.heightOffset2 + animFra - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
             }
         } else if (animData != null) {
-            animData.drawBack(scaledGraphics, this.posX + this.lastPressedA + this.getAnimCode(), this.posY - this.dropCooldown - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
+            animData.drawBack(scaledGraphics, this.posX + this.layerOffsetX + this.getHorizontalOffset(), this.posY - this.layerOffsetY - this.getVerticalOffset(), this.computeBaseY(), this.direction == constants[3] ? constants[0] : constants[13]);
         }
     }
 
@@ -4261,7 +4261,7 @@ public class Unit extends ItemLayer {
       this.aniFrame = this.moveDelay = constants[0];
    }
 
-    private int getAnimCode() {
+    private int getHorizontalOffset() {
       if(guard != guard) {
          int copy = guard;
       }
@@ -8254,7 +8254,7 @@ public class Unit extends ItemLayer {
         SpriteSheet2.draw(gr, frameTable2[frameRow][animFrame], posX, posY, transform, constants[80]);
         if (speed2 >= 0)
         {
-            drawSprite(gr, posX + overlayX + getAnimCode(), posY - constants[30] + drawOffsetY - getVerticalOffset(), constants[3]);
+            drawSprite(gr, posX + overlayX + getHorizontalOffset(), posY - constants[30] + drawOffsetY - getVerticalOffset(), constants[3]);
         }
         else
         {
@@ -8263,7 +8263,7 @@ public class Unit extends ItemLayer {
         }
         if (animId >= 0)
         {
-            drawHeadLayer(gr, posX + overlayX + getAnimCode(), posY - constants[30] + drawOffsetY - getVerticalOffset(), constants[3]);
+            drawHeadLayer(gr, posX + overlayX + getHorizontalOffset(), posY - constants[30] + drawOffsetY - getVerticalOffset(), constants[3]);
         }
         else
         {
@@ -8274,7 +8274,7 @@ public class Unit extends ItemLayer {
         }
         if (spriteIndex >= 0)
         {
-            render(gr, posX + overlayX + getAnimCode(), posY - constants[30] + drawOffsetY - getVerticalOffset(), constants[3]);
+            render(gr, posX + overlayX + getHorizontalOffset(), posY - constants[30] + drawOffsetY - getVerticalOffset(), constants[3]);
         }
     }
 
@@ -8454,9 +8454,9 @@ public class Unit extends ItemLayer {
                     sprite.drawFront(scaledgraphics, i + i2, (j + i1 - getVerticalOffset()) - j2, actionType != constants[3]
                         && actionType != constants[18] ? cycleC * constants[42] + constants[2] : drawY(), direction != constants[3] ? constants[13] : constants[0]);
                 } else {
-                    sprite.drawBack(scaledgraphics, i + getAnimCode(), (j + i1 - getVerticalOffset()), actionType != constants[3]
+                    sprite.drawBack(scaledgraphics, i + getHorizontalOffset(), (j + i1 - getVerticalOffset()), actionType != constants[3]
                         && actionType != constants[18] ? cycleC * constants[42] + constants[2] : drawY(), direction != constants[3] ? constants[13] : constants[0]);
-                    sprite.drawFront(scaledgraphics, i + getAnimCode(), (j + i1 - getVerticalOffset()), actionType != constants[3]
+                    sprite.drawFront(scaledgraphics, i + getHorizontalOffset(), (j + i1 - getVerticalOffset()), actionType != constants[3]
                         && actionType != constants[18] ? cycleC * constants[42] + constants[2] : drawY(), direction != constants[3] ? constants[13] : constants[0]);
                 }
                 
@@ -9334,50 +9334,50 @@ public class Unit extends ItemLayer {
 	{
 		if (opaqueGuard != opaqueGuard)
 			;
-		int unused = constants[0];
+		int yOffset = constants[0];
 
 		if ((this.actionType == constants[3] || this.actionType == constants[18]) && this.actionCode <= constants[3])
 		{
-			unused = this.actionCode << constants[3];
+			yOffset = this.actionCode << constants[3];
 		}
 		if (animation != null)
 		{
 			if (this.visible2)
 			{
-				int zcol = constants[73];
+				int mirror = constants[73];
 
 				if (this.direction == constants[3])
 				{
-					zcol = constants[13];
+					mirror = constants[13];
 				}
 				if ((this.actionType == constants[3] || this.actionType == constants[18]) && this.actionCode <= constants[3])
 				{
-					unused = this.actionCode;
+					yOffset = this.actionCode;
 				}
-				animation.drawFront(graphics, x + getAnimCode() + zcol, y + unused - getWidth() + this.heightOffset2 - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getHorizontalOffset() + mirror, y + yOffset - getLayerOffsetY() + this.heightOffset2 - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
 				return;
 			}
 
 			if (this.flying)
 			{
-				animation.drawFront(graphics, x + getAnimCode(), y + unused - getWidth() - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getHorizontalOffset(), y + yOffset - getLayerOffsetY() - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
 				return;
 			}
 
 			if (this.active2)
 			{
-				animation.drawFront(graphics, x + getAnimCode(), y + unused - getWidth() - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getHorizontalOffset(), y + yOffset - getLayerOffsetY() - getVerticalOffset(), (this.actionType == constants[3] || this.actionType == constants[18]) ? tileOffset() : constants[2] + (this.cycleA * constants[42]), this.direction == constants[3] ? constants[0] : constants[13]);
 				return;
 			}
 
 			if (this.actionCode2 >= 0)
 			{
-				animation.drawFront(graphics, x + getAnimCode() + this.lastPressedA, y - getVerticalOffset() - getWidth(), tileOffset(), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getHorizontalOffset() + this.layerOffsetX, y - getVerticalOffset() - getLayerOffsetY(), tileOffset(), this.direction == constants[3] ? constants[0] : constants[13]);
 				return;
 
 			} else
 			{
-				animation.drawFront(graphics, x + getAnimCode(), y - getVerticalOffset(), tileOffset(), this.direction == constants[3] ? constants[0] : constants[13]);
+				animation.drawFront(graphics, x + getHorizontalOffset(), y - getVerticalOffset(), tileOffset(), this.direction == constants[3] ? constants[0] : constants[13]);
 			}
 		}
 	}
@@ -9688,7 +9688,7 @@ public class Unit extends ItemLayer {
             }
         } else {
 
-            drawItems(g, posX, posY - getWidth(), -counter);
+            drawItems(g, posX, posY - getLayerOffsetY(), -counter);
             if (actionType != constants[52] && (frameDurations == null || frameDurations[constants[0]] <= 0)) {
                 draw2(g);
                 if (GameLoop.isBlocked()) {
@@ -9983,7 +9983,7 @@ public class Unit extends ItemLayer {
 
 
 
-                renderItems(g, posX, posY - getWidth(), -counter);
+                renderItems(g, posX, posY - getLayerOffsetY(), -counter);
             }
         }
     }
@@ -10275,7 +10275,7 @@ public class Unit extends ItemLayer {
             }
             else {
                 if (slotAnim != null) {
-                    slotAnim.drawBack(ag, posX, posY - getWidth(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
+                    slotAnim.drawBack(ag, posX, posY - getLayerOffsetY(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
                 }
                 if (heightAnim != null) {
                     drawOverlay(ag, posX, posY, constants[13], heightAnim);
@@ -10288,10 +10288,10 @@ public class Unit extends ItemLayer {
                     actionAnim.drawBack(ag, posX, posY, getTileIndex(), (direction == constants[3]) ? constants[13] : constants[0]);
                 }
                 if (attackJAnim != null) {
-                    attackJAnim.drawBack(ag, posX, posY - getWidth(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
+                    attackJAnim.drawBack(ag, posX, posY - getLayerOffsetY(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
                 }
                 if (attackKAnim != null) {
-                    attackKAnim.drawBack(ag, posX, posY - getWidth(), overlayFrame, constants[0]);
+                    attackKAnim.drawBack(ag, posX, posY - getLayerOffsetY(), overlayFrame, constants[0]);
                 }
                 drawEquipment(ag);
                 if (active2) {
@@ -10961,14 +10961,14 @@ public class Unit extends ItemLayer {
                     if (simpleMode) {
                         drawLayers(ag, bodyWidthTable, pageTable, effectFrames);
                         if (slotAnim != null) {
-                            slotAnim.drawFront(ag, posX, posY - getWidth(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
+                            slotAnim.drawFront(ag, posX, posY - getLayerOffsetY(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
                         }
                         drawOverlay(ag);
                         if (attackKAnim != null) {
-                            attackKAnim.drawFront(ag, posX, posY - getWidth(), overlayFrame, constants[0]);
+                            attackKAnim.drawFront(ag, posX, posY - getLayerOffsetY(), overlayFrame, constants[0]);
                         }
                         if (attackJAnim != null) {
-                            attackJAnim.drawFront(ag, posX, posY - getWidth(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
+                            attackJAnim.drawFront(ag, posX, posY - getLayerOffsetY(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
                         }
                         if (heightAnim != null) {
                             drawOverlayFront(ag, posX, posY, constants[13], heightAnim);
@@ -11014,7 +11014,7 @@ public class Unit extends ItemLayer {
                         }
                     }
                     if (actionType != constants[13]) {
-                        drawWeapon(ag, posX + constants[19] * direction, posY - constants[13] - getWidth());
+                        drawWeapon(ag, posX + constants[19] * direction, posY - constants[13] - getLayerOffsetY());
                     }
                     if (actionType != constants[3] && actionType != constants[18]) {
                         if (idAnim != null) {
@@ -11046,26 +11046,26 @@ public class Unit extends ItemLayer {
                         spriteAnim.drawFront(ag, posX + weaponX, posY - weaponLevel, drawY(), (direction == constants[3]) ? constants[0] : constants[13]);
                     }
                     if (actionType == constants[13]) {
-                        drawShadow(ag, posX - constants[31] * direction, posY - constants[13] - getWidth());
-                        drawAt(ag, posX + constants[19] * direction, posY - constants[13] - getWidth());
+                        drawShadow(ag, posX - constants[31] * direction, posY - constants[13] - getLayerOffsetY());
+                        drawAt(ag, posX + constants[19] * direction, posY - constants[13] - getLayerOffsetY());
                     }
                     else {
-                        drawWeapon(ag, posX - constants[19] * direction, posY - constants[13] - getWidth());
-                        drawAt(ag, posX + constants[7] * direction, posY - constants[13] - getWidth());
+                        drawWeapon(ag, posX - constants[19] * direction, posY - constants[13] - getLayerOffsetY());
+                        drawAt(ag, posX + constants[7] * direction, posY - constants[13] - getLayerOffsetY());
                     }
                 }
                 if (actionAnim != null) {
                     actionAnim.drawFront(ag, posX, posY, getTileIndex(), (direction == constants[3]) ? constants[13] : constants[0]);
                 }
                 if (slotAnim != null) {
-                    slotAnim.drawFront(ag, posX, posY - getWidth(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
+                    slotAnim.drawFront(ag, posX, posY - getLayerOffsetY(), animFrameCounter, (direction == constants[3]) ? constants[0] : constants[13]);
                 }
                 drawOverlay(ag);
                 if (attackKAnim != null) {
-                    attackKAnim.drawFront(ag, posX, posY - getWidth(), overlayFrame, constants[0]);
+                    attackKAnim.drawFront(ag, posX, posY - getLayerOffsetY(), overlayFrame, constants[0]);
                 }
                 if (attackJAnim != null) {
-                    attackJAnim.drawFront(ag, posX, posY - getWidth(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
+                    attackJAnim.drawFront(ag, posX, posY - getLayerOffsetY(), cachedIdB, (direction == constants[3]) ? constants[0] : constants[13]);
                 }
                 if (heightAnim != null) {
                     drawOverlayFront(ag, posX, posY, constants[13], heightAnim);
@@ -11122,8 +11122,8 @@ public class Unit extends ItemLayer {
 			yOffset = actionCode * widthC;
 		}
 		if (anim != null) {
-			anim.drawBack(g, x + getAnimCode(), y + yOffset - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? overlayTileOffset() : (constants[2] + cycleH * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
-			anim.drawFront(g, x + getAnimCode(), y + yOffset - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? overlayTileOffset() : (constants[2] + cycleH * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+			anim.drawBack(g, x + getHorizontalOffset(), y + yOffset - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? overlayTileOffset() : (constants[2] + cycleH * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+			anim.drawFront(g, x + getHorizontalOffset(), y + yOffset - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? overlayTileOffset() : (constants[2] + cycleH * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
 		}
 	}
 
@@ -11204,30 +11204,30 @@ public class Unit extends ItemLayer {
 				if ((actionType == constants[3] || actionType == constants[18]) && actionCode <= constants[3]) {
 					yOffset = actionCode;
 				}
-				anim.drawBack(graphics, x + getAnimCode() + mirror, y + yOffset - getWidth() + heightOffset2 - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getHorizontalOffset() + mirror, y + yOffset - getLayerOffsetY() + heightOffset2 - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
 			} else if (flying) {
-				anim.drawBack(graphics, x + getAnimCode(), y + yOffset - getWidth() - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getHorizontalOffset(), y + yOffset - getLayerOffsetY() - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
 			} else if (active2) {
-				anim.drawBack(graphics, x + getAnimCode(), y + yOffset - getWidth() - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getHorizontalOffset(), y + yOffset - getLayerOffsetY() - getVerticalOffset(), (actionType == constants[3] || actionType == constants[18]) ? tileOffset() : (constants[2] + cycleA * constants[42]), (direction == constants[3]) ? constants[0] : constants[13]);
 			} else if (spriteIndex  >= 0) {
-				anim.drawBack(graphics, x + getAnimCode() + lastPressedA, y - getVerticalOffset() - getWidth(), tileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getHorizontalOffset() + layerOffsetX, y - getVerticalOffset() - getLayerOffsetY(), tileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
 			} else {
-				anim.drawBack(graphics, x + getAnimCode(), y - getVerticalOffset(), tileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
+				anim.drawBack(graphics, x + getHorizontalOffset(), y - getVerticalOffset(), tileOffset(), (direction == constants[3]) ? constants[0] : constants[13]);
 			}
 		}
 	}
 
     public final void drawAnimation(ScaledGraphics graphics, int x, int y, int widthC) {
-		AnimData aniz;
-		if ((aniz = getAnimation(activeSlot, constants[0] != 0)) != null) {
+		AnimData anim;
+		if ((anim = getAnimation(activeSlot, constants[0] != 0)) != null) {
 			if (MainCanvas.frameCounter % constants[17] == 0) {
-				int i = aniz.frames.size() / constants[42];
+				int i = anim.frames.size() / constants[42];
 				if (i == 0) {
 					i = constants[3];
 				}
 				cycleIndex2 = (byte) ((cycleIndex2 + constants[3]) % i);
 			}
-			aniz.drawFront(graphics, x, y, offsetByDepth(widthC), constants[0]);
+			anim.drawFront(graphics, x, y, offsetByDepth(widthC), constants[0]);
 		}
 	}
 
@@ -12999,7 +12999,7 @@ public class Unit extends ItemLayer {
         anim.drawFront(g, drawX, drawY, levelOffset(anim.sequence[frameIndex9]), constants[13]);
     }
 
-    private int getWidth() {
+    private int getLayerOffsetY() {
         if (guard != guard) {}
         AnimData anim;
         if (actionCode2 >= 0 && (anim = getAnimation(actionCode2, constants[3] != 0)) != null && anim.loaded) {
