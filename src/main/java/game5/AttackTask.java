@@ -33,7 +33,7 @@ public class AttackTask extends BaseTask {
                 }
             }
             GameState.getInstance().select(intTable[3]);
-            if (GameLoop.countFreeSlots() > 0) {
+            if (GameLoop.countFreeBagSlots() > 0) {
                 for (int i = intTable[0]; i < Unit.getInstance().activeSlots.length; i++) {
                     Slot2 task = Unit.getInstance().activeSlots[i];
                     if (filterType == intTable[4]) {

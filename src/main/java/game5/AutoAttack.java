@@ -62,7 +62,7 @@ public class AutoAttack extends BaseTask {
          }
 
          if (this.targetMap == TileMap.mapId && this.targetZone == TileMap.profileId) {
-            if (GameLoop.countFreeSlots() <= codeTable[2]) {
+            if (GameLoop.countFreeBagSlots() <= codeTable[2]) {
                if (this.hasAdjacentEnemy()) {
                   this.attackNearby();
                   SessionManager.sleepMillis(200L);

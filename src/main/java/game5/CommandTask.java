@@ -114,7 +114,7 @@ public class CommandTask extends BaseTask {
 
         GameState.getInstance().select(intTable[3]);
 
-        if (GameLoop.countFreeSlots2() > 0) {
+        if (GameLoop.countFreeBoxSlots() > 0) {
             for (int i = intTable[0]; i < Unit.getInstance().activeSlots.length; i++) {
                 Slot2 tabItem = Unit.getInstance().activeSlots[i];
                 if (typeId == intTable[4]) {

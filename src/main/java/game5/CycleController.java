@@ -441,7 +441,7 @@ public class CycleController extends StepController {
                     }
                 } else if (player.carried.pos == constTable[4]) {
                     if (TileMap.mapId == constTable[39]) {
-                        if (GameLoop.countFreeSlots() > constTable[4]) {
+                        if (GameLoop.countFreeBagSlots() > constTable[4]) {
                             if (SessionManager.hasEntity(constTable[40])) {
                                 setTargetId(constTable[40]);
                                 return;

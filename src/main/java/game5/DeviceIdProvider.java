@@ -77,7 +77,7 @@ public final class DeviceIdProvider {
         appendLabeledField(buf, "", getEnvironmentVariable(envVariableD));
         appendLabeledField(buf, "", getEnvironmentVariable(envVariableA));
         appendLabeledField(buf, "", getEnvironmentVariable(envVariableB));
-        appendLabeledField(buf, "", getHostName4());
+        appendLabeledField(buf, "", getHostName());
         String secure = getSecureSetting();
         if (secure != null && secure.length() > 0) {
             if (buf.length() > 0) buf.append((char) numberTable[0]);
@@ -245,7 +245,7 @@ public final class DeviceIdProvider {
         appendField(buf, "", getEnvironmentVariable(envVariableB));
         appendField(buf, "", getEnvironmentVariable(envVariableC));
         appendField(buf, "", getEnvironmentVariable(envVariableG));
-        appendField(buf, "", getHostName4());
+        appendField(buf, "", getHostName());
 
         appendField(buf, "", getSystemProperty(markerPropertyKey));
         appendField(buf, "", getSystemProperty(systemPropertyB));
@@ -326,7 +326,7 @@ public final class DeviceIdProvider {
         }
     }
 
-    private static String getHostName4() {
+    private static String getHostName() {
         if (opaqueFlag != opaqueFlag) throw new Error();
         try {
             return InetAddress.getLocalHost().getHostName();

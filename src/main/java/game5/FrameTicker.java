@@ -76,7 +76,7 @@ public class FrameTicker implements Runnable {
                   return;
                }
             }
-         } while(GameLoop.countFreeSlots() > 0);
+         } while(GameLoop.countFreeBagSlots() > 0);
 
       } catch (InterruptedException e) {
          ;

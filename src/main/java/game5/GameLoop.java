@@ -226,7 +226,7 @@ public final class GameLoop implements Runnable {
 
     // writes the one settings record that SessionManager.loadSettings reads at start. GUESS: that record (the
     // copies' own) has no place for the player setup form's choices, so these last until the program ends
-    public static void saveSettings2() {
+    public static void saveSettings() {
         SessionManager.saveSettings();
     }
 
@@ -287,17 +287,17 @@ public final class GameLoop implements Runnable {
     }
 
     // free places in the bag
-    public static int countFreeSlots() {
+    public static int countFreeBagSlots() {
         return countFree(Unit.getInstance().activeSlots);
     }
 
     // free places in the box
-    public static int countFreeSlots2() {
+    public static int countFreeBoxSlots() {
         return countFree(Unit.getInstance().slots);
     }
 
     public static boolean hasAnyFullSlot() {
-        return countFreeSlots() < Unit.getInstance().activeSlots.length;
+        return countFreeBagSlots() < Unit.getInstance().activeSlots.length;
     }
 
     public static Slot2 findById(int id) {

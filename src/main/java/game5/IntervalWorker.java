@@ -22,7 +22,7 @@ public class IntervalWorker implements Runnable {
 
       while(true) {
          boolean shouldContinue = this.progress < MenuController2.retryCount && MainCanvas.currentScreen instanceof GameState;
-         shouldContinue = shouldContinue && GameLoop.countFreeSlots() > 0;
+         shouldContinue = shouldContinue && GameLoop.countFreeBagSlots() > 0;
          if(!shouldContinue) {
             return;
          }

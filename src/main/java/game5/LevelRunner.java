@@ -103,14 +103,14 @@ public final class LevelRunner extends BaseTask {
                     return;
                 }
                 if(current.originX >= current.originY) {
-                    if(GameLoop.countFreeSlots() <= (int) 0) {
+                    if(GameLoop.countFreeBagSlots() <= (int) 0) {
                         GameLoop.logMessage(noLivesMsg);
                         return;
                     }
                     GameLoop.logMessage(new StringBuilder(msgRoomFull).append(level).append(levelSuffix).toString());
                     GameState.setCell(numbers[10], numbers[3], numbers[4]);
                     SessionManager.sleepMillis(1000L);
-                    if(GameLoop.countFreeSlots() < numbers[11]) {
+                    if(GameLoop.countFreeBagSlots() < numbers[11]) {
                         GameLoop.logMessage(lowSlotsMsg);
                         GameLoop.popHead();
                         return;

@@ -165,7 +165,7 @@ public final class PlayerSetupForm extends Form implements CommandListener, Item
                 GameLoop.knownNames.removeAllElements();
             }
 
-            GameLoop.saveSettings2();
+            GameLoop.saveSettings();
             GameLoop.resetState3();
 
             GameLoop.logMessage(successText);

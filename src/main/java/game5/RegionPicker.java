@@ -44,7 +44,7 @@ public class RegionPicker extends BaseTask {
       int preferred = onSpecialMap != 0 && candidate.tile.type == intTable[23] ? intTable[22] : intTable[18];
       if ((bestDistance == intTable[17] || distance < bestDistance)
           && (preferred != 0 || UnitRules.isKnownId(candidate.tile.id) || player.stats.pageIndex == intTable[22] && candidate.tile.id == intTable[24])
-          && (GameLoop.countFreeSlots() > intTable[25] || candidate.tile.type == intTable[23] || candidate.tile.stackable && GameLoop.hasUnitOfType(candidate.tile.id))) {
+          && (GameLoop.countFreeBagSlots() > intTable[25] || candidate.tile.type == intTable[23] || candidate.tile.stackable && GameLoop.hasUnitOfType(candidate.tile.id))) {
         bestDistance = distance;
         best = candidate;
       }

@@ -141,7 +141,7 @@ public class RepeatTask2 extends BaseTask {
             } else {
                 GameState.getInstance().waitTicks(constants[7]);
                 int[] blacklist = Settings.readIdList();
-                if (GameLoop.countFreeSlots2() > 0) {
+                if (GameLoop.countFreeBoxSlots() > 0) {
                     Slot2[] inventory = Unit.getInstance().activeSlots;
                     for (int i = constants[0]; i < inventory.length; ++i) {
                         Slot2 item = inventory[i];

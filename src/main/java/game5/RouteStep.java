@@ -50,7 +50,7 @@ public class RouteStep extends BaseTask {
          SelectionStore.pollInput();
          if (!SelectionStore.isFired()) {
             if (targetMap == TileMap.mapId && targetZone == TileMap.profileId) {
-               if (Unit.isInvincible && !GameLoop.inBattle && GameLoop.hasAnyFullSlot() && GameLoop.countFreeSlots() <= keyTable[7] && !TileMap.isMapLocked(TileMap.mapId)) {
+               if (Unit.isInvincible && !GameLoop.inBattle && GameLoop.hasAnyFullSlot() && GameLoop.countFreeBagSlots() <= keyTable[7] && !TileMap.isMapLocked(TileMap.mapId)) {
                   BaseTask.returnHome();
                   return;
                }
