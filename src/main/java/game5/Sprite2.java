@@ -65,8 +65,8 @@ public final class Sprite2 extends ItemLayer {
     public boolean dead2;
     public boolean dead;
     public boolean sparkling;
-    public static SyncVector image;
-    private static Sprite helper;
+    public static SyncVector spawnMarkers;
+    private static Sprite spawnMarker;
     public static SpriteSheet[] blockPool;
     public static Unit player;
     private static String decodedText;
@@ -85,7 +85,7 @@ public final class Sprite2 extends ItemLayer {
         // Must run before any line below that reads constants. Those reads would throw a
         // NullPointerException, and the class would fail to initialise.
         initConstants();
-        image = new SyncVector();
+        spawnMarkers = new SyncVector();
         // The outer length comes from the pool. Every slot index used below, including those read
         // from constants[173] and higher, must be smaller than this length. Otherwise class
         // initialisation fails with an ArrayIndexOutOfBoundsException.
@@ -1346,11 +1346,11 @@ public final class Sprite2 extends ItemLayer {
         this.group = (short)group;
         this.dead2 = dead2;
         // For this one index a shared Sprite is placed above the spawn point and added to the
-        // static image list, and the Sprite's static target is pointed at this actor. The static
-        // helper is overwritten, so only the most recently built actor of this index stays linked.
+        // static spawnMarkers list, and the Sprite's static target is pointed at this actor. The static
+        // spawnMarker is overwritten, so only the most recently built actor of this index stays linked.
         if (animType == constants[7]) {
-            helper = new Sprite(this.homeX, this.homeY - constants[9]);
-            image.addElement(helper);
+            spawnMarker = new Sprite(this.homeX, this.homeY - constants[9]);
+            spawnMarkers.addElement(spawnMarker);
             Sprite.nearest = this;
         }
         // The image array for a sprite entry is allocated once per index, and the request through
@@ -1581,7 +1581,7 @@ public final class Sprite2 extends ItemLayer {
                         }
                         return;
                     }
-                    this.frame = Sprite2.blockPool[this.animType].bytesP[this.frameIndex];
+                    this.frame = Sprite2.blockPool[this.animType].frameSequence[this.frameIndex];
                     break;
                 }
                 case 4: {
@@ -1617,7 +1617,7 @@ public final class Sprite2 extends ItemLayer {
                             this.facingY = constants[0];
                         }
                         if (this.dead2) {
-                            this.frame = Sprite2.blockPool[this.animType].bytesP[this.frameIndex];
+                            this.frame = Sprite2.blockPool[this.animType].frameSequence[this.frameIndex];
                             return;
                         }
                         if (this.animType < constants[3]) {
@@ -1754,7 +1754,7 @@ public final class Sprite2 extends ItemLayer {
                         return;
                     }
                     else {
-                        this.frame = Sprite2.blockPool[this.animType].bytesP[this.frameIndex];
+                        this.frame = Sprite2.blockPool[this.animType].frameSequence[this.frameIndex];
                         break;
                     }
                 }
@@ -2411,10 +2411,10 @@ public final class Sprite2 extends ItemLayer {
         try {
             if ((MainCanvas.frameCounter % constants[18]) == 0 && state != constants[12]) {
                 baseIndex += constants[0];
-                if (baseIndex > getSpriteSet().bytesP.length - constants[0]) {
+                if (baseIndex > getSpriteSet().frameSequence.length - constants[0]) {
                     baseIndex = constants[1];
                 }
-                frame = getSpriteSet().bytesP[baseIndex];
+                frame = getSpriteSet().frameSequence[baseIndex];
             }
             TileData m = getSpriteSet().frames[frame];
             for (int i = constants[1]; i < m.frames.length; i++) {
@@ -2548,13 +2548,13 @@ public final class Sprite2 extends ItemLayer {
                             try {
                                 // The frame advances only on every other game frame, and not while
                                 // the state equals constants[12]. Otherwise it steps through the
-                                // pixels array and wraps back to its start.
+                                // frameSequence array and wraps back to its start.
                                 if (MainCanvas.frameCounter % constants[18] == 0 && state != constants[12]) {
                                     baseIndex += constants[0];
-                                    if (baseIndex > getSpriteSet().bytesP.length - constants[0]) {
+                                    if (baseIndex > getSpriteSet().frameSequence.length - constants[0]) {
                                         baseIndex = constants[1];
                                     }
-                                    frame = getSpriteSet().bytesP[baseIndex];
+                                    frame = getSpriteSet().frameSequence[baseIndex];
                                 }
                                 TileData tile = getSpriteSet().frames[frame];
 
@@ -4075,15 +4075,15 @@ public final class Sprite2 extends ItemLayer {
 						// pixels table. frameIndex wraps to zero at the table end, so an empty
 						// table is never indexed with a stale value only when pixels is non-null.
 						if (dead2 && animType > Sprite2.constants[20]) {
-							if (blockPool[animType].bytesP != null) {
+							if (blockPool[animType].frameSequence != null) {
 								delay += Sprite2.constants[0];
 								if (MainCanvas.frameCounter % Sprite2.constants[18] == 0) {
 									frameIndex += Sprite2.constants[0];
 								}
-								if (frameIndex >= blockPool[animType].bytesP.length) {
+								if (frameIndex >= blockPool[animType].frameSequence.length) {
 									frameIndex = Sprite2.constants[1];
 								}
-								frame = blockPool[animType].bytesP[frameIndex];
+								frame = blockPool[animType].frameSequence[frameIndex];
 								// Leaving the wait needs two things: delay must pass a threshold
 								// offset by codeLength, so actors in a group stagger, and the
 								// current time must have reached stateTime plus the shared static
@@ -4144,7 +4144,7 @@ public final class Sprite2 extends ItemLayer {
 										// This reads pixels[frameIndex] without a bounds check. It
 										// relies on frameIndex having been kept in range by the
 										// wrapping elsewhere.
-										frame = blockPool[animType].bytesP[frameIndex];
+										frame = blockPool[animType].frameSequence[frameIndex];
 									}
 									delay += Sprite2.constants[0];
 									// For flags 4 and 5 the wait has no fireDelay time gate, only
@@ -4710,7 +4710,7 @@ public final class Sprite2 extends ItemLayer {
 								frameIndex += Sprite2.constants[0];
 								// frameIndex wraps once it passes the last pixels index, which is
 								// length minus constants[0].
-								if (frameIndex > blockPool[animType].bytesP.length - Sprite2.constants[0]) {
+								if (frameIndex > blockPool[animType].frameSequence.length - Sprite2.constants[0]) {
 									frameIndex = Sprite2.constants[1];
 								}
 							}

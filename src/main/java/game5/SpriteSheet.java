@@ -10,7 +10,7 @@ public final class SpriteSheet {
     public byte defaultKind;
     public byte[] lengths;
     public byte[] bytesB;
-    public byte[] bytesP;
+    public byte[] frameSequence;
     public short flags;
     public int index;
     public Box[] sprites;
