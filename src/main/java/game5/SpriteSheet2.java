@@ -54,7 +54,7 @@ public final class SpriteSheet2 {
         } catch (Exception e) {
         }
     }
-    public static void draw(ScaledGraphics g, int frame, int x, int y, int flipH, int flipV) {
+    public static void draw(ScaledGraphics g, int frame, int x, int y, int transform, int anchor) {
         if (opaqueInt != opaqueInt) {
             int value = opaqueInt;
         }
@@ -83,10 +83,10 @@ public final class SpriteSheet2 {
         }
         if (!needCache) {
             g.drawRegion(sheets[(int) frameTable[frame][intConstants[1]]], frameTable[frame][intConstants[2]], frameTable[frame][intConstants[3]],
-                    frameTable[frame][intConstants[4]], frameTable[frame][intConstants[5]], flipH, x, y, flipV);
+                    frameTable[frame][intConstants[4]], frameTable[frame][intConstants[5]], transform, x, y, anchor);
         } else if (e != null) {
             if (e.image != null) {
-                g.drawRegion(e.image, intConstants[1], intConstants[1], e.image.getWidth(), e.image.getHeight(), flipH, x, y, flipV);
+                g.drawRegion(e.image, intConstants[1], intConstants[1], e.image.getWidth(), e.image.getHeight(), transform, x, y, anchor);
             }
             e.createdMillis = System.currentTimeMillis();
         }
@@ -227,7 +227,7 @@ public final class SpriteSheet2 {
         System.gc();
     }
 
-    public static void draw(ScaledGraphics g, int frame, int x, int y, int flipH, int flipV, int row) {
+    public static void draw(ScaledGraphics g, int frame, int x, int y, int transform, int anchor, int row) {
         if (opaqueInt != opaqueInt) {
             int value = opaqueInt;
         }

@@ -198,50 +198,50 @@ public final class StringUtil2 {
         }
     }
 
-    public static String formatTime(int tileX) {
+    public static String formatTime(int seconds) {
         if (StringUtil2.guardValue != StringUtil2.guardValue) {
             final int n = StringUtil2.guardValue;
         }
-        int ibuy = StringUtil2.constantTable[4];
-        if (tileX > StringUtil2.constantTable[9]) {
-            ibuy = tileX / StringUtil2.constantTable[9];
-            tileX %= StringUtil2.constantTable[9];
+        int minutes = StringUtil2.constantTable[4];
+        if (seconds > StringUtil2.constantTable[9]) {
+            minutes = seconds / StringUtil2.constantTable[9];
+            seconds %= StringUtil2.constantTable[9];
         }
-        int coins = StringUtil2.constantTable[4];
-        if (ibuy > StringUtil2.constantTable[9]) {
-            coins = ibuy / StringUtil2.constantTable[9];
-            ibuy %= StringUtil2.constantTable[9];
+        int hours = StringUtil2.constantTable[4];
+        if (minutes > StringUtil2.constantTable[9]) {
+            hours = minutes / StringUtil2.constantTable[9];
+            minutes %= StringUtil2.constantTable[9];
         }
-        int tileY = StringUtil2.constantTable[4];
-        if (coins > StringUtil2.constantTable[10]) {
-            tileY = coins / StringUtil2.constantTable[10];
-            coins %= StringUtil2.constantTable[10];
+        int days = StringUtil2.constantTable[4];
+        if (hours > StringUtil2.constantTable[10]) {
+            days = hours / StringUtil2.constantTable[10];
+            hours %= StringUtil2.constantTable[10];
         }
-        String beginTimeAndAction = "";
-        if (tileY > 0) {
-            beginTimeAndAction = beginTimeAndAction + tileY + "";
-            beginTimeAndAction = beginTimeAndAction + coins + "";
+        String text = "";
+        if (days > 0) {
+            text = text + days + "";
+            text = text + hours + "";
         }
-        else if (coins > 0) {
-            beginTimeAndAction = beginTimeAndAction + coins + "";
-            beginTimeAndAction = beginTimeAndAction + ibuy + "'";
+        else if (hours > 0) {
+            text = text + hours + "";
+            text = text + minutes + "'";
         }
         else {
-            if (ibuy > StringUtil2.constantTable[11]) {
-                beginTimeAndAction += ibuy;
+            if (minutes > StringUtil2.constantTable[11]) {
+                text += minutes;
             }
             else {
-                beginTimeAndAction = beginTimeAndAction + "0" + ibuy;
+                text = text + "0" + minutes;
             }
-            final String s = beginTimeAndAction + ":";
-            if (tileX > StringUtil2.constantTable[11]) {
-                beginTimeAndAction = s + tileX;
+            final String s = text + ":";
+            if (seconds > StringUtil2.constantTable[11]) {
+                text = s + seconds;
             }
             else {
-                beginTimeAndAction = s + "0" + tileX;
+                text = s + "0" + seconds;
             }
         }
-        return beginTimeAndAction;
+        return text;
     }
 
     public static String[] split(String substring, final String s) {
