@@ -67,9 +67,9 @@ public class FrameTicker implements Runnable {
                return;
             }
 
-            if(System.currentTimeMillis() - this.lastTickTime >= (long)MenuController2.timeLimit) {
+            if(System.currentTimeMillis() - this.lastTickTime >= MenuController2.timeLimit) {
                PacketSender.getInstance().sendLeaveRoom(this.slot.count);
-               Thread.sleep((long)MenuController2.timeLimit);
+               Thread.sleep(MenuController2.timeLimit);
                this.lastTickTime = System.currentTimeMillis();
                ++ticks;
                if(ticks >= this.slot.score) {

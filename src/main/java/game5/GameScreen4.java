@@ -85,7 +85,7 @@ public class GameScreen4 {
     }
 
     public void processInput() {
-        if(MainCanvas.keyReleased[numbers[3]] || isButtonTouched(((GameScreen4)MainCanvas.currentScreen).leftButton))
+        if(MainCanvas.keyReleased[numbers[3]] || isButtonTouched(MainCanvas.currentScreen.leftButton))
         {
             MainCanvas.keyReleased[numbers[3]] = numbers[4] != 0;
             activeSide = numbers[5];
@@ -107,7 +107,7 @@ public class GameScreen4 {
             if(fireButton != null)
                 fireButton.fireAction();
         }
-        if(MainCanvas.keyReleased[numbers[7]] || isButtonTouched(((GameScreen4)MainCanvas.currentScreen).rightButton))
+        if(MainCanvas.keyReleased[numbers[7]] || isButtonTouched(MainCanvas.currentScreen.rightButton))
         {
             MainCanvas.keyReleased[numbers[7]] = numbers[4] != 0;
             activeSide = numbers[5];
@@ -142,10 +142,10 @@ public class GameScreen4 {
                 if(button == MainCanvas.currentDialog.secondarySlot && MainCanvas.pointerMoved && MainCanvas.pointerActive)
                     return numbers[0] != 0;
             }
-            if(((Actor)MainCanvas.currentDialog).tertiarySlot != null && MainCanvas.isPointerInRect(MainCanvas.screenWidth - hitWidth, MainCanvas.screenHeight - hitHeight - numbers[3], hitWidth, hitHeight + numbers[8]))
+            if(MainCanvas.currentDialog.tertiarySlot != null && MainCanvas.isPointerInRect(MainCanvas.screenWidth - hitWidth, MainCanvas.screenHeight - hitHeight - numbers[3], hitWidth, hitHeight + numbers[8]))
             {
                 activeSide = numbers[9];
-                if((button == ((Actor)MainCanvas.currentDialog).tertiarySlot || button == Selector.get().tertiary) && MainCanvas.pointerMoved && MainCanvas.pointerActive)
+                if((button == MainCanvas.currentDialog.tertiarySlot || button == Selector.get().tertiary) && MainCanvas.pointerMoved && MainCanvas.pointerActive)
                     return numbers[0] != 0;
             }
         } else
@@ -156,13 +156,13 @@ public class GameScreen4 {
                 if(MainCanvas.pointerMoved && MainCanvas.pointerActive)
                     return numbers[0] != 0;
             }
-            if(button == ((GameScreen4)MainCanvas.currentScreen).rightButton && MainCanvas.isPointerInRect(MainCanvas.screenWidth - hitWidth, MainCanvas.screenHeight - hitHeight - numbers[3], hitWidth, hitHeight + numbers[8]))
+            if(button == MainCanvas.currentScreen.rightButton && MainCanvas.isPointerInRect(MainCanvas.screenWidth - hitWidth, MainCanvas.screenHeight - hitHeight - numbers[3], hitWidth, hitHeight + numbers[8]))
             {
                 activeSide = numbers[9];
                 if(MainCanvas.pointerMoved && MainCanvas.pointerActive)
                     return numbers[0] != 0;
             }
-            if((button == ((GameScreen4)MainCanvas.currentScreen).leftButton || Focus.current != null) && MainCanvas.isPointerInRect(MainCanvas.screenWidth - hitWidth >> numbers[0], MainCanvas.screenHeight - hitHeight - numbers[3], hitWidth, hitHeight + numbers[8]))
+            if((button == MainCanvas.currentScreen.leftButton || Focus.current != null) && MainCanvas.isPointerInRect(MainCanvas.screenWidth - hitWidth >> numbers[0], MainCanvas.screenHeight - hitHeight - numbers[3], hitWidth, hitHeight + numbers[8]))
             {
                 activeSide = numbers[0];
                 if(MainCanvas.pointerMoved && MainCanvas.pointerActive)

@@ -103,7 +103,7 @@ public final class LevelRunner extends BaseTask {
                     return;
                 }
                 if(current.originX >= current.originY) {
-                    if(GameLoop.countFreeBagSlots() <= (int) 0) {
+                    if(GameLoop.countFreeBagSlots() <= 0) {
                         GameLoop.logMessage(noLivesMsg);
                         return;
                     }

@@ -1,5 +1,6 @@
 package game5;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -569,11 +570,11 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			keyHeld[intTable[8]] = intTable[0] != 0;
 			keyReleased[intTable[8]] = intTable[0] != 0;
 			break;
-		case 42:
+		case Canvas.KEY_STAR:
 			keyHeld[intTable[14]] = intTable[0] != 0;
 			keyReleased[intTable[14]] = intTable[0] != 0;
 			break;
-		case 48:
+		case Canvas.KEY_NUM0:
 			keyHeld[intTable[2]] = intTable[0] != 0;
 			keyReleased[intTable[2]] = intTable[0] != 0;
 			break;
@@ -617,61 +618,61 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			keyHeld[intTable[21]] = intTable[0] != 0;
 			keyReleased[intTable[21]] = intTable[0] != 0;
 			break;
-		case 57:
+		case Canvas.KEY_NUM9:
 			keyHeld[intTable[34]] = intTable[0] != 0;
 			keyReleased[intTable[34]] = intTable[0] != 0;
 			break;
-		case 35:
+		case Canvas.KEY_POUND:
 			keyHeld[intTable[24]] = intTable[0] != 0;
 			keyReleased[intTable[24]] = intTable[0] != 0;
 			break;
-		case 49:
+		case Canvas.KEY_NUM1:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[0]] = intTable[0] != 0;
 				keyReleased[intTable[0]] = intTable[0] != 0;
 			}
 			break;
-		case 50:
+		case Canvas.KEY_NUM2:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[1]] = intTable[0] != 0;
 				keyReleased[intTable[1]] = intTable[0] != 0;
 			}
 			break;
-		case 51:
+		case Canvas.KEY_NUM3:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[13]] = intTable[0] != 0;
 				keyReleased[intTable[13]] = intTable[0] != 0;
 			}
 			break;
-		case 52:
+		case Canvas.KEY_NUM4:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[18]] = intTable[0] != 0;
 				keyReleased[intTable[18]] = intTable[0] != 0;
 			}
 			break;
-		case 53:
+		case Canvas.KEY_NUM5:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[8]] = intTable[0] != 0;
 				keyReleased[intTable[8]] = intTable[0] != 0;
 			}
 			break;
-		case 54:
+		case Canvas.KEY_NUM6:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[21]] = intTable[0] != 0;
 				keyReleased[intTable[21]] = intTable[0] != 0;
 			}
 			break;
-		case 55:
+		case Canvas.KEY_NUM7:
 			keyHeld[intTable[15]] = intTable[0] != 0;
 			keyReleased[intTable[15]] = intTable[0] != 0;
 			break;
-		case 56:
+		case Canvas.KEY_NUM8:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible && !GameState.inputLocked) {
 				keyHeld[intTable[23]] = intTable[0] != 0;
@@ -692,11 +693,11 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 			keyHeld[intTable[8]] = intTable[2] != 0;
 			keyPressed[intTable[8]] = intTable[0] != 0;
 			break;
-		case 42:
+		case Canvas.KEY_STAR:
 			keyHeld[intTable[14]] = intTable[2] != 0;
 			keyPressed[intTable[14]] = intTable[0] != 0;
 			break;
-		case 48:
+		case Canvas.KEY_NUM0:
 			keyHeld[intTable[2]] = intTable[2] != 0;
 			keyPressed[intTable[2]] = intTable[0] != 0;
 			break;
@@ -724,61 +725,61 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		case -4:
 			keyHeld[intTable[21]] = intTable[2] != 0;
 			break;
-		case 57:
+		case Canvas.KEY_NUM9:
 			keyHeld[intTable[34]] = intTable[2] != 0;
 			keyPressed[intTable[34]] = intTable[0] != 0;
 			break;
-		case 35:
+		case Canvas.KEY_POUND:
 			keyHeld[intTable[24]] = intTable[2] != 0;
 			keyPressed[intTable[24]] = intTable[0] != 0;
 			break;
-		case 49:
+		case Canvas.KEY_NUM1:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[0]] = intTable[2] != 0;
 				keyPressed[intTable[0]] = intTable[0] != 0;
 			}
 			break;
-		case 50:
+		case Canvas.KEY_NUM2:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[1]] = intTable[2] != 0;
 				keyPressed[intTable[1]] = intTable[0] != 0;
 			}
 			break;
-		case 51:
+		case Canvas.KEY_NUM3:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[13]] = intTable[2] != 0;
 				keyPressed[intTable[13]] = intTable[0] != 0;
 			}
 			break;
-		case 52:
+		case Canvas.KEY_NUM4:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[18]] = intTable[2] != 0;
 				keyPressed[intTable[18]] = intTable[0] != 0;
 			}
 			break;
-		case 53:
+		case Canvas.KEY_NUM5:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[8]] = intTable[2] != 0;
 				keyPressed[intTable[8]] = intTable[0] != 0;
 			}
 			break;
-		case 54:
+		case Canvas.KEY_NUM6:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[21]] = intTable[2] != 0;
 				keyPressed[intTable[21]] = intTable[0] != 0;
 			}
 			break;
-		case 55:
+		case Canvas.KEY_NUM7:
 			keyHeld[intTable[15]] = intTable[2] != 0;
 			keyPressed[intTable[15]] = intTable[0] != 0;
 			break;
-		case 56:
+		case Canvas.KEY_NUM8:
 			if (currentScreen == GameState.instance && soundEnabled
 					&& !InputPanel.getInstance().visible) {
 				keyHeld[intTable[23]] = intTable[2] != 0;
@@ -1088,7 +1089,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		case 888181:
 		{
 			short opp = ((Short) data).shortValue();
-			PacketSender.getInstance().sendTextWithShort((short) opp,
+			PacketSender.getInstance().sendTextWithShort(opp,
 					inputPanel.label.getContent());
 			clearDialog();
 			return;

@@ -90,7 +90,7 @@ public final class SleepOverlayBridge {
         String elapsedText = hours > 0L ? hours + "" + minutes + "" : minutes + "";
         if (elapsedSeconds > 0L) {
             long expGainedPerHour = ((long) player.ammo - mode.startAmmo) * 3600L / elapsedSeconds;
-            long progressGainedPerHour = (long) (player.progress - mode.startProgress) * 3600L / elapsedSeconds;
+            long progressGainedPerHour = (player.progress - mode.startProgress) * 3600L / elapsedSeconds;
             float progressPercentPerHour = (float) (progressGainedPerHour * 10000L / stageExp) / 100.0F;
             expPerHour = formatNumber(expGainedPerHour) + "";
             expPercentPerHour = String.format(Locale.US, "", Float.valueOf(progressPercentPerHour));

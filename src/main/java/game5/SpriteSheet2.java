@@ -60,10 +60,10 @@ public final class SpriteSheet2 {
         }
         boolean needCache = false;
         ImageEntry e = null;
-        if (frame >= frameTable.length || frameTable[frame][intConstants[2]] >= sheets[(int) frameTable[frame][intConstants[1]]].getWidth()
-                || frameTable[frame][intConstants[4]] >= sheets[(int) frameTable[frame][intConstants[1]]].getWidth()
-                || frameTable[frame][intConstants[3]] >= sheets[(int) frameTable[frame][intConstants[1]]].getHeight()
-                || frameTable[frame][intConstants[5]] >= sheets[(int) frameTable[frame][intConstants[1]]].getHeight()) {
+        if (frame >= frameTable.length || frameTable[frame][intConstants[2]] >= sheets[frameTable[frame][intConstants[1]]].getWidth()
+                || frameTable[frame][intConstants[4]] >= sheets[frameTable[frame][intConstants[1]]].getWidth()
+                || frameTable[frame][intConstants[3]] >= sheets[frameTable[frame][intConstants[1]]].getHeight()
+                || frameTable[frame][intConstants[5]] >= sheets[frameTable[frame][intConstants[1]]].getHeight()) {
             needCache = true;
             e = (ImageEntry)cache.get(String.valueOf(frame));
             if (e == null) {
@@ -82,7 +82,7 @@ public final class SpriteSheet2 {
             }
         }
         if (!needCache) {
-            g.drawRegion(sheets[(int) frameTable[frame][intConstants[1]]], frameTable[frame][intConstants[2]], frameTable[frame][intConstants[3]],
+            g.drawRegion(sheets[frameTable[frame][intConstants[1]]], frameTable[frame][intConstants[2]], frameTable[frame][intConstants[3]],
                     frameTable[frame][intConstants[4]], frameTable[frame][intConstants[5]], transform, x, y, anchor);
         } else if (e != null) {
             if (e.image != null) {
@@ -102,10 +102,10 @@ public final class SpriteSheet2 {
             int value = opaqueInt;
         }
         ImageEntry e = null;
-        if (frame >= frameTable.length || frameTable[frame][intConstants[2]] >= sheets[(int) frameTable[frame][intConstants[1]]].getWidth()
-                || frameTable[frame][intConstants[4]] >= sheets[(int) frameTable[frame][intConstants[1]]].getWidth()
-                || frameTable[frame][intConstants[3]] >= sheets[(int) frameTable[frame][intConstants[1]]].getHeight()
-                || frameTable[frame][intConstants[5]] >= sheets[(int) frameTable[frame][intConstants[1]]].getHeight()) {
+        if (frame >= frameTable.length || frameTable[frame][intConstants[2]] >= sheets[frameTable[frame][intConstants[1]]].getWidth()
+                || frameTable[frame][intConstants[4]] >= sheets[frameTable[frame][intConstants[1]]].getWidth()
+                || frameTable[frame][intConstants[3]] >= sheets[frameTable[frame][intConstants[1]]].getHeight()
+                || frameTable[frame][intConstants[5]] >= sheets[frameTable[frame][intConstants[1]]].getHeight()) {
             e = (ImageEntry)cache.get(String.valueOf(frame));
             if (e == null) {
                 e = new ImageEntry();
@@ -233,10 +233,10 @@ public final class SpriteSheet2 {
         }
         boolean needCache = false;
         ImageEntry e = null;
-        if (frame >= frameTable.length || frameTable[frame][intConstants[2]] >= sheets[(int) frameTable[frame][intConstants[1]]].getWidth()
-                || frameTable[frame][intConstants[4]] >= sheets[(int) frameTable[frame][intConstants[1]]].getWidth()
-                || frameTable[frame][intConstants[3]] >= sheets[(int) frameTable[frame][intConstants[1]]].getHeight()
-                || frameTable[frame][intConstants[5]] >= sheets[(int) frameTable[frame][intConstants[1]]].getHeight()) {
+        if (frame >= frameTable.length || frameTable[frame][intConstants[2]] >= sheets[frameTable[frame][intConstants[1]]].getWidth()
+                || frameTable[frame][intConstants[4]] >= sheets[frameTable[frame][intConstants[1]]].getWidth()
+                || frameTable[frame][intConstants[3]] >= sheets[frameTable[frame][intConstants[1]]].getHeight()
+                || frameTable[frame][intConstants[5]] >= sheets[frameTable[frame][intConstants[1]]].getHeight()) {
             needCache = true;
             e = (ImageEntry)cache.get(String.valueOf(frame));
             if (e == null) {
@@ -255,7 +255,7 @@ public final class SpriteSheet2 {
             }
         }
         if (!needCache) {
-            g.drawRegion(sheets[(int) frameTable[frame][intConstants[1]]], frameTable[frame][intConstants[2]], frameTable[frame][intConstants[3]],
+            g.drawRegion(sheets[frameTable[frame][intConstants[1]]], frameTable[frame][intConstants[2]], frameTable[frame][intConstants[3]],
                     frameTable[frame][intConstants[4]], frameTable[frame][intConstants[5]], intConstants[1], x, y, intConstants[4]);
         } else if (e != null) {
             if (e.image != null) {

@@ -125,9 +125,9 @@ public final class TaskWorker extends BaseTask {
             }
             // 恢复快照，并把目标账号写入 cache
             IntListParser.restore();
-            ((BaseTask) GameLoop.cache).targetZone = this.hasTarget ? this.targetZone : (int) TileMap.profileId;
+            GameLoop.cache.targetZone = this.hasTarget ? this.targetZone : (int) TileMap.profileId;
             if (resumeMode) {
-                ((BaseTask) GameLoop.cache).locked = CODES[2] != 0;
+                GameLoop.cache.locked = CODES[2] != 0;
                 GameLoop.pendingTarget = null;
                 PacketSender.getInstance().sendKick(msgSwitch + TileMap.mapId + " " + TileMap.profileId + " " + GameLoop.cache.revision);
                 GameLoop.logMessage(msgRestarted + targetMap);
