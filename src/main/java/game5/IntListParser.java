@@ -54,14 +54,14 @@ public final class IntListParser {
         if (opaqueSeed != opaqueSeed) {
             int i = opaqueSeed;
         }
-        byte bytearryy[];
-        if ((bytearryy = RMS.read(dataKey)) == null) {
+        byte data[];
+        if ((data = RMS.read(dataKey)) == null) {
             return;
         }
         DataInputStream datainputstream;
         int i;
         try {
-            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(bytearryy);
+            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
             currentId = (datainputstream = new DataInputStream(bytearrayinputstream)).readInt();
             if ((i = datainputstream.readInt()) < 0 || i > constants[3]) {
                 return;

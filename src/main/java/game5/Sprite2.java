@@ -2328,15 +2328,15 @@ public final class Sprite2 extends ItemLayer {
         }
         int dx = x1 - x2;
         int dy = y1 - y2;
-        int x2val = (dx * dx) + (dy * dy);
-        if (x2val <= 0) {
+        int squaredDistance = (dx * dx) + (dy * dy);
+        if (squaredDistance <= 0) {
             return constants[1];
         }
-        int guess = (x2val + constants[0]) / constants[18];
+        int guess = (squaredDistance + constants[0]) / constants[18];
         int prev;
         do {
             prev = guess;
-            guess = (guess / constants[18]) + (x2val / (guess << constants[0]));
+            guess = (guess / constants[18]) + (squaredDistance / (guess << constants[0]));
         } while (Math.abs(prev - guess) > constants[0]);
         return guess;
     }

@@ -110,20 +110,20 @@ public final class SpriteFollower {
             }
 
             /* Bounds of the target's box around the target point. */
-            int lo = numbers[0];
-            int hi = numbers[0];
-            int blo = numbers[0];
-            int bhi = numbers[0];
+            int minX = numbers[0];
+            int maxX = numbers[0];
+            int minY = numbers[0];
+            int maxY = numbers[0];
             if (player.attackTarget != null) {
-                lo = targetX - player.attackTarget.boxWidth / numbers[1];
-                hi = targetX + player.attackTarget.boxWidth / numbers[1];
-                blo = targetY - player.attackTarget.boxHeight / numbers[1];
-                bhi = targetY + player.attackTarget.boxHeight / numbers[1];
+                minX = targetX - player.attackTarget.boxWidth / numbers[1];
+                maxX = targetX + player.attackTarget.boxWidth / numbers[1];
+                minY = targetY - player.attackTarget.boxHeight / numbers[1];
+                maxY = targetY + player.attackTarget.boxHeight / numbers[1];
             } else if (player.target != null) {
-                lo = targetX - player.target.cooldown / numbers[1];
-                hi = targetX + player.target.cooldown / numbers[1];
-                blo = targetY - player.target.height / numbers[1];
-                bhi = targetY + player.target.height / numbers[1];
+                minX = targetX - player.target.cooldown / numbers[1];
+                maxX = targetX + player.target.cooldown / numbers[1];
+                minY = targetY - player.target.height / numbers[1];
+                maxY = targetY + player.target.height / numbers[1];
             }
 
             /* Keep following only while the countdown runs and the position is
@@ -131,7 +131,7 @@ public final class SpriteFollower {
             if (waitTicks > 0) {
                 waitTicks -= numbers[9];
             }
-            if (waitTicks != 0 && (posX < lo || posX > hi || posY < blo || posY > bhi)) {
+            if (waitTicks != 0 && (posX < minX || posX > maxX || posY < minY || posY > maxY)) {
                 return;
             }
         }
