@@ -273,8 +273,7 @@ public final class GameScreen extends GameScreen4 implements ActionListener {
     public final void handleCommand(int msgId, Object data) {
         switch (msgId) {
             case 8000:
-                PacketSender messenger = PacketSender.getInstance();
-                messenger.sendStringPairInts(board.getContent(), rowIndex, tileMap[rowIndex][colIndex]);
+                PacketSender.getInstance().sendStringPairInts(board.getContent(), rowIndex, tileMap[rowIndex][colIndex]);
                 break;
             case 8001:
                 if (LevelSelectScreen.getInstance().hasEntries) {

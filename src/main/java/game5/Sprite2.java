@@ -1358,8 +1358,7 @@ public final class Sprite2 extends ItemLayer {
         // reuse the array even before it is filled.
         if (blockPool[animType].images == null) {
             blockPool[animType].images = new Image[constants[1]];
-            final PacketSender instance = PacketSender.getInstance();
-            instance.sendUnequip(animType);
+            PacketSender.getInstance().sendUnequip(animType);
         }
         // fireDelay is static, so each new actor rerolls one shared value for all actors.
         fireDelay = TrigTables.randomRange(constants[10], constants[11]);

@@ -65,8 +65,7 @@ public class StepController extends BaseTask {
                 return;
             }
             GameState.setCell(tileIndex, numbers[2], numbers[2]);
-            PacketSender g = PacketSender.getInstance();
-            g.sendTriple(tileIndex, numbers[2], numbers[3]);
+            PacketSender.getInstance().sendTriple(tileIndex, numbers[2], numbers[3]);
             TimedWait.waitForPending();
             targetZone = numbers[3];
             return;
@@ -78,8 +77,7 @@ public class StepController extends BaseTask {
                 return;
             }
             GameState.setCell(tileIndex, numbers[2], numbers[2]);
-            PacketSender g = PacketSender.getInstance();
-            g.sendTriple(tileIndex, numbers[2], numbers[3]);
+            PacketSender.getInstance().sendTriple(tileIndex, numbers[2], numbers[3]);
             TimedWait.waitForPending();
             targetZone = numbers[3];
             return;
@@ -114,32 +112,27 @@ public class StepController extends BaseTask {
             case 1:
                 if (m.carried.pos == 0) {
                     GameState.setCell(tileIndex, numbers[2], numbers[2]);
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[1], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[1], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[1]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[2], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[2], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[4]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[1], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[1], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[5]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[4], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[4], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[6]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[2], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[2], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
@@ -155,8 +148,7 @@ public class StepController extends BaseTask {
                         if (s.def.id != numbers[7]) {
                             continue;
                         }
-                        PacketSender g = PacketSender.getInstance();
-                        g.sendUseSlot(s.count);
+                        PacketSender.getInstance().sendUseSlot(s.count);
                         break;
                     }
                     TimedWait.waitForPending();
@@ -177,8 +169,7 @@ public class StepController extends BaseTask {
                 if (m.carried.pos == 0) {
                     SessionManager.sleepMillis(2000L);
                     GameState.setCell(numbers[6], numbers[2], numbers[2]);
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTripleB(numbers[0], numbers[2], numbers[5]);
+                    PacketSender.getInstance().sendTripleB(numbers[0], numbers[2], numbers[5]);
                     TimedWait.waitForPending();
                     return;
                 }
@@ -191,8 +182,7 @@ public class StepController extends BaseTask {
                         if (s.def.id != numbers[9]) {
                             continue;
                         }
-                        PacketSender g = PacketSender.getInstance();
-                        g.sendUseSlot(s.count);
+                        PacketSender.getInstance().sendUseSlot(s.count);
                         break;
                     }
                     TimedWait.waitForPending();
@@ -309,94 +299,79 @@ public class StepController extends BaseTask {
                 if (m.carried.pos == numbers[1]) {
                     moveTo(mapId, numbers[17], numbers[3], numbers[3]);
                     GameState.setCell(tileIndex, numbers[2], numbers[2]);
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[1], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[1], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[4]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[2], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[2], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[5]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[1], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[1], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[6]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[1], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[1], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[19]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[4], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[4], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[20]) {
                     GameState.setCell(tileIndex, numbers[2], numbers[2]);
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[4], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[4], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[21]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[2], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[2], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[22]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[4], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[4], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[0]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[4], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[4], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[23]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[1], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[1], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[24]) {
                     GameState.setCell(tileIndex, numbers[2], numbers[2]);
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[2], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[2], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[25]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[1], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[1], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[26]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[4], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[4], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[27]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[4], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[4], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
                 if (m.carried.pos == numbers[28]) {
-                    PacketSender g = PacketSender.getInstance();
-                    g.sendTriple(tileIndex, numbers[1], numbers[3]);
+                    PacketSender.getInstance().sendTriple(tileIndex, numbers[1], numbers[3]);
                     TimedWait.waitForPending();
                     return;
                 }
