@@ -509,9 +509,7 @@ public final class GameScreen2 extends GameScreen4 implements ActionListener {
 				updateMapLayout();
 				break;
 			case 14004:
-				MemoryCleanupTask memoryCleanupTask = new MemoryCleanupTask(selectedIndex);
-				Thread thread = new Thread(memoryCleanupTask);
-				thread.start();
+				new Thread(new MemoryCleanupTask(selectedIndex)).start();
 				break;
 			default:
 				break;

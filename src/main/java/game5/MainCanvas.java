@@ -1255,8 +1255,7 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 
 		case 10792:
 		{
-			MainMenuScreen2 main = new MainMenuScreen2();
-			main.show();
+			new MainMenuScreen2().show();
 			return;
 		}
 

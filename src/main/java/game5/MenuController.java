@@ -206,12 +206,9 @@ public final class MenuController {
             int ignored = opCheck;
         }
         if (instance == null) {
-            MenuController menuController = new MenuController();
-            instance = menuController;
-            return menuController;
+            instance = new MenuController();
         }
-        MenuController existing = instance;
-        return existing;
+        return instance;
     }
 
     public final void selectPrevious() {
