@@ -33,7 +33,7 @@ public final class TouchCanvas extends Canvas {
 		}
 		SystemMonitor.takeSampleFlag();
 		if (this.listener != null) {
-			this.listener.onKeyRepeat(keyCode);
+			this.listener.onKeyReleased(keyCode);
 		}
 	}
 

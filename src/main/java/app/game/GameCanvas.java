@@ -47,7 +47,7 @@ public final class GameCanvas extends Canvas {
         }
         ResourceMonitor.takeReported();
         if (this.listener != null)
-            this.listener.keyRepeated(i);
+            this.listener.keyReleased(i);
     }
 
     public final void setListener(Painter painter) {
