@@ -574,7 +574,7 @@ public final class MapScreen extends MenuScreen2 implements Callback
             backgroundImage = GameScreen.loadImage(backgroundPath);
             markerImage = GameScreen.loadImage(markerPath);
             playerImage = GameScreen.loadImage(playerPath);
-            imageWidth = Canvas2D.getImageHeight(backgroundImage);
+            imageWidth = Canvas2D.getImageWidth(backgroundImage);
             imageHeight = Canvas2D.getImageHeight(backgroundImage);
         }
         if (GameScreen.screenWidth > imageWidth)

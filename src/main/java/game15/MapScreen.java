@@ -362,7 +362,7 @@ public final class MapScreen extends GameScene implements Listener {
          backdropImage = GameCanvas.loadImage(backdropPath);
          markerImage = GameCanvas.loadImage(markerPath);
          cursorImage = GameCanvas.loadImage(cursorPath);
-         backdropWidth = ScaledGraphics.getImageHeight(backdropImage);
+         backdropWidth = ScaledGraphics.getImageWidth(backdropImage);
          backdropHeight = ScaledGraphics.getImageHeight(backdropImage);
       }
 

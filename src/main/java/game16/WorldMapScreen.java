@@ -483,7 +483,7 @@ public final class WorldMapScreen extends GameScreen2 implements Callback {
          backgroundImage = MainCanvas.loadImage(backgroundImagePath);
          markerImage = MainCanvas.loadImage(markerImagePath);
          cursorImage = MainCanvas.loadImage(cursorImagePath);
-         bgImageWidth = ScaledGraphics.getImageHeight(backgroundImage);
+         bgImageWidth = ScaledGraphics.getImageWidth(backgroundImage);
          bgImageHeight = ScaledGraphics.getImageHeight(backgroundImage);
       }
 

@@ -459,7 +459,7 @@ public final class MapScreen extends BaseScreen implements Callback {
          mapImage = Clock.loadImage(mapImageName);
          markerImage = Clock.loadImage(markerImageName);
          cursorImage = Clock.loadImage(cursorImageName);
-         tileWidth = ScaledGraphics.getScaledHeight(mapImage);
+         tileWidth = ScaledGraphics.getScaledWidth(mapImage);
          tileHeight = ScaledGraphics.getScaledHeight(mapImage);
       }
       if (Clock.screenWidth > tileWidth) {

@@ -896,7 +896,7 @@ public final class GameScreen2 extends GameScreen4 implements Listener {
             backgroundImage = GameCanvas.loadImage(backgroundImageName);
             markerImage = GameCanvas.loadImage(markerImageName);
             cursorImage = GameCanvas.loadImage(cursorImageName);
-            mapLimitX = ScaledGraphics.getImageHeight(backgroundImage);
+            mapLimitX = ScaledGraphics.getImageWidth(backgroundImage);
             mapHeight = ScaledGraphics.getImageHeight(backgroundImage);
         }
         if (GameCanvas.screenWidth > mapLimitX) {

@@ -901,7 +901,7 @@ public final class MapScreen extends GameScreen3 implements Listener {
 			MapScreen.mapImage = GameScreen.loadImage(MapScreen.mapImagePath);
 			MapScreen.markerImage = GameScreen.loadImage(MapScreen.markerImagePath);
 			MapScreen.cursorImage = GameScreen.loadImage(MapScreen.cursorImagePath);
-			MapScreen.mapImageWidth = ScaledGraphics.imageHeight(MapScreen.mapImage);
+			MapScreen.mapImageWidth = ScaledGraphics.imageWidth(MapScreen.mapImage);
 			MapScreen.mapImageHeight = ScaledGraphics.imageHeight(MapScreen.mapImage);
 		}
 		if (GameScreen.screenWidth > MapScreen.mapImageWidth) {

@@ -1110,7 +1110,7 @@ public final class GameScreen2 extends GameScreen4 implements ActionHandler
             backgroundImage = MainCanvas.loadImage(backgroundImagePath);
             selectionImage = MainCanvas.loadImage(selectionImagePath);
             cursorImage = MainCanvas.loadImage(cursorImagePath);
-            imageWidth = ScaledGraphics.imageHeight(backgroundImage);
+            imageWidth = ScaledGraphics.imageWidth(backgroundImage);
             imageHeight = ScaledGraphics.imageHeight(backgroundImage);
         }
 

@@ -452,7 +452,7 @@ public final class GameMapScreen extends BaseScreen implements Listener {
          mapImage = GameScreen.loadImage(mapImageName);
          markerImage = GameScreen.loadImage(markerImageName);
          cursorImage = GameScreen.loadImage(cursorImageName);
-         imageWidth = ScaledGraphics.getImageHeight(mapImage);
+         imageWidth = ScaledGraphics.getImageWidth(mapImage);
          imageHeight = ScaledGraphics.getImageHeight(mapImage);
       }
 
