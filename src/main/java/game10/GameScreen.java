@@ -386,7 +386,7 @@ public final class GameScreen extends BaseScreen implements Callback {
       if (Clock.tapped) {
          int dx = Clock.tapX - Clock.pointerX;
          int dy = Clock.tapY - Clock.pointerY;
-         if (dx < constants[13] && dy < constants[13]) {
+         if (FixedMath.absolute(dx) < constants[13] && FixedMath.absolute(dy) < constants[13]) {
             targetX = cameraX + Clock.tapX - constants[19];
             targetY = cameraY + Clock.tapY - constants[19];
             selectNearbyObject();

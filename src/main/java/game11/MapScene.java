@@ -183,7 +183,7 @@ public final class MapScene extends GameScreen implements EventListener {
         if (GameCanvas.pointerHeld) {
             int distX = GameCanvas.pressX - GameCanvas.pointerX;
             int distY = GameCanvas.pressY - GameCanvas.pointerY;
-            if (distX < constantTable[13] && distY < constantTable[13]) {
+            if (TrigTable.abs(distX) < constantTable[13] && TrigTable.abs(distY) < constantTable[13]) {
                 cameraX = scrollX + GameCanvas.pressX - constantTable[19];
                 cameraY = scrollY + GameCanvas.pressY - constantTable[19];
                 selectNearestSprite();

@@ -224,7 +224,7 @@ public final class MapScreen extends MenuScreen2 implements Callback
         {
             int dx = GameScreen.pointerDownX - GameScreen.pointerX;
             int dy = GameScreen.pointerDownY - GameScreen.pointerY;
-            if ((dx < lookupTable[13]) && (dy < lookupTable[13]))
+            if ((Trig.abs(dx) < lookupTable[13]) && (Trig.abs(dy) < lookupTable[13]))
             {
                 worldX = cameraX + GameScreen.pointerDownX - lookupTable[19];
                 worldY = cameraY + GameScreen.pointerDownY - lookupTable[19];

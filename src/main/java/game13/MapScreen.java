@@ -212,7 +212,7 @@ public final class MapScreen extends GameScreen2 implements EventListener {
         if (GameScreen.pointerHeld) {
             int dx = GameScreen.pressX - GameScreen.pointerX;
             int dy = GameScreen.pressY - GameScreen.pointerY;
-            if (dx < constantTable[13] && dy < constantTable[13]) {
+            if (Trig.abs(dx) < constantTable[13] && Trig.abs(dy) < constantTable[13]) {
                 playerX = viewX + GameScreen.pressX - constantTable[19];
                 playerY = viewY + GameScreen.pressY - constantTable[19];
                 updateSelectedNode();

@@ -554,7 +554,7 @@ public final void checkActions() {
 	if (GameView.pointerDragged) {
 		int i = GameView.dragX - GameView.pointerX;
 		int j = GameView.dragY - GameView.pointerY;
-		if (i < numericTable[13] && j < numericTable[13]) {
+		if (MathUtil.abs(i) < numericTable[13] && MathUtil.abs(j) < numericTable[13]) {
 			targetX = scrollX + GameView.dragX - numericTable[19];
 			targetY = scrollY + GameView.dragY - numericTable[19];
 			updateSelection();

@@ -162,7 +162,7 @@ public final class MapScreen extends GameScene implements Listener {
       if (GameCanvas.isPressed) {
          int dragX = GameCanvas.touchX - GameCanvas.pointerX;
          int dragY = GameCanvas.touchY - GameCanvas.pointerY;
-         if (dragX < constantTable[13] && dragY < constantTable[13]) {
+         if (FastTrig.abs(dragX) < constantTable[13] && FastTrig.abs(dragY) < constantTable[13]) {
             cursorX = scrollX + GameCanvas.touchX - constantTable[19];
             cursorY = scrollY + GameCanvas.touchY - constantTable[19];
             updateSelection();

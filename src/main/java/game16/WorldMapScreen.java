@@ -239,7 +239,7 @@ public final class WorldMapScreen extends GameScreen2 implements Callback {
       if (MainCanvas.pointerDown) {
          int dragDistX = MainCanvas.pressX - MainCanvas.pointerX;
          int dragDistY = MainCanvas.pressY - MainCanvas.pointerY;
-         if (dragDistX < numericTable[13] && dragDistY < numericTable[13]) {
+         if (TrigTables.abs(dragDistX) < numericTable[13] && TrigTables.abs(dragDistY) < numericTable[13]) {
             cursorX = scrollX + MainCanvas.pressX - numericTable[19];
             cursorY = scrollY + MainCanvas.pressY - numericTable[19];
             updateSelection();

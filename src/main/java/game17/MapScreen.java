@@ -168,7 +168,7 @@ public final class MapScreen extends BaseScreen implements Callback {
       if (Clock.snapRequested) {
          int camDx = Clock.markerX - Clock.playerX;
          int camDy = Clock.markerY - Clock.playerY;
-         if (camDx < constants[13] && camDy < constants[13]) {
+         if (FixedTrig.abs(camDx) < constants[13] && FixedTrig.abs(camDy) < constants[13]) {
             scrollX = viewX + Clock.markerX - constants[19];
             scrollY = viewY + Clock.markerY - constants[19];
             selectNearestTarget();

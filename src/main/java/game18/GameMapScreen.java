@@ -604,7 +604,7 @@ public final class GameMapScreen extends GameScreen implements ResultHandler {
         if (GameCanvas.touchHeld) {
             int dx = GameCanvas.pointerDownX - GameCanvas.pointerX;
             int dy = GameCanvas.pointerDownY - GameCanvas.pointerY;
-            if (dx < numberTable[13] && dy < numberTable[13]) {
+            if (Trig.abs(dx) < numberTable[13] && Trig.abs(dy) < numberTable[13]) {
                 cursorX = scrollX + GameCanvas.pointerDownX - numberTable[19];
                 cursorY = scrollY + GameCanvas.pointerDownY - numberTable[19];
                 updateNearestTarget();

@@ -208,7 +208,7 @@ public final class GameScreen2 extends GameScreen4 implements Listener {
         if (GameCanvas.pointerHeld) {
             int dx = GameCanvas.pressX - GameCanvas.pointerX;
             int dy = GameCanvas.pressY - GameCanvas.pointerY;
-            if (dx < constants[13] && dy < constants[13]) {
+            if (TrigTable.abs(dx) < constants[13] && TrigTable.abs(dy) < constants[13]) {
                 cursorX = ((GameCanvas.pressX + viewOffsetX) - constants[19]);
                 cursorY = ((GameCanvas.pressY + viewY) - constants[19]);
                 selectNearestSprite();

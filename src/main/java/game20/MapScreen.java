@@ -239,7 +239,7 @@ public final class MapScreen extends GameScene implements Callback {
         if (GameCanvas.pointerActive) {
             int dragX = GameCanvas.pressX - GameCanvas.lastPointerX;
             int dragY = GameCanvas.pressY - GameCanvas.lastPointerY;
-            if (dragX < constantTable[13] && dragY < constantTable[13]) {
+            if (GameMath.abs(dragX) < constantTable[13] && GameMath.abs(dragY) < constantTable[13]) {
                 cameraX = scrollX + GameCanvas.pressX - constantTable[19];
                 cameraY = scrollY + GameCanvas.pressY - constantTable[19];
                 selectNearestTarget();

@@ -563,7 +563,7 @@ public final class MapScreen
       int i = Screen.tapY - Screen.pointerY;
 
       // a short tap moves the cursor to the tapped spot
-      if (j < numberTable[13] && i < numberTable[13]) {
+      if (TrigTables.abs(j) < numberTable[13] && TrigTables.abs(i) < numberTable[13]) {
         targetX = scrollX + Screen.tapX - numberTable[19];
         targetY = scrollY + Screen.tapY - numberTable[19];
         selectNearestTarget();

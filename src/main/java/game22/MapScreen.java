@@ -605,7 +605,7 @@ public final class MapScreen extends GameScreen3 implements Listener {
 			final int dx = GameScreen.pressX - GameScreen.screen_x;
 			final int dy = GameScreen.pressY - GameScreen.screen_y;
 			// A release close to the press point moves the cursor there.
-			if (dx < MapScreen.constants[13] && dy < MapScreen.constants[13]) {
+			if (MathUtil.abs(dx) < MapScreen.constants[13] && MathUtil.abs(dy) < MapScreen.constants[13]) {
 				MapScreen.cameraX = MapScreen.targetX + GameScreen.pressX - MapScreen.constants[19];
 				MapScreen.cameraY = MapScreen.targetY + GameScreen.pressY - MapScreen.constants[19];
 				updateFocus();

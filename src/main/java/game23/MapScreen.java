@@ -678,7 +678,7 @@ public final class MapScreen extends PlayScreen implements Callback
             final int pressMovedX = GameScreen.pressX - GameScreen.pointerX;
             final int pressMovedY = GameScreen.pressY - GameScreen.pointerY;
             // a short tap moves the cursor to the tapped point
-            if (pressMovedX < constantTable[13] && pressMovedY < constantTable[13])
+            if (FastTrig.abs(pressMovedX) < constantTable[13] && FastTrig.abs(pressMovedY) < constantTable[13])
             {
                 MapScreen.cursorX = MapScreen.scrollX + GameScreen.pressX - constantTable[19];
                 MapScreen.cursorY = MapScreen.scrollY + GameScreen.pressY - constantTable[19];

@@ -202,7 +202,7 @@ public final class MapScreen extends PlayScreen implements Listener {
         if (GameScreen.pointerActive) {
             int dx = GameScreen.pointerStartX - GameScreen.pointerX;
             int dy = GameScreen.pointerStartY - GameScreen.pointerY;
-            if (dx < lookupTable[13] && dy < lookupTable[13]) {
+            if (Trig.abs(dx) < lookupTable[13] && Trig.abs(dy) < lookupTable[13]) {
                 targetX = cameraX + GameScreen.pointerStartX - lookupTable[19];
                 targetY = cameraY + GameScreen.pointerStartY - lookupTable[19];
                 this.updateSelection();

@@ -216,7 +216,7 @@ public final class LevelScreen extends GameScene implements CommandListener2 {
          int dragX = GameScreen.pressX - GameScreen.pointerX;
          int dragY = GameScreen.pressY - GameScreen.pointerY;
          // A short drag counts as a tap: move the cursor there
-         if (dragX < constTable[13] && dragY < constTable[13]) {
+         if (TrigTables.abs(dragX) < constTable[13] && TrigTables.abs(dragY) < constTable[13]) {
             cursorX = scrollX + GameScreen.pressX - constTable[19];
             cursorY = scrollY + GameScreen.pressY - constTable[19];
             updateSelection();

@@ -613,7 +613,7 @@ public final class GameScreen2 extends GameScreen4 implements ActionListener {
 		if (MainCanvas.pointerActive) {
 			int pressDeltaX = MainCanvas.pressX - MainCanvas.pointerX;
 			int pressDeltaY = MainCanvas.pressY - MainCanvas.pointerY;
-			if (pressDeltaX < constants[13] && pressDeltaY < constants[13]) {
+			if (TrigTables.abs(pressDeltaX) < constants[13] && TrigTables.abs(pressDeltaY) < constants[13]) {
 				targetX = scrollX + MainCanvas.pressX - constants[19];
 				targetY = scrollY + MainCanvas.pressY - constants[19];
 				centerOnHero();

@@ -263,7 +263,7 @@ public final class GameScreen2 extends GameScreen3 implements Callback {
       if (GameView.pointerHeld) {
          int dx = GameView.pressX - GameView.pointerX;
          int dy = GameView.pressY - GameView.pointerY;
-         if (dx < constantTable[13] && dy < constantTable[13]) {
+         if (FixedTrig.abs(dx) < constantTable[13] && FixedTrig.abs(dy) < constantTable[13]) {
             posX = cameraX + GameView.pressX - constantTable[19];
             posY = cameraY + GameView.pressY - constantTable[19];
             selectLevelAtCursor();

@@ -682,7 +682,7 @@ public final class GameScreen2 extends BaseScreen implements ActionListener {
         if (GameState.pointerHeld) {
             int dx = GameState.touchX - GameState.pointerX;
             int dy = GameState.touchY - GameState.pointerY;
-            if (dx < constantTable[13] && dy < constantTable[13]) {
+            if (MathUtil.abs(dx) < constantTable[13] && MathUtil.abs(dy) < constantTable[13]) {
                 playerX = viewX + GameState.touchX - constantTable[19];
                 playerY = viewY + GameState.touchY - constantTable[19];
                 selectNearestSprite();

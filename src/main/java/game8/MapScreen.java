@@ -645,7 +645,7 @@ public final class MapScreen extends GameScreen implements ResultCallback {
       if(GameState.tapped) {
          int deltaX = GameState.pointerX2 - GameState.pointerX;
          int deltaY = GameState.pointerY2 - GameState.pointerY;
-         if(deltaX < constTable[13] && deltaY < constTable[13]) {
+         if(TrigTables.abs(deltaX) < constTable[13] && TrigTables.abs(deltaY) < constTable[13]) {
             cursorX = scrollX + GameState.pointerX2 - constTable[19];
             cursorY = scrollY + GameState.pointerY2 - constTable[19];
             updateSelection();

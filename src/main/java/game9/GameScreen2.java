@@ -649,7 +649,7 @@ public final class GameScreen2 extends GameScreen4 implements ActionHandler
         {
             int deltaX = MainCanvas.pointerDownX - MainCanvas.pointerX;
             int deltaY = MainCanvas.pointerDownY - MainCanvas.pointerY;
-            if (deltaX < constants[13] && deltaY < constants[13])
+            if (Trig.abs(deltaX) < constants[13] && Trig.abs(deltaY) < constants[13])
             {
                 cursorX = cameraX + MainCanvas.pointerDownX - constants[19];
                 cursorY = cameraY + MainCanvas.pointerDownY - constants[19];

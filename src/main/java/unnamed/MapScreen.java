@@ -656,7 +656,7 @@ public final class MapScreen extends PaintableScreen implements Handler2
         {
             int dx = Clock.tapX - Clock.pointerX;
             int dy = Clock.tapY - Clock.pointerY;
-            if(dx < numberTable[13] && dy < numberTable[13])
+            if(TrigTables.abs(dx) < numberTable[13] && TrigTables.abs(dy) < numberTable[13])
             {
                 targetX = scrollX + Clock.tapX - numberTable[19];
                 targetY = scrollY + Clock.tapY - numberTable[19];

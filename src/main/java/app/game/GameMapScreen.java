@@ -259,7 +259,7 @@ public final class GameMapScreen extends BaseScreen implements Listener {
       if (GameScreen.pointerActive) {
          int dragX = GameScreen.pressX - GameScreen.pointerX;
          int dragY = GameScreen.pressY - GameScreen.pointerY;
-         if (dragX < constants5[13] && dragY < constants5[13]) {
+         if (TrigTable.abs(dragX) < constants5[13] && TrigTable.abs(dragY) < constants5[13]) {
             cursorX = scrollX + GameScreen.pressX - constants5[19];
             cursorY = scrollY + GameScreen.pressY - constants5[19];
             updateSelection();
