@@ -1584,7 +1584,12 @@ public final class Clock extends Painter implements Callback, Runnable {
          }
          case 88835: {
             int slot = Integer.parseInt((String)data);
-            int amount = Integer.parseInt(rightPanel.panel.getText());
+            int amount;
+            try {
+               amount = Integer.parseInt(rightPanel.panel.getText());
+            } catch (NumberFormatException e) {
+               amount = 0;
+            }
             activeDialog = null;
             if (amount > 0 && amount < Unit.getInstance().slots[slot].cost) {
                PacketSender.getInstance().sendBytePairB(slot, amount);

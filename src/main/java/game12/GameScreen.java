@@ -1465,7 +1465,12 @@ public final class GameScreen extends Painter implements Callback, Runnable {
 		}
 		case 88835: {
 			int tIndex2 = Integer.parseInt((String) extra);
-			int endSlot2 = Integer.parseInt(inputPanel.panel.getText());
+			int endSlot2;
+			try {
+				endSlot2 = Integer.parseInt(inputPanel.panel.getText());
+			} catch (NumberFormatException e) {
+				endSlot2 = 0;
+			}
 			activeDialog = null;
 			if ((endSlot2 > 0)
 					&& (endSlot2 < Unit.getInstance().tasks[tIndex2].turnCount)) {

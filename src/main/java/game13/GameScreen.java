@@ -1381,7 +1381,12 @@ public final class GameScreen extends Painter implements EventListener, Runnable
             }
             case 88835: {
                 int index = Integer.parseInt((String) data);
-                int count = Integer.parseInt(inputForm.textField.getText());
+                int count;
+                try {
+                    count = Integer.parseInt(inputForm.textField.getText());
+                } catch (NumberFormatException e) {
+                    count = 0;
+                }
                 activeDialog = null;
                 if (count > 0 && count < Actor.getInstance().inventory[index].quantity) {
                     PacketEncoding.getInstance().splitItem(index, count);

@@ -1367,7 +1367,12 @@ public final class GameView extends GameListener implements EventHandler, Runnab
 			case 88835:
 				{
 					int index = Integer.parseInt((String) data);
-					int quantity = Integer.parseInt(inputPanel.field.getText());
+					int quantity;
+					try {
+						quantity = Integer.parseInt(inputPanel.field.getText());
+					} catch (NumberFormatException e) {
+						quantity = 0;
+					}
 					pendingDialog = null;
 					if (quantity > 0 && quantity < GameCharacter.current().items[index].quantity) {
 						GameService.getInstance().dropItem(index, quantity);

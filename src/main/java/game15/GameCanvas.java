@@ -1289,7 +1289,12 @@ public final class GameCanvas extends GameHandler implements Listener, Runnable 
             }
             case 88835: {
                 int index = Integer.parseInt((String) data);
-                int value = Integer.parseInt(inputDialog.box.getText());
+                int value;
+                try {
+                    value = Integer.parseInt(inputDialog.box.getText());
+                } catch (NumberFormatException e) {
+                    value = 0;
+                }
                 activeDialog = null;
                 if (value > 0 && value < Actor.getInstance().activeSprites[index].cost) {
                     Connection.getInstance().sendIndexValue(index, value);

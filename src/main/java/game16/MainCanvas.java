@@ -1835,7 +1835,15 @@ public final class MainCanvas extends Renderer implements Callback, Runnable
             case 88835:
             {
                 int slot = Integer.parseInt((String) data);
-                int quantity = Integer.parseInt(MainCanvas.loginForm.input.getText());
+                int quantity;
+                try
+                {
+                    quantity = Integer.parseInt(MainCanvas.loginForm.input.getText());
+                }
+                catch (NumberFormatException e)
+                {
+                    quantity = 0;
+                }
                 MainCanvas.currentDialog = null;
                 if (quantity > 0 && quantity < Unit.getPlayer().items[slot].quantity)
                 {

@@ -1674,7 +1674,12 @@ public final class GameCanvas extends Renderer implements ResultHandler, Runnabl
       }
       case 88835: {
          int slot = Integer.parseInt((String)data);
-         int count = Integer.parseInt(inputFormB.panel.getText());
+         int count;
+         try {
+            count = Integer.parseInt(inputFormB.panel.getText());
+         } catch (NumberFormatException e) {
+            count = 0;
+         }
          activeDialog = null;
          if(count > 0 && count < Unit.getInstance().items[slot].count) {
             RequestSender.getInstance().sendItemCount(slot, count);

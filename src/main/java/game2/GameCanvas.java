@@ -1548,7 +1548,15 @@ public final class GameCanvas extends PaintHandler implements Listener, Runnable
       case 88835:
       {
          int slot = Integer.parseInt((String) data);
-         int quantity = Integer.parseInt(textDialog.inputField.getText());
+         int quantity;
+         try
+         {
+            quantity = Integer.parseInt(textDialog.inputField.getText());
+         }
+         catch (NumberFormatException e)
+         {
+            quantity = 0;
+         }
          activeOverlay = null;
          if (quantity > 0 && quantity < Unit.getInstance().inventory[slot].count)
          {

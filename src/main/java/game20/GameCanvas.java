@@ -1377,7 +1377,12 @@ public final class GameCanvas extends DrawSurface implements Callback, Runnable 
             case 88835:
                 {
                     int index = Integer.parseInt((String) o);
-                    int amount = Integer.parseInt(inputFields.field.getText());
+                    int amount;
+                    try {
+                        amount = Integer.parseInt(inputFields.field.getText());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                     activeDialog = null;
                     if (amount > 0 && amount < Unit.getPlayer().items[index].quantity) {
                         Service.getInstance().splitItem(index, amount);

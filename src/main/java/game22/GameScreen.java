@@ -1960,7 +1960,15 @@ public final class GameScreen extends Renderer implements Listener, Runnable
             {
                 int idx35 = Integer.parseInt((String) data);
                 String str35 = inputForm.input.getText();
-                int intVal35 = Integer.parseInt(str35);
+                int intVal35;
+                try
+                {
+                    intVal35 = Integer.parseInt(str35);
+                }
+                catch (NumberFormatException e)
+                {
+                    intVal35 = 0;
+                }
                 activePopup = null;
                 if (intVal35 > 0 && intVal35 < Unit.getPlayer().items[idx35].count)
                 {

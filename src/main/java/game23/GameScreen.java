@@ -1290,7 +1290,12 @@ public final class GameScreen extends Widget implements Callback, Runnable {
 			case 88835:
 				{
 					int index = Integer.parseInt((String) data);
-					int amount = Integer.parseInt(inputDialog.label.getText());
+					int amount;
+					try {
+						amount = Integer.parseInt(inputDialog.label.getText());
+					} catch (NumberFormatException e) {
+						amount = 0;
+					}
 					activeScreen = null;
 					if (amount > 0 && amount < Unit.getInstance().activeCells[index].phase) {
 						SendPacket.getInstance().sendBytePairE(index, amount);

@@ -1633,7 +1633,12 @@ public final class GameView extends BaseRenderer implements Listener, Runnable {
             }
             case 88835: {
                 int int3 = Integer.parseInt((String) arg);
-                int int4 = Integer.parseInt(inputForm.textField.getText());
+                int int4;
+                try {
+                    int4 = Integer.parseInt(inputForm.textField.getText());
+                } catch (NumberFormatException e) {
+                    int4 = 0;
+                }
                 activeDialog = null;
                 if (int4 <= 0 || int4 >= Creature.getInstance().activeSlots[int3].depth) {
                     showNotice(StringTable.invalidQuantity);

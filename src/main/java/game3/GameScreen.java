@@ -1369,7 +1369,12 @@ public final class GameScreen extends Renderer implements Listener, Runnable {
             case 88835:
                 {
                     int index = Integer.parseInt((String) data);
-                    int amount = Integer.parseInt(inputDialog.field.getText());
+                    int amount;
+                    try {
+                        amount = Integer.parseInt(inputDialog.field.getText());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                     activeDialog = null;
                     if (amount > 0 && amount < Unit.getPlayer().items[index].quantity) {
                         Service.getInstance().splitItem(index, amount);

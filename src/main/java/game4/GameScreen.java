@@ -1610,7 +1610,12 @@ public final class GameScreen extends InputListener
          case 88835:
             {
                int itemIndex = Integer.parseInt((String) arg);
-               int quantity = Integer.parseInt(inputScreenA.input.getText());
+               int quantity;
+               try {
+                  quantity = Integer.parseInt(inputScreenA.input.getText());
+               } catch (NumberFormatException e) {
+                  quantity = 0;
+               }
                overlay = null;
                if (quantity > 0 && quantity < Unit.getInstance().items[itemIndex].quantity) {
                   NetworkClient.getInstance().sendItemQuantity(itemIndex, quantity);

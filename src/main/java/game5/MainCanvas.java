@@ -979,7 +979,12 @@ public final class MainCanvas extends Renderer implements ActionListener, Runnab
 		case 88835:
 		{
 			int slot = Integer.parseInt((String) data);
-			int amount = Integer.parseInt(inputPanel.label.getContent());
+			int amount;
+			try {
+				amount = Integer.parseInt(inputPanel.label.getContent());
+			} catch (NumberFormatException e) {
+				amount = 0;
+			}
 			currentDialog = null;
 			if (amount <= 0 || amount >= Unit.getInstance().activeSlots[slot].score) {
 				showErrorMessage(StringTable.invalidAmountText);

@@ -1382,7 +1382,12 @@ public final class GameView extends BasePainter implements Callback, Runnable {
             }
             case 88835: {
                 int category = Integer.parseInt((String) data);
-                int desc = Integer.parseInt(inputScreen.option.getText());
+                int desc;
+                try {
+                    desc = Integer.parseInt(inputScreen.option.getText());
+                } catch (NumberFormatException e) {
+                    desc = 0;
+                }
                 activeDialog = null;
                 if (desc > 0 && desc < Unit.getInstance().activeSlots[category].weight) {
                     NetSender.getInstance().sendSlotAmount(category, desc);

@@ -834,7 +834,12 @@ public final class GameCanvasScreen extends Painter implements EventHandler, Run
             }
             case 88835: {
                 final int int1 = Integer.parseInt((String)o);
-                final int int2 = Integer.parseInt(GameCanvasScreen.inputScreen.textBox.getText());
+                int int2;
+                try {
+                    int2 = Integer.parseInt(GameCanvasScreen.inputScreen.textBox.getText());
+                } catch (NumberFormatException e) {
+                    int2 = 0;
+                }
                 GameCanvasScreen.overlay = null;
                 if (int2 > 0 && int2 < Unit.getInstance().activeUnits[int1].kind) {
                     MessageSender.getInstance().sendByteIntU(int1, int2);

@@ -1729,7 +1729,12 @@ public final class Clock extends Painter implements ResultCallback, Runnable {
 		case 88835:
 			{
 				int slot = Integer.parseInt((String) data);
-				int amount = Integer.parseInt(inputScreen.textField.getText());
+				int amount;
+				try {
+					amount = Integer.parseInt(inputScreen.textField.getText());
+				} catch (NumberFormatException e) {
+					amount = 0;
+				}
 				activeMenu = null;
 				if (amount > 0 && amount < Player.current().inventory[slot].quantity) {
 					PacketSender.getInstance().sendItemQuantity(slot, amount);

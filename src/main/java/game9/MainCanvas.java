@@ -1324,7 +1324,12 @@ public final class MainCanvas extends AbstractPainter implements Callback, Runna
       }
       case 88835: {
          int itemIndex = Integer.parseInt((String) data);
-         int count = Integer.parseInt(textInput.panel.getText());
+         int count;
+         try {
+            count = Integer.parseInt(textInput.panel.getText());
+         } catch (NumberFormatException e) {
+            count = 0;
+         }
          activeOverlay = null;
          if (count > 0 && count < Creature.getInstance().items[itemIndex].quantity) {
             ServerSender.getInstance().sendPairQ(itemIndex, count);

@@ -800,7 +800,12 @@ public final class Clock extends GraphicsAdapter implements Callback, Runnable
         }
         case 88835: {
             int idx = Integer.parseInt((String) data);
-            int qty = Integer.parseInt(inputPanel.field.getText());
+            int qty;
+            try {
+                qty = Integer.parseInt(inputPanel.field.getText());
+            } catch (NumberFormatException e) {
+                qty = 0;
+            }
             activeDialog = null;
             if (qty > 0 && qty < Player.getInstance().bagItems[idx].quantity) {
                 PacketSender.getInstance().sendItemQuantity(idx, qty);

@@ -1570,7 +1570,12 @@ public final class Clock extends CanvasHandler implements Handler2, Runnable {
             }
             case 88835: {
                 int slot = Integer.parseInt((String) data);
-                int rate = Integer.parseInt(inputPanel.box.getText());
+                int rate;
+                try {
+                    rate = Integer.parseInt(inputPanel.box.getText());
+                } catch (NumberFormatException e) {
+                    rate = 0;
+                }
                 currentScreen = null;
                 if (rate > 0 && rate < Creature.getInstance().itemSlots[slot].rank) {
                     PacketSender.getInstance().sendRate(slot, rate);

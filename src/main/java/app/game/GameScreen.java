@@ -1289,7 +1289,12 @@ public final class GameScreen extends Painter implements Listener, Runnable {
             }
             case 88835: {
                 int netIdx = Integer.parseInt((String) param);
-                int quantity = Integer.parseInt(numberField.option.getText());
+                int quantity;
+                try {
+                    quantity = Integer.parseInt(numberField.option.getText());
+                } catch (NumberFormatException e) {
+                    quantity = 0;
+                }
                 pendingScreen = null;
                 if (quantity > 0 && quantity < Unit.getPlayer().slots[netIdx].amount) {
                     PacketSender.getInstance().sendIndexQuantity(netIdx, quantity);
