@@ -397,8 +397,6 @@ public final class FlingScroller {
                             i = constants[8];
                         } else if (i < constants[9]) {
                             i = constants[9];
-                        } else {
-                            i = constants[2];
                         }
 
                         /* and finally: calculate the velocity */
@@ -551,8 +549,6 @@ public final class FlingScroller {
                             i = constants[8];
                         } else if (i < constants[9]) {
                             i = constants[9];
-                        } else {
-                            i = constants[2];
                         }
 
                         /* and finally: calculate the velocity */

@@ -324,9 +324,6 @@ public final class ScrollController {
                             else if (k < numbers[9]) {
                                 k = numbers[9];
                             }
-                            else {
-                                k = numbers[2];
-                            }
                             scrollController.flingVelocity = -k * numbers[10];
                         }
                     }
@@ -426,9 +423,6 @@ public final class ScrollController {
                         }
                         else if (n10 < numbers[9]) {
                             n10 = numbers[9];
-                        }
-                        else {
-                            n10 = numbers[2];
                         }
                         scrollController.flingVelocity = -n10 * numbers[10];
                     }

@@ -270,7 +270,7 @@ public final class ScrollPhysics {
                                 + (history[(intConstants[2])] - history[(intConstants[1])])
                                 + (history[(intConstants[1])] - history[(intConstants[6])]);
                         int clamped = raw > (intConstants[8]) ? (intConstants[8]) :
-                            raw < (intConstants[9]) ? (intConstants[9]) : (intConstants[2]);
+                            raw < (intConstants[9]) ? (intConstants[9]) : raw;
                         flingVelocity = -clamped * (intConstants[10]);
                     }
                 }
@@ -353,7 +353,7 @@ public final class ScrollPhysics {
                             + (history[(intConstants[2])] - history[(intConstants[1])])
                             + (history[(intConstants[1])] - history[(intConstants[6])]);
                     int clamped = raw > (intConstants[8]) ? (intConstants[8]) :
-                        raw < (intConstants[9]) ? (intConstants[9]) : (intConstants[2]);
+                        raw < (intConstants[9]) ? (intConstants[9]) : raw;
                     flingVelocity = -clamped * (intConstants[10]);
                 }
             }

@@ -309,8 +309,6 @@ public final class ScrollView {
                      speed = constants[8];
                   } else if (speed < constants[9]) {
                      speed = constants[9];
-                  } else {
-                     speed = constants[2];
                   }
 
                   this.flingVelocity = -speed * constants[10];
@@ -420,8 +418,6 @@ public final class ScrollView {
                      speed = constants[8];
                   } else if (speed < constants[9]) {
                      speed = constants[9];
-                  } else {
-                     speed = constants[2];
                   }
 
                   this.flingVelocity = -speed * constants[10];

@@ -336,7 +336,7 @@ public final class ListScroller {
                   } else if(speed < constants[9]) {
                      capped = constants[9];
                   } else {
-                     capped = constants[2];
+                     capped = speed;
                   }
 
                   this.scrollVelocity = -capped * constants[10];
@@ -431,7 +431,7 @@ public final class ListScroller {
                } else if(speed < constants[9]) {
                   capped = constants[9];
                } else {
-                  capped = constants[2];
+                  capped = speed;
                }
 
                this.scrollVelocity = -capped * constants[10];

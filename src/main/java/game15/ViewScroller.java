@@ -309,7 +309,7 @@ public final class ViewScroller {
                             clamped = ViewScroller.numbers[9];
                         }
                         else {
-                            clamped = ViewScroller.numbers[2];
+                            clamped = swipe;
                         }
                         this.flingVelocity = -clamped * ViewScroller.numbers[10];
                     }
@@ -397,7 +397,7 @@ public final class ViewScroller {
                         clamped = ViewScroller.numbers[9];
                     }
                     else {
-                        clamped = ViewScroller.numbers[2];
+                        clamped = swipe;
                     }
                     this.flingVelocity = -clamped * ViewScroller.numbers[10];
                 }

@@ -261,8 +261,6 @@ public final class Scroller {
               swipe = constants[8];
             } else if (swipe < constants[9]) {
               swipe = constants[9];
-            } else {
-              swipe = constants[2];
             }
             velocity = -swipe * constants[10];
           }
@@ -346,8 +344,6 @@ public final class Scroller {
             swipe = constants[8];
           } else if (swipe < constants[9]) {
             swipe = constants[9];
-          } else {
-            swipe = constants[2];
           }
           velocity = -swipe * constants[10];
         }

@@ -319,7 +319,7 @@ public final class Scroller {
                         speed = constants[9];
                     }
                     else {
-                        speed = constants[2];
+                        speed = recentVel;
                     }
                     flingVelocity = -speed * constants[10];
                 }
@@ -410,7 +410,7 @@ public final class Scroller {
                         speed = constants[9];
                     }
                     else {
-                        speed = constants[2];
+                        speed = recentVel;
                     }
                     flingVelocity = -speed * constants[10];
                 }

@@ -186,7 +186,7 @@ public final class Scroller {
                         } else if (velocity < constants[9]) {
                             clamped = constants[9];
                         } else {
-                            clamped = constants[2];
+                            clamped = velocity;
                         }
                         this.flingVelocity = -clamped * constants[10];
                     }
@@ -274,7 +274,7 @@ public final class Scroller {
                         } else if (velocity < constants[9]) {
                             clamped = constants[9];
                         } else {
-                            clamped = constants[2];
+                            clamped = velocity;
                         }
                         this.flingVelocity = -clamped * constants[10];
                     }

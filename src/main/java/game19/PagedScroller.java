@@ -278,7 +278,7 @@ public final class PagedScroller {
                         if (deltaX > intTable[8]) {
                             clampedDelta = intTable[8];
                         } else if (deltaX >= intTable[9]) {
-                            clampedDelta = intTable[2];
+                            clampedDelta = deltaX;
                         } else {
                             clampedDelta = intTable[9];
                         }
@@ -383,7 +383,7 @@ public final class PagedScroller {
                     if (deltaY > intTable[8]) {
                         clampedDelta = intTable[8];
                     } else if (deltaY >= intTable[9]) {
-                        clampedDelta = intTable[2];
+                        clampedDelta = deltaY;
                     } else {
                         clampedDelta = intTable[9];
                     }

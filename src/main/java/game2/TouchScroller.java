@@ -245,7 +245,7 @@ public final class TouchScroller {
 								if (sum > constants[8])
 									step = constants[8];
 								else
-									step = sum < constants[9] ? constants[9] : constants[2];
+									step = sum < constants[9] ? constants[9] : sum;
 								scroller.flingVelocity = -step * constants[10];
 							}
 						}
@@ -333,7 +333,7 @@ public final class TouchScroller {
 								if (sum > constants[8])
 									step = constants[8];
 								else
-									step = sum < constants[9] ? constants[9] : constants[2];
+									step = sum < constants[9] ? constants[9] : sum;
 								scroller.flingVelocity = -step * constants[10];
 							}
 						}

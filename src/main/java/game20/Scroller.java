@@ -308,7 +308,7 @@ public final class Scroller
                         }
                         else
                         {
-                            flingDirection = constantTable[2];
+                            flingDirection = totalDelta;
                         }
 
                         flingVelocity = -flingDirection * constantTable[10];
@@ -448,7 +448,7 @@ public final class Scroller
                     }
                     else
                     {
-                        flingDirection2 = constantTable[2];
+                        flingDirection2 = totalDelta2;
                     }
 
                     flingVelocity = -flingDirection2 * constantTable[10];

@@ -277,8 +277,6 @@ public final class ScrollController {
                                 swipe = numberPool[9];
                                 break clamp;
                             }
-
-                            swipe = numberPool[2];
                         }
                     }
 
@@ -388,8 +386,6 @@ public final class ScrollController {
                                 swipe = numberPool[9];
                                 break clamp;
                             }
-
-                            swipe = numberPool[2];
                         }
                     }
 

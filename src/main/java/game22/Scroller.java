@@ -217,8 +217,6 @@ public final class Scroller {
 							velocity = constants[8];
 						else if (velocity < constants[9])
 							velocity = constants[9];
-						else
-							velocity = constants[2];
 						flingVelocity = velocity * -constants[10];
 					}
 				}
@@ -300,8 +298,6 @@ public final class Scroller {
 						velocity = constants[8];
 					else if (velocity < constants[9])
 						velocity = constants[9];
-					else
-						velocity = constants[2];
 					flingVelocity = velocity * -constants[10];
 				}
 			}

@@ -313,7 +313,7 @@ public final class ScrollController {
 						ctl.targetOffsetV = ctl.maxOffsetV;
 					} else {
 						int vel = GameScreen.pointerY - ctl.touchHistory[constants[2]] + (ctl.touchHistory[constants[2]] - ctl.touchHistory[constants[1]]) + (ctl.touchHistory[constants[1]] - ctl.touchHistory[constants[6]]);
-						int sign = vel > constants[8] ? constants[8] : (vel < constants[9] ? constants[9] : constants[2]);
+						int sign = vel > constants[8] ? constants[8] : (vel < constants[9] ? constants[9] : vel);
 						ctl.flingVelocity = -sign * constants[10];
 					}
 				}
@@ -394,7 +394,7 @@ public final class ScrollController {
 						ctl.targetOffsetH = ctl.maxOffsetH;
 					} else {
 						int vel = GameScreen.pointerX - ctl.touchHistory[constants[2]] + (ctl.touchHistory[constants[2]] - ctl.touchHistory[constants[1]]) + (ctl.touchHistory[constants[1]] - ctl.touchHistory[constants[6]]);
-						int sign = vel > constants[8] ? constants[8] : (vel < constants[9] ? constants[9] : constants[2]);
+						int sign = vel > constants[8] ? constants[8] : (vel < constants[9] ? constants[9] : vel);
 						ctl.flingVelocity = -sign * constants[10];
 					}
 				}

@@ -295,7 +295,7 @@ public final class PlatformMover {
                             sign = constants[8];
                         }
                         else {
-                            sign = (velY < constants[9]) ? constants[9] : constants[2];
+                            sign = (velY < constants[9]) ? constants[9] : velY;
                         }
                         self.impulse = -sign * constants[10];
                     }
@@ -381,7 +381,7 @@ public final class PlatformMover {
                         sign2 = constants[8];
                     }
                     else {
-                        sign2 = (velX < constants[9]) ? constants[9] : constants[2];
+                        sign2 = (velX < constants[9]) ? constants[9] : velX;
                     }
                     self.impulse = -sign2 * constants[10];
                 }

@@ -298,7 +298,7 @@ public final class Scroller
                         }
                         else
                         {
-                            flingStep = constants[2];
+                            flingStep = recentDelta;
                         }
                         this.velocity = -flingStep * constants[10];
                     }
@@ -404,7 +404,7 @@ public final class Scroller
                     }
                     else
                     {
-                        flingStep = constants[2];
+                        flingStep = recentDelta;
                     }
                     this.velocity = -flingStep * constants[10];
                 }

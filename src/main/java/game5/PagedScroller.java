@@ -348,8 +348,6 @@ public final class PagedScroller {
                         velocity = numberTable[8];
                      } else if (velocity < numberTable[9]) {
                         velocity = numberTable[9];
-                     } else {
-                        velocity = numberTable[2];
                      }
 
                      s.flingVelocity = -velocity * numberTable[10];
@@ -456,8 +454,6 @@ public final class PagedScroller {
                         velocity = numberTable[8];
                      } else if (velocity < numberTable[9]) {
                         velocity = numberTable[9];
-                     } else {
-                        velocity = numberTable[2];
                      }
 
                      s.flingVelocity = -velocity * numberTable[10];

@@ -309,7 +309,7 @@ public final class Scroller {
                             } else if (velocity < constants[9]) {
                                 sign = constants[9];
                             } else {
-                                sign = constants[2];
+                                sign = velocity;
                             }
 
                             this.flingVelocity = -sign * constants[10];
@@ -325,7 +325,7 @@ public final class Scroller {
                         } else if (velocity < constants[9]) {
                             sign = constants[9];
                         } else {
-                            sign = constants[2];
+                            sign = velocity;
                         }
 
                         this.flingVelocity = -sign * constants[10];

@@ -292,7 +292,7 @@ public final class ListScroller {
                         if (recentMotion > constants[8]) {
                             clampedMotion = constants[8];
                         } else {
-                            clampedMotion = ((recentMotion < constants[9]) ? constants[9] : constants[2]);
+                            clampedMotion = ((recentMotion < constants[9]) ? constants[9] : recentMotion);
                         }
                         final int flingStep = -clampedMotion;
                         flingVelocity = flingStep * constants[10];
@@ -380,7 +380,7 @@ public final class ListScroller {
                     if (recentMotion > constants[8]) {
                         clampedMotion = constants[8];
                     } else {
-                        clampedMotion = ((recentMotion < constants[9]) ? constants[9] : constants[2]);
+                        clampedMotion = ((recentMotion < constants[9]) ? constants[9] : recentMotion);
                     }
                     final int flingStep = -clampedMotion;
                     flingVelocity = flingStep * constants[10];

@@ -190,7 +190,7 @@ public final class Scroller {
                         } else if (acc < constants[9]) {
                             absAcc = constants[9];
                         } else {
-                            absAcc = constants[2];
+                            absAcc = acc;
                         }
                         s.velocity = -absAcc * constants[10];
                     }
@@ -289,7 +289,7 @@ public final class Scroller {
                         } else if (acc < constants[9]) {
                             absAcc = constants[9];
                         } else {
-                            absAcc = constants[2];
+                            absAcc = acc;
                         }
                         s.velocity = -absAcc * constants[10];
                     }

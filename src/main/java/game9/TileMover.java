@@ -321,7 +321,7 @@ public final class TileMover {
 						mover.targetY = mover.maxY;
 					} else {
 						int delta0 = MainCanvas.pointerX - mover.history[lookupTable[2]] + (mover.history[lookupTable[2]] - mover.history[lookupTable[1]]) + (mover.history[lookupTable[1]] - mover.history[lookupTable[6]]);
-						int clamped = delta0 > lookupTable[8] ? lookupTable[8] : (delta0 < lookupTable[9] ? lookupTable[9] : lookupTable[2]);
+						int clamped = delta0 > lookupTable[8] ? lookupTable[8] : (delta0 < lookupTable[9] ? lookupTable[9] : delta0);
 						mover.slideSpeed = -clamped * lookupTable[10];
 					}
 				}
@@ -421,7 +421,7 @@ public final class TileMover {
 						mover.targetX = mover.maxX;
 					} else {
 						int velNow = MainCanvas.pointerY - mover.history[lookupTable[2]] + (mover.history[lookupTable[2]] - mover.history[lookupTable[1]]) + (mover.history[lookupTable[1]] - mover.history[lookupTable[6]]);
-						int clamped = velNow > lookupTable[8] ? lookupTable[8] : (velNow < lookupTable[9] ? lookupTable[9] : lookupTable[2]);
+						int clamped = velNow > lookupTable[8] ? lookupTable[8] : (velNow < lookupTable[9] ? lookupTable[9] : velNow);
 						mover.slideSpeed = -clamped * lookupTable[10];
 					}
 				}

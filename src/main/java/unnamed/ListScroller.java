@@ -442,7 +442,7 @@ public final class ListScroller
 							}
 							else
 							{
-								speed = constants[2];
+								speed = movement;
 							}
 
 							flingVelocity = -speed * constants[10];
@@ -578,7 +578,7 @@ public final class ListScroller
 						}
 						else
 						{
-							speed = constants[2];
+							speed = movement;
 						}
 
 						flingVelocity = -speed * constants[10];

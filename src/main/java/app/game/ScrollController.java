@@ -254,7 +254,7 @@ public final class ScrollController {
             } else if (vel < constants[9]) {
               flingSpeed = constants[9];
             } else {
-              flingSpeed = constants[2];
+              flingSpeed = vel;
             }
             sc.flingVelocity = -flingSpeed * constants[10];
           }
@@ -334,7 +334,7 @@ public final class ScrollController {
             } else if (vel < constants[9]) {
               flingSpeed = constants[9];
             } else {
-              flingSpeed = constants[2];
+              flingSpeed = vel;
             }
             sc.flingVelocity = -flingSpeed * constants[10];
           }
