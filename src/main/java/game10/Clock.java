@@ -900,9 +900,11 @@ public final class Clock extends Painter implements Callback, Runnable {
 
    @Override
    protected final void onPointerPressed(int x, int y) {
-      pointerDown = consts[2] != 0;
-      pointerActive = consts[0] != 0;
-      GameScreen3.selectedSlot = consts[9];
+      pointerDown = consts[0] != 0;
+      pointerMoved = consts[0] != 0;
+      lastInputTime = System.currentTimeMillis();
+      pointerStartX = x;
+      pointerStartY = y;
       pointerX = x;
       pointerY = y;
    }
@@ -939,11 +941,9 @@ public final class Clock extends Painter implements Callback, Runnable {
 
    @Override
    protected final void onPointerReleased(int x, int y) {
-      pointerDown = consts[0] != 0;
-      pointerMoved = consts[0] != 0;
-      lastInputTime = System.currentTimeMillis();
-      pointerStartX = x;
-      pointerStartY = y;
+      pointerDown = consts[2] != 0;
+      pointerActive = consts[0] != 0;
+      GameScreen3.selectedSlot = consts[9];
       pointerX = x;
       pointerY = y;
    }

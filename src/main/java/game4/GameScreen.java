@@ -821,9 +821,11 @@ public final class GameScreen extends InputListener
          int ignored = opaqueValue;
       }
 
-      pointerDown = constants[2] != 0;
-      pointerHeld = constants[0] != 0;
-      GameScene.pressedItem = constants[9];
+      pointerDown = constants[0] != 0;
+      releasedFlag = constants[0] != 0;
+      lastInputTime = System.currentTimeMillis();
+      pressX = x;
+      pressY = y;
       pointerX = x;
       pointerY = y;
    }
@@ -874,11 +876,9 @@ public final class GameScreen extends InputListener
          int ignored = opaqueValue;
       }
 
-      pointerDown = constants[0] != 0;
-      releasedFlag = constants[0] != 0;
-      lastInputTime = System.currentTimeMillis();
-      pressX = x;
-      pressY = y;
+      pointerDown = constants[2] != 0;
+      pointerHeld = constants[0] != 0;
+      GameScene.pressedItem = constants[9];
       pointerX = x;
       pointerY = y;
    }
