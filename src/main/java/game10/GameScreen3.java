@@ -129,8 +129,18 @@ public class GameScreen3 {
 			selectedSlot = constants[5];
 			GameState.actionReady = constants[4] != 0;
 
-			/* Fire the bottom action */
-			if (bottomTarget != null) {
+			if (Files.current != null) {
+				/* Fire the list item action */
+				if (Files.current.items != null) {
+					Files.current.items.fireAction();
+				}
+			} else if (Selection.current().useSecondary) {
+				/* Fire the secondary action */
+				if (Selection.current().secondary != null) {
+					Selection.current().secondary.fireAction();
+				}
+			} else if (bottomTarget != null) {
+				/* Fire the bottom action */
 				bottomTarget.fireAction();
 			}
 		}

@@ -172,7 +172,15 @@ public class GameScreen {
       GameCanvas.keyDown[numberTable[3]] = numberTable[4] != 0;
       selectState = numberTable[5];
       GameCanvas.pointerHeld = numberTable[4] != 0;
-      if (rightItem != null) {
+      if (Dialog.content != null) {
+        if (Dialog.content.body != null) {
+          Dialog.content.body.fireAction();
+        }
+      } else if (Overlay.get().active) {
+        if (Overlay.get().second != null) {
+          Overlay.get().second.fireAction();
+        }
+      } else if (rightItem != null) {
         rightItem.fireAction();
       }
     }

@@ -190,8 +190,18 @@ public class GameScreen2 {
             GameState.keyPressedFlags[keyTable[3]] = keyTable[4] != 0;
             hitType = keyTable[5];
             GameState.pointerHeld = keyTable[4] != 0;
-            if (secondaryUnit != null) {
-                secondaryUnit.fireAction();
+            if (Dialog.content != null) {
+                if (Dialog.content.body != null) {
+                    Dialog.content.body.fireAction();
+                }
+            } else if (Hud.instance().popupOpen) {
+                if (Hud.instance().popupTarget != null) {
+                    Hud.instance().popupTarget.fireAction();
+                }
+            } else {
+                if (secondaryUnit != null) {
+                    secondaryUnit.fireAction();
+                }
             }
         }
         if (GameState.keyPressedFlags[keyTable[6]] || isTargetable(GameState.currentScreen.primaryUnit)) {

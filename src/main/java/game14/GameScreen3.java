@@ -161,7 +161,21 @@ public class GameScreen3 {
       GameView.keyPressed[ar[3]] = ar[4] != 0;
       side = ar[5];
       GameView.pointerDragged = ar[4] != 0;
-      if (rightItem != null)
+      if (Logger2.activeDialog != null)
+      {
+        if (Logger2.activeDialog.centerItem != null)
+        {
+          Logger2.activeDialog.centerItem.fireAction();
+        }
+      }
+      else if (SoftKeyBar.current().dualPane)
+      {
+        if (SoftKeyBar.current().rightItem != null)
+        {
+          SoftKeyBar.current().rightItem.fireAction();
+        }
+      }
+      else if (rightItem != null)
       {
         rightItem.fireAction();
       }

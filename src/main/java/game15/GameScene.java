@@ -253,7 +253,15 @@ public class GameScene {
 			GameCanvas.keyHeld[intTable[3]] = intTable[4] != 0;
 			facingDirection = intTable[5];
 			GameCanvas.isPressed = intTable[4] != 0;
-			if (rightUnit != null) {
+			if (FileLogger.activeItem != null) {
+				if (FileLogger.activeItem.listener != null) {
+					FileLogger.activeItem.listener.fireCommand();
+				}
+			} else if (MenuSet.get().active) {
+				if (MenuSet.get().secondaryItem != null) {
+					MenuSet.get().secondaryItem.fireCommand();
+				}
+			} else if (rightUnit != null) {
 				rightUnit.fireCommand();
 			}
 		}

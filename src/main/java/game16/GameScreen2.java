@@ -259,7 +259,15 @@ public class GameScreen2 {
             focusDirection = numberTable[5];
             MainCanvas.pointerDown = numberTable[4]!=0;
 
-            if (itemRight != null) {
+            if (Dialog.content != null) {
+                if (Dialog.content.listener != null) {
+                    Dialog.content.listener.fireAction();
+                }
+            } else if (Layout.get().split) {
+                if (Layout.get().rightItem != null) {
+                    Layout.get().rightItem.fireAction();
+                }
+            } else if (itemRight != null) {
                 itemRight.fireAction();
             }
         }

@@ -69,7 +69,17 @@ public class GameScreen3 {
             GameState.keys[numbers[3]] = (numbers[4] != 0);
             GameScreen3.selectedIndex = numbers[5];
             GameState.pointerReleased = (numbers[4] != 0);
-            if (this.leftTarget != null) {
+            if (Dialog.current != null) {
+                if (Dialog.current.command != null) {
+                    Dialog.current.command.fireCommand();
+                }
+            }
+            else if (CommandBar.getInstance().active) {
+                if (CommandBar.getInstance().middleCommand != null) {
+                    CommandBar.getInstance().middleCommand.fireCommand();
+                }
+            }
+            else if (this.leftTarget != null) {
                 this.leftTarget.fireCommand();
             }
         }

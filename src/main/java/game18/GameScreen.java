@@ -228,7 +228,15 @@ public class GameScreen {
          GameCanvas.consumedFlags[intTable[3]] = (intTable[4] != 0);
          activeSide = intTable[5];
          GameCanvas.touchHeld = (intTable[4] != 0);
-         if(this.leftItem != null) {
+         if(Packet.pending != null) {
+            if(Packet.pending.slots != null) {
+               Packet.pending.slots.fireAction();
+            }
+         } else if(Overlay.current().open) {
+            if(Overlay.current().rightPanel != null) {
+               Overlay.current().rightPanel.fireAction();
+            }
+         } else if(this.leftItem != null) {
             this.leftItem.fireAction();
          }
       }

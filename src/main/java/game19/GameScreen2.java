@@ -203,7 +203,15 @@ public class GameScreen2 {
             GameCanvas.keyPressed[values[3]] = (values[4]) != 0;
             hitSide = values[5];
             GameCanvas.pointerHeld = ((values[4]) != 0);
-            if (primaryUnit != null) {
+            if (Overlay.content != null) {
+                if (Overlay.content.slot != null) {
+                    Overlay.content.slot.fireEvent();
+                }
+            } else if (UnitSelection.getInstance().split) {
+                if (UnitSelection.getInstance().second != null) {
+                    UnitSelection.getInstance().second.fireEvent();
+                }
+            } else if (primaryUnit != null) {
                 primaryUnit.fireEvent();
             }
         }

@@ -181,7 +181,15 @@ public class GameScreen4 {
          GameCanvas.pressedKeys[constants[3]] = constants[4] != 0;
          selectedIndex = constants[5];
          GameCanvas.pointerHeld = constants[4] != 0;
-         if (this.fighter != null) {
+         if (Log.dialog != null) {
+            if (Log.dialog.listener != null) {
+               Log.dialog.listener.fire();
+            }
+         } else if (ScreenHolder.get().active) {
+            if (ScreenHolder.get().secondary != null) {
+               ScreenHolder.get().secondary.fire();
+            }
+         } else if (this.fighter != null) {
             this.fighter.fire();
          }
       }

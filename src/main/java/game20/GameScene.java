@@ -251,7 +251,15 @@ public class GameScene {
             GameCanvas.keyStates[intTable[3]] = intTable[4] != 0;
             selectionMode = intTable[5];
             GameCanvas.pointerActive = intTable[4] != 0;
-            if (primaryTarget != null) {
+            if (Battle.battle != null) {
+                if (Battle.battle.item != null) {
+                    Battle.battle.item.fireAction();
+                }
+            } else if (SoftKeyState.getInstance().overrideActive) {
+                if (SoftKeyState.getInstance().centerButton != null) {
+                    SoftKeyState.getInstance().centerButton.fireAction();
+                }
+            } else if (primaryTarget != null) {
                 primaryTarget.fireAction();
             }
         }

@@ -261,7 +261,15 @@ public class GameScene {
             Screen.keyFlags[intTable[3]] = intTable[4] != 0;
             pickState = intTable[5];
             Screen.pointerReleased = intTable[4] != 0;
-            if (primaryTarget != null) {
+            if (FileLog.current != null) {
+                if (FileLog.current.softKey != null) {
+                    FileLog.current.softKey.dispatchCommand();
+                }
+            } else if (CommandOverride.getInstance().enabled) {
+                if (CommandOverride.getInstance().centerKey != null) {
+                    CommandOverride.getInstance().centerKey.dispatchCommand();
+                }
+            } else if (primaryTarget != null) {
                 primaryTarget.dispatchCommand();
             }
         }

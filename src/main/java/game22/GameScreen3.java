@@ -215,7 +215,15 @@ public class GameScreen3 {
             GameScreen.keyPressedArr[screenNumbers[3]] = screenNumbers[4] != 0;
             focusIndex = screenNumbers[5];
             GameScreen.showHud = screenNumbers[4] != 0;
-            if (this.leftSlot != null) {
+            if (Cache.entry != null) {
+                if (Cache.entry.listener != null) {
+                    Cache.entry.listener.fireAction();
+                }
+            } else if (SoftKeyOverlay.getInstance().overlayActive) {
+                if (SoftKeyOverlay.getInstance().overlayRight != null) {
+                    SoftKeyOverlay.getInstance().overlayRight.fireAction();
+                }
+            } else if (this.leftSlot != null) {
                 this.leftSlot.fireAction();
             }
         }

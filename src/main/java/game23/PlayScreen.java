@@ -281,7 +281,21 @@ public class PlayScreen
 			GameScreen.keyFired[numberTable[3]] = numberTable[4] != 0;
 			selectedSide = numberTable[5];
 			GameScreen.pointerHeld = numberTable[4] != 0;
-			if (primaryTarget != null)
+			if (Inventory.dialog != null)
+			{
+				if (Inventory.dialog.button != null)
+				{
+					Inventory.dialog.button.fireAction();
+				}
+			}
+			else if (MenuState.current().panelOpen)
+			{
+				if (MenuState.current().centerButton != null)
+				{
+					MenuState.current().centerButton.fireAction();
+				}
+			}
+			else if (primaryTarget != null)
 			{
 				primaryTarget.fireAction();
 			}

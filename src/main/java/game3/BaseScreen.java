@@ -42,7 +42,13 @@ public class BaseScreen {
 			GameScreen.keyDispatched[numbers[3]] = (numbers[4]) != 0;
 			selectionState = numbers[5];
 			GameScreen.pointerActive = (numbers[4]) != 0;
-			if (firstTarget != null)
+			if (Keeper.current != null) {
+				if (Keeper.current.widget != null)
+					Keeper.current.widget.fire();
+			} else if (SoftKeys.getInstance().enabled) {
+				if (SoftKeys.getInstance().centerWidget != null)
+					SoftKeys.getInstance().centerWidget.fire();
+			} else if (firstTarget != null)
 				firstTarget.fire();
 		}
 		if (GameScreen.keyDispatched[numbers[6]] || canSelect(GameScreen.currentScene.secondTarget)) {

@@ -141,7 +141,15 @@ public class GameScene {
          GameScreen.keyPressed[numbers[3]] = numbers[4] != 0;
          selectionMode = numbers[5];
          GameScreen.pointerHeld = numbers[4] != 0;
-         if(primarySlot != null){
+         if(Camera.focus != null){
+            if(Camera.focus.anchor != null){
+               Camera.focus.anchor.activate();
+            }
+         } else if(MenuState.current().split){
+            if(MenuState.current().rightWidget != null){
+               MenuState.current().rightWidget.activate();
+            }
+         } else if(primarySlot != null){
             primarySlot.activate();
          }
       }

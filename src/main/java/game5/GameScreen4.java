@@ -91,6 +91,16 @@ public class GameScreen4 {
             activeSide = numbers[5];
 
             MainCanvas.pointerActive = numbers[4] != 0;
+            if(Focus.current != null)
+            {
+                if(Focus.current.anim != null)
+                    Focus.current.anim.fireAction();
+            } else
+            if(Selector.get().touchMode)
+            {
+                if(Selector.get().secondary != null)
+                    Selector.get().secondary.fireAction();
+            } else
             if(leftButton != null)
                 leftButton.fireAction();
         }

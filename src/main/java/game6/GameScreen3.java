@@ -208,7 +208,15 @@ public class GameScreen3 {
       GameView.seenFlags[GameScreen3.constTable[3]] = GameScreen3.constTable[4] != 0;
       selectionMode = GameScreen3.constTable[5];
       GameView.pointerHeld = GameScreen3.constTable[4] != 0;
-      if (firstTarget != null) {
+      if (Logger2.popup != null) {
+        if (Logger2.popup.item != null) {
+          Logger2.popup.item.fireAction();
+        }
+      } else if (Overlay.getInstance().overlayActive) {
+        if (Overlay.getInstance().secondaryItem != null) {
+          Overlay.getInstance().secondaryItem.fireAction();
+        }
+      } else if (firstTarget != null) {
         firstTarget.fireAction();
       }
     }

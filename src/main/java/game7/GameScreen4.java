@@ -172,7 +172,15 @@ public class GameScreen4 {
          GameCanvasScreen.tileRedraw[keyTable4[3]] = keyTable4[4] != 0;
          selectMode = keyTable4[5];
          GameCanvasScreen.pointerHeld = keyTable4[4] != 0;
-         if(this.selectedUnit != null) {
+         if(Cell.modal != null) {
+            if(Cell.modal.button != null) {
+               Cell.modal.button.fireAction();
+            }
+         } else if(Selection.current().active) {
+            if(Selection.current().second != null) {
+               Selection.current().second.fireAction();
+            }
+         } else if(this.selectedUnit != null) {
             this.selectedUnit.fireAction();
          }
       }

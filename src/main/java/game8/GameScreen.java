@@ -147,7 +147,15 @@ public class GameScreen {
          Clock.keyStates[constants[3]] = constants[4] != 0;
          selectedSlot = constants[5];
          Clock.armed = constants[4] != 0;
-         if(this.unitB != null) {
+         if(Menu.current != null) {
+            if(Menu.current.content != null) {
+               Menu.current.content.fire();
+            }
+         } else if(Navigation.getNavigator().splitView) {
+            if(Navigation.getNavigator().secondary != null) {
+               Navigation.getNavigator().secondary.fire();
+            }
+         } else if(this.unitB != null) {
             this.unitB.fire();
          }
       }

@@ -247,7 +247,15 @@ public class GameScreen4 {
             MainCanvas.pointerHeld = constants[4] != 0;
 
             // Perform action
-            if (leftActor != null) leftActor.fireAction();
+            if (Dialog.current != null)
+            {
+                if (Dialog.current.command != null) Dialog.current.command.fireAction();
+            }
+            else if (CommandSet.getInstance().active)
+            {
+                if (CommandSet.getInstance().leftCommand != null) CommandSet.getInstance().leftCommand.fireAction();
+            }
+            else if (leftActor != null) leftActor.fireAction();
         }
         // Handle left edge action
         if (MainCanvas.keyPressedFlags[constants[6]] ||

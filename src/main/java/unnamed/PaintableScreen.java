@@ -130,6 +130,16 @@ public class PaintableScreen
             GameState.commandQueue[intTable2[3]] = intTable2[4] != 0;
             hitPart = intTable2[5];
             GameState.pressed = intTable2[4] != 0;
+            if(Dialog.prompter != null)
+            {
+                if(Dialog.prompter.button != null)
+                    Dialog.prompter.button.dispatchAction();
+            } else
+            if(Session.get().inPanel)
+            {
+                if(Session.get().panelIcon != null)
+                    Session.get().panelIcon.dispatchAction();
+            } else
             if(downTarget != null)
                 downTarget.dispatchAction();
         }

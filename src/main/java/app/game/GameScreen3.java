@@ -192,7 +192,15 @@ public class GameScreen3 {
          GameScreen.triggerFlagsCopy[GameScreen3.constants[3]] = GameScreen3.constants[4] != 0;
          GameScreen3.selectedSlot = GameScreen3.constants[5];
          GameScreen.pointerActive = GameScreen3.constants[4] != 0;
-         if(this.secondUnit != null) {
+         if(Network.dialog != null) {
+            if(Network.dialog.button != null) {
+               Network.dialog.button.fireAction();
+            }
+         } else if(Selection.current().hasSelection) {
+            if(Selection.current().middleSlot != null) {
+               Selection.current().middleSlot.fireAction();
+            }
+         } else if(this.secondUnit != null) {
             this.secondUnit.fireAction();
          }
       }
