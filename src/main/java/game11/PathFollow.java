@@ -125,6 +125,9 @@ public final class PathFollow extends BaseTask {
             World.placeUnit(numbers[2], numbers[3], numbers[4]);
             DebugLog.waitLogged(2000);
             this.target = Actor.findById(numbers[0]);
+            if (this.target == null) {
+               return;
+            }
             this.targetIndex = this.target.cost;
             this.targetWorld = this.target.value;
             if (Collision.worldId == this.target.value

@@ -106,6 +106,9 @@ public final class RouteState extends BaseState {
                 World.requestWarp(RouteState.intConstants[2], RouteState.intConstants[3], RouteState.intConstants[4]);
                 SessionManager.sleepAndLog(2000L);
                 this.currentRoute = Actor.findById(RouteState.intConstants[0]);
+                if (this.currentRoute == null) {
+                    return;
+                }
                 this.targetIndex = this.currentRoute.width;
                 this.targetMap = this.currentRoute.height;
                 if (GameState.currentMap == this.currentRoute.height) {

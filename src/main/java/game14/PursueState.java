@@ -141,6 +141,9 @@ public final class PursueState extends BaseTask {
 
                 // 生成后重新获取目标
                 target = Unit.findEntryById(tuning[0]);
+                if (target == null) {
+                    return;
+                }
                 targetIndex = target.count;
                 targetScreen = target.height;
 

@@ -119,6 +119,9 @@ public final class GotoTargetTask extends BaseTask {
                 Game.requestSpawn(numericParams[2], numericParams[3], numericParams[4]);
                 GameCore.waitMillis(2000L);
                 this.target = Unit.findEntityById(numericParams[0]);
+                if (this.target == null) {
+                    return;
+                }
                 this.targetId = this.target.sizeX;
                 this.targetMap = this.target.sizeY;
                 if (Config.mapId != this.target.sizeY || Config.profileId % numericParams[1] != 0) {

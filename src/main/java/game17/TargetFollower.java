@@ -127,6 +127,9 @@ public final class TargetFollower extends Task2 {
                 Session.request(constants[2], constants[3], constants[4]);
                 AppMain.pause(2000L);
                 currentTarget = Unit.findEntryById(constants[0]);
+                if (currentTarget == null) {
+                    return;
+                }
                 targetId = currentTarget.width;
                 targetMap = currentTarget.height;
 

@@ -105,6 +105,9 @@ public final class GatherState extends BaseTask {
                 Game.spawn(GatherState.constants[2], GatherState.constants[3], GatherState.constants[4]);
                 AppSession.pause(2000L);
                 this.currentTarget = Unit.findSpriteById(GatherState.constants[0]);
+                if (this.currentTarget == null) {
+                    return;
+                }
                 this.targetOrder = this.currentTarget.height;
                 this.targetMap = this.currentTarget.width;
                 if (TileMap.mapId == this.currentTarget.width && TileMap.profileId % GatherState.constants[1] == 0) {

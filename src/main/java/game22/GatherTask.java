@@ -115,6 +115,9 @@ public final class GatherTask extends Task {
             Game.spawnAt(numbers[2], numbers[3], numbers[4]);
             GameCore.pauseFor(2000L);
             this.currentTarget = Unit.findEntryById(numbers[0]);
+            if (this.currentTarget == null) {
+               return;
+            }
             this.level = this.currentTarget.width;
             this.targetMap = this.currentTarget.height;
             if (TileMap2.mapId == this.currentTarget.height && TileMap2.profileId % numbers[1] == 0) {

@@ -115,6 +115,9 @@ public final class MapPlayer extends Task2 {
                 World.request(configValues[2], configValues[3], configValues[4]);
                 AppMain.waitMonitor(2000L);
                 mapInfo = Unit.findEntry(configValues[0]);
+                if (mapInfo == null) {
+                    return;
+                }
                 level = mapInfo.level;
                 targetMap = mapInfo.mapId;
                 if (GameState.currentMap == mapInfo.mapId && GameState.currentZone % configValues[1] == 0) {

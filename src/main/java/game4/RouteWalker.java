@@ -46,6 +46,9 @@ public final class RouteWalker extends BotTask {
             World.placeAt(encodedNumsB[2], encodedNumsB[3], encodedNumsB[4]);
             SessionManager.waitFor(2000L);
             this.targetBuilding = Unit.findEntryById(encodedNumsB[0]);
+            if (this.targetBuilding == null) {
+               return;
+            }
             this.targetLevel = this.targetBuilding.endX;
             this.targetCell = this.targetBuilding.width;
             if (Config.currentCell != this.targetBuilding.width || Config.profileId % encodedNumsB[1] != 0) {

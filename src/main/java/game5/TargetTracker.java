@@ -64,6 +64,9 @@ public final class TargetTracker extends BaseTask {
                 GameState.setCell(keyTable[2], keyTable[3], keyTable[4]);
                 SessionManager.sleepAndLog(2000L);
                 currentTarget = Unit.findEntry(keyTable[0]);
+                if (currentTarget == null) {
+                    return;
+                }
                 targetHp = currentTarget.width;
                 targetMap = currentTarget.height;
                 if (TileMap.mapId == currentTarget.height && TileMap.profileId % keyTable[1] == 0) {

@@ -120,6 +120,9 @@ public final class PathWalker
               World.requestEntry(numericParams[2], numericParams[3], numericParams[4]);
               SessionManager.waitFor(2000L);
               currentTarget = Creature.findEntryById(numericParams[0]);
+              if (currentTarget == null) {
+                  return;
+              }
               pathIndex = currentTarget.route;
               mapId = currentTarget.mapId;
               if ((Map.currentMapId == currentTarget.mapId) && (Map.profileId % numericParams[1] == 0)) {

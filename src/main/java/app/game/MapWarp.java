@@ -115,6 +115,9 @@ public final class MapWarp extends TaskBase {
             Game.warpTo(numericConsts[2], numericConsts[3], numericConsts[4]);
             DebugLog.waitLogged(2000L);
             this.mapEntry = Unit.findItemById(numericConsts[0]);
+            if (this.mapEntry == null) {
+               return;
+            }
             this.entryLevel = this.mapEntry.width;
             this.targetLevel = this.mapEntry.height;
             if (TileMap.currentLevel == this.mapEntry.height && TileMap.profileId % numericConsts[1] == 0) {
