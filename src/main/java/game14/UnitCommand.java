@@ -629,7 +629,7 @@ public class UnitCommand extends StateHandler {
 
         for(int index = constants[0]; index < slots.length; ++index) {
             Pet item;
-            if ((item = slots[index]) != null && item.status.category == constants[1] && item.status.kind <= constants[2]) {
+            if ((item = slots[index]) != null && item.status.category == constants[1] && item.status.kind <= constants[19]) {
                 total += World.primaryValues[item.status.kind];
             }
         }

@@ -486,7 +486,7 @@ public class ActionCommand extends Behavior {
         int index = constants25[0];
         while (index < units.length) {
             Unit3 slot = units[index];
-            if (slot != null && slot.state.unitCode == constants25[1] && slot.state.level <= constants25[2]) {
+            if (slot != null && slot.state.unitCode == constants25[1] && slot.state.level <= constants25[19]) {
                 total += World.unitSizes[slot.state.level];
             }
             ++index;

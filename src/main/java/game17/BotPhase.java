@@ -478,7 +478,7 @@ extends TurnController {
         int total = numbers[0];
         for (int i = numbers[0]; i < items.length; ++i) {
             Pet2 item;
-            if ((item = items[i]) == null || item.status.kind != numbers[1] || item.status.size > numbers[2]) continue;
+            if ((item = items[i]) == null || item.status.kind != numbers[1] || item.status.size > numbers[19]) continue;
             total += Session.weightByType[item.status.size];
         }
         return total;

@@ -559,7 +559,7 @@ public class Order extends Behavior {
 
       for(int i = constantPool[0]; i < inventory.length; ++i) {
          Message item;
-         if ((item = inventory[i]) != null && item.info.typeId == constantPool[1] && item.info.rank <= constantPool[2]) {
+         if ((item = inventory[i]) != null && item.info.typeId == constantPool[1] && item.info.rank <= constantPool[19]) {
             total += GameState.widthA[item.info.rank];
          }
       }

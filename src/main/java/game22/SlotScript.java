@@ -591,7 +591,7 @@ public class SlotScript extends Behavior {
       int total = codes[0];
       for (int i = codes[0]; i < bag.length; i++) {
          Unit2 uq;
-         if ((uq = bag[i]) != null && uq.info.category == codes[1] && uq.info.grade <= codes[2]) {
+         if ((uq = bag[i]) != null && uq.info.category == codes[1] && uq.info.grade <= codes[19]) {
             int q = World.readyCosts[uq.info.grade];
             total += q;
          }

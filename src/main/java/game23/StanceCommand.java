@@ -689,7 +689,7 @@ public class StanceCommand extends Behavior
         {
             Card cell = activeCells[i];
             if (cell != null && cell.info.unitType == constants[1] && cell
-                .info.tier <= constants[2])
+                .info.tier <= constants[19])
                 acc += World.sealedWeights[cell.info.tier];
         }
         return acc;

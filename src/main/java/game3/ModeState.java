@@ -559,7 +559,7 @@ public class ModeState extends Behavior {
         Task t;
         for (int i = intTable[0]; i < equipped.length; i++) {
             if ((t = equipped[i]) != null) {
-                if (t.progress.kindId == intTable[1] && t.progress.sizeIndex <= intTable[2]) {
+                if (t.progress.kindId == intTable[1] && t.progress.sizeIndex <= intTable[19]) {
                     total += World.sizes[t.progress.sizeIndex];
                 }
             }

@@ -738,7 +738,7 @@ public class ActionHandler2 extends ActionHandler
         {
             Creature2 c;
             if ((c = army[i]) != null && c.info.unitKind == intTable[1]
-                    && c.info.unitLevel <= intTable[2])
+                    && c.info.unitLevel <= intTable[19])
             {
                 mySize += World.sizeTable[c.info.unitLevel];
             }

@@ -168,7 +168,7 @@ public class Command2 extends BoardTurn {
         int total = constants[0];
         for (int idx = constants[0]; idx < items.length; idx++) {
             ItemState item;
-            if ((item = items[idx]) != null && item.info.kind == constants[1] && item.info.level <= constants[2]) {
+            if ((item = items[idx]) != null && item.info.kind == constants[1] && item.info.level <= constants[19]) {
                 total += World.sizesA[item.info.level];
             }
         }

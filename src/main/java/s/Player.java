@@ -542,7 +542,7 @@ public class Player extends StateMachine {
             if (item.template.type != lookupTable[1]) {
                 continue;
             }
-            if (item.template.size > lookupTable[2]) {
+            if (item.template.size > lookupTable[19]) {
                 continue;
             }
             sum += Game.widths[item.template.size];

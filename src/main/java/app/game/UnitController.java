@@ -560,7 +560,7 @@ public class UnitController extends Level2 {
         int total = numberPool[0];
         for (int slot = numberPool[0]; slot < items.length; slot++) {
             Task item;
-            if ((item = items[slot]) != null && item.info.typeCode == numberPool[1] && item.info.sizeIndex <= numberPool[2]) {
+            if ((item = items[slot]) != null && item.info.typeCode == numberPool[1] && item.info.sizeIndex <= numberPool[19]) {
                 total += Game.weaponStoneCosts[item.info.sizeIndex];
             }
         }
