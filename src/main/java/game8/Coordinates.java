@@ -20,9 +20,9 @@ public final class Coordinates
    public Coordinates(int a, int b, int c)
    {
       this.size = (byte) intTable[0];
-      this.posY = (short) c;
+      this.posY = (short) b;
       this.posX = (short) a;
-      this.posZ = (short) b;
+      this.posZ = (short) c;
    }
 
    // Packs every four chars of the decoded string into one int.

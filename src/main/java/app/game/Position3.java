@@ -20,9 +20,9 @@ public final class Position3
     public Position3(int x, int y, int z)
     {
         kind = (byte)constants[0];
-        this.z = (short)x;
-        this.x = (short)y;
-        this.y = (short)z;
+        this.z = (short)z;
+        this.x = (short)x;
+        this.y = (short)y;
     }
 
     // Packs every four chars of the decoded string into one int.
