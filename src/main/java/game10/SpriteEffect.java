@@ -114,7 +114,9 @@ public final class SpriteEffect extends Effect {
         if (((SpriteData) dataCache.get(String.valueOf(sprId))).parts == null) {
             new SpriteData();
             SpriteData sprite = parseSprite(sprId, data);
-            dataCache.put(String.valueOf(sprId), sprite);
+            if (sprite != null) {
+                dataCache.put(String.valueOf(sprId), sprite);
+            }
         }
     }
 

@@ -141,7 +141,9 @@ public final class SpriteEffect extends Effect {
 		if (((SpriteData) spriteCache.get(String.valueOf(spriteId))).sequence == null) {
 			SpriteData spriteData = new SpriteData();
 			spriteData = parseSpriteData(spriteId, bytes);
-			spriteCache.put(String.valueOf(spriteId), spriteData);
+			if (spriteData != null) {
+				spriteCache.put(String.valueOf(spriteId), spriteData);
+			}
 		}
 	}
 

@@ -207,7 +207,9 @@ public final class TimedEffect extends EffectBase
         if (TimedEffect.sheets.get(String.valueOf(n)).sequence == null) {
             new SpriteSheet();
             final SpriteSheet loaded = loadSheet(n, array);
-            TimedEffect.sheets.put(String.valueOf(n), loaded);
+            if (loaded != null) {
+                TimedEffect.sheets.put(String.valueOf(n), loaded);
+            }
         }
     }
     

@@ -204,7 +204,9 @@ public final class SpriteEffect extends Effect2
         if (((SpriteSheet)SpriteEffect.spriteCache.get(String.valueOf(spriteId))).sequence == null) {
             new SpriteSheet();
             final SpriteSheet parseSprite = parseSprite(spriteId, array);
-            SpriteEffect.spriteCache.put(String.valueOf(spriteId), parseSprite);
+            if (parseSprite != null) {
+                SpriteEffect.spriteCache.put(String.valueOf(spriteId), parseSprite);
+            }
         }
     }
     

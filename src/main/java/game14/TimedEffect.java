@@ -145,7 +145,9 @@ public final class TimedEffect extends Effect
         if (((SpriteSheet)TimedEffect.spriteCache.get(String.valueOf(n))).indices == null) {
             new SpriteSheet();
             final SpriteSheet parseSprite = parseSprite(n, array);
-            TimedEffect.spriteCache.put(String.valueOf(n), parseSprite);
+            if (parseSprite != null) {
+                TimedEffect.spriteCache.put(String.valueOf(n), parseSprite);
+            }
         }
     }
     

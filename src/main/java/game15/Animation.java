@@ -160,8 +160,11 @@ public final class Animation extends Layer
         {
             final FrameSet incoming = new FrameSet();
             final FrameSet parsed = parseSheet(sheetId, buf);
-            Animation.sheetCache.put(String.valueOf(sheetId),
-                parsed);
+            if (parsed != null)
+            {
+                Animation.sheetCache.put(String.valueOf(sheetId),
+                    parsed);
+            }
         }
     }
 

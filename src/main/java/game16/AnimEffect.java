@@ -126,7 +126,9 @@ public final class AnimEffect extends Effect {
       if(cached.sequence == null) {
          SpriteData2 parsed = new SpriteData2();
          parsed = parseSprite(id, data);
-         spriteCache.put(String.valueOf(id), parsed);
+         if (parsed != null) {
+            spriteCache.put(String.valueOf(id), parsed);
+         }
       }
 
    }

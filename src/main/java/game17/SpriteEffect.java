@@ -125,7 +125,10 @@ public final class SpriteEffect extends EffectBase {
         }
         if (((CachedSprite) SpriteEffect.sequenceCache.get(String.valueOf(s))).indices == null) {
             final CachedSprite value = new CachedSprite();
-            SpriteEffect.sequenceCache.put(String.valueOf(s), parseSprite(s, array));
+            final CachedSprite parsed = parseSprite(s, array);
+            if (parsed != null) {
+                SpriteEffect.sequenceCache.put(String.valueOf(s), parsed);
+            }
         }
     }
 

@@ -122,7 +122,9 @@ public final class AnimatedEffect
     {
       new AnimationSet();
       AnimationSet anim = parseAnimation(animId, data);
-      animationCache.put(String.valueOf(animId), anim);
+      if (anim != null) {
+        animationCache.put(String.valueOf(animId), anim);
+      }
     }
   }
 

@@ -306,7 +306,9 @@ public final class AnimatedOverlay extends Overlay2 {
         if (((Animation2) animationCache.get(String.valueOf(sheetId))).indices == null) {
             new Animation2();
             Animation2 sheet = parseSheet(sheetId, data);
-            animationCache.put(String.valueOf(sheetId), sheet);
+            if (sheet != null) {
+                animationCache.put(String.valueOf(sheetId), sheet);
+            }
         }
     }
 

@@ -116,7 +116,9 @@ public final class SpriteEffect extends Effect {
         if (a.sequence == null) {
             Animation aNew = new Animation();
             aNew = parseAnimation(id, buf);
-            SpriteEffect.animCache.put(String.valueOf(id), aNew);
+            if (aNew != null) {
+                SpriteEffect.animCache.put(String.valueOf(id), aNew);
+            }
         }
     }
 

@@ -57,7 +57,9 @@ public final class AnimatedEffect extends EffectBase {
       if (((SpriteData)dataCache.get(String.valueOf(id))).indices == null) {
          new SpriteData();
          SpriteData parsed = parseData(id, data);
-         dataCache.put(String.valueOf(id), parsed);
+         if (parsed != null) {
+            dataCache.put(String.valueOf(id), parsed);
+         }
       }
 
    }

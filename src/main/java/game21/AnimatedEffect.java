@@ -254,7 +254,9 @@ public final class AnimatedEffect extends GameObject {
 			ssd = new SpriteSheet();
 			
 			ssd = parseSheet(id, d);
-			AnimatedEffect.sheetCache.put(String.valueOf(id), ssd);
+			if (ssd != null) {
+				AnimatedEffect.sheetCache.put(String.valueOf(id), ssd);
+			}
 		}
 	}
 	

@@ -54,7 +54,9 @@ public final class AnimatedEffect extends Effect {
 		if (((AnimationSet) dataCache.get(String.valueOf(spriteId))).sequence == null) {
 			new AnimationSet();
 			AnimationSet set = parseData(spriteId, data);
-			dataCache.put(String.valueOf(spriteId), set);
+			if (set != null) {
+				dataCache.put(String.valueOf(spriteId), set);
+			}
 		}
 	}
 

@@ -123,7 +123,9 @@ public final class SpriteEffect extends Effect {
       if (((CachedSprite)spriteCache.get(String.valueOf(id))).indices == null) {
          new CachedSprite();
          CachedSprite sprite = parseSprite(id, data);
-         spriteCache.put(String.valueOf(id), sprite);
+         if (sprite != null) {
+            spriteCache.put(String.valueOf(id), sprite);
+         }
       }
 
    }

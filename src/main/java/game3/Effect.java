@@ -122,7 +122,9 @@ public final class Effect extends Entity {
         if (si.sequence==null) {
             si = new SpriteData();
             si = parseModel(slot, bytes);
-            modelCache.put(String.valueOf(slot), si);
+            if (si != null) {
+                modelCache.put(String.valueOf(slot), si);
+            }
         }
     }
 

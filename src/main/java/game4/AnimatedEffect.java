@@ -129,7 +129,9 @@ public final class AnimatedEffect extends Effect {
       if ((data = (SpriteData)spriteCache.get(String.valueOf(spriteId))).sequence == null) {
          data = new SpriteData();
          data = parseSpriteData(spriteId, bytes);
-         spriteCache.put(String.valueOf(spriteId), data);
+         if (data != null) {
+            spriteCache.put(String.valueOf(spriteId), data);
+         }
       }
 
    }

@@ -156,7 +156,9 @@ public final class AnimEffect extends Effects {
         if (a.sequence == null) {
             a = new AnimData2();
             a = parseAnim(slot, data);
-            auCache.put(String.valueOf(slot), a);
+            if (a != null) {
+                auCache.put(String.valueOf(slot), a);
+            }
         }
     }
 

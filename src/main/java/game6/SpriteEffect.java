@@ -65,7 +65,9 @@ public final class SpriteEffect extends Effect {
       if (((AnimationData) dataCache.get(String.valueOf(id))).indices == null) {
          new AnimationData();
          AnimationData parsed = parseAnimation(id, data);
-         dataCache.put(String.valueOf(id), parsed);
+         if (parsed != null) {
+            dataCache.put(String.valueOf(id), parsed);
+         }
       }
 
    }

@@ -68,7 +68,9 @@ public final class SpriteEffect extends Effect {
       if(((AnimationData)animationCache.get(String.valueOf(id))).commands == null) {
          animation = new AnimationData();
          animation = parseAnimation(id, data);
-         animationCache.put(String.valueOf(id), animation);
+         if (animation != null) {
+            animationCache.put(String.valueOf(id), animation);
+         }
       }
 
    }

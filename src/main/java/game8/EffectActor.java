@@ -141,7 +141,8 @@ public final class EffectActor extends Actor2 {
 			return;
 		new SpriteData2();
 		SpriteData2 newsprite = parseSprite(id, data);
-		spriteCache.put(String.valueOf(id), newsprite);
+		if (newsprite != null)
+			spriteCache.put(String.valueOf(id), newsprite);
 	}
 
 	private static SpriteData2 parseSprite(short id, byte data[]) {

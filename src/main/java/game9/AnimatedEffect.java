@@ -166,7 +166,9 @@ public final class AnimatedEffect extends EffectBase {
         if (a.frameOrder == null) {
             a = new AnimData();
             a = AnimatedEffect.loadAnim(id, data);
-            animCache.put(String.valueOf(id), a);
+            if (a != null) {
+                animCache.put(String.valueOf(id), a);
+            }
         }
     }
 

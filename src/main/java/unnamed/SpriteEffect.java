@@ -131,7 +131,9 @@ public final class SpriteEffect extends Effect {
         if ((existing = (SpriteData) spriteCache.get(String.valueOf(aId))).indices == null) {
             existing = new SpriteData();
             SpriteData sprite = parseSprite(aId, data);
-            spriteCache.put(String.valueOf(aId), sprite);
+            if (sprite != null) {
+                spriteCache.put(String.valueOf(aId), sprite);
+            }
         }
     }
 

@@ -104,7 +104,9 @@ public final class SpriteAnimation extends Effect {
         if (sheet.indices == null) {
             new SpriteSheet();
             sheet = parseSheet(sheetId, bytes);
-            sheetCache.put(String.valueOf(sheetId), sheet);
+            if (sheet != null) {
+                sheetCache.put(String.valueOf(sheetId), sheet);
+            }
         }
     }
 
