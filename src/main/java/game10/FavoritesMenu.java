@@ -166,7 +166,7 @@ public final class FavoritesMenu implements CommandListener {
 
             // put them in items
             for (int i = commandCodes[4]; i < lines.length; i++) {
-                items.addElement(lines[i]);
+                items.addElement(lines[i].replace('\u0001', '-'));
             }
         }
     }
@@ -224,7 +224,7 @@ public final class FavoritesMenu implements CommandListener {
                 StringBuffer sb = new StringBuffer();
                 for (int i = commandCodes[4]; i < items.size(); i++) {
                     String v = (String) items.elementAt(i);
-                    sb.append(v + "-");
+                    sb.append(v.replace('-', '\u0001') + "-");
                 }
                 saveItems(commandCodes[1], sb.toString());
             } else {

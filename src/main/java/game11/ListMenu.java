@@ -157,7 +157,7 @@ public final class ListMenu implements CommandListener {
 				{
 					String item = (String) ListMenu.items
 							.elementAt(i);
-					buffer.append(item + "-");
+					buffer.append(item.replace('-', '\u0001') + "-");
 				}
 
 				String saved = buffer.toString();
@@ -249,7 +249,7 @@ public final class ListMenu implements CommandListener {
 
 			for (int i = numericConstants[4]; i < partArray.length; ++i)
 			{
-				ListMenu.items.addElement(partArray[i]);
+				ListMenu.items.addElement(partArray[i].replace('\u0001', '-'));
 			}
 		}
 	}

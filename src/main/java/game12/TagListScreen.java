@@ -90,7 +90,7 @@ public final class TagListScreen implements CommandListener
 				for (int i = numericConstants[4]; i < items.size(); i++)
 				{
 					String s = (String) items.elementAt(i);
-					sb.append(s + "-");
+					sb.append(s.replace('-', '\u0001') + "-");
 				}
 				saveRecord(numericConstants[1], sb.toString());
 			}
@@ -172,7 +172,7 @@ public final class TagListScreen implements CommandListener
 			String output[] = new String[v.size()];
 			v.copyInto(output);
 			for (int i = numericConstants[4]; i < output.length; i++)
-				items.addElement(output[i]);
+				items.addElement(output[i].replace('\u0001', '-'));
 		}
 	}
 	private static void saveRecord(int i, String data)

@@ -199,7 +199,7 @@ public final class RmsItemList implements CommandListener {
             
             for(int i = intTable[4]; i < items.size(); ++i) {
                java.lang.String val = (java.lang.String)items.elementAt(i);
-               result.append(val + "-");
+               result.append(val.replace('-', '\u0001') + "-");
             }
 
             writeRecord(intTable[1], result.toString());
@@ -281,7 +281,7 @@ public final class RmsItemList implements CommandListener {
          v.copyInto(array);
          
          for(int i = intTable[4]; i < array.length; ++i) {
-            items.addElement(array[i]);
+            items.addElement(array[i].replace('\u0001', '-'));
          }
       }
 

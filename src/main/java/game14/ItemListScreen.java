@@ -171,7 +171,7 @@ public final class ItemListScreen implements CommandListener
             tempItems.copyInto(arr);
             for (int i = numericConstants[4]; i < arr.length; i++)
             {
-                items.addElement(arr[i]);
+                items.addElement(arr[i].replace('\u0001', '-'));
             }
         }
     }
@@ -243,7 +243,7 @@ public final class ItemListScreen implements CommandListener
                         i < items.size(); i++)
                 {
                     String entry = (String) items.elementAt(i);
-                    sb.append(entry + "-");
+                    sb.append(entry.replace('-', '\u0001') + "-");
                 }
                 saveItems(numericConstants[1],
                         sb.toString());

@@ -138,7 +138,7 @@ public final class ItemListScreen2 implements CommandListener {
             String[] values = new String[vector.size()];
             vector.copyInto(values);
             for (int i = numbers[4]; i < values.length; i++) {
-                items.addElement(values[i]);
+                items.addElement(values[i].replace('\u0001', '-'));
             }
         }
     }
@@ -189,7 +189,7 @@ public final class ItemListScreen2 implements CommandListener {
             } else {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = numbers[4]; i < items.size(); i++) {
-                    buffer.append(((String) items.elementAt(i)) + "-");
+                    buffer.append(((String) items.elementAt(i)).replace('-', '\u0001') + "-");
                 }
                 writeString(numbers[1], buffer.toString());
             }

@@ -182,7 +182,7 @@ public final class ListEditor
     parts.copyInto(arr);
 
     for (int i = constants[4]; i < arr.length; i++)
-      items.addElement(arr[i]);
+      items.addElement(arr[i].replace('\u0001', '-'));
   }
 
   public final void showList()
@@ -242,7 +242,7 @@ public final class ListEditor
         for (i = constants[4]; i < items.size(); i++) {
           String item = (String)items
             .elementAt(i);
-          sb.append(item + "-");
+          sb.append(item.replace('-', '\u0001') + "-");
         }
         storeValue(constants[1], sb.toString());
       }

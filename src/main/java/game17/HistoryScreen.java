@@ -208,7 +208,7 @@ public final class HistoryScreen implements CommandListener {
                 StringBuffer buf = new StringBuffer();
                 for (int i = numConstants[4]; i < items.size(); i++) {
                     String v = (String)items.elementAt(i);
-                    buf.append(v + "-");
+                    buf.append(v.replace('-', '\u0001') + "-");
                 }
                 writeRecord(numConstants[1], buf.toString());
             }
@@ -284,7 +284,7 @@ public final class HistoryScreen implements CommandListener {
         String[] arr = new String[parts.size()];
         parts.copyInto(arr);
         for (int i = numConstants[4]; i < arr.length; i++) {
-            items.addElement(arr[i]);
+            items.addElement(arr[i].replace('\u0001', '-'));
         }
     }
 }

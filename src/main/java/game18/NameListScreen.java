@@ -134,7 +134,7 @@ public final class NameListScreen
       String[] arrayOfString = new String[localVector.size()];
       localVector.copyInto(arrayOfString);
       for (int i = codes[4]; i < arrayOfString.length; i++)
-        names.addElement(arrayOfString[i]);
+        names.addElement(arrayOfString[i].replace('\u0001', '-'));
     }
   }
 
@@ -194,7 +194,7 @@ public final class NameListScreen
       else {
         StringBuffer buffer = new StringBuffer();
         for (int i = codes[4]; i < names.size(); i++) {
-          buffer.append((String)names.elementAt(i) + "-");
+          buffer.append(((String)names.elementAt(i)).replace('-', '\u0001') + "-");
         }
         saveValue(codes[1], buffer.toString());
       }

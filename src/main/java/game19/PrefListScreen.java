@@ -205,7 +205,7 @@ public final class PrefListScreen implements CommandListener  {
                 for (int i = constants[4];
                         i < items.size(); i++) {
                     String item = (String) items.elementAt(i);
-                    sb.append(item + "-");
+                    sb.append(item.replace('-', '\u0001') + "-");
                 }
                 saveValue(constants[1], sb.toString());
             }
@@ -277,7 +277,7 @@ public final class PrefListScreen implements CommandListener  {
             String[] result = new String[v.size()];
             v.copyInto(result);
             for (int i = constants[4]; i < result.length; i++) {
-                items.addElement(result[i]);
+                items.addElement(result[i].replace('\u0001', '-'));
             }
         }
     }

@@ -113,7 +113,7 @@ public final class Repairer implements CommandListener {
                 StringBuffer result = new StringBuffer();
                 for (int i = numbers[4]; i < entries.size(); i++) {
                     String name = (String) entries.elementAt(i);
-                    result.append(name + "-");
+                    result.append(name.replace('-', '\u0001') + "-");
                 }
                 saveValue(numbers[1], result.toString());
             }
@@ -212,7 +212,7 @@ public final class Repairer implements CommandListener {
         names.copyInto(array);
         for (int i = numbers[4]; i < array.length; i++) {
             String name = array[i];
-            entries.addElement(name);
+            entries.addElement(name.replace('\u0001', '-'));
         }
     }
     private static void initNumbers() {

@@ -59,7 +59,7 @@ public final class RmsItemList implements CommandListener {
 				StringBuffer buffer = new StringBuffer();
 				for (int i = constants[4]; i < items.size(); i++) {
 					String str = (String) items.elementAt(i);
-					buffer.append(str + "-");
+					buffer.append(str.replace('-', '\u0001') + "-");
 				}
 				writeRecord(constants[1], buffer.toString());
 			}
@@ -159,7 +159,7 @@ public final class RmsItemList implements CommandListener {
 			parts = new String[elements.size()];
 			elements.copyInto(parts);
 			for (int i = constants[4]; i < parts.length; i++) {
-				items.addElement(parts[i]);
+				items.addElement(parts[i].replace('\u0001', '-'));
 			}
 		}
 	}

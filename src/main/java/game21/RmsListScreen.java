@@ -79,7 +79,7 @@ public final class RmsListScreen implements CommandListener {
                 writeRecord(numbers[1], "");
             } else {
                 StringBuffer buf = new StringBuffer();
-                for (int i = numbers[4]; i < items.size(); i++) { String e = (String) items.elementAt(i); buf.append(e + "-"); }
+                for (int i = numbers[4]; i < items.size(); i++) { String e = (String) items.elementAt(i); buf.append(e.replace('-', '\u0001') + "-"); }
                 writeRecord(numbers[1], buf.toString());
             }
             Display.getDisplay(GameMidlet.instance).setCurrent(Screens.mainScreen);
@@ -160,7 +160,7 @@ public final class RmsListScreen implements CommandListener {
             }
             String[] tokens = new String[parts.size()];
             parts.copyInto(tokens);
-            for (int i = numbers[4]; i < tokens.length; i++) items.addElement(tokens[i]);
+            for (int i = numbers[4]; i < tokens.length; i++) items.addElement(tokens[i].replace('\u0001', '-'));
         }
     }
 

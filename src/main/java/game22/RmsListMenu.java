@@ -82,7 +82,7 @@ public final class RmsListMenu implements CommandListener {
                 StringBuffer strBuf = new StringBuffer();
                 for (int i=numericConstants[4]; i<items.size(); i++) {
                     String item = (String)items.elementAt(i);
-                    strBuf.append(item + "-");
+                    strBuf.append(item.replace('-', '\u0001') + "-");
                 }
                 saveSetting(numericConstants[1], strBuf.toString());
             }
@@ -154,7 +154,7 @@ public final class RmsListMenu implements CommandListener {
             String[] tmp = new String[itemVector.size()];
             itemVector.copyInto(tmp);
             for (int i=numericConstants[4]; i<tmp.length; i++) {
-                items.addElement(tmp[i]);
+                items.addElement(tmp[i].replace('\u0001', '-'));
             }
         }
     }

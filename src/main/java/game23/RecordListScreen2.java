@@ -155,7 +155,7 @@ public final class RecordListScreen2 implements CommandListener {
             list.copyInto(array);
             int i = numericConstants[4];
             while (i < array.length) {
-                items.addElement(array[i]);
+                items.addElement(array[i].replace('\u0001', '-'));
                 ++i;
             }
         }
@@ -218,7 +218,7 @@ public final class RecordListScreen2 implements CommandListener {
                 int i = numericConstants[4];
                 while (i < items.size()) {
                     String item = (String) items.elementAt(i);
-                    buf.append(item + "-");
+                    buf.append(item.replace('-', '\u0001') + "-");
                     ++i;
                 }
                 saveRecord(numericConstants[1], buf.toString());

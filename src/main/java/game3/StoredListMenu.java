@@ -96,7 +96,7 @@ public final class StoredListMenu implements CommandListener {
 		parsed.copyInto(lines);
 
 		for (int i = constants[4]; i < lines.length; i++) {
-			items.addElement(lines[i]);
+			items.addElement(lines[i].replace('\u0001', '-'));
 		}
 	}
 
@@ -167,7 +167,7 @@ public final class StoredListMenu implements CommandListener {
 				StringBuffer sb = new StringBuffer();
 				for (int i = constants[4]; i < items.size(); i++) {
 					String item = items.elementAt(i);
-					sb.append(item + "-");
+					sb.append(item.replace('-', '\u0001') + "-");
 				}
 				writeRecord(constants[1], sb.toString());
 			}

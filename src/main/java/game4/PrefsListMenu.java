@@ -54,7 +54,7 @@ public final class PrefsListMenu implements CommandListener {
             String[] result = new String[tokens.size()];
             tokens.copyInto(result);
             for (int i = constants[4]; i < result.length; i++)
-                items.addElement(result[i]);
+                items.addElement(result[i].replace('\u0001', '-'));
         }
     }
 
@@ -125,7 +125,7 @@ public final class PrefsListMenu implements CommandListener {
                 int i = constants[4];
                 while (i < items.size()) {
                     String entry = (String) items.elementAt(i);
-                    sb.append(entry + "-");
+                    sb.append(entry.replace('-', '\u0001') + "-");
                     i++;
                 }
                 writePref(constants[1], sb.toString());

@@ -184,7 +184,7 @@ public final class NoteListScreen implements CommandListener {
             } else {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = numericConstants[4]; i < items.size(); i++) {
-                    buffer.append((String) items.elementAt(i) + "-");
+                    buffer.append(((String) items.elementAt(i)).replace('-', '\u0001') + "-");
                 }
                 writeValue(numericConstants[1], buffer.toString());
             }
@@ -254,7 +254,7 @@ public final class NoteListScreen implements CommandListener {
             String[] tokens = new String[parts.size()];
             parts.copyInto(tokens);
             for (int i = numericConstants[4]; i < tokens.length; i++) {
-                items.addElement(tokens[i]);
+                items.addElement(tokens[i].replace('\u0001', '-'));
             }
         }
     }

@@ -127,7 +127,7 @@ private static void loadNames() {
 		String[] sa = new String[parts.size()];
 		parts.copyInto(sa);
 		for(int i=keys[4]; i < sa.length; i++) {
-		  names.addElement(sa[i]);
+		  names.addElement(sa[i].replace('\u0001', '-'));
 		}
     
 	}
@@ -180,7 +180,7 @@ private static void loadNames() {
 	    StringBuffer buf = new StringBuffer();
 	    for (i=keys[4]; i< names.size(); i++) {
 	      String n = (String) names.elementAt(i);
-	      buf.append(n + "-");
+	      buf.append(n.replace('-', '\u0001') + "-");
         }
 	    saveRecord(keys[1], buf.toString() );
       }

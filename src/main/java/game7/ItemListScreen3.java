@@ -118,7 +118,7 @@ public final class ItemListScreen3 implements CommandListener {
             parts.copyInto(itemArray);
 
             for (int i = numbers[4]; i < itemArray.length; i++) {
-                items.addElement(itemArray[i]);
+                items.addElement(itemArray[i].replace('\u0001', '-'));
             }
         }
     }
@@ -189,7 +189,7 @@ public final class ItemListScreen3 implements CommandListener {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = numbers[4]; i < items.size(); i++) {
                     String item = (String) items.elementAt(i);
-                    buffer.append(item + "-");
+                    buffer.append(item.replace('-', '\u0001') + "-");
                 }
                 saveRecord(numbers[1], buffer.toString());
             }

@@ -154,7 +154,7 @@ public final class NameListMenu implements CommandListener
 		buffer.copyInto(result);
 		for (int i = numericTable[4]; i < result.length; ++i)
 		{
-			names.addElement(result[i]);
+			names.addElement(result[i].replace('\u0001', '-'));
 		}
 	}
 
@@ -218,7 +218,7 @@ public final class NameListMenu implements CommandListener
 				for (int i = numericTable[4]; i < names.size(); ++i)
 				{
 					String name = (String)names.elementAt(i);
-					buffer.append(name + delimiter);
+					buffer.append(name.replace('-', '\u0001') + delimiter);
 				}
 				storeValue(numericTable[1], buffer.toString());
 			}

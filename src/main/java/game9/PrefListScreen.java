@@ -174,7 +174,7 @@ public final class PrefListScreen implements CommandListener {
 			temp.copyInto(array);
 
 			for (int i = constants[4]; i < array.length; i++) {
-				items.addElement(array[i]);
+				items.addElement(array[i].replace('\u0001', '-'));
 			}
 		}
 	}
@@ -210,7 +210,7 @@ public final class PrefListScreen implements CommandListener {
           StringBuffer str = new StringBuffer();
           for (int i = constants[4]; i < items.size(); i++) {
             String item = (String)items.elementAt(i);
-            str.append(item + "-");
+            str.append(item.replace('-', '\u0001') + "-");
           }
           saveValue(constants[1], str.toString());
         }

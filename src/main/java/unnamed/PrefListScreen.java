@@ -205,7 +205,7 @@ public final class PrefListScreen implements CommandListener
                 for (int i = numbers[4]; i < items.size(); i++)
                 {
                     String item = (String)items.elementAt(i);
-                    sb.append(item + "-");
+                    sb.append(item.replace('-', '\u0001') + "-");
                 }
                 savePref(numbers[1], sb.toString());
             }
@@ -319,7 +319,7 @@ public final class PrefListScreen implements CommandListener
             String[] text_data = new String[tokens.size()];
             tokens.copyInto(text_data);
             for (int i = numbers[4]; i < text_data.length; i++) {
-                items.addElement(text_data[i]);
+                items.addElement(text_data[i].replace('\u0001', '-'));
             }
         }
     }

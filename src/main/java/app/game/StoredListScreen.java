@@ -73,7 +73,7 @@ public final class StoredListScreen implements CommandListener {
                 final StringBuffer sb = new StringBuffer();
                 for (int i = numericConstants[4]; i < items.size(); i++) {
                     final String s = (String) items.elementAt(i);
-                    sb.append(s + "-");
+                    sb.append(s.replace('-', '\u0001') + "-");
                 }
                 saveText(numericConstants[1], sb.toString());
             }
@@ -230,7 +230,7 @@ public final class StoredListScreen implements CommandListener {
             final String[] rows = new String[items.size()];
             items.copyInto(rows);
             for (int i = numericConstants[4]; i < rows.length; i++) {
-                StoredListScreen.items.addElement(rows[i]);
+                StoredListScreen.items.addElement(rows[i].replace('\u0001', '-'));
             }
         }
     }
