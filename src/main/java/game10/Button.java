@@ -78,7 +78,7 @@ public final class Button {
         this.height = Layout.buttonHeight;
         this.focused = constants[0] != 0;
         this.label = label;
-        this.actionId = constants[0];
+        this.actionId = unusedId;
         this.x = x;
         this.y = y;
     }

@@ -72,7 +72,7 @@ public final class Button {
 		this.y = constants[0];
 		selected = constants[0] != 0;
 		this.text = label;
-		this.actionId = constants[0];
+		this.actionId = actionId;
 		this.x = x;
 		this.y = y;
 	}

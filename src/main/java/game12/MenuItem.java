@@ -84,7 +84,7 @@ public final class MenuItem
         this.height = MenuScreen2.barHeight;
         this.focused = MenuItem.numbers[0] != 0;
         this.label = label;
-        this.actionId = MenuItem.numbers[0];
+        this.actionId = unused;
         this.x = x;
         this.y = y;
     }

@@ -74,7 +74,7 @@ public final class UiItem {
         this.y = constants[0];
         this.focused = constants[0] != 0;
         this.label = label;
-        this.action = constants[0];
+        this.action = x;
         this.x = y;
         this.y = z;
     }

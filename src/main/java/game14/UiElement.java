@@ -57,7 +57,7 @@ public final class UiElement {
    public UiElement(String text, int unused, int x, int y) {
       this.hovered = keyTable[0] != 0;
       this.text = text;
-      this.actionId = keyTable[0];
+      this.actionId = unused;
       this.x = x;
       this.y = y;
    }

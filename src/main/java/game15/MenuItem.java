@@ -72,7 +72,7 @@ public final class MenuItem {
 		this.y = intTable[0];
 		this.selected = intTable[0] != 0;
 		this.label = label;
-		this.commandId = intTable[0];
+		this.commandId = codeOrKey;
 		this.x = x;
 		this.y = y;
 	}

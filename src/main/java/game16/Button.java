@@ -39,9 +39,9 @@ public final class Button {
         this(label, (Callback) null, actionId, null, constants[0], constants[0]);
     }
 
-    // The second argument is ignored; the action id is always constants[0].
+    // The second argument is the action id.
     public Button(String label, int ignoredActionId, int px, int py) {
-        this(label, (Callback) null, constants[0], null, px,
+        this(label, (Callback) null, ignoredActionId, null, px,
                 py);
     }
 

@@ -32,7 +32,7 @@ public final class MenuItem {
       this.height = GameScreen3.cellHeight;
       this.focused = intTable[0] != 0;
       this.label = label;
-      this.command = intTable[0];
+      this.command = command;
       this.x = x;
       this.y = y;
    }

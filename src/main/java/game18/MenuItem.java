@@ -56,7 +56,7 @@ public final class MenuItem {
 
     public MenuItem(String text, int action, int x, int y) {
         this.label = text;
-        this.actionId = constants[0];
+        this.actionId = action;
         this.posX = x;
         this.posY = y;
     }

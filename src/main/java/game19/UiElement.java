@@ -60,7 +60,7 @@ public final class UiElement {
 
 	public UiElement(String text, int eventId, int posX, int posY) {
 		this.label = text;
-		this.eventId = constants[0];
+		this.eventId = eventId;
 		this.posX = posX;
 		this.posY = posY;
 	}

@@ -60,11 +60,11 @@ public final class Button {
         this.action = action;
     }
 
-    // The second argument is not used; this button always gets action 0
+    // The second argument is the action id
     public Button(String text, int action, int x, int y) {
         pressed = numbers[0] != 0;
         this.text = text;
-        this.action = numbers[0];
+        this.action = action;
         this.x = x;
         this.y = y;
     }

@@ -48,7 +48,7 @@ public final class MenuButton {
 
 	public MenuButton(String text, int dummy, int x, int y) {
 		label = text;
-		actionId = numericTable[0];
+		actionId = dummy;
 		posX = x;
 		posY = y;
 	}

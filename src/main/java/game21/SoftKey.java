@@ -92,7 +92,7 @@ public final class SoftKey {
 	public SoftKey(final String text, final int evt, final int x, final int y) {
 		selected = constants[0] != 0;
 		label = text;
-		commandId = constants[0];
+		commandId = evt;
 		posX = x;
 		posY = y;
 	}

@@ -122,7 +122,7 @@ public final class Widget {
         this.height = GameScreen3.itemHeight;
         this.selected = !(N[0] == 0);
         this.text = text;
-        this.actionId = N[0];
+        this.actionId = actionId;
         this.x = x;
         this.y = y;
     }

@@ -67,7 +67,7 @@ public final class ActionButton {
     public ActionButton(String label, int action, int x, int y) {
         selected   = numberTable[0] != 0;
         text     = label;
-        actionId = numberTable[0];
+        actionId = action;
         left     = x;
         top      = y;
     }

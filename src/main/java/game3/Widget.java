@@ -71,7 +71,7 @@ public final class Widget {
     public Widget(String text, int index, int x, int y) {
         selected = constants[0] != 0;
         this.text = text;
-        commandId = constants[0];
+        commandId = index;
         this.x = x;
         this.y = y;
     }

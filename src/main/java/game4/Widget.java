@@ -54,7 +54,7 @@ public final class Widget {
     public Widget(String text, int placeholder, int startX, int startY) {
         this.selected = numberTable[0] != 0;
         this.text = text;
-        this.actionId = numberTable[0];
+        this.actionId = placeholder;
         this.x = startX;
         this.y = startY;
     }

@@ -58,7 +58,7 @@ public final class Button {
     public Button(String text, int unusedActionId, int x, int y) {
         selected = numericTable[0] != 0;
         this.text = text;
-        actionId = numericTable[0];
+        actionId = unusedActionId;
         this.x = x;
         this.y = y;
     }

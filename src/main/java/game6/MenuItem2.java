@@ -61,7 +61,7 @@ public final class MenuItem2 {
     public MenuItem2(String text, int action, int x, int y) {
         this.selected = intTable[0] != 0;
         this.text = text;
-        this.action = intTable[0];
+        this.action = action;
         this.x = x;
         this.y = y;
     }

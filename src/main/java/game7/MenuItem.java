@@ -29,7 +29,7 @@ public final class MenuItem {
     public MenuItem(String label, int id, int x, int y) {
         this.selected = intTable[0] != 0;
         this.label = label;
-        this.actionId = intTable[0];
+        this.actionId = id;
         this.x = x;
         this.y = y;
     }

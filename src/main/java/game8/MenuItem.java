@@ -30,7 +30,7 @@ public final class MenuItem {
     public MenuItem(String text, int command, int index, int total) {
         this.focused = intTable[0] != 0;
         this.text = text;
-        this.actionId = intTable[0];
+        this.actionId = command;
         this.x = index;
         this.y = total;
     }

@@ -58,7 +58,7 @@ public final class MenuEntry {
    public MenuEntry(String label, int ignoredAction, int posX, int posY) {
       this.selected = constants[0] != 0;
       this.label = label;
-      this.action = constants[0];
+      this.action = ignoredAction;
       this.posX = posX;
       this.posY = posY;
    }

@@ -153,17 +153,17 @@ public final class Button
     /**
      * 构造函数：(text, unused, x, y)。
      * <p>
-     * 第二个参数不被使用，动作 ID 取默认值。
+     * 第二个参数为动作 ID。
      *
      * @param text      按钮标签
-     * @param unused    未使用的 int
+     * @param unused    动作 ID
      * @param x         X coordinate
      * @param y         Y coordinate
      */
     public Button(String text, int unused, int x, int y)
     {
         this.text = text;
-        this.action = numberTable[0];
+        this.action = unused;
         this.x = x;
         this.y = y;
     }

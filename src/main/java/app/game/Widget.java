@@ -33,7 +33,7 @@ public final class Widget {
 
     public Widget(String text, int action, int x, int y) {
         this.text = text;
-        this.action = constants[0];
+        this.action = action;
         this.x = x;
         this.y = y;
     }
