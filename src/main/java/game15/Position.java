@@ -11,7 +11,7 @@ public final class Position {
   public byte level;
   public byte weight;
 
-  public Position(final int wX, final int hY, final int level) {
+  public Position(final int wX, final int level, final int hY) {
     this.level = (byte) intTable[0];
     this.z = (short) level;
     this.x = (short) wX;

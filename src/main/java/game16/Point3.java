@@ -9,9 +9,9 @@ public final class Point3 {
     public short zCoord;
     public Point3(int i, int j, int k) {
         kind = (byte) pointConstants[0];
-        zCoord = (short) k;
-        xCoord = (short) i;
-        yCoord = (short) j;
+        zCoord = (short) i;
+        xCoord = (short) j;
+        yCoord = (short) k;
     }
     private static String pointText;
     private static int opaqueSeed;

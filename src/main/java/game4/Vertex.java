@@ -20,7 +20,7 @@ public final class Vertex {
 		kind = (byte) kindTable[0];
 	}
 
-	public Vertex(int x, int y, int z) {
+	public Vertex(int z, int x, int y) {
 		this.z = (short) z;
 		this.x = (short) x;
 		this.y = (short) y;

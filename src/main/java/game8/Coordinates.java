@@ -20,9 +20,9 @@ public final class Coordinates
    public Coordinates(int a, int b, int c)
    {
       this.size = (byte) intTable[0];
-      this.posY = (short) b;
+      this.posY = (short) c;
       this.posX = (short) a;
-      this.posZ = (short) c;
+      this.posZ = (short) b;
    }
 
    // Packs every four chars of the decoded string into one int.

@@ -11,7 +11,7 @@ public final class GridPoint  {
    private static int[] valueTable;
 
 
-   public GridPoint(int x, int y, int z) {
+   public GridPoint(int z, int y, int x) {
       super();
       this.flags = (byte)valueTable[0];
       this.z = (short)z;
