@@ -77,21 +77,6 @@ public final class EntryEditor implements CommandListener {
 		return instance;
 	}
 
-	// whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-	private static boolean hasTargetLine(String[] parts) {
-		for (int i = 2; i < parts.length; i += STORED_VALUE_LENGTH) {
-			for (int k = 0; GameMidlet.recordNames != null && k < GameMidlet.recordNames.length; k++) {
-				if (GameMidlet.recordNames[k].equals(parts[i])) {
-					return true;
-				}
-			}
-			if (parts[i].equals(defaultTarget)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private void loadEntries() {
 		entries.removeAllElements();
 		String stored = RMS.load(entriesKey);
@@ -100,7 +85,7 @@ public final class EntryEditor implements CommandListener {
 		}
 		String[] parts = splitString(stored, "\n");
 		// entries saved without a target take two lines each
-		int fieldsPerEntry = (parts.length % STORED_VALUE_LENGTH == 0 && (parts.length % 2 != 0 || hasTargetLine(parts))) ? STORED_VALUE_LENGTH : 2;
+		int fieldsPerEntry = parts.length % STORED_VALUE_LENGTH == 0 ? STORED_VALUE_LENGTH : 2;
 		int i = 0;
 		String fallbackTarget = (GameMidlet.recordNames != null && GameMidlet.recordNames.length > 0) ? GameMidlet.recordNames[0] : defaultTarget;
 		while (true) {

@@ -217,28 +217,13 @@ public final class EntryListMenu implements CommandListener {
 
     // ---- Persistence ----
 
-    // whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-    private static boolean hasTargetLine(String[] lines) {
-        for (int i = intConstants[2]; i < lines.length; i += intConstants[3]) {
-            for (int k = intConstants[6]; GameMidlet.linkTitles != null && k < GameMidlet.linkTitles.length; k++) {
-                if (GameMidlet.linkTitles[k].equals(lines[i])) {
-                    return true;
-                }
-            }
-            if (lines[i].equals(defaultName)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void loadEntries() {
         entries.removeAllElements();
         String data = RMS.loadString(storageKey);
         if (data == null || data.length() == 0) return;
 
         String[] lines = splitString(data, "\n");
-        int step = (lines.length % intConstants[3] == 0 && (lines.length % intConstants[2] != 0 || hasTargetLine(lines))) ? intConstants[3] : intConstants[2];
+        int step = (lines.length % intConstants[3] == 0) ? intConstants[3] : intConstants[2];
         String fallback = (GameMidlet.linkTitles != null && GameMidlet.linkTitles.length > 0) ? GameMidlet.linkTitles[intConstants[6]] : defaultName;
 
         for (int i = intConstants[6]; i + step - intConstants[1] < lines.length; i += step) {

@@ -383,21 +383,6 @@ public final class ListEditor implements CommandListener {
         }
     }
 
-    // whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-    private static boolean hasTargetLine(String[] parts) {
-        for (int i = intTable[2]; i < parts.length; i += intTable[3]) {
-            for (int k = intTable[6]; GameMidlet.levelNames != null && k < GameMidlet.levelNames.length; k++) {
-                if (GameMidlet.levelNames[k].equals(parts[i])) {
-                    return true;
-                }
-            }
-            if (parts[i].equals(defaultValue)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void loadList() {
         if (dummyFlag != dummyFlag) {
             int i = dummyFlag;
@@ -408,8 +393,8 @@ public final class ListEditor implements CommandListener {
             return;
         }
         String parts[] = split(stored, "\n");
-        // Three lines per entry, or two when the line count is not a multiple of three, or is even with no target on a third line.
-        int fields = (parts.length % intTable[3] == 0 && (parts.length % intTable[2] != 0 || hasTargetLine(parts))) ? intTable[3] : intTable[2];
+        // Three lines per entry, or two when the line count is not a multiple of three.
+        int fields = parts.length % intTable[3] == 0 ? intTable[3] : intTable[2];
         String defaultServer = null;
         defaultServer = GameMidlet.levelNames != null && GameMidlet.levelNames.length > 0 ? GameMidlet.levelNames[intTable[6]] : defaultValue;
         int i = intTable[6];

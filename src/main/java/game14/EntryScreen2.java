@@ -343,28 +343,13 @@ public final class EntryScreen2 implements CommandListener {
 
    }
 
-   // whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-   private static boolean hasTargetLine(String[] lines) {
-      for (int i = intConstants[2]; i < lines.length; i += intConstants[3]) {
-         for (int k = intConstants[6]; GameMidlet.itemNames != null && k < GameMidlet.itemNames.length; k++) {
-            if (GameMidlet.itemNames[k].equals(lines[i])) {
-               return true;
-            }
-         }
-         if (lines[i].equals(defaultValue)) {
-            return true;
-         }
-      }
-      return false;
-   }
-
    // Stored entries are newline-separated; records without a target field hold only name and value
    private void loadEntries() {
       entries.removeAllElements();
       String stored = RMS.getString(entriesKey);
       if (stored != null && stored.length() != 0) {
          String[] lines = split(stored, "\n");
-         int step = (lines.length % intConstants[3] == 0 && (lines.length % intConstants[2] != 0 || hasTargetLine(lines))) ? intConstants[3] : intConstants[2];
+         int step = lines.length % intConstants[3] == 0 ? intConstants[3] : intConstants[2];
          String fallbackTarget = GameMidlet.itemNames != null && GameMidlet.itemNames.length > 0 ? GameMidlet.itemNames[intConstants[6]] : defaultValue;
 
          for(int i = intConstants[6]; i + step - intConstants[1] < lines.length; i += step) {

@@ -84,21 +84,6 @@ public final class EntryEditor implements CommandListener {
     Display.getDisplay(GameMidlet.instance).setCurrent(this.currentScreen);
   }
 
-  // whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-  private static boolean hasTargetLine(String[] lines) {
-    for (int i = intTable[2]; i < lines.length; i += intTable[3]) {
-      for (int k = intTable[6]; GameMidlet.names != null && k < GameMidlet.names.length; k++) {
-        if (GameMidlet.names[k].equals(lines[i])) {
-          return true;
-        }
-      }
-      if (lines[i].equals(defaultValue)) {
-        return true;
-      }
-    }
-    return false;
-  }
-
   private void loadEntries() {
     if (guard != guard) {
       int unused = guard;
@@ -110,7 +95,7 @@ public final class EntryEditor implements CommandListener {
     }
     String[] lines = EntryEditor.splitString(stored, "\n");
     // Records are stored as triples; older data without the third line is read as pairs.
-    int step = (lines.length % intTable[3] == 0 && (lines.length % intTable[2] != 0 || hasTargetLine(lines))) ? intTable[3] : intTable[2];
+    int step = lines.length % intTable[3] == 0 ? intTable[3] : intTable[2];
     String fallback = GameMidlet.names != null && GameMidlet.names.length > 0 ? GameMidlet.names[intTable[6]] : defaultValue;
     int line = intTable[6];
     while (line + step - intTable[1] < lines.length) {

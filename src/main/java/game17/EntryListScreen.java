@@ -79,21 +79,6 @@ public final class EntryListScreen implements CommandListener {
         return instance;
     }
 
-    // whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-    private static boolean hasTargetLine(String[] lines) {
-        for (int i = constants[2]; i < lines.length; i += constants[3]) {
-            for (int k = constants[6]; GameMidlet.recordNames != null && k < GameMidlet.recordNames.length; k++) {
-                if (GameMidlet.recordNames[k].equals(lines[i])) {
-                    return true;
-                }
-            }
-            if (lines[i].equals(defaultTarget)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** 读取保存的昵称列表 / Loads saved name entries from RecordStore. */
     private void loadEntries() {
         entries.removeAllElements();
@@ -102,7 +87,7 @@ public final class EntryListScreen implements CommandListener {
 
         String[] lines = split(data, "\n");
         // 检查是否包含存档位字段 / Check whether entries carry the slot field
-        int step = (lines.length % constants[3] == 0 && (lines.length % constants[2] != 0 || hasTargetLine(lines))) ? constants[3] : constants[2];
+        int step = (lines.length % constants[3] == 0) ? constants[3] : constants[2];
         String defTarget = (GameMidlet.recordNames != null && GameMidlet.recordNames.length > 0)
                 ? GameMidlet.recordNames[constants[6]] : defaultTarget;
 

@@ -276,21 +276,6 @@ public final class EntryListScreen implements CommandListener {
         RMS.save(entriesKey, buffer.toString());
     }
 
-    // whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-    private static boolean hasTargetLine(String[] lines) {
-        for (int i = numbers[2]; i < lines.length; i += numbers[3]) {
-            for (int k = numbers[6]; GameMidlet.serverNames != null && k < GameMidlet.serverNames.length; k++) {
-                if (GameMidlet.serverNames[k].equals(lines[i])) {
-                    return true;
-                }
-            }
-            if (lines[i].equals(defaultServerName)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void loadEntries() {
         if (guard != guard) {
             int value = guard;
@@ -301,7 +286,7 @@ public final class EntryListScreen implements CommandListener {
         if ((stored = RMS.load(entriesKey)) != null && stored.length() != 0) {
             String[] lines = split(stored, "\n");
             // Records hold three lines each; older data holds two and gets the default server.
-            int step = (lines.length % numbers[3] == 0 && (lines.length % numbers[2] != 0 || hasTargetLine(lines))) ? numbers[3] : numbers[2];
+            int step = lines.length % numbers[3] == 0 ? numbers[3] : numbers[2];
             String fallbackServer = GameMidlet.serverNames != null && GameMidlet.serverNames.length > 0 ? GameMidlet.serverNames[numbers[6]] : defaultServerName;
 
             for(int i = numbers[6]; i + step - numbers[1] < lines.length; i += step) {

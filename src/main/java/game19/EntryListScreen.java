@@ -295,21 +295,6 @@ public final class EntryListScreen implements CommandListener {
         }
     }
 
-    // whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-    private static boolean hasTargetLine(String[] parts) {
-        for (int i = intConstants[2]; i < parts.length; i += intConstants[3]) {
-            for (int k = intConstants[6]; GameMidlet.recordNames != null && k < GameMidlet.recordNames.length; k++) {
-                if (GameMidlet.recordNames[k].equals(parts[i])) {
-                    return true;
-                }
-            }
-            if (parts[i].equals(defaultChoice)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void loadEntries() {
         int _f = unusedFlag; if (_f != unusedFlag) { _f = _f; }
         entries.removeAllElements();
@@ -318,7 +303,7 @@ public final class EntryListScreen implements CommandListener {
             return;
         }
         String[] parts = split(data, "\n");
-        int step = (parts.length % intConstants[3] == 0 && (parts.length % intConstants[2] != 0 || hasTargetLine(parts))) ? intConstants[3] : intConstants[2];
+        int step = (parts.length % intConstants[3] == 0) ? intConstants[3] : intConstants[2];
         String defaultChoiceValue = GameMidlet.recordNames != null && GameMidlet.recordNames.length > 0 ? GameMidlet.recordNames[intConstants[6]] : defaultChoice;
         for (int i = intConstants[6]; i + step - intConstants[1] < parts.length; i += step) {
             String choice = (step == intConstants[3]) ? parts[i + intConstants[2]] : defaultChoiceValue;

@@ -87,21 +87,6 @@ public final class RecordEditor implements CommandListener {
         }
     }
 
-    // whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-    private static boolean hasTargetLine(String[] tokens) {
-        for (int i = intConstants[2]; i < tokens.length; i += intConstants[3]) {
-            for (int k = intConstants[6]; GameMidlet.teams != null && k < GameMidlet.teams.length; k++) {
-                if (GameMidlet.teams[k].equals(tokens[i])) {
-                    return true;
-                }
-            }
-            if (tokens[i].equals(defaultTeam)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     // Records are stored as name, value and team lines; two-line records get a fallback team.
     private void loadRecords() {
         records.removeAllElements();
@@ -110,7 +95,7 @@ public final class RecordEditor implements CommandListener {
             return;
         }
         String[] tokens = splitString(stored, "\n");
-        int fieldsPerRecord = (tokens.length % intConstants[3] == 0 && (tokens.length % intConstants[2] != 0 || hasTargetLine(tokens))) ? intConstants[3] : intConstants[2];
+        int fieldsPerRecord = tokens.length % intConstants[3] == 0 ? intConstants[3] : intConstants[2];
         String fallbackTeam = (GameMidlet.teams != null && GameMidlet.teams.length > 0) ? GameMidlet.teams[intConstants[6]] : defaultTeam;
         for (int i = intConstants[6]; i + fieldsPerRecord - intConstants[1] < tokens.length; i += fieldsPerRecord) {
             String team = fieldsPerRecord == intConstants[3] ? tokens[i + intConstants[2]] : fallbackTeam;

@@ -54,21 +54,6 @@ public final class EntryListScreen2 implements CommandListener {
 		Display.getDisplay(GameMidlet.instance).setCurrent(currentScreen);
 	}
 
-	// whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-	private static boolean hasTargetLine(String[] lines) {
-		for (int i = constants[2]; i < lines.length; i += constants[3]) {
-			for (int k = constants[6]; GameMidlet.names != null && k < GameMidlet.names.length; k++) {
-				if (GameMidlet.names[k].equals(lines[i])) {
-					return true;
-				}
-			}
-			if (lines[i].equals(EntryListScreen2.defaultTarget)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private void loadEntries() {
 		entries.removeAllElements();
 		String raw = RMS.read(entriesKey);
@@ -76,7 +61,7 @@ public final class EntryListScreen2 implements CommandListener {
 
 		String[] lines = split(raw, "\n");
 		// Records are stored line by line; the stride depends on whether the target line is present
-		int stride = (lines.length % constants[3] == 0 && (lines.length % constants[2] != 0 || hasTargetLine(lines))) ? constants[3] : constants[2];
+		int stride = lines.length % constants[3] == 0 ? constants[3] : constants[2];
 		String defaultTarget = GameMidlet.names != null && GameMidlet.names.length > 0 ? GameMidlet.names[constants[6]] : EntryListScreen2.defaultTarget;
 
 		for (int i = constants[6]; i + stride - constants[1] < lines.length; i += stride) {

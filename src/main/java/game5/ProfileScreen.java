@@ -124,21 +124,6 @@ public final class ProfileScreen implements CommandListener {
 		}
 	}
 
-	// whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-	private static boolean hasTargetLine(String[] parts) {
-		for (int i = constants[2]; i < parts.length; i += constants[3]) {
-			for (int k = constants[6]; GameMidlet.rosterNames != null && k < GameMidlet.rosterNames.length; k++) {
-				if (GameMidlet.rosterNames[k].equals(parts[i])) {
-					return true;
-				}
-			}
-			if (parts[i].equals(fallbackTarget)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private void loadEntries() {
 		if (junkFlag != junkFlag) { int dead = junkFlag; }
 		entries.removeAllElements();
@@ -146,7 +131,7 @@ public final class ProfileScreen implements CommandListener {
 		if (data == null || data.length() == 0) return;
 		String[] parts = split(data, "\n");
 		// Records are stored either as three lines each or, in the older form, as two
-		boolean hasTarget = (parts.length % constants[3] == 0 && (parts.length % constants[2] != 0 || hasTargetLine(parts)));
+		boolean hasTarget = (parts.length % constants[3] == 0);
 		int step = hasTarget ? constants[3] : constants[2];
 		String defaultTarget = (GameMidlet.rosterNames != null && GameMidlet.rosterNames.length > 0)
 				? GameMidlet.rosterNames[constants[6]] : fallbackTarget;

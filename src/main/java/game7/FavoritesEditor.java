@@ -80,21 +80,6 @@ public final class FavoritesEditor implements CommandListener {
       Display.getDisplay(GameMidlet.instance).setCurrent(this.currentScreen);
    }
 
-   // whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-   private static boolean hasTargetLine(String[] lines) {
-      for (int i = constants[2]; i < lines.length; i += constants[3]) {
-         for (int k = constants[6]; GameMidlet.keys != null && k < GameMidlet.keys.length; k++) {
-            if (GameMidlet.keys[k].equals(lines[i])) {
-               return true;
-            }
-         }
-         if (lines[i].equals(defaultServer)) {
-            return true;
-         }
-      }
-      return false;
-   }
-
    private void loadItems() {
       int guardValue = guard;
       this.items.removeAllElements();
@@ -102,7 +87,7 @@ public final class FavoritesEditor implements CommandListener {
       if ((stored = RMS.read(itemsStorageKey)) != null && stored.length() != 0) {
          String[] lines = splitString(stored, "\n");
          // Entries are three lines each (name, value, server), or two lines when the server is missing
-         int stride = (lines.length % constants[3] == 0 && (lines.length % constants[2] != 0 || hasTargetLine(lines))) ? constants[3] : constants[2];
+         int stride = lines.length % constants[3] == 0 ? constants[3] : constants[2];
          String fallbackServer = GameMidlet.keys != null && GameMidlet.keys.length > 0 ? GameMidlet.keys[constants[6]] : defaultServer;
 
          for(int i = constants[6]; i + stride - constants[1] < lines.length; i += stride) {

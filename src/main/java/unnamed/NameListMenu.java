@@ -393,21 +393,6 @@ public final class NameListMenu implements CommandListener {
 
    }
 
-   // whether the third line of some entry names a target, as only three-line entries have; six lines fit both layouts
-   private static boolean hasTargetLine(String[] lines) {
-      for (int i = NameListMenu.numTable[2]; i < lines.length; i += NameListMenu.numTable[3]) {
-         for (int k = NameListMenu.numTable[6]; GameMidlet.names != null && k < GameMidlet.names.length; k++) {
-            if (GameMidlet.names[k].equals(lines[i])) {
-               return true;
-            }
-         }
-         if (lines[i].equals(NameListMenu.defaultName)) {
-            return true;
-         }
-      }
-      return false;
-   }
-
    private void loadEntries() {
       if(NameListMenu.opFlag != NameListMenu.opFlag) {
          ;
@@ -417,7 +402,7 @@ public final class NameListMenu implements CommandListener {
       String data;
       if((data = RMS.read(NameListMenu.storeKey)) != null && data.length() != 0) {
          String[] lines = split(data, "\n");
-         int fields = (lines.length % NameListMenu.numTable[3] == 0 && (lines.length % NameListMenu.numTable[2] != 0 || hasTargetLine(lines)))?NameListMenu.numTable[3]:NameListMenu.numTable[2];
+         int fields = lines.length % NameListMenu.numTable[3] == 0?NameListMenu.numTable[3]:NameListMenu.numTable[2];
          String defaultCharacter = GameMidlet.names != null && GameMidlet.names.length > 0?GameMidlet.names[NameListMenu.numTable[6]]:NameListMenu.defaultName;
 
          for(int i = NameListMenu.numTable[6]; i + fields - NameListMenu.numTable[1] < lines.length; i += fields) {
