@@ -71,14 +71,14 @@ public final class Button {
         this.actionId = actionId;
     }
 
-    public Button(String label, int unusedId, int x, int y) {
+    public Button(String label, int actionId, int x, int y) {
         this.x = constants[0];
         this.y = constants[0];
         this.width = Layout.buttonWidth;
         this.height = Layout.buttonHeight;
         this.focused = constants[0] != 0;
         this.label = label;
-        this.actionId = unusedId;
+        this.actionId = actionId;
         this.x = x;
         this.y = y;
     }

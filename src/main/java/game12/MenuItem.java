@@ -76,7 +76,7 @@ public final class MenuItem
         this.label = label;
         this.actionId = actionId;
     }
-    public MenuItem(String label, int unused, int x, int y)
+    public MenuItem(String label, int actionId, int x, int y)
     {
         this.x = MenuItem.numbers[0];
         this.y = MenuItem.numbers[0];
@@ -84,7 +84,7 @@ public final class MenuItem
         this.height = MenuScreen2.barHeight;
         this.focused = MenuItem.numbers[0] != 0;
         this.label = label;
-        this.actionId = unused;
+        this.actionId = actionId;
         this.x = x;
         this.y = y;
     }

@@ -54,10 +54,10 @@ public final class UiElement {
       this.altImage = null;
    }
 
-   public UiElement(String text, int unused, int x, int y) {
+   public UiElement(String text, int actionId, int x, int y) {
       this.hovered = keyTable[0] != 0;
       this.text = text;
-      this.actionId = unused;
+      this.actionId = actionId;
       this.x = x;
       this.y = y;
    }

@@ -40,8 +40,8 @@ public final class Button {
     }
 
     // The second argument is the action id.
-    public Button(String label, int ignoredActionId, int px, int py) {
-        this(label, (Callback) null, ignoredActionId, null, px,
+    public Button(String label, int actionId, int px, int py) {
+        this(label, (Callback) null, actionId, null, px,
                 py);
     }
 

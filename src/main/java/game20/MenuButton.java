@@ -46,9 +46,9 @@ public final class MenuButton {
 		actionId = action;
 	}
 
-	public MenuButton(String text, int dummy, int x, int y) {
+	public MenuButton(String text, int actionId, int x, int y) {
 		label = text;
-		actionId = dummy;
+		this.actionId = actionId;
 		posX = x;
 		posY = y;
 	}

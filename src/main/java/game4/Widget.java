@@ -51,10 +51,10 @@ public final class Widget {
         this.actionId = id;
     }
 
-    public Widget(String text, int placeholder, int startX, int startY) {
+    public Widget(String text, int actionId, int startX, int startY) {
         this.selected = numberTable[0] != 0;
         this.text = text;
-        this.actionId = placeholder;
+        this.actionId = actionId;
         this.x = startX;
         this.y = startY;
     }

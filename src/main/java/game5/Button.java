@@ -55,10 +55,10 @@ public final class Button {
         this.actionId = actionId;
     }
 
-    public Button(String text, int unusedActionId, int x, int y) {
+    public Button(String text, int actionId, int x, int y) {
         selected = numericTable[0] != 0;
         this.text = text;
-        actionId = unusedActionId;
+        this.actionId = actionId;
         this.x = x;
         this.y = y;
     }

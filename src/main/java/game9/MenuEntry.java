@@ -55,10 +55,10 @@ public final class MenuEntry {
       this.action = action;
    }
 
-   public MenuEntry(String label, int ignoredAction, int posX, int posY) {
+   public MenuEntry(String label, int action, int posX, int posY) {
       this.selected = constants[0] != 0;
       this.label = label;
-      this.action = ignoredAction;
+      this.action = action;
       this.posX = posX;
       this.posY = posY;
    }

@@ -151,19 +151,19 @@ public final class Button
     }
 
     /**
-     * 构造函数：(text, unused, x, y)。
+     * 构造函数：(text, action, x, y)。
      * <p>
      * 第二个参数为动作 ID。
      *
      * @param text      按钮标签
-     * @param unused    动作 ID
+     * @param action    动作 ID
      * @param x         X coordinate
      * @param y         Y coordinate
      */
-    public Button(String text, int unused, int x, int y)
+    public Button(String text, int action, int x, int y)
     {
         this.text = text;
-        this.action = unused;
+        this.action = action;
         this.x = x;
         this.y = y;
     }
