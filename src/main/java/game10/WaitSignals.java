@@ -89,7 +89,7 @@ public final class WaitSignals {
         long startTime = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                lockE.wait(10000);
+                if (flagC) lockE.wait(10000);
             } catch (InterruptedException e)
             {
             }
@@ -106,7 +106,7 @@ public final class WaitSignals {
         long startTime = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                lockE.wait(2000);
+                if (flagF) lockE.wait(2000);
             } catch (InterruptedException e) {
             }
         }
@@ -122,7 +122,7 @@ public final class WaitSignals {
         long startTime = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                lockE.wait(7000);
+                if (flagG) lockE.wait(7000);
             } catch (InterruptedException e) {
             }
         }
@@ -138,7 +138,7 @@ public final class WaitSignals {
         long startTime = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                lockE.wait(5000);
+                if (flagH) lockE.wait(5000);
             } catch (InterruptedException e) {
             }
         }
@@ -154,7 +154,7 @@ public final class WaitSignals {
         long startTime = System.currentTimeMillis();
         synchronized (lockF) {
             try {
-                lockF.wait(5000);
+                if (flagI) lockF.wait(5000);
             } catch (InterruptedException e) {
             }
         }
@@ -169,8 +169,8 @@ public final class WaitSignals {
         if (flagC) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                flagC = codes[1] != 0;
             }
-            flagC = codes[1] != 0;
         }
     }
 
@@ -181,8 +181,8 @@ public final class WaitSignals {
         if (flagE) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                flagE = codes[1] != 0;
             }
-            flagE = codes[1] != 0;
         }
     }
 
@@ -193,8 +193,8 @@ public final class WaitSignals {
         if (flagF) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                flagF = codes[1] != 0;
             }
-            flagF = codes[1] != 0;
         }
     }
 
@@ -205,8 +205,8 @@ public final class WaitSignals {
         if (flagG) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                flagG = codes[1] != 0;
             }
-            flagG = codes[1] != 0;
         }
     }
 
@@ -217,8 +217,8 @@ public final class WaitSignals {
         if (flagH) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                flagH = codes[1] != 0;
             }
-            flagH = codes[1] != 0;
         }
     }
 
@@ -229,8 +229,8 @@ public final class WaitSignals {
         if (flagI) {
             synchronized (lockF) {
                 lockF.notifyAll();
+                flagI = codes[1] != 0;
             }
-            flagI = codes[1] != 0;
         }
     }
 
@@ -240,11 +240,11 @@ public final class WaitSignals {
         }
         synchronized (lockE) {
             lockE.notifyAll();
+            flagE = codes[1] != 0;
+            flagF = codes[1] != 0;
+            flagG = codes[1] != 0;
+            flagH = codes[1] != 0;
         }
-        flagE = codes[1] != 0;
-        flagF = codes[1] != 0;
-        flagG = codes[1] != 0;
-        flagH = codes[1] != 0;
     }
 
     public static void waitE() {
@@ -266,7 +266,7 @@ public final class WaitSignals {
         flagE = codes[0] != 0;
         synchronized (lockE) {
             try {
-                lockE.wait(2000);
+                if (flagE) lockE.wait(2000);
             } catch (InterruptedException e) {
             }
         }

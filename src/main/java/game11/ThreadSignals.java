@@ -74,12 +74,11 @@ public final class ThreadSignals
 		synchronized (ThreadSignals.sharedLock)
 		{
 			ThreadSignals.sharedLock.notifyAll();
+			ThreadSignals.flagD = constants[1] != 0;
+			ThreadSignals.flagF = constants[1] != 0;
+			ThreadSignals.flagG = constants[1] != 0;
+			ThreadSignals.flagE = constants[1] != 0;
 		}
-
-		ThreadSignals.flagD = constants[1] != 0;
-		ThreadSignals.flagF = constants[1] != 0;
-		ThreadSignals.flagG = constants[1] != 0;
-		ThreadSignals.flagE = constants[1] != 0;
 	}
 
 	public static void releaseF()
@@ -89,9 +88,8 @@ public final class ThreadSignals
 			synchronized (ThreadSignals.sharedLock)
 			{
 				ThreadSignals.sharedLock.notifyAll();
+				ThreadSignals.flagF = constants[1] != 0;
 			}
-
-			ThreadSignals.flagF = constants[1] != 0;
 		}
 	}
 
@@ -105,7 +103,7 @@ public final class ThreadSignals
 		{
 			try
 			{
-				ThreadSignals.sharedLock
+				if (ThreadSignals.flagE) ThreadSignals.sharedLock
 						.wait(5000L);
 			}
 			catch (InterruptedException e)
@@ -127,7 +125,7 @@ public final class ThreadSignals
 		{
 			try
 			{
-				ThreadSignals.sharedLock
+				if (ThreadSignals.flagC) ThreadSignals.sharedLock
 						.wait(10000L);
 			}
 			catch (InterruptedException e)
@@ -190,7 +188,7 @@ public final class ThreadSignals
 		{
 			try
 			{
-				ThreadSignals.lockI
+				if (ThreadSignals.flagI) ThreadSignals.lockI
 						.wait(5000L);
 			}
 			catch (InterruptedException e)
@@ -211,9 +209,8 @@ public final class ThreadSignals
 			synchronized (ThreadSignals.lockI)
 			{
 				ThreadSignals.lockI.notifyAll();
+				ThreadSignals.flagI = constants[1] != 0;
 			}
-
-			ThreadSignals.flagI = constants[1] != 0;
 		}
 	}
 
@@ -224,9 +221,8 @@ public final class ThreadSignals
 			synchronized (ThreadSignals.sharedLock)
 			{
 				ThreadSignals.sharedLock.notifyAll();
+				ThreadSignals.flagC = constants[1] != 0;
 			}
-
-			ThreadSignals.flagC = constants[1] != 0;
 		}
 	}
 
@@ -238,7 +234,7 @@ public final class ThreadSignals
 		{
 			try
 			{
-				ThreadSignals.sharedLock
+				if (ThreadSignals.flagD) ThreadSignals.sharedLock
 						.wait(2000L);
 			}
 			catch (InterruptedException e)
@@ -255,9 +251,8 @@ public final class ThreadSignals
 			synchronized (ThreadSignals.sharedLock)
 			{
 				ThreadSignals.sharedLock.notifyAll();
+				ThreadSignals.flagD = constants[1] != 0;
 			}
-
-			ThreadSignals.flagD = constants[1] != 0;
 		}
 	}
 
@@ -268,9 +263,8 @@ public final class ThreadSignals
 			synchronized (ThreadSignals.sharedLock)
 			{
 				ThreadSignals.sharedLock.notifyAll();
+				ThreadSignals.flagG = constants[1] != 0;
 			}
-
-			ThreadSignals.flagG = constants[1] != 0;
 		}
 	}
 
@@ -283,7 +277,7 @@ public final class ThreadSignals
 		{
 			try
 			{
-				ThreadSignals.sharedLock
+				if (ThreadSignals.flagG) ThreadSignals.sharedLock
 						.wait(7000L);
 			}
 			catch (InterruptedException e)
@@ -304,9 +298,8 @@ public final class ThreadSignals
 			synchronized (ThreadSignals.sharedLock)
 			{
 				ThreadSignals.sharedLock.notifyAll();
+				ThreadSignals.flagE = constants[1] != 0;
 			}
-
-			ThreadSignals.flagE = constants[1] != 0;
 		}
 	}
 
@@ -319,7 +312,7 @@ public final class ThreadSignals
 		{
 			try
 			{
-				ThreadSignals.sharedLock
+				if (ThreadSignals.flagF) ThreadSignals.sharedLock
 						.wait(2000L);
 			}
 			catch (InterruptedException e)

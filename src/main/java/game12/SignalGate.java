@@ -39,8 +39,8 @@ public final class SignalGate {
         if (secondSignal) {
             synchronized (lock) {
                 lock.notifyAll();
+                secondSignal = intConstants[1] != 0;
             }
-            secondSignal = intConstants[1] != 0;
         }
     }
 
@@ -72,7 +72,7 @@ public final class SignalGate {
         secondSignal = intConstants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(2000L); }
+            try { if (secondSignal) lock.wait(2000L); }
             catch (InterruptedException e) { }
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -84,8 +84,8 @@ public final class SignalGate {
         if (monitorSignal) {
             synchronized (altLock) {
                 altLock.notifyAll();
+                monitorSignal = intConstants[1] != 0;
             }
-            monitorSignal = intConstants[1] != 0;
         }
     }
 
@@ -94,7 +94,7 @@ public final class SignalGate {
         thirdSignal = intConstants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(7000L); }
+            try { if (thirdSignal) lock.wait(7000L); }
             catch (InterruptedException e) { }
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -106,7 +106,7 @@ public final class SignalGate {
         fifthSignal = intConstants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(10000L); }
+            try { if (fifthSignal) lock.wait(10000L); }
             catch (InterruptedException e) { }
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -118,8 +118,8 @@ public final class SignalGate {
         if (firstSignal) {
             synchronized (lock) {
                 lock.notifyAll();
+                firstSignal = intConstants[1] != 0;
             }
-            firstSignal = intConstants[1] != 0;
         }
     }
 
@@ -128,7 +128,7 @@ public final class SignalGate {
         monitorSignal = intConstants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (altLock) {
-            try { altLock.wait(5000L); }
+            try { if (monitorSignal) altLock.wait(5000L); }
             catch (InterruptedException e) { }
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -140,8 +140,8 @@ public final class SignalGate {
         if (fifthSignal) {
             synchronized (lock) {
                 lock.notifyAll();
+                fifthSignal = intConstants[1] != 0;
             }
-            fifthSignal = intConstants[1] != 0;
         }
     }
 
@@ -150,7 +150,7 @@ public final class SignalGate {
         fourthSignal = intConstants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(5000L); }
+            try { if (fourthSignal) lock.wait(5000L); }
             catch (InterruptedException e) { }
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -162,8 +162,8 @@ public final class SignalGate {
         if (thirdSignal) {
             synchronized (lock) {
                 lock.notifyAll();
+                thirdSignal = intConstants[1] != 0;
             }
-            thirdSignal = intConstants[1] != 0;
         }
     }
 
@@ -171,11 +171,11 @@ public final class SignalGate {
         if (guardValue != guardValue) { int value = guardValue; }
         synchronized (lock) {
             lock.notifyAll();
+            firstSignal = intConstants[1] != 0;
+            secondSignal = intConstants[1] != 0;
+            thirdSignal = intConstants[1] != 0;
+            fourthSignal = intConstants[1] != 0;
         }
-        firstSignal = intConstants[1] != 0;
-        secondSignal = intConstants[1] != 0;
-        thirdSignal = intConstants[1] != 0;
-        fourthSignal = intConstants[1] != 0;
     }
 
     public static void notifyFourth() {
@@ -183,8 +183,8 @@ public final class SignalGate {
         if (fourthSignal) {
             synchronized (lock) {
                 lock.notifyAll();
+                fourthSignal = intConstants[1] != 0;
             }
-            fourthSignal = intConstants[1] != 0;
         }
     }
 
@@ -200,7 +200,7 @@ public final class SignalGate {
         if (guardValue != guardValue) { int value = guardValue; }
         firstSignal = intConstants[0] != 0;
         synchronized (lock) {
-            try { lock.wait(2000L); }
+            try { if (firstSignal) lock.wait(2000L); }
             catch (InterruptedException e) { }
         }
     }

@@ -38,9 +38,8 @@ public final class ThreadGate {
       if(notifyFlagA) {
          synchronized(lockA) {
             lockA.notifyAll();
+            notifyFlagA = intConstants[1] != 0;
          }
-
-         notifyFlagA = intConstants[1] != 0;
       }
 
    }
@@ -87,7 +86,7 @@ public final class ThreadGate {
       long start = System.currentTimeMillis();
       synchronized(lockA) {
          try {
-            lockA.wait(2000L);
+            if (notifyFlagA) lockA.wait(2000L);
          } catch (InterruptedException e) {
             ;
          }
@@ -104,9 +103,8 @@ public final class ThreadGate {
       if(notifyFlagE) {
          synchronized(lockB) {
             lockB.notifyAll();
+            notifyFlagE = intConstants[1] != 0;
          }
-
-         notifyFlagE = intConstants[1] != 0;
       }
 
    }
@@ -120,7 +118,7 @@ public final class ThreadGate {
       long start = System.currentTimeMillis();
       synchronized(lockA) {
          try {
-            lockA.wait(7000L);
+            if (notifyFlagB) lockA.wait(7000L);
          } catch (InterruptedException e) {
             ;
          }
@@ -138,7 +136,7 @@ public final class ThreadGate {
       long start = System.currentTimeMillis();
       synchronized(lockA) {
          try {
-            lockA.wait(10000L);
+            if (notifyFlagF) lockA.wait(10000L);
          } catch (InterruptedException e) {
             ;
          }
@@ -155,9 +153,8 @@ public final class ThreadGate {
       if(notifyFlagD) {
          synchronized(lockA) {
             lockA.notifyAll();
+            notifyFlagD = intConstants[1] != 0;
          }
-
-         notifyFlagD = intConstants[1] != 0;
       }
 
    }
@@ -171,7 +168,7 @@ public final class ThreadGate {
       long start = System.currentTimeMillis();
       synchronized(lockB) {
          try {
-            lockB.wait(5000L);
+            if (notifyFlagE) lockB.wait(5000L);
          } catch (InterruptedException e) {
             ;
          }
@@ -188,9 +185,8 @@ public final class ThreadGate {
       if(notifyFlagF) {
          synchronized(lockA) {
             lockA.notifyAll();
+            notifyFlagF = intConstants[1] != 0;
          }
-
-         notifyFlagF = intConstants[1] != 0;
       }
 
    }
@@ -204,7 +200,7 @@ public final class ThreadGate {
       long start = System.currentTimeMillis();
       synchronized(lockA) {
          try {
-            lockA.wait(5000L);
+            if (notifyFlagC) lockA.wait(5000L);
          } catch (InterruptedException e) {
             ;
          }
@@ -236,9 +232,8 @@ public final class ThreadGate {
       if(notifyFlagB) {
          synchronized(lockA) {
             lockA.notifyAll();
+            notifyFlagB = intConstants[1] != 0;
          }
-
-         notifyFlagB = intConstants[1] != 0;
       }
 
    }
@@ -250,12 +245,11 @@ public final class ThreadGate {
 
       synchronized(lockA) {
          lockA.notifyAll();
+         notifyFlagD = intConstants[1] != 0;
+         notifyFlagA = intConstants[1] != 0;
+         notifyFlagB = intConstants[1] != 0;
+         notifyFlagC = intConstants[1] != 0;
       }
-
-      notifyFlagD = intConstants[1] != 0;
-      notifyFlagA = intConstants[1] != 0;
-      notifyFlagB = intConstants[1] != 0;
-      notifyFlagC = intConstants[1] != 0;
    }
 
    public static void releaseFlagC() {
@@ -266,9 +260,8 @@ public final class ThreadGate {
       if(notifyFlagC) {
          synchronized(lockA) {
             lockA.notifyAll();
+            notifyFlagC = intConstants[1] != 0;
          }
-
-         notifyFlagC = intConstants[1] != 0;
       }
 
    }
@@ -295,7 +288,7 @@ public final class ThreadGate {
       notifyFlagD = intConstants[0] != 0;
       synchronized(lockA) {
          try {
-            lockA.wait(2000L);
+            if (notifyFlagD) lockA.wait(2000L);
          } catch (InterruptedException e) {
             ;
          }

@@ -44,8 +44,8 @@ public final class ThreadSignal
             synchronized (lock)
             {
                 lock.notifyAll();
+                twoSecondWaiting = numericConstants[1] != 0;
             }
-            twoSecondWaiting = numericConstants[1] != 0;
         }
     }
 
@@ -85,7 +85,7 @@ public final class ThreadSignal
         {
             try
             {
-                lock.wait(2000L);
+                if (twoSecondWaiting) lock.wait(2000L);
             }
             catch (InterruptedException e)
             {
@@ -106,8 +106,8 @@ public final class ThreadSignal
             synchronized (secondaryLock)
             {
                 secondaryLock.notifyAll();
+                secondaryWaiting = numericConstants[1] != 0;
             }
-            secondaryWaiting = numericConstants[1] != 0;
         }
     }
 
@@ -120,7 +120,7 @@ public final class ThreadSignal
         {
             try
             {
-                lock.wait(7000L);
+                if (sevenSecondWaiting) lock.wait(7000L);
             }
             catch (InterruptedException e)
             {
@@ -142,7 +142,7 @@ public final class ThreadSignal
         {
             try
             {
-                lock.wait(10000L);
+                if (tenSecondWaiting) lock.wait(10000L);
             }
             catch (InterruptedException e)
             {
@@ -163,8 +163,8 @@ public final class ThreadSignal
             synchronized (lock)
             {
                 lock.notifyAll();
+                pauseWaiting = numericConstants[1] != 0;
             }
-            pauseWaiting = numericConstants[1] != 0;
         }
     }
 
@@ -177,7 +177,7 @@ public final class ThreadSignal
         {
             try
             {
-                secondaryLock.wait(5000L);
+                if (secondaryWaiting) secondaryLock.wait(5000L);
             }
             catch (InterruptedException e)
             {
@@ -198,8 +198,8 @@ public final class ThreadSignal
             synchronized (lock)
             {
                 lock.notifyAll();
+                tenSecondWaiting = numericConstants[1] != 0;
             }
-            tenSecondWaiting = numericConstants[1] != 0;
         }
     }
 
@@ -212,7 +212,7 @@ public final class ThreadSignal
         {
             try
             {
-                lock.wait(5000L);
+                if (fiveSecondWaiting) lock.wait(5000L);
             }
             catch (InterruptedException e)
             {
@@ -245,8 +245,8 @@ public final class ThreadSignal
             synchronized (lock)
             {
                 lock.notifyAll();
+                sevenSecondWaiting = numericConstants[1] != 0;
             }
-            sevenSecondWaiting = numericConstants[1] != 0;
         }
     }
 
@@ -257,11 +257,11 @@ public final class ThreadSignal
         synchronized (lock)
         {
             lock.notifyAll();
+            pauseWaiting = numericConstants[1] != 0;
+            twoSecondWaiting = numericConstants[1] != 0;
+            sevenSecondWaiting = numericConstants[1] != 0;
+            fiveSecondWaiting = numericConstants[1] != 0;
         }
-        pauseWaiting = numericConstants[1] != 0;
-        twoSecondWaiting = numericConstants[1] != 0;
-        sevenSecondWaiting = numericConstants[1] != 0;
-        fiveSecondWaiting = numericConstants[1] != 0;
     }
 
     public static void wakeFiveSeconds()
@@ -272,8 +272,8 @@ public final class ThreadSignal
             synchronized (lock)
             {
                 lock.notifyAll();
+                fiveSecondWaiting = numericConstants[1] != 0;
             }
-            fiveSecondWaiting = numericConstants[1] != 0;
         }
     }
 
@@ -301,7 +301,7 @@ public final class ThreadSignal
         {
             try
             {
-                lock.wait(2000L);
+                if (pauseWaiting) lock.wait(2000L);
             }
             catch (InterruptedException e)
             {

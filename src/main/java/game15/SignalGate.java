@@ -20,8 +20,8 @@ public final class SignalGate {
         if (waitingF) {
             synchronized (lock) {
                 lock.notifyAll();
+                waitingF = numbers[1] != 0;
             }
-            waitingF = numbers[1] != 0;
         }
     }
 
@@ -56,7 +56,7 @@ public final class SignalGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(2000);
+                if (waitingF) lock.wait(2000);
             } catch (InterruptedException e) {
             }
         }
@@ -72,8 +72,8 @@ public final class SignalGate {
         if (waitingI) {
             synchronized (secondLock) {
                 secondLock.notifyAll();
+                waitingI = numbers[1] != 0;
             }
-            waitingI = numbers[1] != 0;
         }
     }
 
@@ -84,7 +84,7 @@ public final class SignalGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(7000);
+                if (waitingG) lock.wait(7000);
             } catch (InterruptedException e) {
             }
         }
@@ -101,7 +101,7 @@ public final class SignalGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(10000);
+                if (waitingC) lock.wait(10000);
             } catch (InterruptedException e) {
             }
         }
@@ -117,8 +117,8 @@ public final class SignalGate {
         if (SignalGate.waitingE) {
             synchronized (lock) {
                 lock.notifyAll();
+                SignalGate.waitingE = numbers[1] != 0;
             }
-            SignalGate.waitingE = numbers[1] != 0;
         }
     }
 
@@ -129,7 +129,7 @@ public final class SignalGate {
         long start = System.currentTimeMillis();
         synchronized (secondLock) {
             try {
-                secondLock.wait(5000);
+                if (waitingI) secondLock.wait(5000);
             } catch (InterruptedException e) {
             }
         }
@@ -145,8 +145,8 @@ public final class SignalGate {
         if (waitingC) {
             synchronized (lock) {
                 lock.notifyAll();
+                waitingC = numbers[1] != 0;
             }
-            waitingC = numbers[1] != 0;
         }
     }
 
@@ -157,7 +157,7 @@ public final class SignalGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(5000);
+                if (waitingH) lock.wait(5000);
             } catch (InterruptedException e) {
             }
         }
@@ -185,8 +185,8 @@ public final class SignalGate {
         if (waitingG) {
             synchronized (lock) {
                 lock.notifyAll();
+                waitingG = numbers[1] != 0;
             }
-            waitingG = numbers[1] != 0;
         }
     }
 
@@ -195,11 +195,11 @@ public final class SignalGate {
         }
         synchronized (lock) {
             lock.notifyAll();
+            waitingE = numbers[1] != 0;
+            waitingF = numbers[1] != 0;
+            waitingG = numbers[1] != 0;
+            waitingH = numbers[1] != 0;
         }
-        waitingE = numbers[1] != 0;
-        waitingF = numbers[1] != 0;
-        waitingG = numbers[1] != 0;
-        waitingH = numbers[1] != 0;
     }
 
     public static void releaseH() {
@@ -208,8 +208,8 @@ public final class SignalGate {
         if (waitingH) {
             synchronized (lock) {
                 lock.notifyAll();
+                waitingH = numbers[1] != 0;
             }
-            waitingH = numbers[1] != 0;
         }
     }
 
@@ -230,7 +230,7 @@ public final class SignalGate {
         waitingE = numbers[0] != 0;
         synchronized (lock) {
             try {
-                lock.wait(2000);
+                if (waitingE) lock.wait(2000);
             } catch (InterruptedException e) {
             }
         }

@@ -55,8 +55,8 @@ public final class SignalGate
       synchronized (lock)
       {
         lock.notifyAll();
+        pendingA = (constants[1] != 0);
       }
-      pendingA = (constants[1] != 0);
     }
   }
 
@@ -69,7 +69,7 @@ public final class SignalGate
     synchronized (lock)
     {
       try {
-        lock.wait(2000L);
+        if (pendingB) lock.wait(2000L);
       } catch (InterruptedException e) {
       }
     }
@@ -87,8 +87,8 @@ public final class SignalGate
       synchronized (lock)
       {
         lock.notifyAll();
+        pendingB = (constants[1] != 0);
       }
-      pendingB = (constants[1] != 0);
     }
   }
 
@@ -101,7 +101,7 @@ public final class SignalGate
     synchronized (lock)
     {
       try {
-        lock.wait(7000L);
+        if (pendingC) lock.wait(7000L);
       } catch (InterruptedException e) {
       }
     }
@@ -119,8 +119,8 @@ public final class SignalGate
       synchronized (lock)
       {
         lock.notifyAll();
+        pendingC = (constants[1] != 0);
       }
-      pendingC = (constants[1] != 0);
     }
   }
 
@@ -133,7 +133,7 @@ public final class SignalGate
     synchronized (lock)
     {
       try {
-        lock.wait(5000L);
+        if (pendingD) lock.wait(5000L);
       } catch (InterruptedException e) {
       }
     }
@@ -151,8 +151,8 @@ public final class SignalGate
       synchronized (lock)
       {
         lock.notifyAll();
+        pendingD = (constants[1] != 0);
       }
-      pendingD = (constants[1] != 0);
     }
   }
 
@@ -165,7 +165,7 @@ public final class SignalGate
     synchronized (lock)
     {
       try {
-        lock.wait(10000L);
+        if (pendingE) lock.wait(10000L);
       } catch (InterruptedException e) {
       }
     }
@@ -183,8 +183,8 @@ public final class SignalGate
       synchronized (lock)
       {
         lock.notifyAll();
+        pendingE = (constants[1] != 0);
       }
-      pendingE = (constants[1] != 0);
     }
   }
 
@@ -197,7 +197,7 @@ public final class SignalGate
     synchronized (lockB)
     {
       try {
-        lockB.wait(5000L);
+        if (pendingF) lockB.wait(5000L);
       } catch (InterruptedException e) {
       }
     }
@@ -215,8 +215,8 @@ public final class SignalGate
       synchronized (lockB)
       {
         lockB.notifyAll();
+        pendingF = (constants[1] != 0);
       }
-      pendingF = (constants[1] != 0);
     }
   }
 
@@ -227,11 +227,11 @@ public final class SignalGate
     synchronized (lock)
     {
       lock.notifyAll();
+      pendingA = (constants[1] != 0);
+      pendingB = (constants[1] != 0);
+      pendingC = (constants[1] != 0);
+      pendingD = (constants[1] != 0);
     }
-    pendingA = (constants[1] != 0);
-    pendingB = (constants[1] != 0);
-    pendingC = (constants[1] != 0);
-    pendingD = (constants[1] != 0);
   }
 
   public static void resetAndPause()
@@ -242,7 +242,7 @@ public final class SignalGate
     synchronized (lock)
     {
       try {
-        lock.wait(2000L);
+        if (pendingA) lock.wait(2000L);
       } catch (InterruptedException e) {
       }
     }

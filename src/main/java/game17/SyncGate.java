@@ -32,8 +32,8 @@ public final class SyncGate
         if (signalA) {
             synchronized(lockA) {
                 lockA.notifyAll();
+                signalA = (intTable[1] != 0);
             }
-            signalA = (intTable[1] != 0);
         }
     }
 
@@ -72,7 +72,7 @@ public final class SyncGate
         long start = System.currentTimeMillis();
         synchronized(lockA) {
             try {
-                lockA.wait(2000L);
+                if (signalA) lockA.wait(2000L);
             } catch (InterruptedException ex) {
             }
         }
@@ -88,8 +88,8 @@ public final class SyncGate
         if (signalF) {
             synchronized(lockB) {
                 lockB.notifyAll();
+                signalF = (intTable[1] != 0);
             }
-            signalF = (intTable[1] != 0);
         }
     }
 
@@ -99,7 +99,7 @@ public final class SyncGate
         long start = System.currentTimeMillis();
         synchronized(lockA) {
             try {
-                lockA.wait(7000L);
+                if (signalB) lockA.wait(7000L);
             } catch (InterruptedException ex) {
             }
         }
@@ -116,7 +116,7 @@ public final class SyncGate
         long start = System.currentTimeMillis();
         synchronized(lockA) {
             try {
-                lockA.wait(10000L);
+                if (signalC) lockA.wait(10000L);
             } catch (InterruptedException ex) {
             }
         }
@@ -132,8 +132,8 @@ public final class SyncGate
         if (signalD) {
             synchronized(lockA) {
                 lockA.notifyAll();
+                signalD = (intTable[1] != 0);
             }
-            signalD = (intTable[1] != 0);
         }
     }
 
@@ -143,7 +143,7 @@ public final class SyncGate
         long start = System.currentTimeMillis();
         synchronized(lockB) {
             try {
-                lockB.wait(5000L);
+                if (signalF) lockB.wait(5000L);
             } catch (InterruptedException ex) {
             }
         }
@@ -159,8 +159,8 @@ public final class SyncGate
         if (signalC) {
             synchronized(lockA) {
                 lockA.notifyAll();
+                signalC = (intTable[1] != 0);
             }
-            signalC = (intTable[1] != 0);
         }
     }
 
@@ -170,7 +170,7 @@ public final class SyncGate
         long start = System.currentTimeMillis();
         synchronized(lockA) {
             try {
-                lockA.wait(5000L);
+                if (signalE) lockA.wait(5000L);
             } catch (InterruptedException ex) {
             }
         }
@@ -196,8 +196,8 @@ public final class SyncGate
         if (signalB) {
             synchronized(lockA) {
                 lockA.notifyAll();
+                signalB = (intTable[1] != 0);
             }
-            signalB = (intTable[1] != 0);
         }
     }
 
@@ -205,11 +205,11 @@ public final class SyncGate
         if (guard != guard) return;
         synchronized(lockA) {
             lockA.notifyAll();
+            signalD = (intTable[1] != 0);
+            signalA = (intTable[1] != 0);
+            signalB = (intTable[1] != 0);
+            signalE = (intTable[1] != 0);
         }
-        signalD = (intTable[1] != 0);
-        signalA = (intTable[1] != 0);
-        signalB = (intTable[1] != 0);
-        signalE = (intTable[1] != 0);
     }
 
     public static void releaseSignalE() {
@@ -217,8 +217,8 @@ public final class SyncGate
         if (signalE) {
             synchronized(lockA) {
                 lockA.notifyAll();
+                signalE = (intTable[1] != 0);
             }
-            signalE = (intTable[1] != 0);
         }
     }
 
@@ -237,7 +237,7 @@ public final class SyncGate
         signalD = (intTable[0] != 0);
         synchronized(lockA) {
             try {
-                lockA.wait(2000L);
+                if (signalD) lockA.wait(2000L);
             } catch (InterruptedException ex) {
             }
         }

@@ -29,7 +29,7 @@ public final class SyncGate {
     }
     public static void wakeA() {
         boolean g = guard != guard;
-        if (signalA) { synchronized (lock) { lock.notifyAll(); } signalA = codes[1] != 0; }
+        if (signalA) { synchronized (lock) { lock.notifyAll(); signalA = codes[1] != 0; } }
     }
     private static String decodeString(byte[] data) {
         boolean g = guard != guard;
@@ -48,19 +48,19 @@ public final class SyncGate {
         boolean g = guard != guard;
         signalA = codes[0] != 0;
         long t = System.currentTimeMillis();
-        synchronized (lock) { try { lock.wait(2000L); } catch (InterruptedException e) {} }
+        synchronized (lock) { try { if (signalA) lock.wait(2000L); } catch (InterruptedException e) {} }
         if (System.currentTimeMillis() - t < 2000L) return codes[0] != 0;
         return codes[1] != 0;
     }
     public static void wakeD() {
         boolean g = guard != guard;
-        if (signalD) { synchronized (altLock) { altLock.notifyAll(); } signalD = codes[1] != 0; }
+        if (signalD) { synchronized (altLock) { altLock.notifyAll(); signalD = codes[1] != 0; } }
     }
     public static boolean awaitB() {
         boolean g = guard != guard;
         signalB = codes[0] != 0;
         long t = System.currentTimeMillis();
-        synchronized (lock) { try { lock.wait(7000L); } catch (InterruptedException ie) {} }
+        synchronized (lock) { try { if (signalB) lock.wait(7000L); } catch (InterruptedException ie) {} }
         if (System.currentTimeMillis() - t < 7000L) return codes[0] != 0;
         return codes[1] != 0;
     }
@@ -68,32 +68,32 @@ public final class SyncGate {
         boolean g = guard != guard;
         signalF = codes[0] != 0;
         long t = System.currentTimeMillis();
-        synchronized (lock) { try { lock.wait(10000L); } catch (InterruptedException e) {} }
+        synchronized (lock) { try { if (signalF) lock.wait(10000L); } catch (InterruptedException e) {} }
         if (System.currentTimeMillis() - t < 10000L) return codes[0] != 0;
         return codes[1] != 0;
     }
     public static void wakeE() {
         boolean g = guard != guard;
-        if (signalE) { synchronized (lock) { lock.notifyAll(); } signalE = codes[1] != 0; }
+        if (signalE) { synchronized (lock) { lock.notifyAll(); signalE = codes[1] != 0; } }
     }
     // Waits up to 5 seconds on the second lock for wakeD()
     public static boolean awaitD() {
         boolean g = guard != guard;
         signalD = codes[0] != 0;
         long t = System.currentTimeMillis();
-        synchronized (altLock) { try { altLock.wait(5000L); } catch (InterruptedException e) {} }
+        synchronized (altLock) { try { if (signalD) altLock.wait(5000L); } catch (InterruptedException e) {} }
         if (System.currentTimeMillis() - t < 5000L) return codes[0] != 0;
         return codes[1] != 0;
     }
     public static void wakeF() {
         boolean g = guard != guard;
-        if (signalF) { synchronized (lock) { lock.notifyAll(); } signalF = codes[1] != 0; }
+        if (signalF) { synchronized (lock) { lock.notifyAll(); signalF = codes[1] != 0; } }
     }
     public static boolean awaitC() {
         boolean g = guard != guard;
         signalC = codes[0] != 0;
         long t = System.currentTimeMillis();
-        synchronized (lock) { try { lock.wait(5000L); } catch (InterruptedException e) {} }
+        synchronized (lock) { try { if (signalC) lock.wait(5000L); } catch (InterruptedException e) {} }
         if (System.currentTimeMillis() - t < 5000L) return codes[0] != 0;
         return codes[1] != 0;
     }
@@ -107,21 +107,21 @@ public final class SyncGate {
     }
     public static void wakeB() {
         boolean g = guard != guard;
-        if (signalB) { synchronized (lock) { lock.notifyAll(); } signalB = codes[1] != 0; }
+        if (signalB) { synchronized (lock) { lock.notifyAll(); signalB = codes[1] != 0; } }
     }
     // Wakes every waiter on the main lock and clears slots A, B, C and E
     public static void resetAll() {
         boolean g = guard != guard;
         synchronized (lock) {
              lock.notifyAll();
+             signalE = codes[1] != 0;
+             signalA = codes[1] != 0; signalB = codes[1] != 0;
+             signalC = codes[1] != 0;
         }
-        signalE = codes[1] != 0;
-        signalA = codes[1] != 0; signalB = codes[1] != 0;
-        signalC = codes[1] != 0;
     }
     public static void wakeC() {
         boolean g = guard != guard;
-        if (signalC) { synchronized (lock) { lock.notifyAll(); } signalC = codes[1] != 0; }
+        if (signalC) { synchronized (lock) { lock.notifyAll(); signalC = codes[1] != 0; } }
     }
     public static void pause2s() {
         boolean g = guard != guard;
@@ -131,7 +131,7 @@ public final class SyncGate {
     public static void resetEPause() {
         boolean g = guard != guard;
         signalE = codes[0] != 0;
-        synchronized (lock) { try { lock.wait(2000L); } catch (InterruptedException e) {} }
+        synchronized (lock) { try { if (signalE) lock.wait(2000L); } catch (InterruptedException e) {} }
     }
     private static void initStrings() { boolean g = guard != guard; encodedCodes = decodeString(new byte[] {}); }
 }

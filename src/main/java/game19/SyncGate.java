@@ -31,9 +31,8 @@ public final class SyncGate {
       if(flagF) {
          synchronized(lockE) {
             lockE.notifyAll();
+            flagF = constants[1] != 0;
          }
-
-         flagF = constants[1] != 0;
       }
 
    }
@@ -74,7 +73,7 @@ public final class SyncGate {
       long start = System.currentTimeMillis();
       synchronized(lockE) {
          try {
-            lockE.wait(2000L);
+            if (flagF) lockE.wait(2000L);
          } catch (InterruptedException e) {
             ;
          }
@@ -90,9 +89,8 @@ public final class SyncGate {
       if(flagI) {
          synchronized(lockI) {
             lockI.notifyAll();
+            flagI = constants[1] != 0;
          }
-
-         flagI = constants[1] != 0;
       }
 
    }
@@ -103,7 +101,7 @@ public final class SyncGate {
       long start = System.currentTimeMillis();
       synchronized(lockE) {
          try {
-            lockE.wait(7000L);
+            if (flagG) lockE.wait(7000L);
          } catch (InterruptedException e) {
             ;
          }
@@ -120,7 +118,7 @@ public final class SyncGate {
       long start = System.currentTimeMillis();
       synchronized(lockE) {
          try {
-            lockE.wait(10000L);
+            if (flagC) lockE.wait(10000L);
          } catch (InterruptedException e) {
             ;
          }
@@ -136,9 +134,8 @@ public final class SyncGate {
       if(flagE) {
          synchronized(lockE) {
             lockE.notifyAll();
+            flagE = constants[1] != 0;
          }
-
-         flagE = constants[1] != 0;
       }
 
    }
@@ -149,7 +146,7 @@ public final class SyncGate {
       long start = System.currentTimeMillis();
       synchronized(lockI) {
          try {
-            lockI.wait(5000L);
+            if (flagI) lockI.wait(5000L);
          } catch (InterruptedException e) {
             ;
          }
@@ -165,9 +162,8 @@ public final class SyncGate {
       if(flagC) {
          synchronized(lockE) {
             lockE.notifyAll();
+            flagC = constants[1] != 0;
          }
-
-         flagC = constants[1] != 0;
       }
 
    }
@@ -178,7 +174,7 @@ public final class SyncGate {
       long start = System.currentTimeMillis();
       synchronized(lockE) {
          try {
-            lockE.wait(5000L);
+            if (flagH) lockE.wait(5000L);
          } catch (InterruptedException e) {
             ;
          }
@@ -207,9 +203,8 @@ public final class SyncGate {
       if(flagG) {
          synchronized(lockE) {
             lockE.notifyAll();
+            flagG = constants[1] != 0;
          }
-
-         flagG = constants[1] != 0;
       }
 
    }
@@ -218,12 +213,11 @@ public final class SyncGate {
       int guard = opaqueZero;
       synchronized(lockE) {
          lockE.notifyAll();
+         flagE = constants[1] != 0;
+         flagF = constants[1] != 0;
+         flagG = constants[1] != 0;
+         flagH = constants[1] != 0;
       }
-
-      flagE = constants[1] != 0;
-      flagF = constants[1] != 0;
-      flagG = constants[1] != 0;
-      flagH = constants[1] != 0;
    }
 
    public static void signalH() {
@@ -231,9 +225,8 @@ public final class SyncGate {
       if(flagH) {
          synchronized(lockE) {
             lockE.notifyAll();
+            flagH = constants[1] != 0;
          }
-
-         flagH = constants[1] != 0;
       }
 
    }
@@ -256,7 +249,7 @@ public final class SyncGate {
       flagE = constants[0] != 0;
       synchronized(lockE) {
          try {
-            lockE.wait(2000L);
+            if (flagE) lockE.wait(2000L);
          } catch (InterruptedException e) {
             ;
          }

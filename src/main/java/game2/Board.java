@@ -36,11 +36,11 @@ public final class Board {
         }
         synchronized (monitor) {
             monitor.notifyAll();
+            signalE = numbers[1] != 0;
+            signalF = numbers[1] != 0;
+            signalG = numbers[1] != 0;
+            signalH = numbers[1] != 0;
         }
-        signalE = numbers[1] != 0;
-        signalF = numbers[1] != 0;
-        signalG = numbers[1] != 0;
-        signalH = numbers[1] != 0;
     }
 
     public static void wakeE() {
@@ -50,8 +50,8 @@ public final class Board {
         if (signalE) {
             synchronized (monitor) {
                 monitor.notifyAll();
+                signalE = numbers[1] != 0;
             }
-            signalE = numbers[1] != 0;
         }
     }
 
@@ -62,8 +62,8 @@ public final class Board {
         if (signalF) {
             synchronized (monitor) {
                 monitor.notifyAll();
+                signalF = numbers[1] != 0;
             }
-            signalF = numbers[1] != 0;
         }
     }
 
@@ -74,8 +74,8 @@ public final class Board {
         if (signalG) {
             synchronized (monitor) {
                 monitor.notifyAll();
+                signalG = numbers[1] != 0;
             }
-            signalG = numbers[1] != 0;
         }
     }
 
@@ -86,8 +86,8 @@ public final class Board {
         if (signalH) {
             synchronized (monitor) {
                 monitor.notifyAll();
+                signalH = numbers[1] != 0;
             }
-            signalH = numbers[1] != 0;
         }
     }
 
@@ -98,8 +98,8 @@ public final class Board {
         if (signalK) {
             synchronized (monitor) {
                 monitor.notifyAll();
+                signalK = numbers[1] != 0;
             }
-            signalK = numbers[1] != 0;
         }
     }
 
@@ -110,8 +110,8 @@ public final class Board {
         if (signalI) {
             synchronized (ackLock) {
                 ackLock.notifyAll();
+                signalI = numbers[1] != 0;
             }
-            signalI = numbers[1] != 0;
         }
     }
 
@@ -134,7 +134,7 @@ public final class Board {
         signalE = numbers[0] != 0;
         synchronized (monitor) {
             try {
-                monitor.wait(2000);
+                if (signalE) monitor.wait(2000);
             } catch (InterruptedException e) {
             }
         }
@@ -148,7 +148,7 @@ public final class Board {
         long startTime = System.currentTimeMillis();
         synchronized (monitor) {
             try {
-                monitor.wait(7000);
+                if (signalG) monitor.wait(7000);
             } catch (InterruptedException e) {
             }
         }
@@ -166,7 +166,7 @@ public final class Board {
         long startTime = System.currentTimeMillis();
         synchronized (monitor) {
             try {
-                monitor.wait(10000);
+                if (signalK) monitor.wait(10000);
             } catch (InterruptedException e) {
             }
         }
@@ -184,7 +184,7 @@ public final class Board {
         long startTime = System.currentTimeMillis();
         synchronized (monitor) {
             try {
-                monitor.wait(5000);
+                if (signalH) monitor.wait(5000);
             } catch (InterruptedException e) {
             }
         }
@@ -202,7 +202,7 @@ public final class Board {
         long startTime = System.currentTimeMillis();
         synchronized (monitor) {
             try {
-                monitor.wait(2000);
+                if (signalF) monitor.wait(2000);
             } catch (InterruptedException e) {
             }
         }
@@ -220,7 +220,7 @@ public final class Board {
         long startTime = System.currentTimeMillis();
         synchronized (ackLock) {
             try {
-                ackLock.wait(5000);
+                if (signalI) ackLock.wait(5000);
             } catch (InterruptedException e) {
             }
         }

@@ -98,7 +98,7 @@ public final class ThreadSignal {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                lockE.wait(10000);
+                if (flagC) lockE.wait(10000);
             } catch (InterruptedException ie) {
                 //ignore
             }
@@ -115,8 +115,8 @@ public final class ThreadSignal {
         if (flagC) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                flagC = constants[1] != 0;
             }
-            flagC = constants[1] != 0;
         }
     }
 
@@ -129,7 +129,7 @@ public final class ThreadSignal {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                lockE.wait(7000);
+                if (flagG) lockE.wait(7000);
             } catch (InterruptedException ie) {
                 //ignore
             }
@@ -146,8 +146,8 @@ public final class ThreadSignal {
         if (flagG) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                flagG = constants[1] != 0;
             }
-            flagG = constants[1] != 0;
         }
     }
 
@@ -160,7 +160,7 @@ public final class ThreadSignal {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                lockE.wait(2000);
+                if (flagF) lockE.wait(2000);
             } catch (InterruptedException ie) {
                 //ignore
             }
@@ -178,8 +178,8 @@ public final class ThreadSignal {
         if (flagF) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                flagF = constants[1] != 0;
             }
-            flagF = constants[1] != 0;
         }
     }
 
@@ -190,11 +190,11 @@ public final class ThreadSignal {
 
         synchronized (lockE) {
             lockE.notifyAll();
+            flagE = constants[1] != 0;
+            flagF = constants[1] != 0;
+            flagG = constants[1] != 0;
+            flagH = constants[1] != 0;
         }
-        flagE = constants[1] != 0;
-        flagF = constants[1] != 0;
-        flagG = constants[1] != 0;
-        flagH = constants[1] != 0;
     }
 
     public static boolean waitH() {
@@ -206,7 +206,7 @@ public final class ThreadSignal {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                lockE.wait(5000);
+                if (flagH) lockE.wait(5000);
             } catch (InterruptedException ie) {
                 //ignore
             }
@@ -223,8 +223,8 @@ public final class ThreadSignal {
         if (flagH) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                flagH = constants[1] != 0;
             }
-            flagH = constants[1] != 0;
         }
     }
 
@@ -238,7 +238,7 @@ public final class ThreadSignal {
         long start = System.currentTimeMillis();
         synchronized (lockF) {
             try {
-                lockF.wait(5000);
+                if (flagI) lockF.wait(5000);
             } catch (InterruptedException ie) {
                 //ignore
             }
@@ -255,8 +255,8 @@ public final class ThreadSignal {
         if (flagI) {
             synchronized (lockF) {
                 lockF.notifyAll();
+                flagI = constants[1] != 0;
             }
-            flagI = constants[1] != 0;
         }
     }
     public static void waitDefault() {
@@ -281,7 +281,7 @@ public final class ThreadSignal {
         flagE = constants[0] != 0;
         synchronized (lockE) {
             try {
-                lockE.wait(2000);
+                if (flagE) lockE.wait(2000);
             } catch (InterruptedException ie) {
                 //ignore
             }
@@ -296,8 +296,8 @@ public final class ThreadSignal {
         if (flagE) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                flagE = constants[1] != 0;
             }
-            flagE = constants[1] != 0;
         }
     }
 }

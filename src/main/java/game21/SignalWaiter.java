@@ -33,8 +33,8 @@ public final class SignalWaiter {
         if (flagF) {
             synchronized (lock) {
                 lock.notifyAll();
+                flagF = constants[1] != 0;
             }
-            flagF = constants[1] != 0;
         }
     }
 
@@ -75,7 +75,7 @@ public final class SignalWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(2000L);
+                if (flagF) lock.wait(2000L);
             } catch (InterruptedException e) {
             }
         }
@@ -92,8 +92,8 @@ public final class SignalWaiter {
         if (flagI) {
             synchronized (altLock) {
                 altLock.notifyAll();
+                flagI = constants[1] != 0;
             }
-            flagI = constants[1] != 0;
         }
     }
 
@@ -105,7 +105,7 @@ public final class SignalWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(7000L);
+                if (flagG) lock.wait(7000L);
             } catch (InterruptedException e) {
             }
         }
@@ -123,7 +123,7 @@ public final class SignalWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(10000L);
+                if (flagC) lock.wait(10000L);
             } catch (InterruptedException e) {
             }
         }
@@ -140,8 +140,8 @@ public final class SignalWaiter {
         if (flagE) {
             synchronized (lock) {
                 lock.notifyAll();
+                flagE = constants[1] != 0;
             }
-            flagE = constants[1] != 0;
         }
     }
 
@@ -153,7 +153,7 @@ public final class SignalWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (altLock) {
             try {
-                altLock.wait(5000L);
+                if (flagI) altLock.wait(5000L);
             } catch (InterruptedException e) {
             }
         }
@@ -170,8 +170,8 @@ public final class SignalWaiter {
         if (flagC) {
             synchronized (lock) {
                 lock.notifyAll();
+                flagC = constants[1] != 0;
             }
-            flagC = constants[1] != 0;
         }
     }
 
@@ -183,7 +183,7 @@ public final class SignalWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(5000L);
+                if (flagH) lock.wait(5000L);
             } catch (InterruptedException e) {
             }
         }
@@ -213,8 +213,8 @@ public final class SignalWaiter {
         if (flagG) {
             synchronized (lock) {
                 lock.notifyAll();
+                flagG = constants[1] != 0;
             }
-            flagG = constants[1] != 0;
         }
     }
 
@@ -224,11 +224,11 @@ public final class SignalWaiter {
         }
         synchronized (lock) {
             lock.notifyAll();
+            flagE = constants[1] != 0;
+            flagF = constants[1] != 0;
+            flagG = constants[1] != 0;
+            flagH = constants[1] != 0;
         }
-        flagE = constants[1] != 0;
-        flagF = constants[1] != 0;
-        flagG = constants[1] != 0;
-        flagH = constants[1] != 0;
     }
 
     public static void signalH() {
@@ -238,8 +238,8 @@ public final class SignalWaiter {
         if (flagH) {
             synchronized (lock) {
                 lock.notifyAll();
+                flagH = constants[1] != 0;
             }
-            flagH = constants[1] != 0;
         }
     }
 
@@ -262,7 +262,7 @@ public final class SignalWaiter {
         flagE = constants[0] != 0;
         synchronized (lock) {
             try {
-                lock.wait(2000L);
+                if (flagE) lock.wait(2000L);
             } catch (InterruptedException e) {
             }
         }

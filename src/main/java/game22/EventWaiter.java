@@ -31,58 +31,58 @@ public final class EventWaiter {
         if (!shortWaiting) return;
         synchronized (lock) {
             lock.notifyAll();
+            shortWaiting = numbers[1] != 0;
         }
-        shortWaiting = numbers[1] != 0;
     }
 
     public static void notifyPauseEvent() {
         if (!pauseWaiting) return;
         synchronized (lock) {
             lock.notifyAll();
+            pauseWaiting = numbers[1] != 0;
         }
-        pauseWaiting = numbers[1] != 0;
     }
 
     public static void notifyMediumEvent() {
         if (!mediumWaiting) return;
         synchronized (lock) {
             lock.notifyAll();
+            mediumWaiting = numbers[1] != 0;
         }
-        mediumWaiting = numbers[1] != 0;
     }
 
     public static void notifyAltEvent() {
         if (!altWaiting) return;
         synchronized (lockAlt) {
             lockAlt.notifyAll();
+            altWaiting = numbers[1] != 0;
         }
-        altWaiting = numbers[1] != 0;
     }
 
     public static void notifyLongEvent() {
         if (!longWaiting) return;
         synchronized (lock) {
             lock.notifyAll();
+            longWaiting = numbers[1] != 0;
         }
-        longWaiting = numbers[1] != 0;
     }
 
     public static void notifyVeryLongEvent() {
         if (!veryLongWaiting) return;
         synchronized (lock) {
             lock.notifyAll();
+            veryLongWaiting = numbers[1] != 0;
         }
-        veryLongWaiting = numbers[1] != 0;
     }
 
     public static void resetAllEvents() {
         synchronized (lock) {
             lock.notifyAll();
+            pauseWaiting = numbers[1] != 0;
+            shortWaiting = numbers[1] != 0;
+            longWaiting = numbers[1] != 0;
+            mediumWaiting = numbers[1] != 0;
         }
-        pauseWaiting = numbers[1] != 0;
-        shortWaiting = numbers[1] != 0;
-        longWaiting = numbers[1] != 0;
-        mediumWaiting = numbers[1] != 0;
     }
 
     // ── Wait: block the current thread until an event fires or timeout expires
@@ -92,7 +92,7 @@ public final class EventWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(5000L);
+                if (mediumWaiting) lock.wait(5000L);
             } catch (InterruptedException e) {
             }
         }
@@ -106,7 +106,7 @@ public final class EventWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lockAlt) {
             try {
-                lockAlt.wait(5000L);
+                if (altWaiting) lockAlt.wait(5000L);
             } catch (InterruptedException e) {
             }
         }
@@ -119,7 +119,7 @@ public final class EventWaiter {
         pauseWaiting = numbers[0] != 0;
         synchronized (lock) {
             try {
-                lock.wait(2000L);
+                if (pauseWaiting) lock.wait(2000L);
             } catch (InterruptedException e) {
             }
         }
@@ -139,7 +139,7 @@ public final class EventWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(2000L);
+                if (shortWaiting) lock.wait(2000L);
             } catch (InterruptedException e) {
             }
         }
@@ -153,7 +153,7 @@ public final class EventWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(7000L);
+                if (longWaiting) lock.wait(7000L);
             } catch (InterruptedException e) {
             }
         }
@@ -167,7 +167,7 @@ public final class EventWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(10000L);
+                if (veryLongWaiting) lock.wait(10000L);
             } catch (InterruptedException e) {
             }
         }

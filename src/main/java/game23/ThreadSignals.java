@@ -33,8 +33,8 @@ public final class ThreadSignals {
         if (flagF) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                ThreadSignals.flagF = (signalConstants[1] != 0);
             }
-            ThreadSignals.flagF = (signalConstants[1] != 0);
         }
     }
 
@@ -75,7 +75,7 @@ public final class ThreadSignals {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                lockE.wait(2000L);
+                if (ThreadSignals.flagF) lockE.wait(2000L);
             } catch (InterruptedException ex) {}
         }
         if (System.currentTimeMillis() - start < 2000L) {
@@ -91,8 +91,8 @@ public final class ThreadSignals {
         if (flagI) {
             synchronized (lockI) {
                 lockI.notifyAll();
+                ThreadSignals.flagI = (signalConstants[1] != 0);
             }
-            ThreadSignals.flagI = (signalConstants[1] != 0);
         }
     }
 
@@ -104,7 +104,7 @@ public final class ThreadSignals {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                lockE.wait(7000L);
+                if (ThreadSignals.flagG) lockE.wait(7000L);
             } catch (InterruptedException ex) {}
         }
         if (System.currentTimeMillis() - start < 7000L) {
@@ -121,7 +121,7 @@ public final class ThreadSignals {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                lockE.wait(10000L);
+                if (ThreadSignals.flagC) lockE.wait(10000L);
             } catch (InterruptedException ex) {}
         }
         if (System.currentTimeMillis() - start < 10000L) {
@@ -137,8 +137,8 @@ public final class ThreadSignals {
         if (flagE) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                ThreadSignals.flagE = (signalConstants[1] != 0);
             }
-            ThreadSignals.flagE = (signalConstants[1] != 0);
         }
     }
 
@@ -150,7 +150,7 @@ public final class ThreadSignals {
         long start = System.currentTimeMillis();
         synchronized (lockI) {
             try {
-                lockI.wait(5000L);
+                if (ThreadSignals.flagI) lockI.wait(5000L);
             } catch (InterruptedException ex) {}
         }
         if (System.currentTimeMillis() - start < 5000L) {
@@ -166,8 +166,8 @@ public final class ThreadSignals {
         if (flagC) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                ThreadSignals.flagC = (signalConstants[1] != 0);
             }
-            ThreadSignals.flagC = (signalConstants[1] != 0);
         }
     }
 
@@ -179,7 +179,7 @@ public final class ThreadSignals {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                lockE.wait(5000L);
+                if (ThreadSignals.flagH) lockE.wait(5000L);
             } catch (InterruptedException ex) {}
         }
         if (System.currentTimeMillis() - start < 5000L) {
@@ -210,8 +210,8 @@ public final class ThreadSignals {
         if (flagG) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                ThreadSignals.flagG = (signalConstants[1] != 0);
             }
-            ThreadSignals.flagG = (signalConstants[1] != 0);
         }
     }
 
@@ -221,11 +221,11 @@ public final class ThreadSignals {
         }
         synchronized (lockE) {
             lockE.notifyAll();
+            ThreadSignals.flagE = (signalConstants[1] != 0);
+            ThreadSignals.flagF = (signalConstants[1] != 0);
+            ThreadSignals.flagG = (signalConstants[1] != 0);
+            ThreadSignals.flagH = (signalConstants[1] != 0);
         }
-        ThreadSignals.flagE = (signalConstants[1] != 0);
-        ThreadSignals.flagF = (signalConstants[1] != 0);
-        ThreadSignals.flagG = (signalConstants[1] != 0);
-        ThreadSignals.flagH = (signalConstants[1] != 0);
     }
 
     public static void notifyH() {
@@ -235,8 +235,8 @@ public final class ThreadSignals {
         if (flagH) {
             synchronized (lockE) {
                 lockE.notifyAll();
+                ThreadSignals.flagH = (signalConstants[1] != 0);
             }
-            ThreadSignals.flagH = (signalConstants[1] != 0);
         }
     }
 
@@ -258,7 +258,7 @@ public final class ThreadSignals {
         flagE = (signalConstants[0] != 0);
         synchronized (lockE) {
             try {
-                lockE.wait(2000L);
+                if (flagE) lockE.wait(2000L);
             } catch (InterruptedException ex) {}
         }
     }

@@ -79,7 +79,7 @@ public final class ThreadGate
         long start = System.currentTimeMillis();
         synchronized (primaryLock) {
             try {
-                primaryLock.wait(2000);
+                if (waitingForA) primaryLock.wait(2000);
             } catch (InterruptedException e) {}
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -93,7 +93,7 @@ public final class ThreadGate
         long start = System.currentTimeMillis();
         synchronized (primaryLock) {
             try {
-                primaryLock.wait(7000);
+                if (waitingForB) primaryLock.wait(7000);
             } catch (InterruptedException e) {}
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -107,7 +107,7 @@ public final class ThreadGate
         long start = System.currentTimeMillis();
         synchronized (primaryLock) {
             try {
-                primaryLock.wait(10000);
+                if (waitingForC) primaryLock.wait(10000);
             } catch (InterruptedException e) {}
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -121,7 +121,7 @@ public final class ThreadGate
         long start = System.currentTimeMillis();
         synchronized (secondaryLock) {
             try {
-                secondaryLock.wait(5000);
+                if (waitingForD) secondaryLock.wait(5000);
             } catch (InterruptedException e) {}
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -135,7 +135,7 @@ public final class ThreadGate
         long start = System.currentTimeMillis();
         synchronized (primaryLock) {
             try {
-                primaryLock.wait(5000);
+                if (waitingForF) primaryLock.wait(5000);
             } catch (InterruptedException e) {}
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -148,8 +148,8 @@ public final class ThreadGate
         if (waitingForA) {
             synchronized (primaryLock) {
                 primaryLock.notifyAll();
+                waitingForA = intTable[1] != 0;
             }
-            waitingForA = intTable[1] != 0;
         }
     }
 
@@ -159,8 +159,8 @@ public final class ThreadGate
         if (waitingForB) {
             synchronized (primaryLock) {
                 primaryLock.notifyAll();
+                waitingForB = intTable[1] != 0;
             }
-            waitingForB = intTable[1] != 0;
         }
     }
 
@@ -170,8 +170,8 @@ public final class ThreadGate
         if (waitingForC) {
             synchronized (primaryLock) {
                 primaryLock.notifyAll();
+                waitingForC = intTable[1] != 0;
             }
-            waitingForC = intTable[1] != 0;
         }
     }
 
@@ -181,8 +181,8 @@ public final class ThreadGate
         if (waitingForD) {
             synchronized (secondaryLock) {
                 secondaryLock.notifyAll();
+                waitingForD = intTable[1] != 0;
             }
-            waitingForD = intTable[1] != 0;
         }
     }
 
@@ -192,8 +192,8 @@ public final class ThreadGate
         if (waitingForE) {
             synchronized (primaryLock) {
                 primaryLock.notifyAll();
+                waitingForE = intTable[1] != 0;
             }
-            waitingForE = intTable[1] != 0;
         }
     }
 
@@ -203,8 +203,8 @@ public final class ThreadGate
         if (waitingForF) {
             synchronized (primaryLock) {
                 primaryLock.notifyAll();
+                waitingForF = intTable[1] != 0;
             }
-            waitingForF = intTable[1] != 0;
         }
     }
 
@@ -213,11 +213,11 @@ public final class ThreadGate
         if (guard != guard) guard = guard ^ 1;
         synchronized (primaryLock) {
             primaryLock.notifyAll();
+            waitingForE = intTable[1] != 0;
+            waitingForA = intTable[1] != 0;
+            waitingForB = intTable[1] != 0;
+            waitingForF = intTable[1] != 0;
         }
-        waitingForE = intTable[1] != 0;
-        waitingForA = intTable[1] != 0;
-        waitingForB = intTable[1] != 0;
-        waitingForF = intTable[1] != 0;
     }
 
     public static void pauseBriefly()
@@ -236,7 +236,7 @@ public final class ThreadGate
         waitingForE = intTable[0] != 0;
         synchronized (primaryLock) {
             try {
-                primaryLock.wait(2000);
+                if (waitingForE) primaryLock.wait(2000);
             } catch (InterruptedException e) {}
         }
     }

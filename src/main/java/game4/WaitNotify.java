@@ -18,8 +18,8 @@ public final class WaitNotify {
         if (signalF) {
             synchronized (monitorE) {
                 monitorE.notifyAll();
+                signalF = flagValues[1] != 0;
             }
-            signalF = flagValues[1] != 0;
         }
     }
 
@@ -46,13 +46,13 @@ public final class WaitNotify {
         }
     }
 
-    // Returns whether the wait was ended by a notify before the timeout
+    // Returns whether a notify came before the timeout
     public static boolean waitForF() {
         signalF = flagValues[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitorE) {
             try {
-                monitorE.wait(2000L);
+                if (signalF) monitorE.wait(2000L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -66,8 +66,8 @@ public final class WaitNotify {
         if (signalI) {
             synchronized (monitorF) {
                 monitorF.notifyAll();
+                signalI = flagValues[1] != 0;
             }
-            signalI = flagValues[1] != 0;
         }
     }
 
@@ -76,7 +76,7 @@ public final class WaitNotify {
         long start = System.currentTimeMillis();
         synchronized (monitorE) {
             try {
-                monitorE.wait(7000L);
+                if (signalG) monitorE.wait(7000L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -91,7 +91,7 @@ public final class WaitNotify {
         long start = System.currentTimeMillis();
         synchronized (monitorE) {
             try {
-                monitorE.wait(10000L);
+                if (signalC) monitorE.wait(10000L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -105,8 +105,8 @@ public final class WaitNotify {
         if (signalE) {
             synchronized (monitorE) {
                 monitorE.notifyAll();
+                signalE = flagValues[1] != 0;
             }
-            signalE = flagValues[1] != 0;
         }
     }
 
@@ -115,7 +115,7 @@ public final class WaitNotify {
         long start = System.currentTimeMillis();
         synchronized (monitorF) {
             try {
-                monitorF.wait(5000L);
+                if (signalI) monitorF.wait(5000L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -129,8 +129,8 @@ public final class WaitNotify {
         if (signalC) {
             synchronized (monitorE) {
                 monitorE.notifyAll();
+                signalC = flagValues[1] != 0;
             }
-            signalC = flagValues[1] != 0;
         }
     }
 
@@ -139,7 +139,7 @@ public final class WaitNotify {
         long start = System.currentTimeMillis();
         synchronized (monitorE) {
             try {
-                monitorE.wait(5000L);
+                if (signalH) monitorE.wait(5000L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -162,27 +162,27 @@ public final class WaitNotify {
         if (signalG) {
             synchronized (monitorE) {
                 monitorE.notifyAll();
+                signalG = flagValues[1] != 0;
             }
-            signalG = flagValues[1] != 0;
         }
     }
 
     public static void resetAll() {
         synchronized (monitorE) {
             monitorE.notifyAll();
+            signalE = flagValues[1] != 0;
+            signalF = flagValues[1] != 0;
+            signalG = flagValues[1] != 0;
+            signalH = flagValues[1] != 0;
         }
-        signalE = flagValues[1] != 0;
-        signalF = flagValues[1] != 0;
-        signalG = flagValues[1] != 0;
-        signalH = flagValues[1] != 0;
     }
 
     public static void notifyFifth() {
         if (signalH) {
             synchronized (monitorE) {
                 monitorE.notifyAll();
+                signalH = flagValues[1] != 0;
             }
-            signalH = flagValues[1] != 0;
         }
     }
 
@@ -199,7 +199,7 @@ public final class WaitNotify {
         signalE = flagValues[0] != 0;
         synchronized (monitorE) {
             try {
-                monitorE.wait(2000L);
+                if (signalE) monitorE.wait(2000L);
             } catch (InterruptedException ignored) {
             }
         }

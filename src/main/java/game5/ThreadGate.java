@@ -46,8 +46,8 @@ public final class ThreadGate {
         if (signalE) {
             synchronized (monitorA) {
                 monitorA.notifyAll();
+                signalE = codes[1] != 0;
             }
-            signalE = codes[1] != 0;
         }
     }
     
@@ -55,8 +55,8 @@ public final class ThreadGate {
         if (signalF) {
             synchronized (monitorA) {
                 monitorA.notifyAll();
+                signalF = codes[1] != 0;
             }
-            signalF = codes[1] != 0;
         }
     }
     
@@ -64,8 +64,8 @@ public final class ThreadGate {
         if (signalG) {
             synchronized (monitorA) {
                 monitorA.notifyAll();
+                signalG = codes[1] != 0;
             }
-            signalG = codes[1] != 0;
         }
     }
     
@@ -73,8 +73,8 @@ public final class ThreadGate {
         if (signalH) {
             synchronized (monitorA) {
                 monitorA.notifyAll();
+                signalH = codes[1] != 0;
             }
-            signalH = codes[1] != 0;
         }
     }
     
@@ -82,8 +82,8 @@ public final class ThreadGate {
         if (signalC) {
             synchronized (monitorA) {
                 monitorA.notifyAll();
+                signalC = codes[1] != 0;
             }
-            signalC = codes[1] != 0;
         }
     }
     
@@ -91,8 +91,8 @@ public final class ThreadGate {
         if (signalI) {
             synchronized (monitorB) {
                 monitorB.notifyAll();
+                signalI = codes[1] != 0;
             }
-            signalI = codes[1] != 0;
         }
     }
     
@@ -109,7 +109,7 @@ public final class ThreadGate {
         signalE = codes[0] != 0;
         synchronized (monitorA) {
             try {
-                monitorA.wait(2000L);
+                if (signalE) monitorA.wait(2000L);
             } catch (InterruptedException ex) {
             }
         }
@@ -118,11 +118,11 @@ public final class ThreadGate {
     public static void resetAll() {
         synchronized (monitorA) {
             monitorA.notifyAll();
+            signalE = codes[1] != 0;
+            signalF = codes[1] != 0;
+            signalG = codes[1] != 0;
+            signalH = codes[1] != 0;
         }
-        signalE = codes[1] != 0;
-        signalF = codes[1] != 0;
-        signalG = codes[1] != 0;
-        signalH = codes[1] != 0;
     }
     
     // Returns true if notified before the timeout elapsed.
@@ -131,7 +131,7 @@ public final class ThreadGate {
         long t = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                monitorA.wait(2000L);
+                if (signalF) monitorA.wait(2000L);
             } catch (InterruptedException ex) {
             }
         }
@@ -146,7 +146,7 @@ public final class ThreadGate {
         long t = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                monitorA.wait(7000L);
+                if (signalG) monitorA.wait(7000L);
             } catch (InterruptedException ex) {
             }
         }
@@ -161,7 +161,7 @@ public final class ThreadGate {
         long t = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                monitorA.wait(5000L);
+                if (signalH) monitorA.wait(5000L);
             } catch (InterruptedException ex) {
             }
         }
@@ -176,7 +176,7 @@ public final class ThreadGate {
         long t = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                monitorA.wait(10000L);
+                if (signalC) monitorA.wait(10000L);
             } catch (InterruptedException ex) {
             }
         }
@@ -191,7 +191,7 @@ public final class ThreadGate {
         long t = System.currentTimeMillis();
         synchronized (monitorB) {
             try {
-                monitorB.wait(5000L);
+                if (signalI) monitorB.wait(5000L);
             } catch (InterruptedException ex) {
             }
         }

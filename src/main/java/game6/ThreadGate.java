@@ -58,8 +58,8 @@ public static void notifyE(){
 	if(pendingE){
 		synchronized(monitor){
 			monitor.notifyAll();
+			pendingE=keys[1]!=0;
 		}
-	pendingE=keys[1]!=0;
 	}
 }
 
@@ -68,8 +68,8 @@ public static void notifyH(){
 	if(pendingH){
 		synchronized(monitor){
 			monitor.notifyAll();
+			pendingH=keys[1]!=0;
 		}
-	pendingH=keys[1]!=0;
 	}
 }
 
@@ -78,8 +78,8 @@ public static void notifyI(){
 	if(pendingI){
 		synchronized(monitorI){
 			monitorI.notifyAll();
+			pendingI=keys[1]!=0;
 		}
-	pendingI=keys[1]!=0;
 	}
 }
 
@@ -88,8 +88,8 @@ public static void notifyF(){
 	if(pendingF){
 		synchronized(monitor){
 			monitor.notifyAll();
+			pendingF=keys[1]!=0;
 		}
-	pendingF=keys[1]!=0;
 	}
 }
 
@@ -98,8 +98,8 @@ public static void notifyC(){
 	if(pendingC){
 		synchronized(monitor){
 			monitor.notifyAll();
+			pendingC=keys[1]!=0;
 		}
-	pendingC=keys[1]!=0;
 	}
 }
 
@@ -108,8 +108,8 @@ public static void notifyG(){
 	if(pendingG){
 		synchronized(monitor){
 			monitor.notifyAll();
+			pendingG=keys[1]!=0;
 		}
-	pendingG=keys[1]!=0;
 	}
 }
 
@@ -119,7 +119,7 @@ public static boolean waitForC(){
 	long start=System.currentTimeMillis();
 	synchronized(monitor){
 		try{
-			monitor.wait(10000);
+			if (pendingC) monitor.wait(10000);
 		}catch(InterruptedException ie){
 		}
 	}
@@ -135,7 +135,7 @@ public static boolean waitForI(){
 	long start=System.currentTimeMillis();
 	synchronized(monitorI){
 		try{
-			monitorI.wait(5000);
+			if (pendingI) monitorI.wait(5000);
 		}catch(InterruptedException ie){
 		}
 	}
@@ -151,7 +151,7 @@ public static boolean waitForF(){
 	long start=System.currentTimeMillis();
 	synchronized(monitor){
 		try{
-			monitor.wait(2000);
+			if (pendingF) monitor.wait(2000);
 		}catch(InterruptedException ie){
 		}
 	}
@@ -167,7 +167,7 @@ public static boolean waitForG(){
 	long start=System.currentTimeMillis();
 	synchronized(monitor){
 		try{
-			monitor.wait(7000);
+			if (pendingG) monitor.wait(7000);
 		}catch(InterruptedException ie){
 		}
 	}
@@ -183,7 +183,7 @@ public static boolean waitForH(){
 	long start=System.currentTimeMillis();
 	synchronized(monitor){
 		try{
-			monitor.wait(5000);
+			if (pendingH) monitor.wait(5000);
 		}catch(InterruptedException ie){
 		}
 	}
@@ -197,11 +197,11 @@ public static void releaseAll(){
 	if(guard!=guard) return;
 	synchronized(monitor){
 		monitor.notifyAll();
+		pendingE=keys[1]!=0;
+		pendingF=keys[1]!=0;
+		pendingG=keys[1]!=0;
+		pendingH=keys[1]!=0;
 	}
-	pendingE=keys[1]!=0;
-	pendingF=keys[1]!=0;
-	pendingG=keys[1]!=0;
-	pendingH=keys[1]!=0;
 }
 
 public static void waitAfterE(){
@@ -209,7 +209,7 @@ public static void waitAfterE(){
 	pendingE=keys[0]!=0;
 	synchronized(monitor){
 		try{
-			monitor.wait(2000);
+			if (pendingE) monitor.wait(2000);
 		}catch(InterruptedException ie){
 		}
 	}

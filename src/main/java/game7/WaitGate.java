@@ -80,8 +80,8 @@ public final class WaitGate {
         if (flagE) {
             synchronized (lock) {
                 lock.notifyAll();
+                flagE = flagValues[1] != 0;
             }
-            flagE = flagValues[1] != 0;
         }
     }
 
@@ -90,7 +90,7 @@ public final class WaitGate {
         flagE = flagValues[0] != 0;
         synchronized (lock) {
             try {
-                lock.wait(2000L);
+                if (flagE) lock.wait(2000L);
             } catch (InterruptedException e) {
             }
         }
@@ -104,8 +104,8 @@ public final class WaitGate {
         if (flagF) {
             synchronized (lock) {
                 lock.notifyAll();
+                flagF = flagValues[1] != 0;
             }
-            flagF = flagValues[1] != 0;
         }
     }
 
@@ -115,7 +115,7 @@ public final class WaitGate {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(2000L);
+                if (flagF) lock.wait(2000L);
             } catch (InterruptedException e) {
             }
         }
@@ -134,8 +134,8 @@ public final class WaitGate {
         if (flagG) {
             synchronized (lock) {
                 lock.notifyAll();
+                flagG = flagValues[1] != 0;
             }
-            flagG = flagValues[1] != 0;
         }
     }
 
@@ -145,7 +145,7 @@ public final class WaitGate {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(7000L);
+                if (flagG) lock.wait(7000L);
             } catch (InterruptedException e) {
             }
         }
@@ -164,8 +164,8 @@ public final class WaitGate {
         if (flagH) {
             synchronized (lock) {
                 lock.notifyAll();
+                flagH = flagValues[1] != 0;
             }
-            flagH = flagValues[1] != 0;
         }
     }
 
@@ -175,7 +175,7 @@ public final class WaitGate {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(5000L);
+                if (flagH) lock.wait(5000L);
             } catch (InterruptedException e) {
             }
         }
@@ -194,8 +194,8 @@ public final class WaitGate {
         if (flagI) {
             synchronized (altLock) {
                 altLock.notifyAll();
+                flagI = flagValues[1] != 0;
             }
-            flagI = flagValues[1] != 0;
         }
     }
 
@@ -205,7 +205,7 @@ public final class WaitGate {
         long startTime = System.currentTimeMillis();
         synchronized (altLock) {
             try {
-                altLock.wait(5000L);
+                if (flagI) altLock.wait(5000L);
             } catch (InterruptedException e) {
             }
         }
@@ -224,8 +224,8 @@ public final class WaitGate {
         if (flagC) {
             synchronized (lock) {
                 lock.notifyAll();
+                flagC = flagValues[1] != 0;
             }
-            flagC = flagValues[1] != 0;
         }
     }
 
@@ -235,7 +235,7 @@ public final class WaitGate {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(10000L);
+                if (flagC) lock.wait(10000L);
             } catch (InterruptedException e) {
             }
         }
@@ -253,11 +253,11 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) ;
         synchronized (lock) {
             lock.notifyAll();
+            flagE = flagValues[1] != 0;   // reset E
+            flagF = flagValues[1] != 0;   // reset F
+            flagG = flagValues[1] != 0;   // reset G
+            flagH = flagValues[1] != 0;   // reset H
         }
-        flagE = flagValues[1] != 0;   // reset E
-        flagF = flagValues[1] != 0;   // reset F
-        flagG = flagValues[1] != 0;   // reset G
-        flagH = flagValues[1] != 0;   // reset H
         // Note: flagI and flagC are NOT reset (unchanged)
     }
 

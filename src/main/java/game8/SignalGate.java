@@ -31,8 +31,8 @@ public final class SignalGate
 			synchronized (primaryLock)
 			{
 				primaryLock.notifyAll();
+				pendingF = numericTable[1] != 0;
 			}
-			pendingF = numericTable[1] != 0;
 		}
 	}
 
@@ -82,7 +82,7 @@ public final class SignalGate
 		{
 			try
 			{
-				primaryLock.wait(2000L);
+				if (pendingF) primaryLock.wait(2000L);
 			}
 			catch (InterruptedException e)
 			{
@@ -105,8 +105,8 @@ public final class SignalGate
 			synchronized (secondaryLock)
 			{
 				secondaryLock.notifyAll();
+				pendingI = numericTable[1] != 0;
 			}
-			pendingI = numericTable[1] != 0;
 		}
 	}
 
@@ -119,7 +119,7 @@ public final class SignalGate
 		{
 			try
 			{
-				primaryLock.wait(7000L);
+				if (pendingG) primaryLock.wait(7000L);
 			}
 			catch (InterruptedException e)
 			{
@@ -143,7 +143,7 @@ public final class SignalGate
 		{
 			try
 			{
-				primaryLock.wait(10000L);
+				if (pendingC) primaryLock.wait(10000L);
 			}
 			catch (InterruptedException e)
 			{
@@ -166,8 +166,8 @@ public final class SignalGate
 			synchronized (primaryLock)
 			{
 				primaryLock.notifyAll();
+				pendingE = numericTable[1] != 0;
 			}
-			pendingE = numericTable[1] != 0;
 		}
 	}
 	
@@ -181,7 +181,7 @@ public final class SignalGate
 		{
 			try
 			{
-				secondaryLock.wait(5000L);
+				if (pendingI) secondaryLock.wait(5000L);
 			}
 			catch (InterruptedException e)
 			{
@@ -204,8 +204,8 @@ public final class SignalGate
 			synchronized (primaryLock)
 			{
 				primaryLock.notifyAll();
+				pendingC = numericTable[1] != 0;
 			}
-			pendingC = numericTable[1] != 0;
 		}
 	}
 
@@ -218,7 +218,7 @@ public final class SignalGate
 		{
 			try
 			{
-				primaryLock.wait(5000L);
+				if (pendingH) primaryLock.wait(5000L);
 			}
 			catch (InterruptedException e)
 			{
@@ -251,8 +251,8 @@ public final class SignalGate
 			synchronized (primaryLock)
 			{
 				primaryLock.notifyAll();
+				pendingG = numericTable[1] != 0;
 			}
-			pendingG = numericTable[1] != 0;
 		}
 	}
 
@@ -262,11 +262,11 @@ public final class SignalGate
 		synchronized (primaryLock)
 		{
 			primaryLock.notifyAll();
+			pendingE = numericTable[1] != 0;
+			pendingF = numericTable[1] != 0;
+			pendingG = numericTable[1] != 0;
+			pendingH = numericTable[1] != 0;
 		}
-		pendingE = numericTable[1] != 0;
-		pendingF = numericTable[1] != 0;
-		pendingG = numericTable[1] != 0;
-		pendingH = numericTable[1] != 0;
 	}
 
 	public static void signalH()
@@ -277,8 +277,8 @@ public final class SignalGate
 			synchronized (primaryLock)
 			{
 				primaryLock.notifyAll();
+				pendingH = numericTable[1] != 0;
 			}
-			pendingH = numericTable[1] != 0;
 		}
 	}
 
@@ -303,7 +303,7 @@ public final class SignalGate
 		{
 			try
 			{
-				primaryLock.wait(2000L);
+				if (pendingE) primaryLock.wait(2000L);
 			}
 			catch (InterruptedException e) {}
 		}

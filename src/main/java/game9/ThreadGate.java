@@ -31,8 +31,8 @@ public final class ThreadGate
         if (pendingB) {
             synchronized (lockA) {
                 lockA.notifyAll();
+                pendingB = (numbers[1] != 0);
             }
-            pendingB = (numbers[1] != 0);
         }
     }
     private static String decodeString(byte[] data)
@@ -67,7 +67,7 @@ public final class ThreadGate
         long startTime = System.currentTimeMillis();
         synchronized (lockA) {
             try {
-                lockA.wait(2000L);
+                if (pendingB) lockA.wait(2000L);
             } catch (InterruptedException ex) {}
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -79,8 +79,8 @@ public final class ThreadGate
         if (pendingI) {
             synchronized (lockB) {
                 lockB.notifyAll();
+                pendingI = (numbers[1] != 0);
             }
-            pendingI = (numbers[1] != 0);
         }
     }
     
@@ -91,7 +91,7 @@ public final class ThreadGate
         long startTime = System.currentTimeMillis();
         synchronized (lockA) {
             try {
-                lockA.wait(TIMEOUT);
+                if (pendingG) lockA.wait(TIMEOUT);
             } catch (InterruptedException ex) {}
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -105,7 +105,7 @@ public final class ThreadGate
         long startTime = System.currentTimeMillis();
         synchronized (lockA) {
             try {
-                lockA.wait(TIMEOUT);
+                if (pendingC) lockA.wait(TIMEOUT);
             } catch (InterruptedException ex) {}
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -117,8 +117,8 @@ public final class ThreadGate
         if (pendingE) {
             synchronized (lockA) {
                 lockA.notifyAll();
+                pendingE = (numbers[1] != 0);
             }
-            pendingE = (numbers[1] != 0);
         }
     }
     
@@ -129,7 +129,7 @@ public final class ThreadGate
         long startTime = System.currentTimeMillis();
         synchronized (lockB) {
             try {
-                lockB.wait(TIMEOUT);
+                if (pendingI) lockB.wait(TIMEOUT);
             } catch (InterruptedException ex) {}
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -141,8 +141,8 @@ public final class ThreadGate
         if (pendingC) {
             synchronized (lockA) {
                 lockA.notifyAll();
+                pendingC = (numbers[1] != 0);
             }
-            pendingC = (numbers[1] != 0);
         }
     }
     
@@ -153,7 +153,7 @@ public final class ThreadGate
         long startTime = System.currentTimeMillis();
         synchronized (lockA) {
             try {
-                lockA.wait(TIMEOUT);
+                if (pendingH) lockA.wait(TIMEOUT);
             } catch (InterruptedException ex) {}
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -177,8 +177,8 @@ public final class ThreadGate
         if (pendingG) {
             synchronized (lockA) {
                 lockA.notifyAll();
+                pendingG = (numbers[1] != 0);
             }
-            pendingG = (numbers[1] != 0);
         }
     }
     
@@ -186,11 +186,11 @@ public final class ThreadGate
     {
         synchronized (lockA) {
             lockA.notifyAll();
+            pendingE = (numbers[1] != 0);
+            pendingB = (numbers[1] != 0);
+            pendingG = (numbers[1] != 0);
+            pendingH = (numbers[1] != 0);
         }
-        pendingE = (numbers[1] != 0);
-        pendingB = (numbers[1] != 0);
-        pendingG = (numbers[1] != 0);
-        pendingH = (numbers[1] != 0);
     }
     
     public static void notifyH()
@@ -198,8 +198,8 @@ public final class ThreadGate
         if (pendingH) {
             synchronized (lockA) {
                 lockA.notifyAll();
+                pendingH = (numbers[1] != 0);
             }
-            pendingH = (numbers[1] != 0);
         }
     }
     
@@ -217,7 +217,7 @@ public final class ThreadGate
         pendingE = (numbers[0] != 0);
         synchronized (lockA) {
             try {
-                lockA.wait(2000L);
+                if (pendingE) lockA.wait(2000L);
             } catch (InterruptedException ex) {}
         }
     }

@@ -35,9 +35,8 @@ public final class SignalGate {
         if (flagF) {
             synchronized (monitorA) {
                 monitorA.notifyAll();
+                flagF = numericConstants[1] != 0;
             }
-
-            flagF = numericConstants[1] != 0;
         }
 
     }
@@ -85,7 +84,7 @@ public final class SignalGate {
         long startTime = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                monitorA.wait(2000L);
+                if (flagF) monitorA.wait(2000L);
             } catch (InterruptedException e) {
             }
         }
@@ -101,9 +100,8 @@ public final class SignalGate {
         if (flagI) {
             synchronized (monitorB) {
                 monitorB.notifyAll();
+                flagI = numericConstants[1] != 0;
             }
-
-            flagI = numericConstants[1] != 0;
         }
 
     }
@@ -117,7 +115,7 @@ public final class SignalGate {
         long startTime = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                monitorA.wait(7000L);
+                if (flagG) monitorA.wait(7000L);
             } catch (InterruptedException e) {
             }
         }
@@ -134,7 +132,7 @@ public final class SignalGate {
         long startTime = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                monitorA.wait(10000L);
+                if (flagC) monitorA.wait(10000L);
             } catch (InterruptedException e) {
             }
         }
@@ -150,9 +148,8 @@ public final class SignalGate {
         if (flagE) {
             synchronized (monitorA) {
                 monitorA.notifyAll();
+                flagE = numericConstants[1] != 0;
             }
-
-            flagE = numericConstants[1] != 0;
         }
 
     }
@@ -166,7 +163,7 @@ public final class SignalGate {
         long startTime = System.currentTimeMillis();
         synchronized (monitorB) {
             try {
-                monitorB.wait(5000L);
+                if (flagI) monitorB.wait(5000L);
             } catch (InterruptedException e) {
             }
         }
@@ -182,9 +179,8 @@ public final class SignalGate {
         if (flagC) {
             synchronized (monitorA) {
                 monitorA.notifyAll();
+                flagC = numericConstants[1] != 0;
             }
-
-            flagC = numericConstants[1] != 0;
         }
 
     }
@@ -198,7 +194,7 @@ public final class SignalGate {
         long startTime = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                monitorA.wait(5000L);
+                if (flagH) monitorA.wait(5000L);
             } catch (InterruptedException e) {
             }
         }
@@ -230,9 +226,8 @@ public final class SignalGate {
         if (flagG) {
             synchronized (monitorA) {
                 monitorA.notifyAll();
+                flagG = numericConstants[1] != 0;
             }
-
-            flagG = numericConstants[1] != 0;
         }
 
     }
@@ -244,12 +239,11 @@ public final class SignalGate {
 
         synchronized (monitorA) {
             monitorA.notifyAll();
+            flagE = numericConstants[1] != 0;
+            flagF = numericConstants[1] != 0;
+            flagG = numericConstants[1] != 0;
+            flagH = numericConstants[1] != 0;
         }
-
-        flagE = numericConstants[1] != 0;
-        flagF = numericConstants[1] != 0;
-        flagG = numericConstants[1] != 0;
-        flagH = numericConstants[1] != 0;
     }
 
     public static void notifyFlagH() {
@@ -260,9 +254,8 @@ public final class SignalGate {
         if (flagH) {
             synchronized (monitorA) {
                 monitorA.notifyAll();
+                flagH = numericConstants[1] != 0;
             }
-
-            flagH = numericConstants[1] != 0;
         }
 
     }
@@ -289,7 +282,7 @@ public final class SignalGate {
         flagE = numericConstants[0] != 0;
         synchronized (monitorA) {
             try {
-                monitorA.wait(2000L);
+                if (flagE) monitorA.wait(2000L);
             } catch (InterruptedException e) {
             }
 

@@ -28,19 +28,19 @@ public final class ThreadGate {
     public static void releaseAll() {
         synchronized (lock) {
             lock.notifyAll();
+            signalE = numberTable[1] != 0;
+            signalF = numberTable[1] != 0;
+            signalG = numberTable[1] != 0;
+            signalH = numberTable[1] != 0;
         }
-        signalE = numberTable[1] != 0;
-        signalF = numberTable[1] != 0;
-        signalG = numberTable[1] != 0;
-        signalH = numberTable[1] != 0;
     }
 
     public static void releaseE() {
         if (signalE) {
             synchronized (lock) {
                 lock.notifyAll();
+                signalE = numberTable[1] != 0;
             }
-            signalE = numberTable[1] != 0;
         }
     }
 
@@ -48,8 +48,8 @@ public final class ThreadGate {
         if (signalF) {
             synchronized (lock) {
                 lock.notifyAll();
+                signalF = numberTable[1] != 0;
             }
-            signalF = numberTable[1] != 0;
         }
     }
 
@@ -57,8 +57,8 @@ public final class ThreadGate {
         if (signalG) {
             synchronized (lock) {
                 lock.notifyAll();
+                signalG = numberTable[1] != 0;
             }
-            signalG = numberTable[1] != 0;
         }
     }
 
@@ -66,8 +66,8 @@ public final class ThreadGate {
         if (signalH) {
             synchronized (lock) {
                 lock.notifyAll();
+                signalH = numberTable[1] != 0;
             }
-            signalH = numberTable[1] != 0;
         }
     }
 
@@ -75,8 +75,8 @@ public final class ThreadGate {
         if (signalCF) {
             synchronized (lock) {
                 lock.notifyAll();
+                signalCF = numberTable[1] != 0;
             }
-            signalCF = numberTable[1] != 0;
         }
     }
 
@@ -84,8 +84,8 @@ public final class ThreadGate {
         if (signalI) {
             synchronized (secondLock) {
                 secondLock.notifyAll();
+                signalI = numberTable[1] != 0;
             }
-            signalI = numberTable[1] != 0;
         }
     }
 
@@ -102,7 +102,7 @@ public final class ThreadGate {
         signalE = numberTable[0] != 0;
         synchronized (lock) {
             try {
-                lock.wait(2000L);
+                if (signalE) lock.wait(2000L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -113,7 +113,7 @@ public final class ThreadGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(2000L);
+                if (signalF) lock.wait(2000L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -129,7 +129,7 @@ public final class ThreadGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(7000L);
+                if (signalG) lock.wait(7000L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -145,7 +145,7 @@ public final class ThreadGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(5000L);
+                if (signalH) lock.wait(5000L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -161,7 +161,7 @@ public final class ThreadGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(10000L);
+                if (signalCF) lock.wait(10000L);
             } catch (InterruptedException ignored) {
             }
         }
@@ -177,7 +177,7 @@ public final class ThreadGate {
         long start = System.currentTimeMillis();
         synchronized (secondLock) {
             try {
-                secondLock.wait(5000L);
+                if (signalI) secondLock.wait(5000L);
             } catch (InterruptedException ignored) {
             }
         }
