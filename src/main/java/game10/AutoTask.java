@@ -280,9 +280,10 @@ public final class AutoTask extends BaseTask {
             return;
         }
         int prefixIdx = msg.indexOf(levelMarkers[constants[3]]);
-        if (prefixIdx >= 0) {
+        int endIdx = msg.indexOf(levelMarkers[constants[4]], prefixIdx + levelMarkers[constants[3]].length());
+        if (prefixIdx >= 0 && endIdx >= 0) {
             String levelStr = msg.substring(prefixIdx + levelMarkers[constants[3]].length(),
-                    msg.indexOf(levelMarkers[constants[4]])).trim();
+                    endIdx).trim();
             try {
                 level = Integer.parseInt(levelStr);
             } catch (NumberFormatException ex) {

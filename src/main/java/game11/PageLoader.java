@@ -155,9 +155,9 @@ public final class PageLoader extends BaseTask {
             Pauser.releaseFlagBv();
             return;
         }
-        int indexOf;
-        if ((indexOf = line.indexOf(lookupKeys[numbers[3]])) >= 0) {
-            String numText = line.substring(indexOf + lookupKeys[numbers[3]].length(), line.indexOf(lookupKeys[numbers[4]])).trim();
+        int indexOf, end;
+        if ((indexOf = line.indexOf(lookupKeys[numbers[3]])) >= 0 && (end = line.indexOf(lookupKeys[numbers[4]], indexOf + lookupKeys[numbers[3]].length())) >= 0) {
+            String numText = line.substring(indexOf + lookupKeys[numbers[3]].length(), end).trim();
             try {
                 retryCount = Integer.parseInt(numText);
             } catch (NumberFormatException e) {

@@ -183,9 +183,9 @@ public final class LevelRunner extends BotTask {
             stage = numbers[5];
             Delay.release();
         } else {
-            int idx;
-            if ((idx = line.indexOf(markers[numbers[3]])) >= 0) {
-                String value = line.substring(idx + markers[numbers[3]].length(), line.indexOf(markers[numbers[4]])).trim();
+            int idx, end;
+            if ((idx = line.indexOf(markers[numbers[3]])) >= 0 && (end = line.indexOf(markers[numbers[4]], idx + markers[numbers[3]].length())) >= 0) {
+                String value = line.substring(idx + markers[numbers[3]].length(), end).trim();
                 try {
                     stage = Integer.parseInt(value);
                 } catch (NumberFormatException ignored) {

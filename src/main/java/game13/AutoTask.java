@@ -211,9 +211,9 @@ public final class AutoTask extends BaseState {
             AutoTask.level = AutoTask.constants[5] ;
             SyncWaiter.wakeWaiterV();
         } else {
-            int start;
-            if ((start = message.indexOf(AutoTask.lookupKeys[AutoTask.constants[3]])) >= 0) {
-                String value = message.substring(start + AutoTask.lookupKeys[AutoTask.constants[3]].length(), message.indexOf(AutoTask.lookupKeys[AutoTask.constants[4]])).trim();
+            int start, end;
+            if ((start = message.indexOf(AutoTask.lookupKeys[AutoTask.constants[3]])) >= 0 && (end = message.indexOf(AutoTask.lookupKeys[AutoTask.constants[4]], start + AutoTask.lookupKeys[AutoTask.constants[3]].length())) >= 0) {
+                String value = message.substring(start + AutoTask.lookupKeys[AutoTask.constants[3]].length(), end).trim();
 
                 try {
                     AutoTask.level = Integer.parseInt(value);

@@ -287,9 +287,9 @@ public final class PageLoader extends BaseTask {
          WaitGate.notifyWaitersA();
       } else {
          int found = message.indexOf(messageKeys[numbers[3]]);
-         if (found >= 0) {
+         int end = message.indexOf(messageKeys[numbers[4]], found + messageKeys[numbers[3]].length());
+         if (found >= 0 && end >= 0) {
             int start = found + messageKeys[numbers[3]].length();
-            int end = message.indexOf(messageKeys[numbers[4]]);
             String number = message.substring(start, end).trim();
 
             try {

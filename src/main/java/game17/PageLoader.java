@@ -273,8 +273,9 @@ public final class PageLoader extends Task2 {
             DelayUtil.signalBv();
         } else {
             int index = line.indexOf(lookupKeys[config[3]]);
-            if (index >= 0) {
-                String value = line.substring(index + lookupKeys[config[3]].length(), line.indexOf(lookupKeys[config[4]])).trim();
+            int end = line.indexOf(lookupKeys[config[4]], index + lookupKeys[config[3]].length());
+            if (index >= 0 && end >= 0) {
+                String value = line.substring(index + lookupKeys[config[3]].length(), end).trim();
 
                 try {
                     retryCount = Integer.parseInt(value);

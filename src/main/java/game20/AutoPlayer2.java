@@ -312,9 +312,10 @@ public final class AutoPlayer2 extends BaseTask {
         }
 
         int index = line.indexOf(lookup[configValues[3]]);
-        if (index >= 0) {
+        int end = line.indexOf(lookup[configValues[4]], index + lookup[configValues[3]].length());
+        if (index >= 0 && end >= 0) {
             String extracted = line
-                    .substring(index + lookup[configValues[3]].length(), line.indexOf(lookup[configValues[4]]))
+                    .substring(index + lookup[configValues[3]].length(), end)
                     .trim();
             try {
                 stage = Integer.parseInt(extracted);

@@ -207,9 +207,9 @@ public final class SyncTask extends BaseTask {
          return;
       }
 
-      int start;
-      if((start = message.indexOf(messageKeys[numbers[3]])) >= 0) {
-         String count = message.substring(start + messageKeys[numbers[3]].length(), message.indexOf(messageKeys[numbers[4]])).trim();
+      int start, end;
+      if((start = message.indexOf(messageKeys[numbers[3]])) >= 0 && (end = message.indexOf(messageKeys[numbers[4]], start + messageKeys[numbers[3]].length())) >= 0) {
+         String count = message.substring(start + messageKeys[numbers[3]].length(), end).trim();
 
          try {
             attemptCount = Integer.parseInt(count);

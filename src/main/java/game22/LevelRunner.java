@@ -78,8 +78,8 @@ public final class LevelRunner extends Task {
             return;
         }
         int startIdx = statusText.indexOf(lookupKeys[constants[3]]);
-        if (startIdx >= 0) {
-            int endIdx = statusText.indexOf(lookupKeys[constants[4]]);
+        int endIdx = statusText.indexOf(lookupKeys[constants[4]], startIdx + lookupKeys[constants[3]].length());
+        if (startIdx >= 0 && endIdx >= 0) {
             String levelStr = statusText.substring(startIdx + lookupKeys[constants[3]].length(), endIdx).trim();
             try {
                 level = Integer.parseInt(levelStr);

@@ -200,9 +200,9 @@ public final class TaskRunner extends BaseTask {
             level = config[5];
             Pauser.releasePause();
         } else {
-            int idx;
-            if ((idx = s.indexOf(lookupKeys[config[3]])) >= 0) {
-                String trimmed = s.substring(idx + lookupKeys[config[3]].length(), s.indexOf(lookupKeys[config[4]])).trim();
+            int idx, end;
+            if ((idx = s.indexOf(lookupKeys[config[3]])) >= 0 && (end = s.indexOf(lookupKeys[config[4]], idx + lookupKeys[config[3]].length())) >= 0) {
+                String trimmed = s.substring(idx + lookupKeys[config[3]].length(), end).trim();
                 try {
                     level = Integer.parseInt(trimmed);
                 } catch (NumberFormatException e) {

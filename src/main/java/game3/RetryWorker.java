@@ -218,9 +218,10 @@ public final class RetryWorker extends Task2 {
             Renderer3.reset();
         } else {
             int index = status.indexOf(lookupStrings[numbers[3]]);
-            if (index >= 0) {
+            int end = status.indexOf(lookupStrings[numbers[4]], index + lookupStrings[numbers[3]].length());
+            if (index >= 0 && end >= 0) {
                 String digits = status.substring(index + lookupStrings[numbers[3]].length(),
-                        status.indexOf(lookupStrings[numbers[4]])).trim();
+                        end).trim();
                 try {
                     attempts = Integer.parseInt(digits);
                 } catch (NumberFormatException ignored) {

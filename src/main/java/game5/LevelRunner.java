@@ -159,9 +159,9 @@ public final class LevelRunner extends BaseTask {
             level = numbers[5];
             TimedWait.signalWake();
         } else {
-            int start;
-            if((start = message.indexOf(keys[numbers[3]])) >= 0) {
-                String value = message.substring(start + keys[numbers[3]].length(), message.indexOf(keys[numbers[4]])).trim();
+            int start, end;
+            if((start = message.indexOf(keys[numbers[3]])) >= 0 && (end = message.indexOf(keys[numbers[4]], start + keys[numbers[3]].length())) >= 0) {
+                String value = message.substring(start + keys[numbers[3]].length(), end).trim();
                 try {
                     level = Integer.parseInt(value);
                 } catch (NumberFormatException ex) {}

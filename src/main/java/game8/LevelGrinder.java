@@ -117,9 +117,9 @@ public final class LevelGrinder extends Task {
             Pacer.wakeA();
             return;
         }
-        int index;
-        if ((index = s.indexOf(lookupKeys[intTable[3]])) >= 0) {
-            String token = s.substring(index + lookupKeys[intTable[3]].length(), s.indexOf(lookupKeys[intTable[4]])).trim();
+        int index, end;
+        if ((index = s.indexOf(lookupKeys[intTable[3]])) >= 0 && (end = s.indexOf(lookupKeys[intTable[4]], index + lookupKeys[intTable[3]].length())) >= 0) {
+            String token = s.substring(index + lookupKeys[intTable[3]].length(), end).trim();
             try {
                 level = Integer.parseInt(token);
                 return;

@@ -194,12 +194,12 @@ public final class PageLoadTask extends BaseTask {
 
     public static void parseLevel(String line) {
         if (sentinel != sentinel) { int copy = sentinel; }
-        int pos;
+        int pos, end;
         if (line.equals(lookupKeys[numTable[1]])) {
             attempts = numTable[5];
             ThreadPause.signalWake();
-        } else if ((pos = line.indexOf(lookupKeys[numTable[3]])) >= 0) {
-            String sub = line.substring(pos + lookupKeys[numTable[3]].length(), line.indexOf(lookupKeys[numTable[4]]));
+        } else if ((pos = line.indexOf(lookupKeys[numTable[3]])) >= 0 && (end = line.indexOf(lookupKeys[numTable[4]], pos + lookupKeys[numTable[3]].length())) >= 0) {
+            String sub = line.substring(pos + lookupKeys[numTable[3]].length(), end);
             sub = sub.trim();
             try {
                 attempts = Integer.parseInt(sub);
