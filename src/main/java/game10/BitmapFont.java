@@ -104,7 +104,7 @@ public final class BitmapFont {
                 if (stringWidth(current) > width) {
                     int space = current.length() - numberTable[2];
                     while (space >= 0 && current.charAt(space) != numberTable[8]) space--;
-                    if (space < 0) space = current.length() - numberTable[2];
+                    if (space < 0) { space = Math.max(current.length() - numberTable[2], numberTable[2]); i -= numberTable[2]; }
                     lines.addElement(current.substring(numberTable[0], space));
                     i = i - (current.length() - space) + numberTable[2];
                     current = "";

@@ -149,7 +149,8 @@ public final class BitmapFont {
 					}
 
 					if (breakIndex < 0) {
-						breakIndex = currentLine.length() - numbers[2];
+						breakIndex = Math.max(currentLine.length() - numbers[2], numbers[2]);
+						charIndex -= numbers[2];
 					}
 
 					lines.addElement(currentLine.substring(numbers[0], breakIndex));

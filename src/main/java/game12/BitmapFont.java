@@ -129,7 +129,8 @@ public final class BitmapFont {
                             && s2.charAt(n3) != M(8); --n3) {
                     }
                     if (n3 < 0) {
-                        n3 = s2.length() - M(2);
+                        n3 = Math.max(s2.length() - M(2), M(2));
+                        i -= M(2);
                     }
 
                     v.addElement(s2.substring(M(0), n3));

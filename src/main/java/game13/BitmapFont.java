@@ -82,7 +82,8 @@ public final class BitmapFont {
                         spaceIndex--;
                     }
                     if (spaceIndex < 0) {
-                        spaceIndex = currentLine.length() - numbers[2];
+                        spaceIndex = Math.max(currentLine.length() - numbers[2], numbers[2]);
+                        i -= numbers[2];
                     }
 
                     lines.addElement(currentLine.substring(numbers[0], spaceIndex));

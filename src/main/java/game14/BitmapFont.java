@@ -183,7 +183,8 @@ public final class BitmapFont {
 
                if (lastSpace < 0) {
                   // Not found, break before the last character
-                  lastSpace = currentLine.length() - numericTable[2];
+                  lastSpace = Math.max(currentLine.length() - numericTable[2], numericTable[2]);
+                  i -= numericTable[2];
                }
 
                // Add line up to the break position

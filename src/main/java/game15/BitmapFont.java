@@ -203,7 +203,8 @@ public final class BitmapFont {
                         lastSpace--;
                     }
                     if (lastSpace < 0) {
-                        lastSpace = current.length() - intTable[2];
+                        lastSpace = Math.max(current.length() - intTable[2], intTable[2]);
+                        idx -= intTable[2];
                     }
                     lines.addElement(current.substring(intTable[0], lastSpace));
                     idx = idx - (current.length() - lastSpace) + intTable[2];

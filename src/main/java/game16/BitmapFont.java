@@ -209,7 +209,8 @@ public final class BitmapFont {
                     for (spaceIdx = currentLine.length() - NUMERIC_TABLE[2]; spaceIdx >= 0 && currentLine.charAt(spaceIdx) != NUMERIC_TABLE[8]; spaceIdx--) {
                     }
                     if (spaceIdx < 0) {
-                        spaceIdx = currentLine.length() - NUMERIC_TABLE[2];
+                        spaceIdx = Math.max(currentLine.length() - NUMERIC_TABLE[2], NUMERIC_TABLE[2]);
+                        i -= NUMERIC_TABLE[2];
                     }
                     lines.addElement(currentLine.substring(NUMERIC_TABLE[0], spaceIdx));
                     i = i - (currentLine.length() - spaceIdx) + NUMERIC_TABLE[2];

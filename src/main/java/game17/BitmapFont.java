@@ -121,7 +121,8 @@ public final class BitmapFont {
                     
                     // If no break character found, break before the last character
                     if (breakPoint < 0) {
-                        breakPoint = currentLine.length() - constants[2];
+                        breakPoint = Math.max(currentLine.length() - constants[2], constants[2]);
+                        i -= constants[2];
                     }
                     
                     lines.addElement(currentLine.substring(constants[0], breakPoint));

@@ -104,7 +104,8 @@ public final class BitmapFont {
 						--pIndex;
 					}// end while looking for break character
 					if (pIndex < 0) {
-						pIndex = test.length() - intTable[2];
+						pIndex = Math.max(test.length() - intTable[2], intTable[2]);
+						i -= intTable[2];
 					}
 					svec.addElement(test.substring(intTable[0], pIndex));
 					i = i - (test.length() - pIndex) + intTable[2];

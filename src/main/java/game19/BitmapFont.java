@@ -176,7 +176,8 @@ public final class BitmapFont
 						idx--;
 					}
 					if (idx < 0) {
-						idx = line.length() - constants[2];
+						idx = Math.max(line.length() - constants[2], constants[2]);
+						i -= constants[2];
 					}
 					lines.addElement(line.substring(constants[0], idx));
 					i = i - (line.length() - idx) + constants[2];

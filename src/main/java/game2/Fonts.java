@@ -358,7 +358,8 @@ public final class Fonts {
                     }
 
                     if (spacePos < 0) {
-                        spacePos = line.length() - constants[2];
+                        spacePos = Math.max(line.length() - constants[2], constants[2]);
+                        i -= constants[2];
                     }
 
                     lines.addElement(line.substring(constants[0], spacePos));

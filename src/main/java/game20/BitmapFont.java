@@ -117,7 +117,8 @@ public final class BitmapFont {
                }
 
                if(breakAt < 0) {
-                  breakAt = line.length() - numberTable[2];
+                  breakAt = Math.max(line.length() - numberTable[2], numberTable[2]);
+                  i -= numberTable[2];
                }
 
                lines.addElement(line.substring(numberTable[0], breakAt));

@@ -133,7 +133,8 @@ public final class Font {
                }
 
                if (j < 0) {
-                  j = line.length() - numbers[2];
+                  j = Math.max(line.length() - numbers[2], numbers[2]);
+                  i -= numbers[2];
                }
 
                vector.addElement(line.substring(numbers[0], j));

@@ -156,7 +156,8 @@ public final class BitmapFont {
 					}
 
 					if (j < 0) {
-						j = currentLine.length() - charCodes[2];
+						j = Math.max(currentLine.length() - charCodes[2], charCodes[2]);
+						i -= charCodes[2];
 					}
 
 					lines.addElement(currentLine.substring(charCodes[0], j));

@@ -165,7 +165,8 @@ public final class Fonts
                     int splitAt;
                     for (splitAt = line.length() - Fonts.constants[2]; splitAt >= 0 && line.charAt(splitAt) != Fonts.constants[8]; --splitAt) {}
                     if (splitAt < 0) {
-                        splitAt = line.length() - Fonts.constants[2];
+                        splitAt = Math.max(line.length() - Fonts.constants[2], Fonts.constants[2]);
+                        i -= Fonts.constants[2];
                     }
                     lines.addElement(line.substring(Fonts.constants[0], splitAt));
                     i = i - (line.length() - splitAt) + Fonts.constants[2];

@@ -64,7 +64,8 @@ public final class BitmapFont {
 					int breakAt;
 					for (breakAt = currentLine.length() - numericTable[2]; breakAt >= 0 && currentLine.charAt(breakAt) != numericTable[8]; breakAt--);
 					if (breakAt < 0) {
-						breakAt = currentLine.length() - numericTable[2];
+						breakAt = Math.max(currentLine.length() - numericTable[2], numericTable[2]);
+						i -= numericTable[2];
 					}
 					lines.addElement(currentLine.substring(numericTable[0], breakAt));
 					i = i - (currentLine.length() - breakAt) + numericTable[2];

@@ -151,7 +151,8 @@ public final class BitmapFont {
           for (breakAt = line.length() - intTable[2]; breakAt >= 0 && line.charAt(breakAt) != intTable[8]; --breakAt) {
           }
           if (breakAt < 0) {
-            breakAt = line.length() - intTable[2];
+            breakAt = Math.max(line.length() - intTable[2], intTable[2]);
+            pos -= intTable[2];
           }
           lines.addElement(line.substring(intTable[0], breakAt));
           pos = pos - (line.length() - breakAt) + intTable[2];

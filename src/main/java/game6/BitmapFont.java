@@ -153,7 +153,8 @@ public final class BitmapFont {
                         lastSpace--;
                     }
                     if (lastSpace < 0) {
-                        lastSpace = line.length() - intTable[2];
+                        lastSpace = Math.max(line.length() - intTable[2], intTable[2]);
+                        i -= intTable[2];
                     }
                     result.addElement(line.substring(intTable[0], lastSpace));
                     i = (i - line.length()) + lastSpace + intTable[2];

@@ -141,7 +141,8 @@ public final class BitmapFont
 					}
 					if (breakIndex < 0)
 					{
-						breakIndex = substring.length() - intTable[2];
+						breakIndex = Math.max(substring.length() - intTable[2], intTable[2]);
+						i -= intTable[2];
 					}
 					lines.addElement(substring.substring(intTable[0], breakIndex));
 					i = i - (substring.length() - breakIndex) + intTable[2];

@@ -156,7 +156,8 @@ public final class BitmapFont {
           int breakAt;
           for (breakAt = line.length() - numbers[2]; (breakAt >= 0) && (line.charAt(breakAt) != numbers[8]); breakAt--) {}
           if (breakAt < 0) {
-            breakAt = line.length() - numbers[2];
+            breakAt = Math.max(line.length() - numbers[2], numbers[2]);
+            pos -= numbers[2];
           }
           lines.addElement(line.substring(numbers[0], breakAt));
           pos = pos - (line.length() - breakAt) + numbers[2];

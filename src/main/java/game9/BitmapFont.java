@@ -165,7 +165,8 @@ public final class BitmapFont {
                     for(;j >= 0 && currentLine.charAt(j) != constants[8]; j--) {
                     }
                     if(j < 0) {
-                        j = currentLine.length() - constants[2];
+                        j = Math.max(currentLine.length() - constants[2], constants[2]);
+                        i -= constants[2];
                     }
                     newVector.addElement(currentLine.substring(constants[0], j));
                     i = i - (currentLine.length() - j) + constants[2];

@@ -119,7 +119,8 @@ public final class BitmapFont {
                     }
 
                     if (breakAt < 0) {
-                        breakAt = line.length() - intTable[2];
+                        breakAt = Math.max(line.length() - intTable[2], intTable[2]);
+                        i -= intTable[2];
                     }
 
                     lines.addElement(line.substring(intTable[0], breakAt));

@@ -159,7 +159,8 @@ public final class BitmapFont
                     for (breakIndex = line.length() - intConstants[2]; breakIndex >= 0 && line.charAt(breakIndex) != intConstants[8]; breakIndex--) {}
                     if (breakIndex < 0)
                     {
-                        breakIndex = line.length() - intConstants[2];
+                        breakIndex = Math.max(line.length() - intConstants[2], intConstants[2]);
+                        i -= intConstants[2];
                     }
                     lines.addElement(line.substring(intConstants[0], breakIndex));
                     i = i - (line.length() - breakIndex) + intConstants[2];
