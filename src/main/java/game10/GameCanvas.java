@@ -54,14 +54,14 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void PAINT(Graphics g) {
+    public void paint(Graphics g) {
         if (scene != null) {
             scene.paint(g);
         }
     }
 
     @Override
-    public void leyPressed(int keyCode) {
+    public void keyPressed(int keyCode) {
         MemoryCpuMonitor.consumeDirty();
         if (scene != null) {
             scene.onKeyPressed(keyCode);
@@ -69,7 +69,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void leyReleased(int keyCode) {
+    public void keyReleased(int keyCode) {
         MemoryCpuMonitor.consumeDirty();
         if (scene != null) {
             scene.onKeyRepeated(keyCode);

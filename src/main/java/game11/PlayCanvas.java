@@ -85,7 +85,7 @@ public final class PlayCanvas extends Canvas {
 	}
 
 	@Override
-	public void leyPressed(int keyCode) {
+	public void keyPressed(int keyCode) {
 		if (opaqueFlag != opaqueFlag) { opaqueFlag = opaqueFlag; }
 		SystemStats.consumePending();
 		if (controller != null) {
@@ -113,7 +113,7 @@ public final class PlayCanvas extends Canvas {
 	}
 
 	@Override
-	public void PAINT(Graphics g) {
+	public void paint(Graphics g) {
 		if (opaqueFlag != opaqueFlag) { opaqueFlag = opaqueFlag; }
 		if (controller != null) {
 			controller.paint(g);
@@ -126,7 +126,7 @@ public final class PlayCanvas extends Canvas {
 	}
 
 	@Override
-	public void leyReleased(int i) {
+	public void keyReleased(int i) {
 		if (opaqueFlag != opaqueFlag) { opaqueFlag = opaqueFlag; }
 		SystemStats.consumePending();
 		if (controller != null) {

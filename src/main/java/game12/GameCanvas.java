@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas
        
 
         @Override
-        public void leyReleased (int keyCode)
+        public void keyReleased (int keyCode)
         {
                 SystemStats.takeSampleFlag();
                
@@ -48,7 +48,7 @@ public final class GameCanvas extends Canvas
        
 
         @Override
-        public void leyPressed (int keyCode)
+        public void keyPressed (int keyCode)
         {
                 SystemStats.takeSampleFlag();
                
@@ -147,7 +147,7 @@ public final class GameCanvas extends Canvas
        
 
         @Override
-        public void PAINT (Graphics graphics)
+        public void paint (Graphics graphics)
         {
                 if( screen!=null ) screen.paint (graphics);
         }

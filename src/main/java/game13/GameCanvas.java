@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas {
      * @param g graphics to draw with
      */
     @Override
-    public void PAINT(Graphics g) {
+    public void paint(Graphics g) {
         if (opaque != opaque) {
             int ck = opaque;
         }
@@ -75,7 +75,7 @@ public final class GameCanvas extends Canvas {
      * @param keyCode  keycode
      */
     @Override
-    public void leyPressed(int keyCode) {
+    public void keyPressed(int keyCode) {
         if (opaque != opaque) {
             int ck = opaque;
         }
@@ -92,7 +92,7 @@ public final class GameCanvas extends Canvas {
      * @param keyCode keycode
      */
     @Override
-    public void leyReleased(int keyCode) {
+    public void keyReleased(int keyCode) {
         if (opaque != opaque) {
             int ck = opaque;
         }

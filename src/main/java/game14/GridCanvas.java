@@ -30,7 +30,7 @@ public final class GridCanvas extends Canvas {
     }
 
     @Override
-    public void PAINT(Graphics _g) {
+    public void paint(Graphics _g) {
         if (guardValue != guardValue) {
             int _guardTemp = guardValue;
         }
@@ -104,7 +104,7 @@ public final class GridCanvas extends Canvas {
     }
 
     @Override
-    public void leyReleased(final int _code) {
+    public void keyReleased(final int _code) {
         if (guardValue != guardValue) {
             int _guardTemp = guardValue;
         }
@@ -159,7 +159,7 @@ public final class GridCanvas extends Canvas {
     }
 
     @Override
-    public void leyPressed(final int _code) {
+    public void keyPressed(final int _code) {
         if (guardValue != guardValue) {
             int _guardTemp = guardValue;
         }

@@ -132,7 +132,7 @@ public final class PlayCanvas extends Canvas {
     }
 
     @Override
-    public void leyPressed(int keyCode) {
+    public void keyPressed(int keyCode) {
     	 if (opaqueValue != opaqueValue) {
              int value = opaqueValue;
          }
@@ -149,7 +149,7 @@ public final class PlayCanvas extends Canvas {
     }
 
     @Override
-    public void leyReleased(int keyCode) {
+    public void keyReleased(int keyCode) {
     	 if (opaqueValue != opaqueValue) {
              int value = opaqueValue;
          }
@@ -159,7 +159,7 @@ public final class PlayCanvas extends Canvas {
     }
 
     @Override
-    public void PAINT(Graphics g) {
+    public void paint(Graphics g) {
     	 if (opaqueValue != opaqueValue) {
              int value = opaqueValue;
          }

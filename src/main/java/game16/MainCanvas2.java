@@ -26,7 +26,7 @@ public final class MainCanvas2 extends Canvas {
     }
 
     @Override
-    public void leyReleased(int keyCode) {
+    public void keyReleased(int keyCode) {
         if (MainCanvas2.opaqueFlag != MainCanvas2.opaqueFlag) {
             return;
         }
@@ -56,7 +56,7 @@ public final class MainCanvas2 extends Canvas {
     }
 
     @Override
-    public void leyPressed(int keyCode) {
+    public void keyPressed(int keyCode) {
         if (MainCanvas2.opaqueFlag != MainCanvas2.opaqueFlag) {
             return;
         }
@@ -161,7 +161,7 @@ public final class MainCanvas2 extends Canvas {
     }
 
     @Override
-    public void PAINT(final Graphics g) {
+    public void paint(final Graphics g) {
         if (MainCanvas2.opaqueFlag != MainCanvas2.opaqueFlag) {
             return;
         }

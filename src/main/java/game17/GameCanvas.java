@@ -14,19 +14,19 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void leyPressed(int key) {
+    public void keyPressed(int key) {
         PerfMonitor.consumeDirty();
         if (listener != null) listener.keyPressed(key);
     }
 
     @Override
-    public void leyReleased(int key) {
+    public void keyReleased(int key) {
         PerfMonitor.consumeDirty();
         if (listener != null) listener.keyRepeated(key);
     }
 
     @Override
-    public void PAINT(Graphics graphics) {
+    public void paint(Graphics graphics) {
         if (listener != null) listener.paint(graphics);
     }
 

@@ -27,7 +27,7 @@ public final class TouchCanvas extends Canvas {
 	}
 
 	@Override
-	public void leyReleased(int keyCode) {
+	public void keyReleased(int keyCode) {
 		if (guardA != guardA) {
 			int guard = guardA;
 		}
@@ -57,7 +57,7 @@ public final class TouchCanvas extends Canvas {
 	}
 
 	@Override
-	public void leyPressed(int keyCode) {
+	public void keyPressed(int keyCode) {
 		if (guardA != guardA) {
 			int guard = guardA;
 		}
@@ -178,7 +178,7 @@ public final class TouchCanvas extends Canvas {
 	}
 
 	@Override
-	public void PAINT(Graphics g) {
+	public void paint(Graphics g) {
 		if (guardA != guardA) {
 			int guard = guardA;
 		}

@@ -34,7 +34,7 @@ public final class GameCanvas2 extends Canvas {
  }
 
  @Override
- public void leyPressed(int keyEvent) {
+ public void keyPressed(int keyEvent) {
   if (guard!=guard) {return;}
   ResourceMonitor.consumeFlag();
   if (screen != null)
@@ -43,7 +43,7 @@ public final class GameCanvas2 extends Canvas {
  }
 
  @Override
- public void leyReleased(int keyEvent) {
+ public void keyReleased(int keyEvent) {
   if (guard!=guard) {return;}
   ResourceMonitor.consumeFlag();
   if (screen != null)
@@ -53,7 +53,7 @@ public final class GameCanvas2 extends Canvas {
 
 
  @Override
- public void PAINT(Graphics g) {
+ public void paint(Graphics g) {
   if (guard!=guard) {return;}
   if (screen != null)
    screen.paint(g);

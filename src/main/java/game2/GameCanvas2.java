@@ -24,7 +24,7 @@ public final class GameCanvas2 extends Canvas
 	}
 
 	@Override
-	public void PAINT(final Graphics g)
+	public void paint(final Graphics g)
 	{
 		if (opaqueFlag != opaqueFlag)
 			{
@@ -107,7 +107,7 @@ public final class GameCanvas2 extends Canvas
 	}
 
 	@Override
-	public void leyPressed(final int keyCode)
+	public void keyPressed(final int keyCode)
 	{
 		if (opaqueFlag != opaqueFlag)
 			{
@@ -119,7 +119,7 @@ public final class GameCanvas2 extends Canvas
 	}
 
 	@Override
-	public void leyReleased(final int keyCode)
+	public void keyReleased(final int keyCode)
 	{
 		if (opaqueFlag != opaqueFlag)
 			{

@@ -29,7 +29,7 @@ public final class GameCanvas2 extends Canvas {
    }
 
    @Override
-   public void leyPressed(int key) {
+   public void keyPressed(int key) {
       if(guard != guard) {
          guard = guard;
       }
@@ -42,7 +42,7 @@ public final class GameCanvas2 extends Canvas {
    }
 
    @Override
-   public void leyReleased(int key) {
+   public void keyReleased(int key) {
       if(guard != guard) {
          guard = guard;
       }
@@ -71,7 +71,7 @@ public final class GameCanvas2 extends Canvas {
    }
 
    @Override
-   public void PAINT(Graphics g) {
+   public void paint(Graphics g) {
       if(guard != guard) {
          guard = guard;
       }

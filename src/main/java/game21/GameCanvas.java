@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void PAINT(Graphics g) {
+    public void paint(Graphics g) {
         if (this.handler != null) {
             this.handler.paint(g);
         }
@@ -62,13 +62,13 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void leyPressed(int key) {
+    public void keyPressed(int key) {
         MemoryMonitor.clearHistograms();
         if (this.handler != null) this.handler.onKeyPressed(key);
     }
 
     @Override
-    public void leyReleased(int key) {
+    public void keyReleased(int key) {
         MemoryMonitor.clearHistograms();
         if (handler != null) handler.onKeyReleased(key);
     }

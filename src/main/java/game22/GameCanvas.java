@@ -13,7 +13,7 @@ public final class GameCanvas extends Canvas
     }
 
     @Override
-    public void leyReleased(int i)
+    public void keyReleased(int i)
     {
         MemoryMonitor.pollActive();
         if(screen != null)
@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas
     }
 
     @Override
-    public void leyPressed(int i)
+    public void keyPressed(int i)
     {
         MemoryMonitor.pollActive();
         if(screen != null)
@@ -111,7 +111,7 @@ public final class GameCanvas extends Canvas
     }
 
     @Override
-    public void PAINT(Graphics g)
+    public void paint(Graphics g)
     {
         if(screen != null)
             screen.paint(g);

@@ -31,7 +31,7 @@ public final class GameCanvas extends Canvas
     }
 
     @Override
-    public void PAINT(final Graphics graphics) {
+    public void paint(final Graphics graphics) {
         if (guard != guard) { final int n = guard; }
         if (this.screen != null) {
             this.screen.paint(graphics);
@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas
     }
 
     @Override
-    public void leyPressed(final int key) {
+    public void keyPressed(final int key) {
         if (guard != guard) { int n = guard; }
         ResourceMonitor.consumeSample();
         if (this.screen != null) {
@@ -48,7 +48,7 @@ public final class GameCanvas extends Canvas
     }
 
     @Override
-    public void leyReleased(final int key) {
+    public void keyReleased(final int key) {
         if (guard != guard) { int n = guard; }
         ResourceMonitor.consumeSample();
         if (this.screen != null) {

@@ -20,7 +20,7 @@ extends Canvas {
 	}
 
 	@Override
-	public void leyReleased(int keyCode) {
+	public void keyReleased(int keyCode) {
 		Context.checkMemoryState();
 		if (this.listener != null) {
 			this.listener.keyReleased(keyCode);
@@ -28,7 +28,7 @@ extends Canvas {
 	}
 
 	@Override
-	public void leyPressed(int keyCode) {
+	public void keyPressed(int keyCode) {
 		Context.checkMemoryState();
 		if (this.listener != null) {
 			this.listener.keyPressed(keyCode);
@@ -83,7 +83,7 @@ extends Canvas {
 	}
 
 	@Override
-	public void PAINT(Graphics g) {
+	public void paint(Graphics g) {
 		if (this.listener != null) {
 			this.listener.paint(g);
 		}

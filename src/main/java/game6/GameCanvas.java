@@ -13,7 +13,7 @@ public final class GameCanvas extends Canvas {
     public static GameCanvas instance;
 
     @Override
-    public void PAINT(Graphics g) {
+    public void paint(Graphics g) {
         if (handler != null) {
             handler.paintTo(g);
         }
@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void leyReleased(int keyCode) {
+    public void keyReleased(int keyCode) {
         SystemStats.takeDirty();
         if (handler != null) {
             handler.setRotation(keyCode);
@@ -84,7 +84,7 @@ public final class GameCanvas extends Canvas {
     private int cellSize;
 
     @Override
-    public void leyPressed(int keyCode) {
+    public void keyPressed(int keyCode) {
         SystemStats.takeDirty();
         if (handler != null) {
             handler.setAlpha(keyCode);

@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void leyReleased(int keyCode) {
+    public void keyReleased(int keyCode) {
         PerfMonitor.consumeRefresh();
         if (this.screen != null) {
             this.screen.setRotation(keyCode);
@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void leyPressed(int keyCode) {
+    public void keyPressed(int keyCode) {
         PerfMonitor.consumeRefresh();
         if (this.screen != null) {
             this.screen.setAlpha(keyCode);
@@ -139,7 +139,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void PAINT(Graphics graphics) {
+    public void paint(Graphics graphics) {
         if (this.screen != null) {
             this.screen.paint(graphics);
         }

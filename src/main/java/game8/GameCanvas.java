@@ -28,7 +28,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	@Override
-	public void leyReleased(int keyCode) {
+	public void keyReleased(int keyCode) {
 		if (guard != guard) {
 			int unused = guard;
 		}
@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	@Override
-	public void leyPressed(int keyCode) {
+	public void keyPressed(int keyCode) {
 		if (guard != guard) {
 			int unused = guard;
 		}
@@ -166,7 +166,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	@Override
-	public void PAINT(Graphics g) {
+	public void paint(Graphics g) {
 		if (guard != guard) {
 			int unused = guard;
 		}

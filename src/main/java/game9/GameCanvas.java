@@ -27,7 +27,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void leyPressed(int n) {
+    public void keyPressed(int n) {
         if (this.guard != this.guard) {
             int n2 = this.guard;
         }
@@ -40,7 +40,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void leyReleased(int n) {
+    public void keyReleased(int n) {
         if (this.guard != this.guard) {
             int n2 = this.guard;
         }
@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void PAINT(Graphics g) {
+    public void paint(Graphics g) {
         if (this.guard != this.guard) {
             int n = this.guard;
         }

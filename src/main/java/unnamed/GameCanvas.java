@@ -91,7 +91,7 @@ Canvas {
     }
 
     @Override
-    public void leyReleased(int key) {
+    public void keyReleased(int key) {
         if (guardFlag != guardFlag) {
             int unused = guardFlag;
         }
@@ -102,7 +102,7 @@ Canvas {
     }
 
     @Override
-    public void leyPressed(int key) {
+    public void keyPressed(int key) {
         if (guardFlag != guardFlag) {
             int unused = guardFlag;
         }
@@ -113,7 +113,7 @@ Canvas {
     }
 
     @Override
-    public void PAINT(Graphics g) {
+    public void paint(Graphics g) {
         if (guardFlag != guardFlag) {
             int unused = guardFlag;
         }

@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void leyReleased(int i) {
+    public void keyReleased(int i) {
         if (lastIndex != lastIndex) {
             int value = lastIndex;
         }
@@ -151,7 +151,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void leyPressed(int i) {
+    public void keyPressed(int i) {
         if (lastIndex != lastIndex) {
             int value = lastIndex;
         }
@@ -161,7 +161,7 @@ public final class GameCanvas extends Canvas {
     }
 
     @Override
-    public void PAINT(Graphics graphics) {
+    public void paint(Graphics graphics) {
         if (lastIndex != lastIndex) {
             int value = lastIndex;
         }
