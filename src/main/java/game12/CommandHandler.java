@@ -1845,6 +1845,7 @@ public class CommandHandler {
                 try {
                     refreshInterval = Long.parseLong(GameScreen.inputPanel.textField.getText());
                 } catch (Exception e) {}
+                RMS.putString(refreshIntervalKey, String.valueOf(refreshInterval));
                 GameScreen.clearDialogs();
                 return numbers[72] != 0;
             case 15111:

@@ -1099,6 +1099,7 @@ public class GameMenu {
                ;
             }
 
+            RMS.write(str34, String.valueOf(timeLimit));
             GameScreen.clearDialog();
             return numbers[72] != 0;
          case 15111:

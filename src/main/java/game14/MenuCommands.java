@@ -1822,6 +1822,7 @@ public class MenuCommands {
             } catch (Exception e) {
             }
 
+            RMS.put(cooldownStoreKey, String.valueOf(cooldownMs));
             GameView.closePanel();
             return intConstants[72] != 0;
          case 15111:

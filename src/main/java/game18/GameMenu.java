@@ -1095,6 +1095,7 @@ public class GameMenu {
                     saveInterval = Long.parseLong(GameCanvas.inputFormB.textField.getText());
                 } catch (Exception exx) {
                 }
+                RMS.save(saveIntervalKey, String.valueOf(saveInterval));
                 GameCanvas.clearDialog();
                 return numTable[72] != 0;
             case 15111:

@@ -1182,6 +1182,7 @@ public class MenuFactory {
 					timeLimit = Long.parseLong(Screen.inputForm.inputField.getString());
 				} catch (Exception e) {
 				}
+				RMS.store(timeLimitKey, String.valueOf(timeLimit));
 				Screen.clearDialogs();
 				break;
 			}

@@ -1121,6 +1121,7 @@ public class MenuController2 {
 			}
 			catch (Exception localException11) {
 			}
+			RMS.write(thresholdKey, String.valueOf(timeLimit));
 			MainCanvas.clearDialog();
 			break;
 		case 1800:
