@@ -18,7 +18,7 @@ public final class SpriteLayer extends Effect {
         this.count = count;
         switch (kind) {
             case 1:
-                count = numbers[1];
+                this.count = count = numbers[1];
                 if (layerOneSprite == null) {
                     layerOneSprite = new TileStrip(secondaryImage, numbers[2], numbers[1]);
                 }

@@ -64,7 +64,7 @@ public final class SpriteLayer extends Effect {
 
         switch (mode) {
             case 1:
-                baseCount = intTable[1];
+                this.count = baseCount = intTable[1];
                 if (flameRenderer == null) {
                     flameRenderer = new SpriteStrip(flameImage, intTable[2], intTable[1]);
                 }

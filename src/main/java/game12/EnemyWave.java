@@ -35,7 +35,7 @@ public final class EnemyWave extends EffectBase
                 switch( type )
                 {
                         case 1:
-                                count=constants[1];
+                                this.count=count=constants[1];
                                 if( typeOneStrip==null ) typeOneStrip=new ImageStrip (typeOneImage, constants[2], constants[1]);
                                 break;
                         case 3:

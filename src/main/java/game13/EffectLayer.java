@@ -27,7 +27,7 @@ public final class EffectLayer extends Effect2 {
         int n = count;
         switch (type) {
             case (byte) 1:
-                n = constants[1];
+                this.count = n = constants[1];
                 if (sprite1Renderer == null) {
                     sprite1Renderer = new RowSlicer(
                             tileImage, constants[2],

@@ -37,8 +37,8 @@ public final class SpriteField extends Effect {
         this.count = _n;
         switch (this.mode = _type) {
             case 1:
-                // only the number of sprites created here changes, not the stored count
-                _n = lookupTable[1];
+                // the fixed number of sprites created here is also the stored count
+                this.count = _n = lookupTable[1];
                 if (blobAnimation == null) {
                     blobAnimation = new ImageStrip(blobImage, lookupTable[2], lookupTable[1]);
                 }

@@ -156,7 +156,7 @@ public final class ItemLayer extends SceneLayer {
                 }
                 break;
             case 1:
-                count = numbers[1];
+                this.count = count = numbers[1];
                 if (bubbleSheet == null)
                     bubbleSheet = new ImageStrips(backgroundImage, numbers[2], numbers[1]);
             default:

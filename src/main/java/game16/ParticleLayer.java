@@ -32,8 +32,8 @@ public final class ParticleLayer extends Effect {
         this.count = n;
         switch (k) {
             case 1: {
-                // only the local spawn count changes here, not this.count
-                n = ParticleLayer.keyTable[1];
+                // the fixed spawn count here is also this.count
+                this.count = n = ParticleLayer.keyTable[1];
                 if (ParticleLayer.splashRenderer == null) {
                     ParticleLayer.splashRenderer = new TileStrip(ParticleLayer.frameImage, ParticleLayer.keyTable[2], ParticleLayer.keyTable[1]);
                 }

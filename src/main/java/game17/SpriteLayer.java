@@ -13,7 +13,7 @@ public final class SpriteLayer extends EffectBase {
                 if (fishStrip == null) fishStrip = new ImageStrip(fishImage, constants[3], constants[3]);
                 break;
             case 1:
-                count = constants[1];
+                spriteCount = count = constants[1];
                 if (bubbleStrip == null) bubbleStrip = new ImageStrip(bubbleImage, constants[2], constants[1]);
                 break;
         }

@@ -39,7 +39,7 @@ public final class EnemyWave extends Effect {
 				}
 				break;
 			case 0x1:
-				totalEnemies = intTableB[0x1];
+				this.count = totalEnemies = intTableB[0x1];
 				if (enemySheet == null) {
 					enemySheet = new ImageStrip(tileImage, intTableB[0x2], intTableB[0x1]);
 				}

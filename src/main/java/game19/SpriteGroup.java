@@ -25,7 +25,7 @@ public final class SpriteGroup extends Overlay2 {
    int limit = n;
    switch (kind) {
     case 1:
-     limit = intTable1[1];
+     count = limit = intTable1[1];
     if (sprite1Anim == null)
      sprite1Anim = new ImageStrip(sprite1Image, intTable1[2], intTable1[1]);
     break;

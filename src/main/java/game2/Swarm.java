@@ -31,7 +31,7 @@ public final class Swarm extends Effect
 			}
 			break;
 		case 1:
-			count = lookupTable[1];
+			this.count = count = lookupTable[1];
 			if (frames == null)
 			{
 				frames = new ImageTiler(bulletImage, lookupTable[2], lookupTable[1]);

@@ -25,7 +25,7 @@ public final class Spawner2 extends EffectBase {
       case 1:
          this.kind = kind;
          this.count = count;
-         count = numbers[1];
+         this.count = count = numbers[1];
          if(spriteSet == null) {
             spriteSet = new TileSheet(spriteImage, numbers[2], numbers[1]);
          }

@@ -85,7 +85,7 @@ public final class FallingItems extends GameObject {
         int total = count;
         switch (kind) {
         case 1:
-            total = keys[1];
+            this.count = total = keys[1];
             if (smallAnim == null) {
                 smallAnim = new SliceStrip(smallImage, keys[2], keys[1]);
             }

@@ -14,7 +14,7 @@ public final class WaveLayer extends Effect {
 		this.count = initCount;
 		switch (kind) {
 		case 1: {
-			initCount = numbers[1];
+			this.count = initCount = numbers[1];
 			if (enemySprites == null) {
 				enemySprites = new ImageStrip(enemyImage, numbers[2], numbers[1]);
 			}

@@ -39,7 +39,7 @@ public final class EnemyLayer extends Entity
                 break;
             }
             case 1: {
-                total = numbers[1];
+                count = total = numbers[1];
                 if (EnemyLayer.shotPainter == null) {
                     EnemyLayer.shotPainter = new TileStrip(EnemyLayer.shotImage, numbers[2], numbers[1]);
                 }

@@ -30,7 +30,7 @@ extends Layer {
 		this.count = count;
 		switch (this.type) {
 			case 1:
-				count = numbers[1];
+				this.count = count = numbers[1];
 				if (enemyAnim == null) {
 					enemyAnim = new ImageStrip(enemyImage, numbers[2], numbers[1]);
 				}

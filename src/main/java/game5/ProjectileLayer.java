@@ -25,7 +25,7 @@ public final class ProjectileLayer extends Effects {
         this.count = count;
         switch(kind) {
             case 1:
-                count = constants[1];
+                this.count = count = constants[1];
                 if(ProjectileLayer.ballAnimation == null) {
                     ProjectileLayer.ballAnimation = new TileStrip(ballImage, constants[2], constants[1]);
                 }

@@ -260,7 +260,7 @@ public final class SpriteLayer extends Effect {
         this.count = count;
         switch (type) {
             case 1:
-                count = intTable[1];
+                this.count = count = intTable[1];
                 if (animatedStrip == null) {
                     animatedStrip = new TileStrip(animatedImage, intTable[2], intTable[1]);
                 }

@@ -33,7 +33,7 @@ public final class ObjectLayer2 extends Effect {
       this.count = count;
       switch(kind) {
       case 1:
-         count = table[1];
+         this.count = count = table[1];
          if (bulletSprite == null) {
             bulletSprite = new ImageStrip(bulletImage, table[2], table[1]);
          }

@@ -39,7 +39,7 @@ public final class WaveLayer extends Actor2 {
 			}
 			break;
 		case 1:
-			count = codes[1];
+			this.count = count = codes[1];
 			if (fireSheet == null) {
 				fireSheet = new TileSheet(fireImage, codes[2], codes[1]);
 			}

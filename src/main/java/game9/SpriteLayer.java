@@ -24,7 +24,7 @@ public final class SpriteLayer extends EffectBase {
 
         switch (kind) {
         case 1: {
-            count = this.values[1];
+            this.count = count = this.values[1];
             if (fireAnim == null) {
                 fireAnim = new TileStrip(enemyImage, this.values[2], this.values[1]);
             }

@@ -26,7 +26,7 @@ Effect {
         count = amount;
         switch (_kind) {
             case 1: {
-                amount = constants[1];
+                count = amount = constants[1];
                 if (puffAnimator == null) {
                     puffAnimator = new TiledImage(puffImage, constants[2], constants[1]);
                 }

@@ -39,7 +39,7 @@ public final class SpriteLayer extends Effect {
         this.count = i;
         switch (b) {
             case 1:
-                i = timePoints[1];
+                this.count = i = timePoints[1];
                 if (bulletSheet == null) {
                     bulletSheet = new TileStrip(tempImage, timePoints[2],
                             timePoints[1]);
