@@ -175,6 +175,7 @@ public final class SettingsForm2 extends Form implements CommandListener {
         optionItems[numericConstants[1]] = optionBLabel;
         optionItems[numericConstants[2]] = optionCLabel;
         optionsGroup = new ChoiceGroup(optionsGroupTitle, numericConstants[2], optionItems, null);
+        append(optionsGroup);
 
         String[] modeItems = new String[numericConstants[2]];
         modeItems[numericConstants[0]] = modeItemA;
