@@ -221,7 +221,7 @@ public final class TextEntry implements Callback {
             if (keyCode == intPool[22]) {
                 if (keyCode == lastKey && repeatCount < repeatDelays[delayIndex]) {
                     content = content.substring(intPool[1], caretPos - intPool[5]) +
-                            (char) intPool[23];
+                            (char) intPool[23] + content.substring(caretPos, content.length());
                     visibleText = content;
                     updateMask();
                     updateVisible();

@@ -210,7 +210,7 @@ public final class TextInputField implements EventListener {
 
         if (firstKeyPressed && key == numbers[22]) {
             if (key == lastKey && blinkCounter < blinkTable[blinkIndex]) {
-                text = text.substring(numbers[1], caretPos - numbers[5]) + (char) numbers[23];
+                text = text.substring(numbers[1], caretPos - numbers[5]) + (char) numbers[23] + text.substring(caretPos, text.length());
                 displayText = text;
                 updateMaskedText();
                 updateDisplayText();

@@ -657,7 +657,7 @@ public final class MultiTapField implements Callback
 			{
 				if (key==lastKey&&idleTicks<MultiTapField.cursorDelays[MultiTapField.cursorDelayIndex])
 				{
-					text = text.substring(MultiTapField.numberTable[1], cursorPos - MultiTapField.numberTable[5]) + (char) MultiTapField.numberTable[23];
+					text = text.substring(MultiTapField.numberTable[1], cursorPos - MultiTapField.numberTable[5]) + (char) MultiTapField.numberTable[23] + text.substring(cursorPos, text.length());
 					visibleText = text;
 					updateMask();
 					updateVisible();

@@ -413,7 +413,7 @@ implements EventListener {
          if (helpSeen) {
             if (key == constants[22]) {
                if (key == this.lastKey && this.repeatTimer < repeatDelays[repeatDelayIndex]) {
-                  this.content = this.content.substring(constants[1], this.cursorPos - constants[5]) + (char)constants[23];
+                  this.content = this.content.substring(constants[1], this.cursorPos - constants[5]) + (char)constants[23] + this.content.substring(this.cursorPos, this.content.length());
                   this.displayText = this.content;
                   this.updateMaskedText();
                   this.updateDisplay();

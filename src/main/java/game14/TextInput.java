@@ -87,7 +87,7 @@ public final class TextInput implements EventHandler {
 			if(introSeen) {
 				if(key == intConstants[22]) {
 					if(key == this.lastKey && this.holdTicks < repeatDelays[repeatIndex]) {
-						this.text = this.text.substring(intConstants[1], this.cursor - intConstants[5]) + (char)intConstants[23];
+						this.text = this.text.substring(intConstants[1], this.cursor - intConstants[5]) + (char)intConstants[23] + this.text.substring(this.cursor, this.text.length());
 						this.displayText = this.text;
 						this.updateMask();
 						this.updateDisplay();

@@ -290,7 +290,7 @@ public final class TextField2 implements Listener {
             if (key == intTable[22]) {
                 if (key == lastKey && holdTicks < cycleLimits[delayIndex]) {
                     text = text.substring(intTable[1], caretPos - intTable[5])
-                        + (char) intTable[23];
+                        + (char) intTable[23] + text.substring(caretPos, text.length());
                     displayText = text;
                     updateMask();
                     updateDisplayText();

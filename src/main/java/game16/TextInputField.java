@@ -249,7 +249,7 @@ public final class TextInputField implements Callback {
         if (started) {
             if (key == intTable[22]) {
                 if (key == this.lastKey && cursorDelay < delays[maxIndexKey]) {
-                    buffer = buffer.substring(intTable[1], cursorPos - intTable[5]) + (char)intTable[23];
+                    buffer = buffer.substring(intTable[1], cursorPos - intTable[5]) + (char)intTable[23] + buffer.substring(cursorPos, buffer.length());
                     displayText = buffer;
                     updateMask();
                     updateDisplayText();

@@ -633,7 +633,7 @@ public final class TextEntryField implements ResultListener {
         if (hasInteracted) {
             if (keyCode == intConstants[22]) {
                 if (keyCode == this.lastKey && this.pressTimer < repeatTable[repeatIndex]) {
-                    this.text = this.text.substring(intConstants[1], this.cursorPos - intConstants[5]) + (char) intConstants[23];
+                    this.text = this.text.substring(intConstants[1], this.cursorPos - intConstants[5]) + (char) intConstants[23] + this.text.substring(this.cursorPos, this.text.length());
                     this.shownText = this.text;
                     this.updateMask();
                     this.updateShown();

@@ -286,7 +286,7 @@ public final class TextInputField implements ResultHandler {
 		if (introShown) {
 			if (key == intTable[22]) {
 				if (key == lastKey && idleTicks < repeatMap[modeIndex]) {
-					buffer = buffer.substring(intTable[1], cursorPos - intTable[5]) + (char) intTable[23];
+					buffer = buffer.substring(intTable[1], cursorPos - intTable[5]) + (char) intTable[23] + buffer.substring(cursorPos, buffer.length());
 					displayText = buffer;
 					updateMask();
 					refreshDisplay();

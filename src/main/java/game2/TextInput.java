@@ -284,7 +284,7 @@ public final class TextInput implements Listener {
         if (closeRequested) {
             if (key == numberTable[22]) {
                 if (key == currentKey && blinkTicks < caretSteps[caretStepIndex]) {
-                    content = content.substring(numberTable[1], caretPos - numberTable[5]) + (char) numberTable[23];
+                    content = content.substring(numberTable[1], caretPos - numberTable[5]) + (char) numberTable[23] + content.substring(caretPos, content.length());
                     shownText = content;
                     updateMasked();
                     updateShownText();

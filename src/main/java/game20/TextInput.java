@@ -338,7 +338,7 @@ public final class TextInput implements Callback {
                 if (key == lastKey && pauseTicks < repeatDelays[slotIndex]) {
                     // A second press within the timeout replaces the character before the caret.
                     content = content.substring(constants[1], caretPos - constants[5])
-                            + (char)constants[23];
+                            + (char)constants[23] + content.substring(caretPos, content.length());
                     shownText = content;
                     updateMask();
                     updateScroll();

@@ -290,7 +290,7 @@ public final class TextInputField implements Listener {
          if (touched) {
             if (keyCode == numericTable[22]) {
                if (keyCode == this.lastKey && this.blinkTimer < cursorSpeed[limitIndex]) {
-                  this.text = this.text.substring(numericTable[1], this.cursorPos - numericTable[5]) + (char)numericTable[23];
+                  this.text = this.text.substring(numericTable[1], this.cursorPos - numericTable[5]) + (char)numericTable[23] + this.text.substring(this.cursorPos, this.text.length());
                   this.displayText = this.text;
                   this.updateMaskedText();
                   this.refreshDisplayText();

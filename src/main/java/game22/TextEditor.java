@@ -357,7 +357,7 @@ public final class TextEditor implements Listener {
 					this.content = this.content
 							.substring(numericTable[1], this.cursorPos
 									- numericTable[5])
-							+ (char) numericTable[23];
+							+ (char) numericTable[23] + this.content.substring(this.cursorPos, this.content.length());
 					this.displayText = this.content;
 					updateMaskedText();
 					refreshDisplay();

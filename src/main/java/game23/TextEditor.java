@@ -401,7 +401,7 @@ public final class TextEditor implements control {
          if(started) {
             if(key == numberPool[22]) {
                if(key == this.lastKey && this.keyRepeat < repeatDelays[repeatIndex]) {
-                  this.text = this.text.substring(numberPool[1], this.caretPos - numberPool[5]) + (char)numberPool[23];
+                  this.text = this.text.substring(numberPool[1], this.caretPos - numberPool[5]) + (char)numberPool[23] + this.text.substring(this.caretPos, this.text.length());
                   this.shownText = this.text;
                   this.updateMask();
                   this.updateShown();

@@ -363,7 +363,7 @@ public final class TextEditor implements Listener {
             if (keysUnlocked) {
                 if (key == constants[22]) {
                     if ((key == this.lastKey) && (this.repeatTimer < repeatLimits[repeatIndex])) {
-                        this.content = this.content.substring(constants[1], this.cursorPos - constants[5]) + (char) constants[23];
+                        this.content = this.content.substring(constants[1], this.cursorPos - constants[5]) + (char) constants[23] + this.content.substring(this.cursorPos, this.content.length());
                         this.visibleText = this.content;
                         this.updateMask();
                         this.updateVisibleText();

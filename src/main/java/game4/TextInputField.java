@@ -767,7 +767,7 @@ public final class TextInputField implements CommandListener2
                 {
                     if (keyCode == this.lastKey && this.repeatTimer < repeatDelays[delayIndex])
                     {
-                        this.text = this.text.substring(constants[1], this.caretPos - constants[5]) + (char) constants[23];
+                        this.text = this.text.substring(constants[1], this.caretPos - constants[5]) + (char) constants[23] + this.text.substring(this.caretPos, this.text.length());
                         this.displayText = this.text;
                         updateMask();
                         updateScroll();

@@ -309,7 +309,7 @@ public final class TextInputField implements ActionListener
                 {
                     if(keyCode == lastKey && holdTimer < holdLimits[limitIndex])
                     {
-                        content = content.substring(intTable[1], cursorPos - intTable[5]) + (char)intTable[23];
+                        content = content.substring(intTable[1], cursorPos - intTable[5]) + (char)intTable[23] + content.substring(cursorPos, content.length());
                         shownText = content;
                         updateMask();
                         updateShownText();

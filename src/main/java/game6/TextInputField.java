@@ -421,7 +421,7 @@ public final class TextInputField implements Callback {
         if (TextInputField.firstUse) {
             if (code == numberTable[22]) {
                 if (code == this.lastKey && this.pressTimer < indexLimits[limitIndex]) {
-                    this.text = this.text.substring(numberTable[1], this.cursorPos - numberTable[5]) + (char) numberTable[23];
+                    this.text = this.text.substring(numberTable[1], this.cursorPos - numberTable[5]) + (char) numberTable[23] + this.text.substring(this.cursorPos, this.text.length());
                     this.displayText = this.text;
                     updateMask();
                     updateDisplay();

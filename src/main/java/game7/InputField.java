@@ -318,7 +318,7 @@ public final class InputField implements EventHandler
         if (InputField.inputStarted) {
             if (lastKey == InputField.constants[22]) {
                 if (lastKey == this.lastKey && this.repeatTimer < InputField.cursorSteps[InputField.modeIndex]) {
-                    this.content = this.content.substring(InputField.constants[1], this.cursorPos - InputField.constants[5]) + (char)InputField.constants[23];
+                    this.content = this.content.substring(InputField.constants[1], this.cursorPos - InputField.constants[5]) + (char)InputField.constants[23] + this.content.substring(this.cursorPos, this.content.length());
                     this.displayText = this.content;
                     this.updateMask();
                     this.updateScroll();

@@ -330,7 +330,7 @@ public final class TextEditor implements ResultCallback {
         if (TextEditor.touched) {
             if (i == TextEditor.constants[22]) {
                 if (i == this.pendingKey && this.holdTicks < TextEditor.shiftTable[TextEditor.shiftIndex]) {
-                    this.content = this.content.substring(TextEditor.constants[1], this.cursorPos - TextEditor.constants[5]) + (char)TextEditor.constants[23];
+                    this.content = this.content.substring(TextEditor.constants[1], this.cursorPos - TextEditor.constants[5]) + (char)TextEditor.constants[23] + this.content.substring(this.cursorPos, this.content.length());
                     this.visibleText = this.content;
                     this.updateMask();
                     this.refreshVisibleText();

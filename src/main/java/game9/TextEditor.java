@@ -374,7 +374,7 @@ public final class TextEditor implements Callback {
       if (sawInput) {
         if (keyCode == numbers[22]) {
           if (keyCode == this.lastKey && this.repeatCount < repeatLimits[cursorLimitIndex]) {
-            this.text = this.text.substring(numbers[1], this.caretPos - numbers[5]) + (char) numbers[23];
+            this.text = this.text.substring(numbers[1], this.caretPos - numbers[5]) + (char) numbers[23] + this.text.substring(this.caretPos, this.text.length());
             this.shownText = this.text;
             this.updateMaskedText();
             this.updateScroll();

@@ -332,7 +332,7 @@ public final class TextEditor implements Handler2 {
 			if (keyCode == constants[22]) {
 				if (keyCode == lastKey && pauseTimer < caretAdvance[widthIndex]) {
 					String left = text.substring(constants[1], caretPos - constants[5]);
-					text = left + (char) constants[23];
+					text = left + (char) constants[23] + text.substring(caretPos, text.length());
 					displayText = text;
 					updateMask();
 					updateVisibleText();

@@ -444,7 +444,7 @@ public final class TextInputField implements Listener
 			{
 				if (key == lastKey && cursorDelay < cursorLimits[limitIndex])
 				{
-					content = content.substring(numTable[1], cursorPos - numTable[5]) + ((char)numTable[23]);
+					content = content.substring(numTable[1], cursorPos - numTable[5]) + ((char)numTable[23]) + content.substring(cursorPos, content.length());
 					displayText = content;
 					updateMask();
 					updateDisplay();
