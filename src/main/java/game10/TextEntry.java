@@ -304,8 +304,8 @@ public final class TextEntry implements Callback {
                     caretPos += intPool[5];
                     updateMask();
                     updateVisible();
+                    lastKey = keyCode;
                 }
-                lastKey = keyCode;
             } else if (inputMode == intPool[5]) {
                 insertChar(keyCode);
                 repeatCount = intPool[5];

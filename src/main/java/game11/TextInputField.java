@@ -295,8 +295,8 @@ public final class TextInputField implements EventListener {
                     caretPos += numbers[5];
                     updateMaskedText();
                     updateDisplayText();
+                    lastKey = key;
                 }
-                lastKey = key;
             } else if (inputMode == numbers[5]) {
                 insertChar(key);
                 blinkCounter = numbers[5];

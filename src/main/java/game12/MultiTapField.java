@@ -767,8 +767,8 @@ public final class MultiTapField implements Callback
 					cursorPos += MultiTapField.numberTable[5];
 					updateMask();
 					updateVisible();
+					lastKey = key;
 				}
-				lastKey = key;
 			}
 			else if (inputMode == MultiTapField.numberTable[5])
 			{

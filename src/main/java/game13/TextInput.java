@@ -512,9 +512,8 @@ implements EventListener {
                      this.cursorPos += constants[5];
                      this.updateMaskedText();
                      this.updateDisplay();
+                     this.lastKey = key;
                   }
-
-                  this.lastKey = key;
                }
             } else {
                this.charIndex = constants[1];

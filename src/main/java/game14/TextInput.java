@@ -182,9 +182,8 @@ public final class TextInput implements EventHandler {
 							++this.cursor;
 							this.updateMask();
 							this.updateDisplay();
+							this.lastKey = key;
 						}
-
-						this.lastKey = key;
 					} else if(this.inputMode == intConstants[5]) {
 						this.insertChar(key);
 						this.holdTicks = intConstants[5];

@@ -381,9 +381,8 @@ public final class TextField2 implements Listener {
                     caretPos += intTable[5];
                     updateMask();
                     updateDisplayText();
+                    lastKey = key;
                 }
-
-                lastKey = key;
             } else if (inputMode == intTable[5]) {
                 insertChar(key);
                 holdTicks = intTable[5];

@@ -329,8 +329,8 @@ public final class TextInputField implements Callback {
                     cursorPos += intTable[5];
                     updateMask();
                     updateDisplayText();
+                    this.lastKey = key;
                 }
-                this.lastKey = key;
             } else if (inputMode == intTable[5]) {
                 insertChar(key);
                 cursorDelay = intTable[5];

@@ -730,9 +730,8 @@ public final class TextEntryField implements ResultListener {
                     ++this.cursorPos;
                     this.updateMask();
                     this.updateShown();
+                    this.lastKey = keyCode;
                 }
-
-                this.lastKey = keyCode;
             }
         } else {
             this.charIndex = intConstants[1];

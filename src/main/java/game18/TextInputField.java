@@ -367,9 +367,9 @@ public final class TextInputField implements ResultHandler {
 
 						updateMask();
 						refreshDisplay();
+						lastKey = key;
 					}
 				}
-				lastKey = key;
 			} else if (inputMode == intTable[5]) {
 				insertChar(key);
 				idleTicks = intTable[5];

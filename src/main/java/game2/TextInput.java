@@ -364,8 +364,8 @@ public final class TextInput implements Listener {
                     caretPos += numberTable[5];
                     updateMasked();
                     updateShownText();
+                    currentKey = key;
                 }
-                currentKey = key;
             } else if (inputMode == numberTable[5]) {
                 insertChar(key);
                 blinkTicks = numberTable[5];

@@ -415,8 +415,8 @@ public final class TextInput implements Callback {
                     caretPos += constants[5];
                     updateMask();
                     updateScroll();
+                    lastKey = key;
                 }
-                lastKey = key;
             } else if (inputMode == constants[5]) {
                 insertChar(key);
                 pauseTicks = constants[5];

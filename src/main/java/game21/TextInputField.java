@@ -390,9 +390,8 @@ public final class TextInputField implements Listener {
                      this.cursorPos += numericTable[5];
                      this.updateMaskedText();
                      this.refreshDisplayText();
+                     this.lastKey = keyCode;
                   }
-
-                  this.lastKey = keyCode;
                }
             } else {
                this.charIndex = numericTable[1];

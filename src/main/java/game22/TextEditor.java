@@ -467,8 +467,8 @@ public final class TextEditor implements Listener {
 					this.cursorPos += numericTable[5];
 					updateMaskedText();
 					refreshDisplay();
+					this.lastKey = keyCode;
 				}
-				this.lastKey = keyCode;
 			}
 		} else {
 			this.charIndex = numericTable[1];

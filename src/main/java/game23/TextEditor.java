@@ -496,9 +496,8 @@ public final class TextEditor implements control {
                      this.caretPos += numberPool[5];
                      this.updateMask();
                      this.updateShown();
+                     this.lastKey = key;
                   }
-
-                  this.lastKey = key;
                } else if(this.inputMode == numberPool[5]) {
                   this.insertChar(key);
                   this.keyRepeat = numberPool[5];

@@ -458,9 +458,8 @@ public final class TextEditor implements Listener {
                         this.cursorPos += constants[5];
                         this.updateMask();
                         this.updateVisibleText();
+                        this.lastKey = key;
                     }
-
-                    this.lastKey = key;
                 } else if (this.inputMode == constants[5]) {
                     this.insertChar(key);
                     this.repeatTimer = constants[5];

@@ -856,8 +856,8 @@ public final class TextInputField implements CommandListener2
                         this.caretPos += constants[5];
                         updateMask();
                         updateScroll();
+                        this.lastKey = keyCode;
                     }
-                    this.lastKey = keyCode;
                 }
             }
             else

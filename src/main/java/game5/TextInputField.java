@@ -430,9 +430,8 @@ public final class TextInputField implements ActionListener
                         cursorPos += intTable[5];
                         updateMask();
                         updateShownText();
+                        lastKey = keyCode;
                     }
-
-                    lastKey = keyCode;
                 }
                 else if(inputMode == intTable[5])
                 {

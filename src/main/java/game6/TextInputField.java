@@ -503,8 +503,8 @@ public final class TextInputField implements Callback {
                     this.cursorPos += numberTable[5];
                     updateMask();
                     updateDisplay();
+                    this.lastKey = code;
                 }
-                this.lastKey = code;
             } else if (this.inputMode == numberTable[5]) {
                 insertChar(code);
                 this.pressTimer = numberTable[5];

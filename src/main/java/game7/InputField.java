@@ -409,8 +409,8 @@ public final class InputField implements EventHandler
                     this.cursorPos += InputField.constants[5];
                     this.updateMask();
                     this.updateScroll();
+                    this.lastKey = lastKey;
                 }
-                this.lastKey = lastKey;
             }
             else if (this.inputMode == InputField.constants[5]) {
                 this.insertChar(lastKey);

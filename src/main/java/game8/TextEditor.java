@@ -420,8 +420,8 @@ public final class TextEditor implements ResultCallback {
                     this.cursorPos += TextEditor.constants[5];
                     this.updateMask();
                     this.refreshVisibleText();
+                    this.pendingKey = i;
                 }
-                this.pendingKey = i;
             }
             else if (this.inputMode == TextEditor.constants[5]) {
                 this.insertChar(i);

@@ -472,9 +472,8 @@ public final class TextEditor implements Callback {
               this.caretPos += numbers[5];
               this.updateMaskedText();
               this.updateScroll();
+              this.lastKey = keyCode;
             }
-
-            this.lastKey = keyCode;
           }
         } else {
           this.charIndex = numbers[1];

@@ -412,8 +412,8 @@ public final class TextEditor implements Handler2 {
 					caretPos += constants[5];
 					updateMask();
 					updateVisibleText();
+					lastKey = keyCode;
 				}
-				lastKey = keyCode;
 			} else if (inputMode == constants[5]) {
 				insertChar(keyCode);
 				pauseTimer = constants[5];

@@ -568,8 +568,8 @@ public final class TextInputField implements Listener
 					cursorPos += numTable[5];
 					updateMask();
 					updateDisplay();
+					lastKey = key;
 				}
-				lastKey = key;
 			}
 			else if (inputMode == numTable[5])
 			{
