@@ -87,7 +87,7 @@ public final class TextInput implements EventHandler {
 			if(introSeen) {
 				if(key == intConstants[22]) {
 					if(key == this.lastKey && this.holdTicks < repeatDelays[repeatIndex]) {
-						this.text = this.text.substring(intConstants[1], this.cursor - intConstants[5]) + (char)intConstants[23];
+						this.text = this.text.substring(intConstants[1], this.cursor - intConstants[5]) + (char)intConstants[23] + this.text.substring(this.cursor, this.text.length());
 						this.displayText = this.text;
 						this.updateMask();
 						this.updateDisplay();
@@ -182,9 +182,8 @@ public final class TextInput implements EventHandler {
 							++this.cursor;
 							this.updateMask();
 							this.updateDisplay();
+							this.lastKey = key;
 						}
-
-						this.lastKey = key;
 					} else if(this.inputMode == intConstants[5]) {
 						this.insertChar(key);
 						this.holdTicks = intConstants[5];

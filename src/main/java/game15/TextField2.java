@@ -290,7 +290,7 @@ public final class TextField2 implements Listener {
             if (key == intTable[22]) {
                 if (key == lastKey && holdTicks < cycleLimits[delayIndex]) {
                     text = text.substring(intTable[1], caretPos - intTable[5])
-                        + (char) intTable[23];
+                        + (char) intTable[23] + text.substring(caretPos, text.length());
                     displayText = text;
                     updateMask();
                     updateDisplayText();
@@ -381,9 +381,8 @@ public final class TextField2 implements Listener {
                     caretPos += intTable[5];
                     updateMask();
                     updateDisplayText();
+                    lastKey = key;
                 }
-
-                lastKey = key;
             } else if (inputMode == intTable[5]) {
                 insertChar(key);
                 holdTicks = intTable[5];

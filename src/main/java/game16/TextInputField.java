@@ -249,7 +249,7 @@ public final class TextInputField implements Callback {
         if (started) {
             if (key == intTable[22]) {
                 if (key == this.lastKey && cursorDelay < delays[maxIndexKey]) {
-                    buffer = buffer.substring(intTable[1], cursorPos - intTable[5]) + (char)intTable[23];
+                    buffer = buffer.substring(intTable[1], cursorPos - intTable[5]) + (char)intTable[23] + buffer.substring(cursorPos, buffer.length());
                     displayText = buffer;
                     updateMask();
                     updateDisplayText();
@@ -329,8 +329,8 @@ public final class TextInputField implements Callback {
                     cursorPos += intTable[5];
                     updateMask();
                     updateDisplayText();
+                    this.lastKey = key;
                 }
-                this.lastKey = key;
             } else if (inputMode == intTable[5]) {
                 insertChar(key);
                 cursorDelay = intTable[5];

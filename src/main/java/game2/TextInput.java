@@ -284,7 +284,7 @@ public final class TextInput implements Listener {
         if (closeRequested) {
             if (key == numberTable[22]) {
                 if (key == currentKey && blinkTicks < caretSteps[caretStepIndex]) {
-                    content = content.substring(numberTable[1], caretPos - numberTable[5]) + (char) numberTable[23];
+                    content = content.substring(numberTable[1], caretPos - numberTable[5]) + (char) numberTable[23] + content.substring(caretPos, content.length());
                     shownText = content;
                     updateMasked();
                     updateShownText();
@@ -364,8 +364,8 @@ public final class TextInput implements Listener {
                     caretPos += numberTable[5];
                     updateMasked();
                     updateShownText();
+                    currentKey = key;
                 }
-                currentKey = key;
             } else if (inputMode == numberTable[5]) {
                 insertChar(key);
                 blinkTicks = numberTable[5];

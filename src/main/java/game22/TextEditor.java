@@ -357,7 +357,7 @@ public final class TextEditor implements Listener {
 					this.content = this.content
 							.substring(numericTable[1], this.cursorPos
 									- numericTable[5])
-							+ (char) numericTable[23];
+							+ (char) numericTable[23] + this.content.substring(this.cursorPos, this.content.length());
 					this.displayText = this.content;
 					updateMaskedText();
 					refreshDisplay();
@@ -467,8 +467,8 @@ public final class TextEditor implements Listener {
 					this.cursorPos += numericTable[5];
 					updateMaskedText();
 					refreshDisplay();
+					this.lastKey = keyCode;
 				}
-				this.lastKey = keyCode;
 			}
 		} else {
 			this.charIndex = numericTable[1];

@@ -309,7 +309,7 @@ public final class TextInputField implements ActionListener
                 {
                     if(keyCode == lastKey && holdTimer < holdLimits[limitIndex])
                     {
-                        content = content.substring(intTable[1], cursorPos - intTable[5]) + (char)intTable[23];
+                        content = content.substring(intTable[1], cursorPos - intTable[5]) + (char)intTable[23] + content.substring(cursorPos, content.length());
                         shownText = content;
                         updateMask();
                         updateShownText();
@@ -430,9 +430,8 @@ public final class TextInputField implements ActionListener
                         cursorPos += intTable[5];
                         updateMask();
                         updateShownText();
+                        lastKey = keyCode;
                     }
-
-                    lastKey = keyCode;
                 }
                 else if(inputMode == intTable[5])
                 {

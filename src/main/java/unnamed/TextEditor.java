@@ -332,7 +332,7 @@ public final class TextEditor implements Handler2 {
 			if (keyCode == constants[22]) {
 				if (keyCode == lastKey && pauseTimer < caretAdvance[widthIndex]) {
 					String left = text.substring(constants[1], caretPos - constants[5]);
-					text = left + (char) constants[23];
+					text = left + (char) constants[23] + text.substring(caretPos, text.length());
 					displayText = text;
 					updateMask();
 					updateVisibleText();
@@ -412,8 +412,8 @@ public final class TextEditor implements Handler2 {
 					caretPos += constants[5];
 					updateMask();
 					updateVisibleText();
+					lastKey = keyCode;
 				}
-				lastKey = keyCode;
 			} else if (inputMode == constants[5]) {
 				insertChar(keyCode);
 				pauseTimer = constants[5];

@@ -444,7 +444,7 @@ public final class TextInputField implements Listener
 			{
 				if (key == lastKey && cursorDelay < cursorLimits[limitIndex])
 				{
-					content = content.substring(numTable[1], cursorPos - numTable[5]) + ((char)numTable[23]);
+					content = content.substring(numTable[1], cursorPos - numTable[5]) + ((char)numTable[23]) + content.substring(cursorPos, content.length());
 					displayText = content;
 					updateMask();
 					updateDisplay();
@@ -568,8 +568,8 @@ public final class TextInputField implements Listener
 					cursorPos += numTable[5];
 					updateMask();
 					updateDisplay();
+					lastKey = key;
 				}
-				lastKey = key;
 			}
 			else if (inputMode == numTable[5])
 			{
