@@ -385,9 +385,8 @@ public final class StartScreen extends BaseScreen implements Callback {
                 } else if (GameState.isInside(usernameField.x - constants[19],
                         GameState.screenMidY + constants[28], constants[13], constants[19])) {
                     toggleState = !toggleState ? (constants[4] & 1) != 0 : (constants[1] & 1) != 0;
+                    selectedIndex = constants[2];
                 }
-
-                selectedIndex = constants[2];
             }
         }
         super.handleInput();

@@ -538,10 +538,9 @@ if(guardValue != (int)guardValue) {int v=guardValue;}
                if (ScreenManager.isPointerInRect(settingsButtonX, settingsButtonY, numberTable2[13], numberTable2[19]))
                {
                   this.toggleFlag = !this.toggleFlag ? ((numberTable2[4] & 1) != 0) : ((numberTable2[1] & 1) != 0);
+                  this.selectedIndex = numberTable2[2];
                }
             }
-            
-            this.selectedIndex = numberTable2[2];
          }
       }
       

@@ -378,8 +378,8 @@ public final class GameMenuScreen extends MenuScreen2 implements Callback {
                 } else if (GameScreen.isPointerIn(this.nameItem.x - numericTable[19],
                         GameScreen.halfHeight + numericTable[28], numericTable[13], numericTable[19])) {
                     this.useAltIcon = !this.useAltIcon ? (numericTable[4] & 1) != 0 : (numericTable[1] & 1) != 0;
+                    this.selectedIndex = numericTable[2];
                 }
-                this.selectedIndex = numericTable[2];
             }
         }
         super.handleInput();

@@ -409,8 +409,8 @@ public final class MenuScreen extends GameScreen2 implements EventListener {
                     }
                 } else if (GameScreen.inPointerArea(buttonOne.x - constants[19], GameScreen.centerY + constants[28], constants[13], constants[19])) {
                     soundOn = !soundOn ? (constants[4] & 1) != 0 : (constants[1] & 1) != 0;
+                    selectedIndex = constants[2];
                 }
-                selectedIndex = constants[2];
             }
         }
         super.handleKeys();

@@ -502,9 +502,8 @@ public final class AccountScreen extends GameScreen3 implements EventHandler {
                     altMode = !altMode ?
                             ( AccountScreen. constants[4] & 1) != 0 : (
                             AccountScreen. constants[1] & 1) != 0;
+                    focusIndex =  AccountScreen. constants[2];
                 }
-
-                focusIndex =  AccountScreen. constants[2];
             }
         }
 

@@ -357,9 +357,8 @@ public final class RegisterScreen extends GameScene implements Listener {
                }
             } else if (GameCanvas.isTouchIn(this.nameField.x - intConstants[19], GameCanvas.halfHeight + intConstants[28], intConstants[13], intConstants[19])) {
                this.altMode = !this.altMode ? (intConstants[4] & 1) != 0 : (intConstants[1] & 1) != 0;
+               this.selectedIndex = intConstants[2];
             }
-
-            this.selectedIndex = intConstants[2];
          }
       }
 

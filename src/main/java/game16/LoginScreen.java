@@ -459,8 +459,8 @@ public final class LoginScreen extends GameScreen2 implements Callback {
                         numberTable3[13],
                         numberTable3[19])) {
                     toggled = !toggled ? (numberTable3[4] & 1) != 0 : (numberTable3[1] & 1) != 0;
+                    focusIndex = numberTable3[2];
                 }
-                focusIndex = numberTable3[2];
             }
         }
         super.handleKeys();

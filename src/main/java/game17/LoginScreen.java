@@ -443,9 +443,8 @@ public final class LoginScreen extends GameScreen3 implements Callback {
                     Clock.anchorY + numericConstants[28],
                     numericConstants[13], numericConstants[19])) {
                     alternateMode = !alternateMode ? (numericConstants[4] & 1) != 0 : (numericConstants[1] & 1) != 0;
+                    selectedIndex6 = numericConstants[2];
                 }
-
-                selectedIndex6 = numericConstants[2];
             }
         }
 

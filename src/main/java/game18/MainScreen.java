@@ -365,9 +365,8 @@ public final class MainScreen extends GameScreen implements ResultHandler {
                     }
                 } else if (GameCanvas.isTouchIn(this.nameField.x - numbers[19], GameCanvas.centerY + numbers[28], numbers[13], numbers[19])) {
                     this.toggled = !this.toggled ? (numbers[4] & 1) != 0 : (numbers[1] & 1) != 0;
+                    this.selectedIndex = numbers[2];
                 }
-
-                this.selectedIndex = numbers[2];
             }
         }
 

@@ -325,8 +325,8 @@ public final class StartMenuScreen extends GameScreen2 implements EventListener 
                     }
                 } else if (GameCanvas.isTouchedIn(usernameField.x - constants[19], GameCanvas.halfHeight + constants[28], constants[13], constants[19])) {
                     useAltLayout = !useAltLayout ? (constants[4] & 1) != 0 : (constants[1] & 1) != 0;
+                    selectedIndex = constants[2];
                 }
-                selectedIndex = constants[2];
             }
         }
         super.handleInput();

@@ -373,8 +373,10 @@ public final class MenuScreen extends GameScreen4
                     }
                 } else
                 if(GameCanvas.isInside(firstItem.posX - constants[19], GameCanvas.centerY + constants[28], constants[13], constants[19]))
+                {
                     toggled = !toggled ? (constants[4] & 1) != 0 : (constants[1] & 1) != 0;
-                selection = constants[2];
+                    selection = constants[2];
+                }
             }
         }
         super.updateTurn();

@@ -497,8 +497,8 @@ public final class RegisterScreen extends GameScene implements Callback {
                     }
                 } else if (GameEngine.pointerInside(nameField.posX - intPool[19], GameEngine.halfScreenHeight + intPool[28], intPool[13], intPool[19])) {
                     altMode = !altMode ? (intPool[4] & 1) != 0 : (intPool[1] & 1) != 0;
+                    focusIndex = intPool[2];
                 }
-                focusIndex = intPool[2];
             }
         }
         super.handleSelections();

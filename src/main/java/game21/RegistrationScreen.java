@@ -338,9 +338,9 @@ public final class RegistrationScreen extends GameScene implements Listener {
                 } else {
                     if (Screen.hitTest(nameInput.x - constants[19], Screen.bottomY + constants[28], constants[13], constants[19])) {
                         optionOn = !optionOn ? (constants[4] & 1) != 0 : (constants[1] & 1) != 0;
+                        selectedIndex = constants[2];
                     }
                 }
-                selectedIndex = constants[2];
             }
         }
         super.updateSelection();

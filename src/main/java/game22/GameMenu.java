@@ -352,8 +352,8 @@ public final class GameMenu
                 } else if (GameScreen.isPointerIn(firstButton.x - constants[19], GameScreen.centerY + constants[28],
                         constants[13], constants[19])) {
                     sfxEnabled = !sfxEnabled ? (constants[4] & 1) != 0 : (constants[1] & 1) != 0;
+                    selectedIndex = constants[2];
                 }
-                selectedIndex = constants[2];
             }
         }
         super.handleInput();

@@ -461,9 +461,8 @@ public final class LoginScreen extends BaseScreen implements Callback {
                     numberTable4[13], numberTable4[19])) {
                     showPassword = !showPassword ? (numberTable4[4] & 1) != 0
                         : (numberTable4[1] & 1) != 0;
+                    selectedIndex = numberTable4[2];
                 }
-
-                selectedIndex = numberTable4[2];
             }
         }
 

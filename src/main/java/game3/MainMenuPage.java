@@ -481,9 +481,9 @@ public final class MainMenuPage extends PlayScreen implements Listener {
                         ) {
                             toggled = !toggled ? ((constants[4] &  1) != 0) : ((constants[1] &  1) !=
                                     0);
+                            selection =  constants[2];
                         }
                     }
-                    selection =  constants[2];
                 }
             }
         }

@@ -352,8 +352,8 @@ public final class MainScreen extends GameScene implements CommandListener2 {
                     }
                 } else if (GameScreen.pointerInRect(nameField.x - numericConstants[19], GameScreen.halfHeight + numericConstants[28], numericConstants[13], numericConstants[19])) {
                     toggled = !toggled ? (numericConstants[4] & 1) != 0 : (numericConstants[1] & 1) != 0;
+                    selectedIndex = numericConstants[2];
                 }
-                selectedIndex = numericConstants[2];
             }
         }
         super.handleInput();

@@ -360,9 +360,8 @@ public final class LoginScreen extends GameScreen4 implements ActionListener {
                }
             } else if (MainCanvas.isPointerInRect(this.usernameField.posX - constants[19], MainCanvas.halfScreenHeight + constants[28], constants[13], constants[19])) {
                this.optionToggled = !this.optionToggled ? (constants[4] & 1) != 0 : (constants[1] & 1) != 0;
+               this.focusIndex = constants[2];
             }
-
-            this.focusIndex = constants[2];
          }
       }
 

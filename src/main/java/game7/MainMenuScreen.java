@@ -368,9 +368,8 @@ public final class MainMenuScreen extends GameScreen4 implements EventHandler {
                }
             } else if(GameCanvasScreen.isInsideRect(nameField.left - numbers[19], GameCanvasScreen.viewHeight + numbers[28], numbers[13], numbers[19])) {
                soundEnabled = !soundEnabled?(numbers[4] & 1) != 0:(numbers[1] & 1) != 0;
+               selectedIndex = numbers[2];
             }
-
-            selectedIndex = numbers[2];
          }
       }
 

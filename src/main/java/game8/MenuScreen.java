@@ -518,10 +518,9 @@ public final class MenuScreen extends GameScreen implements ResultCallback {
                         if (Clock.contains(this.editor.top - constants[19], Clock.midY + constants[28], constants[13], constants[19])) {
 
                             sound = !sound ? (constants[4] & 1) != 0 : (constants[1] & 1) != 0;
+                            index = constants[2];
                         }
                     }
-
-                    index = constants[2];
                 }
             }
         }

@@ -371,9 +371,8 @@ public final class MenuScreen extends GameScreen4 implements Callback {
                }
             } else if (MainCanvas.isPointerInRect(this.firstOption.x - intConstants[19], MainCanvas.halfScreenHeight + intConstants[28], intConstants[13], intConstants[19])) {
                this.selectToggled = !this.selectToggled ? (intConstants[4] & 1) != 0 : (intConstants[1] & 1) != 0;
+               this.selectedIndex = intConstants[2];
             }
-
-            this.selectedIndex = intConstants[2];
          }
       }
 

@@ -349,8 +349,8 @@ implements Handler2 {
                     }
                 } else if (ScreenManager.isPointerIn(this.fieldName.x - AccountScreen.numbers[19], ScreenManager.centerY + AccountScreen.numbers[28], AccountScreen.numbers[13], AccountScreen.numbers[19])) {
                     this.toggled = !this.toggled ? (AccountScreen.numbers[4] & 1) != 0 : (AccountScreen.numbers[1] & 1) != 0;
+                    this.selectedField = AccountScreen.numbers[2];
                 }
-                this.selectedField = AccountScreen.numbers[2];
             }
         }
         super.handleInput();

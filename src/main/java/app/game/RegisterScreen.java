@@ -435,8 +435,8 @@ public final class RegisterScreen extends GameScreen3 implements Listener {
 						constants[19])) {
 					passwordVisible = !passwordVisible ? (constants[4] & 1) != 0
 							: (constants[1] & 1) != 0;
+					selectedIndex = constants[2];
 				}
-				selectedIndex = constants[2];
 			}
 		}
 		super.handleSelection();
