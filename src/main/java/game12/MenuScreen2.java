@@ -177,7 +177,15 @@ public class MenuScreen2 {
 			GameScreen . visibleCache [ keyTable[3]]  = keyTable[4] != 0;
 			MenuScreen2.focusMode = keyTable[5];
 			GameScreen . loadTiles  = keyTable[4] != 0;
-			if(leftItem != null) {
+			if(Session.pendingDialog != null) {
+				if(Session.pendingDialog.item != null) {
+					Session.pendingDialog.item.dispatchAction();
+				}
+			} else if(SlotState . state ( ) . slotMode) {
+				if(SlotState . state ( ) . slotRight != null) {
+					SlotState . state ( ) . slotRight . dispatchAction ( ) ;
+				}
+			} else if(leftItem != null) {
 				leftItem . dispatchAction ( ) ;
 			}
 		}
