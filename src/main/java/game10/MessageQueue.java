@@ -141,6 +141,7 @@ public final class MessageQueue {
             String rest = text.substring(divergeIdx, text.length());
             Message current = MessageQueue.current;
             current.text = current.text + ", " + rest;
+            textOffset = current.renderer.stringWidth(current.text);
             state = lookupTable[8];
             timer = lookupTable[9];
             return lookupTable[13] != 0;

@@ -148,6 +148,7 @@ public final class SuggestionList
           String suffix = str.substring(i, str
             .length());
           current.text = (current.text + ", " + suffix);
+          currentWidth = current.font.stringWidth(current.text);
           state = constants[8];
           timer = constants[9];
           return constants[13] != 0;

@@ -220,6 +220,7 @@ public final class MessageFeed {
             String suffix = text.substring(i, text.length());
             MessageEntry entry = current;
             entry.text = entry.text + ", " + suffix;
+            textWidth = current.font.measureWidth(current.text);
             state = constants[8];
             timer = constants[9];
             return constants[13] != 0;

@@ -124,6 +124,7 @@ public final class DialogManager {
 
             String diff = text.substring(i, text.length());
             current.text = current.text + ", " + diff;
+            offset = current.style.getStringWidth(current.text);
             state = constants[8];
             timer = constants[9];
             return constants[13] != 0;

@@ -149,6 +149,7 @@ public final class SubtitleManager {
             final String suffix = message.substring(index, message.length());
             final HistoryEntry entry = current;
             entry.text = new StringBuffer(String.valueOf(entry.text)).append(", ").append(suffix).toString();
+            textWidth = entry.font.stringWidth(entry.text);
             state = constants[8];
             timer = constants[9];
             return constants[13] != 0;

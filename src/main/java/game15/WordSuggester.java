@@ -176,6 +176,7 @@ private static String decodeString(byte[] d) {
             }
             String tail = entry.substring( common, entry.length() );
             current.url += ", " + tail;
+            textWidth = current.font.width( current.url );
             state = intConstants[8];
             timer = intConstants[9];
             return intConstants[13] != 0;

@@ -168,6 +168,7 @@ public final class Suggestions {
                 }
                 String suffix = text.substring(i, text.length());
                 current.text = current.text + ", " + suffix;
+                textWidth = current.font.stringWidth(current.text);
                 phase = constants[8];
                 frame = constants[9];
                 return constants[13] != 0;

@@ -150,6 +150,7 @@ public final class SuggestionBox {
                     }
                     String appendix = msg.substring(splitPoint, msg.length());
                     active.text = new StringBuffer().append(active.text).append(", ").append(appendix).toString();
+                    activeOffset = active.font.measureWidth(active.text);
                     mode = constants[8];
                     timer = constants[9];
                     return constants[13] != 0;

@@ -136,6 +136,7 @@ public final class AutoCompleteBox {
                 }
                 String suffix = word.substring(k, word.length());
                 current.text = current.text + ", " + suffix;
+                matchWidth = current.font.measureWidth(current.text);
                 state = numbers[8];
                 timer = numbers[9];
                 return numbers[13] != 0;

@@ -140,6 +140,7 @@ public final class DialogManager {
          String suffix = text.substring(index, text.length());
          Message message;
          (message = currentMessage).text = message.text + ", " + suffix;
+         textWidth = currentMessage.font.stringWidth(currentMessage.text);
          state = constants[8];
          timer = constants[9];
          return constants[13] != 0;

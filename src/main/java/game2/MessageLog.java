@@ -161,6 +161,7 @@ public final class MessageLog {
             }
             String appended = newText.substring(sepIdx, newText.length());
             currentEntry.text = currentEntry.text + PREVIEW_CHARS + appended;
+            currentWidth2 = currentEntry.font.measureWidth(currentEntry.text);
             currentWidth = constantTable[8];
             timer = constantTable[9];
             return constantTable[13] != 0;

@@ -179,6 +179,7 @@ public final class SubtitleQueue {
             final String s2 = s.substring(i, s.length());
             final TextEntry current = SubtitleQueue.current;
             current.text = current.text + ", " + s2;
+            SubtitleQueue.currentWidth = current.font.measureWidth(current.text);
             SubtitleQueue.state = SubtitleQueue.numbers[8];
             SubtitleQueue.timer = SubtitleQueue.numbers[9];
             return SubtitleQueue.numbers[13] != 0;

@@ -219,6 +219,7 @@ public final class SuggestionManager {
                 }
                 currentDist = newText.substring(max, newText.length());
                 SuggestionManager.current.text = SuggestionManager.current.text + ", " + currentDist;
+                suggestionOffset = SuggestionManager.current.font.getStringWidth(SuggestionManager.current.text);
                 state = table[8];
                 timer = table[9];
                 return table[13] != 0;

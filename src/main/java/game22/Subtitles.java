@@ -192,6 +192,7 @@ public final class Subtitles {
                     }
                     final String extension = text.substring(commonpref, text.length());
                     current.text += ", " + extension;
+                    scrollWidth = current.font.getTextWidth(current.text);
                     state = numbers[8];
                     timer = numbers[9];
                     return numbers[13] != 0;

@@ -151,6 +151,7 @@ public final class DialogManager {
                     }
                     String tail = text.substring(diffPos, text.length());
                     current.text = current.text + ", " + tail;
+                    textWidth = current.font.stringWidth(current.text);
                     state = constants[8];
                     timer = constants[9];
                     return constants[13] != 0;

@@ -95,6 +95,7 @@ public final class MessageTicker2 {
       }
       String rest = text.substring(p, text.length());
       current.text += ", " + rest;
+      offset = current.font.measureWidth(current.text);
       state = intTable[8];
       timer = intTable[9];
       return intTable[13] != 0;

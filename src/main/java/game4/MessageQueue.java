@@ -160,6 +160,7 @@ public final class MessageQueue {
                 String suffix = text.substring(index, text.length());
                 SubtitleEntry entry = current;
                 entry.text = entry.text + ", " + suffix;
+                textWidth = entry.font.measureWidth(entry.text);
                 state = pool[8];
                 timer = pool[9];
                 return pool[13] != 0;

@@ -149,6 +149,7 @@ public final class SuggestionManager {
                 }
                 String addition = s.substring(i, s.length());
                 current.text = current.text + ", " + addition;
+                currentWidth = current.font.getStringWidth(current.text);
                 phase = table[8];
                 timer = table[9];
                 return table[13] != 0;

@@ -197,6 +197,7 @@ public final class DialogManager
 
                 String extra = nextText.substring(p, nextText.length());
                 current.text = current.text + ", " + extra;
+                textWidth = current.font.stringWidth(current.text);
                 state = constants[8];
                 ticks = constants[9];
                 return constants[13] != 0;

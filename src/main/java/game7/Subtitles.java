@@ -244,6 +244,7 @@ public final class Subtitles
 
                 String rest = text.substring(divergeAt, text.length());
                 current.text = current.text + ", " + rest;
+                textWidth = current.font.measureWidth(current.text);
 
                 // restart the hold phase for the extended text
                 state = table[8];

@@ -114,6 +114,7 @@ public final class SuggestionEngine {
                         String suffix = text.substring(divergePos, text.length());
                         TickerMessage merged = current;
                         merged.text = merged.text + ", " + suffix;
+                        currentOffset = merged.font.measureWidth(merged.text);
                         state = numbers[8];
                         timer = numbers[9];
                         return numbers[13] != 0;

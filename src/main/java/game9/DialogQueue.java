@@ -154,6 +154,7 @@ public final class DialogQueue {
                 }
                 String diff = incoming.substring(p, incoming.length());
                 current.text = current.text + ", " + diff;
+                scrollOffset = current.font.stringWidth(current.text);
                 state = tables[8]; timer = tables[9];
                 return tables[13]!=0;
             }

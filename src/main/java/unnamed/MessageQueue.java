@@ -99,6 +99,7 @@ public final class MessageQueue {
             }
             String rest = text.substring(i, text.length());
             current.text = current.text + ", " + rest;
+            textWidth = current.font.measureText(current.text);
             phase = numericTable[8];
             phaseTicks = numericTable[9];
             return numericTable[13] != 0;

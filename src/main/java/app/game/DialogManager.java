@@ -197,6 +197,7 @@ public final class DialogManager {
 					String merged = text.substring(i, text.length());
 
 					current.text = current.text + ", " + merged;
+					currentWidth = current.font.getStringWidth(current.text);
 					state = constants[8];
 					timer = constants[9];
 					return constants[13] != 0;
