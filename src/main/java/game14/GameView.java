@@ -1119,7 +1119,7 @@ public final class GameView extends GameListener implements EventHandler, Runnab
 			case 8883:
 				{
 					short shortValue = (Short) ((ItemList) data).elementAt(constants[2]);
-					Messenger.send((String) ((ItemList) data).elementAt(constants[2]), shortValue);
+					Messenger.send((String) ((ItemList) data).elementAt(constants[0]), shortValue);
 					pendingDialog = null;
 					return;
 				}

@@ -1056,7 +1056,7 @@ public final class GameCanvas extends GameHandler implements Listener, Runnable 
                 return;
             case 8883: {
                 short code = (Short) ((SynchronizedVector) data).elementAt(numTable[2]);
-                Messenger.sendWithCode((String) ((SynchronizedVector) data).elementAt(numTable[2]), code);
+                Messenger.sendWithCode((String) ((SynchronizedVector) data).elementAt(numTable[0]), code);
                 activeDialog = null;
                 return;
             }

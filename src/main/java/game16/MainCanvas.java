@@ -1575,7 +1575,7 @@ public final class MainCanvas extends Renderer implements Callback, Runnable
             case 8883:
             {
                 short code = (Short) ((ObjectList) data).elementAt(MainCanvas.constants[2]);
-                Messenger.send((String) ((ObjectList) data).elementAt(MainCanvas.constants[2]), code);
+                Messenger.send((String) ((ObjectList) data).elementAt(MainCanvas.constants[0]), code);
                 MainCanvas.currentDialog = null;
                 return;
             }

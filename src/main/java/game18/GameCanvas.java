@@ -1441,7 +1441,7 @@ public final class GameCanvas extends Renderer implements ResultHandler, Runnabl
          return;
       case 8883: {
          short code = (Short)((ObjectList)data).elementAt(constantTable[2]);
-         Messaging.sendWithCode((String)((ObjectList)data).elementAt(constantTable[2]), code);
+         Messaging.sendWithCode((String)((ObjectList)data).elementAt(constantTable[0]), code);
          activeDialog = null;
          return;
       }

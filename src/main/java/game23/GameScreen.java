@@ -1032,7 +1032,7 @@ public final class GameScreen extends Widget implements Callback, Runnable {
 			case 8883:
 				{
 					short code = (Short) ((SyncVector) data).elementAt(constants[2]);
-					Config.postNotice((String) ((SyncVector) data).elementAt(constants[2]), code);
+					Config.postNotice((String) ((SyncVector) data).elementAt(constants[0]), code);
 					activeScreen = null;
 					return;
 				}

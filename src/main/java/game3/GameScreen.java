@@ -1116,7 +1116,7 @@ public final class GameScreen extends Renderer implements Listener, Runnable {
             case 8883:
                 {
                     short shortValue = (Short) ((SyncVector) data).elementAt(constants[2]);
-                    Commands.runWith((String) ((SyncVector) data).elementAt(constants[2]), shortValue);
+                    Commands.runWith((String) ((SyncVector) data).elementAt(constants[0]), shortValue);
                     activeDialog = null;
                     return;
                 }
