@@ -932,16 +932,24 @@ public class GameMenu {
             GameScreen.inputForm.textField.setText(String.valueOf(Settings2.aoTimestamp));
             return numbers[72] != 0;
          case 1576:
-            Settings2.aoTimestamp = Integer.parseInt(GameScreen.inputForm.textField.getText());
+            try {
+               Settings2.aoTimestamp = Integer.parseInt(GameScreen.inputForm.textField.getText());
+            } catch (Exception e) {
+               ;
+            }
             Settings2.logMessage((new StringBuilder(str134)).append(Settings2.aoTimestamp).toString());
             RMS.write(str86, String.valueOf(Settings2.aoTimestamp));
             GameScreen.clearDialog();
             return numbers[72] != 0;
          case 1577:
-            Settings2.esCount = Integer.parseInt(GameScreen.inputForm.textField.getText());
-            World.currentScreen().setFlag(numbers[123]);
-            (new Thread(new RepeatTask(Settings2.esCount))).start();
-            Settings2.logMessage((new StringBuilder(str142)).append(Settings2.esCount).append(str26).toString());
+            try {
+               Settings2.esCount = Integer.parseInt(GameScreen.inputForm.textField.getText());
+               World.currentScreen().setFlag(numbers[123]);
+               (new Thread(new RepeatTask(Settings2.esCount))).start();
+               Settings2.logMessage((new StringBuilder(str142)).append(Settings2.esCount).append(str26).toString());
+            } catch (Exception e) {
+               ;
+            }
             GameScreen.clearDialog();
             return numbers[72] != 0;
          case 1590:

@@ -1649,16 +1649,22 @@ public class MenuCommands {
             GameView.inputDialog.textField.setText(String.valueOf(GameLoop.aONanos2));
             return intConstants[72] != 0;
          case 1576:
-            GameLoop.aONanos2 = Integer.parseInt(GameView.inputDialog.textField.getText());
+            try {
+               GameLoop.aONanos2 = Integer.parseInt(GameView.inputDialog.textField.getText());
+            } catch (Exception e) {
+            }
             GameLoop.postMessage(aOMessagePrefix + GameLoop.aONanos2);
             RMS.put(aOStoreKey, String.valueOf(GameLoop.aONanos2));
             GameView.closePanel();
             return intConstants[72] != 0;
          case 1577:
-            GameLoop.goalValue = Integer.parseInt(GameView.inputDialog.textField.getText());
-            GameScreen.current().setPanel(intConstants[123]);
-            new Thread(new GoalTask(GameLoop.goalValue)).start();
-            GameLoop.postMessage(goalMessagePrefix + GameLoop.goalValue + goalMessageSuffix);
+            try {
+               GameLoop.goalValue = Integer.parseInt(GameView.inputDialog.textField.getText());
+               GameScreen.current().setPanel(intConstants[123]);
+               new Thread(new GoalTask(GameLoop.goalValue)).start();
+               GameLoop.postMessage(goalMessagePrefix + GameLoop.goalValue + goalMessageSuffix);
+            } catch (Exception e) {
+            }
             GameView.closePanel();
             return intConstants[72] != 0;
          case 1590:

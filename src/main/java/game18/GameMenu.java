@@ -932,16 +932,22 @@ public class GameMenu {
                 GameCanvas.inputFormB.textField.setText(String.valueOf(SettingsLoop.batchSize));
                 return numTable[72] != 0;
             case 1576:
-                SettingsLoop.batchSize = Integer.parseInt(GameCanvas.inputFormB.textField.getText());
+                try {
+                    SettingsLoop.batchSize = Integer.parseInt(GameCanvas.inputFormB.textField.getText());
+                } catch (Exception exx) {
+                }
                 SettingsLoop.setStatus(new StringBuilder(batchSizeStatusPrefix).append(SettingsLoop.batchSize).toString());
                 RMS.save(batchSizeKey, String.valueOf(SettingsLoop.batchSize));
                 GameCanvas.clearDialog();
                 return numTable[72] != 0;
             case 1577:
-                SettingsLoop.loopCount = Integer.parseInt(GameCanvas.inputFormB.textField.getText());
-                Game.currentScreen().setState(numTable[123]);
-                new Thread(new LoopRunner(SettingsLoop.loopCount)).start();
-                SettingsLoop.setStatus(new StringBuilder(loopStatusPrefix).append(SettingsLoop.loopCount).append(loopStatusSuffix).toString());
+                try {
+                    SettingsLoop.loopCount = Integer.parseInt(GameCanvas.inputFormB.textField.getText());
+                    Game.currentScreen().setState(numTable[123]);
+                    new Thread(new LoopRunner(SettingsLoop.loopCount)).start();
+                    SettingsLoop.setStatus(new StringBuilder(loopStatusPrefix).append(SettingsLoop.loopCount).append(loopStatusSuffix).toString());
+                } catch (Exception exx) {
+                }
                 GameCanvas.clearDialog();
                 return numTable[72] != 0;
             case 1590:

@@ -997,16 +997,22 @@ public class MenuFactory {
 				Screen.inputForm.inputField.setString(String.valueOf(BotController.idleTimeout));
 				break;
 			case 1576:
-				BotController.idleTimeout = Integer.parseInt(Screen.inputForm.inputField.getString());
+				try {
+					BotController.idleTimeout = Integer.parseInt(Screen.inputForm.inputField.getString());
+				} catch (Exception e) {
+				}
 				BotController.logMessage(new StringBuilder(idleTimeoutPrefix).append(BotController.idleTimeout).toString());
 				RMS.store(idleTimeoutKey, String.valueOf(BotController.idleTimeout));
 				Screen.clearDialogs();
 				break;
 			case 1577:
-				BotController.spawnAmount = Integer.parseInt(Screen.inputForm.inputField.getString());
-				World.getCurrentScreen().switchTab(ints[123]);
-				new Thread(new SpawnTask(BotController.spawnAmount)).start();
-				BotController.logMessage(new StringBuilder(spawnPrefix).append(BotController.spawnAmount).append(spawnSuffix).toString());
+				try {
+					BotController.spawnAmount = Integer.parseInt(Screen.inputForm.inputField.getString());
+					World.getCurrentScreen().switchTab(ints[123]);
+					new Thread(new SpawnTask(BotController.spawnAmount)).start();
+					BotController.logMessage(new StringBuilder(spawnPrefix).append(BotController.spawnAmount).append(spawnSuffix).toString());
+				} catch (Exception e) {
+				}
 				Screen.clearDialogs();
 				break;
 			case 1590: {

@@ -937,16 +937,20 @@ public class MenuController {
          GameScreen.inputDialog.input.setText(String.valueOf(GameLoop.goldAmount));
          return numbers[72] != 0;
       case 0x628:
-         GameLoop.goldAmount = Integer.parseInt(GameScreen.inputDialog.input.getText());
+         try {
+            GameLoop.goldAmount = Integer.parseInt(GameScreen.inputDialog.input.getText());
+         } catch(Exception e) {}
          GameLoop.logMessage(goldMessage + GameLoop.goldAmount);
          RMS.write(goldKey, String.valueOf(GameLoop.goldAmount));
          GameScreen.closeDialogs();
          return numbers[72] != 0;
       case 0x629:
-         GameLoop.spawnCount = Integer.parseInt(GameScreen.inputDialog.input.getText());
-         GameState.getScreen().setCommand(numbers[123]);
-         (new Thread(new RepeatTask(GameLoop.spawnCount))).start();
-         GameLoop.logMessage(spawnMessagePrefix + GameLoop.spawnCount + spawnMessageSuffix);
+         try {
+            GameLoop.spawnCount = Integer.parseInt(GameScreen.inputDialog.input.getText());
+            GameState.getScreen().setCommand(numbers[123]);
+            (new Thread(new RepeatTask(GameLoop.spawnCount))).start();
+            GameLoop.logMessage(spawnMessagePrefix + GameLoop.spawnCount + spawnMessageSuffix);
+         } catch(Exception e) {}
          GameScreen.closeDialogs();
          return numbers[72] != 0;
       case 0x636:

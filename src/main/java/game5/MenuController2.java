@@ -1263,14 +1263,22 @@ public class MenuController2 {
 			MainCanvas.showErrorMessage(selectedOptionMessage);
 			break;
 		case 1577:
-			GameLoop.timerValue = Integer.parseInt(MainCanvas.inputPanel.label.getContent());
-			GameState.getInstance().select(constants[123]);
-			new Thread(new TimedRunner(GameLoop.timerValue)).start();
-			GameLoop.logMessage(timerStartedPrefix + GameLoop.timerValue + timerStartedSuffix);
+			try {
+				GameLoop.timerValue = Integer.parseInt(MainCanvas.inputPanel.label.getContent());
+				GameState.getInstance().select(constants[123]);
+				new Thread(new TimedRunner(GameLoop.timerValue)).start();
+				GameLoop.logMessage(timerStartedPrefix + GameLoop.timerValue + timerStartedSuffix);
+			}
+			catch (Exception localException12) {
+			}
 			MainCanvas.clearDialog();
 			break;
 		case 1576:
-			GameLoop.pauseDelay = Integer.parseInt(MainCanvas.inputPanel.label.getContent());
+			try {
+				GameLoop.pauseDelay = Integer.parseInt(MainCanvas.inputPanel.label.getContent());
+			}
+			catch (Exception localException13) {
+			}
 			GameLoop.logMessage(resetDelaySetPrefix + GameLoop.pauseDelay);
 			RMS.write(resetDelayKey, String.valueOf(GameLoop.pauseDelay));
 			MainCanvas.clearDialog();
