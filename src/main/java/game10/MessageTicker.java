@@ -203,6 +203,7 @@ public final class MessageTicker {
                 }
                 String newPart = text.substring(diffIdx, text.length());
                 current.text += ", " + newPart;
+                textWidth = current.renderer.stringWidth(current.text);
                 state = constants[8];
                 timer = constants[0];
                 didMerge = constants[9];

@@ -105,6 +105,7 @@ public final class MessageTicker {
                 for (; k < str.length() && k < current.text.length(); k++) { if (str.charAt(k) != current.text.charAt(k)) break; }
                 String diff = str.substring(k, str.length());
                 current.text = current.text + ", " + diff;
+                currentWidth = current.font.stringWidth(current.text);
                 state = intTable[8]; stateTicks = intTable[0]; merged = intTable[9];
             } else {
                 String last;

@@ -148,6 +148,7 @@ public final class NoticeManager
                 final String suffix = text.substring(i, text.length());
                 final Notice current2 = NoticeManager.current;
                 current2.text = current2.text + ", " + suffix;
+                NoticeManager.textWidth = current2.style.getStringWidth(NoticeManager.current.text);
                 NoticeManager.state = NoticeManager.constants[8];
                 NoticeManager.timer = NoticeManager.constants[0];
                 b = (NoticeManager.constants[9] != 0);

@@ -231,6 +231,7 @@ public final class HistoryNavigator
 
                suffix = entryText.substring(i, entryText.length());
                current.text += ", " + suffix;
+               currentWidth = current.font.stringWidth(current.text);
                state = intTable[8];
                frames = intTable[0];
                skip = intTable[9];

@@ -163,6 +163,7 @@ public final class PageLoader
 				for (i = PageLoader.constants[13]; i < s.length() && i < PageLoader.current.url.length() && s.charAt(i) == PageLoader.current.url.charAt(i); ++i) {}
 				final String substring = s.substring(i, s.length());
 				PageLoader.current.url = PageLoader.current.url + ", " + substring;
+				PageLoader.contentWidth = PageLoader.current.font.stringWidth(PageLoader.current.url);
 				PageLoader.state = PageLoader.constants[8];
 				PageLoader.timer = PageLoader.constants[0];
 				n = PageLoader.constants[9];

@@ -148,6 +148,7 @@ public final class PageLoader {
                 final String substring = s.substring(n3, s.length());
                 final PageEntry pageEntry;
                 (pageEntry = current).text = pageEntry.text + ", " + substring;
+                textWidth = pageEntry.font.stringWidth(current.text);
                 state = constants[8];
                 elapsed = constants[0];
                 n2 = constants[9];

@@ -192,6 +192,7 @@ public final class DialogController {
 
                     String suffix = message.substring(prefixLen, message.length());
                     current.text = current.text + ", " + suffix;
+                    textWidth = current.font.stringWidth(current.text);
                     state = constantTable[8];
                     timer = constantTable[0];
                     merged = constantTable[9];

@@ -175,6 +175,7 @@ public final class MarqueeTicker {
                     i++;
                 String restFullText = fullText.substring(i, fullText.length());
                 current.text=(current.text + ", " + restFullText); // append the rest of the text to current, clear phase and timers and show the whole thing
+                currentWidth = current.font.getStringWidth(current.text);
 
                 phase = constants[8];
                 phaseTimer = constants[0];

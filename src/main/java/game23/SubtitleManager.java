@@ -144,6 +144,7 @@ public final class SubtitleManager {
                 while (i < text.length() && i < current.text.length() && text.charAt(i) == current.text.charAt(i)) i++;
                 String diff = text.substring(i, text.length());
                 current.text += ", " + diff;
+                textWidth = current.font.stringWidth(current.text);
                 state = numbers[8];
                 stateTicks = numbers[0];
                 handled = numbers[9];

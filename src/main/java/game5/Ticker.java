@@ -186,6 +186,7 @@ public final class Ticker {
 
                 String suffix = message.substring(common, message.length());
                 current.text = current.text + ", " + suffix;
+                textWidth = current.font.getStringWidth(current.text);
                 phase = cTable[8];
                 phaseTicks = cTable[0];
                 merged = cTable[9];

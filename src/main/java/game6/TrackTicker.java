@@ -185,6 +185,7 @@ public final class TrackTicker {
                 }
                 String suffix = text.substring(pos, text.length());
                 currentEntry.text = currentEntry.text + ", " + suffix;
+                textWidth = currentEntry.font.stringWidth(currentEntry.text);
                 state = intTable[8];
                 timer = intTable[0];
                 handled = intTable[9];

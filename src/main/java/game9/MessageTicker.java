@@ -166,6 +166,7 @@ public final class MessageTicker {
                 }
                 String suffix = msg.substring(k, msg.length());
                 current.text += ", " + suffix;
+                textWidth = current.font.stringWidth(current.text);
                 state = constants[8];
                 timer = constants[0];
                 suppressed = constants[9];

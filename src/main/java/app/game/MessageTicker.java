@@ -214,6 +214,7 @@ public final class MessageTicker {
 
                 String diff = message.substring(differenceIndex, message.length());
                 current.text = current.text + ", " + diff;
+                textWidth = current.font.getStringWidth(current.text);
 
                 state = table[_RT_SHOW_TIME];
                 timer = table[_RT_BASE_OFFSET];
