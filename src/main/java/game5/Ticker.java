@@ -198,7 +198,7 @@ public final class Ticker {
                     }
 
                     String suffix = message.substring(common, message.length());
-                    new StringBuffer(String.valueOf(last)).append(", ").append(suffix);
+                    ((TickerEntry) entries.lastElement()).text = new StringBuffer(String.valueOf(last)).append(", ").append(suffix).toString();
                     merged = cTable[9];
                 } else {
                     merged = cTable[0];
