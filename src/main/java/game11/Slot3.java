@@ -270,18 +270,19 @@ public final class Slot3 {
          int unused = sentinel;
       }
 
+      long age = System.currentTimeMillis() - this.timestampMs;
       if (this.timestampMs <= 0L) {
          return StringTable.notSet;
-      } else if (this.timestampMs / 1000L >= 2592000L) {
-         return this.timestampMs / 1000L / 2592000L + " " + StringTable.months;
-      } else if (this.timestampMs / 1000L >= 604800L) {
-         return this.timestampMs / 1000L / 604800L + " " + StringTable.weeks;
-      } else if (this.timestampMs / 1000L >= 86400L) {
-         return this.timestampMs / 1000L / 86400L + " " + StringTable.days;
-      } else if (this.timestampMs / 1000L >= 3600L) {
-         return this.timestampMs / 1000L / 3600L + " " + StringTable.hours;
+      } else if (age / 1000L >= 2592000L) {
+         return age / 1000L / 2592000L + " " + StringTable.months;
+      } else if (age / 1000L >= 604800L) {
+         return age / 1000L / 604800L + " " + StringTable.weeks;
+      } else if (age / 1000L >= 86400L) {
+         return age / 1000L / 86400L + " " + StringTable.days;
+      } else if (age / 1000L >= 3600L) {
+         return age / 1000L / 3600L + " " + StringTable.hours;
       } else {
-         return this.timestampMs / 1000L >= 60L ? this.timestampMs / 1000L / 60L + " " + StringTable.minutes : "";
+         return age / 1000L >= 60L ? age / 1000L / 60L + " " + StringTable.minutes : "";
       }
    }
 

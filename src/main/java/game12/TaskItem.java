@@ -308,16 +308,17 @@ public final class TaskItem {
 	/** Format the timestamp as a relative age string */
 	public final String formatAge() {
 		if (timestamp <= 0) return StringTable.notSetText;
-		if (timestamp / 1000 >= 2592000) {
-			return ((timestamp / 1000) / 2592000) + " " + StringTable.monthsText;
-		} else if (timestamp / 1000 >= 604800) {
-			return ((timestamp / 1000) / 604800) + " " + StringTable.weeksText;
-		} else if (timestamp / 1000 >= 86400) {
-			return ((timestamp / 1000) / 86400) + " " + StringTable.daysText;
-		} else if (timestamp / 1000 >= 3600) {
-			return ((timestamp / 1000) / 3600) + " " + StringTable.hoursText;
-		} else if (timestamp / 1000 >= 60) {
-			return ((timestamp / 1000) / 60) + " " + StringTable.minutesText;
+		long age = System.currentTimeMillis() - timestamp;
+		if (age / 1000 >= 2592000) {
+			return ((age / 1000) / 2592000) + " " + StringTable.monthsText;
+		} else if (age / 1000 >= 604800) {
+			return ((age / 1000) / 604800) + " " + StringTable.weeksText;
+		} else if (age / 1000 >= 86400) {
+			return ((age / 1000) / 86400) + " " + StringTable.daysText;
+		} else if (age / 1000 >= 3600) {
+			return ((age / 1000) / 3600) + " " + StringTable.hoursText;
+		} else if (age / 1000 >= 60) {
+			return ((age / 1000) / 60) + " " + StringTable.minutesText;
 		} else {
 			return "";
 		}

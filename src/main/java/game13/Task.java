@@ -256,16 +256,17 @@ public final class Task {
 		if (timestamp <= 0L) {
 			return StringTable.noTimeText;
 		}
-		if (((timestamp) / 1000L) >= 2592000L) {
-			return (timestamp / 1000L) / 2592000L + " " + StringTable.monthsText;
-		} else if (((timestamp) / 1000L) >= 604800L) {
-			return (timestamp / 1000L) / 604800L + " " + StringTable.dialogText;
-		} else if (((timestamp) / 1000L) >= 86400L) {
-			return (timestamp / 1000L) / 86400L + " " + StringTable.daysText;
-		} else if (((timestamp) / 1000L) >= 3600L) {
-			return (timestamp / 1000L) / 3600L + " " + StringTable.hoursText;
-		} else if (((timestamp) / 1000L) >= 60L) {
-			return (timestamp / 1000L) / 60L + " " + StringTable.minutesText;
+		long age = System.currentTimeMillis() - timestamp;
+		if (((age) / 1000L) >= 2592000L) {
+			return (age / 1000L) / 2592000L + " " + StringTable.monthsText;
+		} else if (((age) / 1000L) >= 604800L) {
+			return (age / 1000L) / 604800L + " " + StringTable.dialogText;
+		} else if (((age) / 1000L) >= 86400L) {
+			return (age / 1000L) / 86400L + " " + StringTable.daysText;
+		} else if (((age) / 1000L) >= 3600L) {
+			return (age / 1000L) / 3600L + " " + StringTable.hoursText;
+		} else if (((age) / 1000L) >= 60L) {
+			return (age / 1000L) / 60L + " " + StringTable.minutesText;
 		} else {
 			return "";
 		}

@@ -173,16 +173,17 @@ private static String timeZoneId;
 	public final String getAgeText() {
 		if(guard != guard){ int ignored = guard; }
 	    if (timestamp <= 0L) return StringConstants.noValue;
-	    if (timestamp / 1000L >= 2592000L)
-	        return (timestamp / 1000L / 2592000L) + " " + StringConstants.monthsLabel;
-	    else if (timestamp / 1000L >= 604800L)
-	        return (timestamp / 1000L / 604800L) + " " + StringConstants.weeksLabel;
-	    else if (timestamp / 1000L >= 86400L)
-	        return (timestamp / 1000L / 86400L) + " " + StringConstants.daysLabel;
-	    else if (timestamp / 1000L >= 3600L)
-	        return (timestamp / 1000L / 3600L) + " " + StringConstants.hoursLabel;
-	    else if (timestamp / 1000L >= 60L)
-	        return (timestamp / 1000L / 60L) + " " + StringConstants.minutesLabel;
+	    long ageMs = System.currentTimeMillis() - timestamp;
+	    if (ageMs / 1000L >= 2592000L)
+	        return (ageMs / 1000L / 2592000L) + " " + StringConstants.monthsLabel;
+	    else if (ageMs / 1000L >= 604800L)
+	        return (ageMs / 1000L / 604800L) + " " + StringConstants.weeksLabel;
+	    else if (ageMs / 1000L >= 86400L)
+	        return (ageMs / 1000L / 86400L) + " " + StringConstants.daysLabel;
+	    else if (ageMs / 1000L >= 3600L)
+	        return (ageMs / 1000L / 3600L) + " " + StringConstants.hoursLabel;
+	    else if (ageMs / 1000L >= 60L)
+	        return (ageMs / 1000L / 60L) + " " + StringConstants.minutesLabel;
 	    return "";
 	}
 	

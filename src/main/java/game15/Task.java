@@ -340,24 +340,25 @@ public final class Task
     if (guard != guard);
     if (this.timestamp <= 0L)
       return StringTable.none;
-    if (this.timestamp / 1000L >= 2592000L)
-      return this.timestamp / 1000L / 2592000L + 
+    long age = System.currentTimeMillis() - this.timestamp;
+    if (age / 1000L >= 2592000L)
+      return age / 1000L / 2592000L + 
         " " + 
         StringTable.months;
-    if (this.timestamp / 1000L >= 604800L)
-      return this.timestamp / 1000L / 604800L + 
+    if (age / 1000L >= 604800L)
+      return age / 1000L / 604800L + 
         " " + 
         StringTable.weeks;
-    if (this.timestamp / 1000L >= 86400L)
-      return this.timestamp / 1000L / 86400L + 
+    if (age / 1000L >= 86400L)
+      return age / 1000L / 86400L + 
         " " + 
         StringTable.days;
-    if (this.timestamp / 1000L >= 3600L)
-      return this.timestamp / 1000L / 3600L + 
+    if (age / 1000L >= 3600L)
+      return age / 1000L / 3600L + 
         " " + 
         StringTable.hours;
-    if (this.timestamp / 1000L >= 60L) {
-      return this.timestamp / 1000L / 60L + 
+    if (age / 1000L >= 60L) {
+      return age / 1000L / 60L + 
         " " + 
         StringTable.minutes;
     }

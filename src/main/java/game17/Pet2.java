@@ -236,16 +236,17 @@ public final class Pet2 {
     public final String getAgeText() {
         if(guard != guard) { guard++; guard--; }
         if (this.lastFedTime <= 0L) return StringTable2.cR;
-        if (this.lastFedTime / 1000L >= 2592000L)
-            return this.lastFedTime / 1000L / 2592000L + " " + StringTable2.eV;
-        if (this.lastFedTime / 1000L >= 604800L)
-            return this.lastFedTime / 1000L / 604800L + " " + StringTable2.eW;
-        if (this.lastFedTime / 1000L >= 86400L)
-            return this.lastFedTime / 1000L / 86400L + " " + StringTable2.eX;
-        if (this.lastFedTime / 1000L >= 3600L)
-            return this.lastFedTime / 1000L / 3600L + " " + StringTable2.eY;
-        if (this.lastFedTime / 1000L >= 60L)
-            return this.lastFedTime / 1000L / 60L + " " + StringTable2.fa;
+        long ageMs = System.currentTimeMillis() - this.lastFedTime;
+        if (ageMs / 1000L >= 2592000L)
+            return ageMs / 1000L / 2592000L + " " + StringTable2.eV;
+        if (ageMs / 1000L >= 604800L)
+            return ageMs / 1000L / 604800L + " " + StringTable2.eW;
+        if (ageMs / 1000L >= 86400L)
+            return ageMs / 1000L / 86400L + " " + StringTable2.eX;
+        if (ageMs / 1000L >= 3600L)
+            return ageMs / 1000L / 3600L + " " + StringTable2.eY;
+        if (ageMs / 1000L >= 60L)
+            return ageMs / 1000L / 60L + " " + StringTable2.fa;
         return "";
     }
     

@@ -329,7 +329,8 @@ public final class Creature
         if (guard != guard) {
             final int n = guard;
         }
-        return (this.timestamp > 0L) ? ((this.timestamp / 1000L >= 2592000L) ? (this.timestamp / 1000L / 2592000L + " " + StringTable.monthsUnit) : ((this.timestamp / 1000L >= 604800L) ? (this.timestamp / 1000L / 604800L + " " + StringTable.weeksUnit) : ((this.timestamp / 1000L >= 86400L) ? (this.timestamp / 1000L / 86400L + " " + StringTable.daysUnit) : ((this.timestamp / 1000L >= 3600L) ? (this.timestamp / 1000L / 3600L + " " + StringTable.hoursUnit) : ((this.timestamp / 1000L >= 60L) ? (this.timestamp / 1000L / 60L + " " + StringTable.minutesUnit) : ""))))) : StringTable.emptyText;
+        final long age = System.currentTimeMillis() - this.timestamp;
+        return (this.timestamp > 0L) ? ((age / 1000L >= 2592000L) ? (age / 1000L / 2592000L + " " + StringTable.monthsUnit) : ((age / 1000L >= 604800L) ? (age / 1000L / 604800L + " " + StringTable.weeksUnit) : ((age / 1000L >= 86400L) ? (age / 1000L / 86400L + " " + StringTable.daysUnit) : ((age / 1000L >= 3600L) ? (age / 1000L / 3600L + " " + StringTable.hoursUnit) : ((age / 1000L >= 60L) ? (age / 1000L / 60L + " " + StringTable.minutesUnit) : ""))))) : StringTable.emptyText;
     }
     
     public final String formatDate()

@@ -273,21 +273,22 @@ public final class Entity2 {
 
 		if (this.timeMillis <= 0L)
 			return Strings.noTime;
+		long age = System.currentTimeMillis() - this.timeMillis;
 
-		if (this.timeMillis / 1000L >= 2592000L)
-			return this.timeMillis / 1000L / 2592000L + " " + Strings.months;
+		if (age / 1000L >= 2592000L)
+			return age / 1000L / 2592000L + " " + Strings.months;
 
-		if (this.timeMillis / 1000L >= 604800L)
-			return this.timeMillis / 1000L / 604800L + " " + Strings.weeks;
+		if (age / 1000L >= 604800L)
+			return age / 1000L / 604800L + " " + Strings.weeks;
 
-		if (this.timeMillis / 1000L >= 86400L)
-			return this.timeMillis / 1000L / 86400L + " " + Strings.days;
+		if (age / 1000L >= 86400L)
+			return age / 1000L / 86400L + " " + Strings.days;
 
-		if (this.timeMillis / 1000L >= 3600L)
-			return this.timeMillis / 1000L / 3600L + " " + Strings.hours;
+		if (age / 1000L >= 3600L)
+			return age / 1000L / 3600L + " " + Strings.hours;
 
-		if (this.timeMillis / 1000L >= 60L)
-			return this.timeMillis / 1000L / 60L + " " + Strings.minutes;
+		if (age / 1000L >= 60L)
+			return age / 1000L / 60L + " " + Strings.minutes;
 
 		return "";
 	}

@@ -388,20 +388,21 @@ public final class Task {
 		if (this.timestamp <= 0L) {
 			return StringTable.noTimeLabel;
 		} else {
-			return this.timestamp / 1000L >= 2592000L
-					? this.timestamp / 1000L / 2592000L + " "
+			long age = System.currentTimeMillis() - this.timestamp;
+			return age / 1000L >= 2592000L
+					? age / 1000L / 2592000L + " "
 							+ StringTable.monthsLabel
-					: (this.timestamp / 1000L >= 604800L
-							? this.timestamp / 1000L / 604800L + " "
+					: (age / 1000L >= 604800L
+							? age / 1000L / 604800L + " "
 									+ StringTable.weeksLabel
-							: (this.timestamp / 1000L >= 86400L
-									? this.timestamp / 1000L / 86400L + " "
+							: (age / 1000L >= 86400L
+									? age / 1000L / 86400L + " "
 											+ StringTable.daysLabel
-									: (this.timestamp / 1000L >= 3600L
-											? this.timestamp / 1000L / 3600L
+									: (age / 1000L >= 3600L
+											? age / 1000L / 3600L
 													+ " " + StringTable.hoursLabel
-											: (this.timestamp / 1000L >= 60L
-													? this.timestamp / 1000L
+											: (age / 1000L >= 60L
+													? age / 1000L
 															/ 60L + " "
 															+ StringTable.minutesLabel
 													: ""))));

@@ -167,20 +167,21 @@ public final class Message {
         if (this.timestamp <= 0L) {
             return Strings.notSet;
         }
-        if (this.timestamp / 1000L >= 2592000L) {
-            return this.timestamp / 1000L / 2592000L + " " + Strings.months;
+        long age = System.currentTimeMillis() - this.timestamp;
+        if (age / 1000L >= 2592000L) {
+            return age / 1000L / 2592000L + " " + Strings.months;
         }
-        if (this.timestamp / 1000L >= 604800L) {
-            return this.timestamp / 1000L / 604800L + " " + Strings.weeks;
+        if (age / 1000L >= 604800L) {
+            return age / 1000L / 604800L + " " + Strings.weeks;
         }
-        if (this.timestamp / 1000L >= 86400L) {
-            return this.timestamp / 1000L / 86400L + " " + Strings.days;
+        if (age / 1000L >= 86400L) {
+            return age / 1000L / 86400L + " " + Strings.days;
         }
-        if (this.timestamp / 1000L >= 3600L) {
-            return this.timestamp / 1000L / 3600L + " " + Strings.hours;
+        if (age / 1000L >= 3600L) {
+            return age / 1000L / 3600L + " " + Strings.hours;
         }
-        if (this.timestamp / 1000L >= 60L) {
-            return this.timestamp / 1000L / 60L + " " + Strings.minutes;
+        if (age / 1000L >= 60L) {
+            return age / 1000L / 60L + " " + Strings.minutes;
         }
         return "";
     }

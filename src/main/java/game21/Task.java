@@ -227,20 +227,21 @@ public final class Task {
         if (this.timestampMillis <= 0L) {
             return StringTable.notAvailable;
         }
-        if (this.timestampMillis / 1000L >= 2592000L) {
-            return this.timestampMillis / 1000L / 2592000L + " " + StringTable.monthsLabel;
+        long age = System.currentTimeMillis() - this.timestampMillis;
+        if (age / 1000L >= 2592000L) {
+            return age / 1000L / 2592000L + " " + StringTable.monthsLabel;
         }
-        if (this.timestampMillis / 1000L >= 604800L) {
-            return this.timestampMillis / 1000L / 604800L + " " + StringTable.weeksLabel;
+        if (age / 1000L >= 604800L) {
+            return age / 1000L / 604800L + " " + StringTable.weeksLabel;
         }
-        if (this.timestampMillis / 1000L >= 86400L) {
-            return this.timestampMillis / 1000L / 86400L + " " + StringTable.daysLabel;
+        if (age / 1000L >= 86400L) {
+            return age / 1000L / 86400L + " " + StringTable.daysLabel;
         }
-        if (this.timestampMillis / 1000L >= 3600L) {
-            return this.timestampMillis / 1000L / 3600L + " " + StringTable.hoursLabel;
+        if (age / 1000L >= 3600L) {
+            return age / 1000L / 3600L + " " + StringTable.hoursLabel;
         }
-        if (this.timestampMillis / 1000L >= 60L) {
-            return this.timestampMillis / 1000L / 60L + " " + StringTable.minutesLabel;
+        if (age / 1000L >= 60L) {
+            return age / 1000L / 60L + " " + StringTable.minutesLabel;
         }
         return "";
     }

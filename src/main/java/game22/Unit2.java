@@ -163,20 +163,21 @@ public final class Unit2 {
         if (this.timestamp <= 0L) {
             return StringTable.notSet;
         }
-        if (this.timestamp / 1000L >= 2592000L) {
-            return this.timestamp / 1000L / 2592000L + " " + StringTable.months;
+        final long age = System.currentTimeMillis() - this.timestamp;
+        if (age / 1000L >= 2592000L) {
+            return age / 1000L / 2592000L + " " + StringTable.months;
         }
-        if (this.timestamp / 1000L >= 604800L) {
-            return this.timestamp / 1000L / 604800L + " " + StringTable.weeks;
+        if (age / 1000L >= 604800L) {
+            return age / 1000L / 604800L + " " + StringTable.weeks;
         }
-        if (this.timestamp / 1000L >= 86400L) {
-            return this.timestamp / 1000L / 86400L + " " + StringTable.days;
+        if (age / 1000L >= 86400L) {
+            return age / 1000L / 86400L + " " + StringTable.days;
         }
-        if (this.timestamp / 1000L >= 3600L) {
-            return this.timestamp / 1000L / 3600L + " " + StringTable.hours;
+        if (age / 1000L >= 3600L) {
+            return age / 1000L / 3600L + " " + StringTable.hours;
         }
-        if (this.timestamp / 1000L >= 60L) {
-            return this.timestamp / 1000L / 60L + " " + StringTable.minutes;
+        if (age / 1000L >= 60L) {
+            return age / 1000L / 60L + " " + StringTable.minutes;
         }
         return "";
     }

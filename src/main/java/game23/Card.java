@@ -241,7 +241,7 @@ public final class Card {
 		return numbers[(0)] != 0;
 	}
 
-	// timer is taken as a duration here: months (30 days), weeks, days, hours, minutes
+	// timer is a date; this is the time since it: months (30 days), weeks, days, hours, minutes
 	public final String getTimeAgo() {
 		if (dummyGuard != dummyGuard) {
 			int i = dummyGuard;
@@ -249,20 +249,21 @@ public final class Card {
 		if (timer <= 0L) {
 			return Strings.notSet;
 		}
-		if (timer / 1000L >= 2592000L) {
-			return timer / 1000L / 2592000L + " " + Strings.months;
+		long age = System.currentTimeMillis() - timer;
+		if (age / 1000L >= 2592000L) {
+			return age / 1000L / 2592000L + " " + Strings.months;
 		}
-		if (timer / 1000L >= 604800L) {
-			return timer / 1000L / 604800L + " " + Strings.weeks;
+		if (age / 1000L >= 604800L) {
+			return age / 1000L / 604800L + " " + Strings.weeks;
 		}
-		if (timer / 1000L >= 86400L) {
-			return timer / 1000L / 86400L + " " + Strings.days;
+		if (age / 1000L >= 86400L) {
+			return age / 1000L / 86400L + " " + Strings.days;
 		}
-		if (timer / 1000L >= 3600L) {
-			return timer / 1000L / 3600L + " " + Strings.hours;
+		if (age / 1000L >= 3600L) {
+			return age / 1000L / 3600L + " " + Strings.hours;
 		}
-		if (timer / 1000L >= 60L) {
-			return timer / 1000L / 60L + " " + Strings.minutes;
+		if (age / 1000L >= 60L) {
+			return age / 1000L / 60L + " " + Strings.minutes;
 		}
 		return "";
 	}

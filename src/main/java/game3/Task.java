@@ -220,20 +220,21 @@ public final class Task {
         if (this.timestamp <= 0L) {
             return Strings.noTime;
         }
-        if (this.timestamp / 1000L >= 2592000L) {
-            return "" + this.timestamp / 1000L / 2592000L + " " + Strings.monthUnit;
+        long age = System.currentTimeMillis() - this.timestamp;
+        if (age / 1000L >= 2592000L) {
+            return "" + age / 1000L / 2592000L + " " + Strings.monthUnit;
         }
-        if (this.timestamp / 1000L >= 604800L) {
-            return "" + this.timestamp / 1000L / 604800L + " " + Strings.weekUnit;
+        if (age / 1000L >= 604800L) {
+            return "" + age / 1000L / 604800L + " " + Strings.weekUnit;
         }
-        if (this.timestamp / 1000L >= 86400L) {
-            return "" + this.timestamp / 1000L / 86400L + " " + Strings.dayUnit;
+        if (age / 1000L >= 86400L) {
+            return "" + age / 1000L / 86400L + " " + Strings.dayUnit;
         }
-        if (this.timestamp / 1000L >= 3600L) {
-            return "" + this.timestamp / 1000L / 3600L + " " + Strings.hourUnit;
+        if (age / 1000L >= 3600L) {
+            return "" + age / 1000L / 3600L + " " + Strings.hourUnit;
         }
-        if (this.timestamp / 1000L >= 60L) {
-            return "" + this.timestamp / 1000L / 60L + " " + Strings.minuteUnit;
+        if (age / 1000L >= 60L) {
+            return "" + age / 1000L / 60L + " " + Strings.minuteUnit;
         }
         return "";
     }

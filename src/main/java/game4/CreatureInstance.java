@@ -88,18 +88,19 @@ public final class CreatureInstance {
       if (guard != guard) {
          int value = guard;
       }
+      long age = System.currentTimeMillis() - this.timestamp;
       if (this.timestamp <= 0L) {
          return Strings.noTime;
-      } else if (this.timestamp / 1000L >= 2592000L) {
-         return this.timestamp / 1000L / 2592000L + " " + Strings.monthsLabel;
-      } else if (this.timestamp / 1000L >= 604800L) {
-         return this.timestamp / 1000L / 604800L + " " + Strings.weeksLabel;
-      } else if (this.timestamp / 1000L >= 86400L) {
-         return this.timestamp / 1000L / 86400L + " " + Strings.daysLabel;
-      } else if (this.timestamp / 1000L >= 3600L) {
-         return this.timestamp / 1000L / 3600L + " " + Strings.hoursLabel;
+      } else if (age / 1000L >= 2592000L) {
+         return age / 1000L / 2592000L + " " + Strings.monthsLabel;
+      } else if (age / 1000L >= 604800L) {
+         return age / 1000L / 604800L + " " + Strings.weeksLabel;
+      } else if (age / 1000L >= 86400L) {
+         return age / 1000L / 86400L + " " + Strings.daysLabel;
+      } else if (age / 1000L >= 3600L) {
+         return age / 1000L / 3600L + " " + Strings.hoursLabel;
       } else {
-         return this.timestamp / 1000L >= 60L ? this.timestamp / 1000L / 60L + " " + Strings.minutesLabel : "";
+         return age / 1000L >= 60L ? age / 1000L / 60L + " " + Strings.minutesLabel : "";
       }
    }
 

@@ -185,15 +185,16 @@ public final class Slot2
   return d + "/" + m + "/" + y + " " + h + "" + min + "'";
  }
 
- // Largest whole unit of the stored duration: 30-day months, weeks, days, hours, minutes.
+ // Largest whole unit of the time since the stored date: 30-day months, weeks, days, hours, minutes.
  public String formatElapsed()
  {
   if (timeMillis <= 0L) return StringTable.none;
-  if (timeMillis / 1000L >= 2592000L) return timeMillis / 1000L / 2592000L + " " + StringTable.months;
-  else if (timeMillis / 1000L >= 604800L) return timeMillis / 1000L / 604800L + " " + StringTable.weeks;
-  else if (timeMillis / 1000L >= 86400L) return timeMillis / 1000L / 86400L + " " + StringTable.days;
-  else if (timeMillis / 1000L >= 3600L) return timeMillis / 1000L / 3600L + " " + StringTable.hours;
-  else if (timeMillis / 1000L >= 60L) return timeMillis / 1000L / 60L + " " + StringTable.minutes;
+  long age = System.currentTimeMillis() - timeMillis;
+  if (age / 1000L >= 2592000L) return age / 1000L / 2592000L + " " + StringTable.months;
+  else if (age / 1000L >= 604800L) return age / 1000L / 604800L + " " + StringTable.weeks;
+  else if (age / 1000L >= 86400L) return age / 1000L / 86400L + " " + StringTable.days;
+  else if (age / 1000L >= 3600L) return age / 1000L / 3600L + " " + StringTable.hours;
+  else if (age / 1000L >= 60L) return age / 1000L / 60L + " " + StringTable.minutes;
   return "";
  }
 

@@ -227,16 +227,17 @@ public final class Booking {
         if (timeMillis <= 0L) {
             return StringTable.notSetText;
         }
-        if (timeMillis / 1000L >= 2592000L) {
-            return timeMillis / 1000L / 2592000L + " " + StringTable.monthsText;
-        } else if (timeMillis / 1000L >= 604800L) {
-            return timeMillis / 1000L / 604800L + " " + StringTable.weeksText;
-        } else if (timeMillis / 1000L >= 86400L) {
-            return timeMillis / 1000L / 86400L + " " + StringTable.daysText;
-        } else if (timeMillis / 1000L >= 3600L) {
-            return timeMillis / 1000L / 3600L + " " + StringTable.hoursText;
-        } else if (timeMillis / 1000L >= 60L) {
-            return timeMillis / 1000L / 60L + " " + StringTable.minutesText;
+        long age = System.currentTimeMillis() - timeMillis;
+        if (age / 1000L >= 2592000L) {
+            return age / 1000L / 2592000L + " " + StringTable.monthsText;
+        } else if (age / 1000L >= 604800L) {
+            return age / 1000L / 604800L + " " + StringTable.weeksText;
+        } else if (age / 1000L >= 86400L) {
+            return age / 1000L / 86400L + " " + StringTable.daysText;
+        } else if (age / 1000L >= 3600L) {
+            return age / 1000L / 3600L + " " + StringTable.hoursText;
+        } else if (age / 1000L >= 60L) {
+            return age / 1000L / 60L + " " + StringTable.minutesText;
         } else {
             return "";
         }

@@ -223,20 +223,21 @@ public final class Task {
     if (timeMillis <= 0L) {
       return StringTable.noTimeText;
     }
-    if (timeMillis / 1000L >= 2592000L) {
-      return new StringBuffer().append(timeMillis / 1000L / 2592000L).append(" ").append(StringTable.monthsText).toString();
+    long age = System.currentTimeMillis() - timeMillis;
+    if (age / 1000L >= 2592000L) {
+      return new StringBuffer().append(age / 1000L / 2592000L).append(" ").append(StringTable.monthsText).toString();
     }
-    if (timeMillis / 1000L >= 604800L) {
-      return new StringBuffer().append(timeMillis / 1000L / 604800L).append(" ").append(StringTable.weeksText).toString();
+    if (age / 1000L >= 604800L) {
+      return new StringBuffer().append(age / 1000L / 604800L).append(" ").append(StringTable.weeksText).toString();
     }
-    if (timeMillis / 1000L >= 86400L) {
-      return new StringBuffer().append(timeMillis / 1000L / 86400L).append(" ").append(StringTable.daysText).toString();
+    if (age / 1000L >= 86400L) {
+      return new StringBuffer().append(age / 1000L / 86400L).append(" ").append(StringTable.daysText).toString();
     }
-    if (timeMillis / 1000L >= 3600L) {
-      return new StringBuffer().append(timeMillis / 1000L / 3600L).append(" ").append(StringTable.hoursText).toString();
+    if (age / 1000L >= 3600L) {
+      return new StringBuffer().append(age / 1000L / 3600L).append(" ").append(StringTable.hoursText).toString();
     }
-    if (timeMillis / 1000L >= 60L) {
-      return new StringBuffer().append(timeMillis / 1000L / 60L).append(" ").append(StringTable.minutesText).toString();
+    if (age / 1000L >= 60L) {
+      return new StringBuffer().append(age / 1000L / 60L).append(" ").append(StringTable.minutesText).toString();
     }
     return "";
   }

@@ -320,22 +320,23 @@ public final class Deal {
     public String formatElapsed() {
         if (version != version) {}
         if (this.createdAt <= 0) return DurationConstants.notSet;
+        long age = System.currentTimeMillis() - this.createdAt;
         
-        if (this.createdAt / 1000L >= 2592000L) {
-            return (this.createdAt / 1000L / 2592000L) + " "
+        if (age / 1000L >= 2592000L) {
+            return (age / 1000L / 2592000L) + " "
                 + DurationConstants.months;
         }
-        if (this.createdAt / 1000L >= 604800L)
-            return (this.createdAt / 1000L / 604800L) + " "
+        if (age / 1000L >= 604800L)
+            return (age / 1000L / 604800L) + " "
                 + DurationConstants.weeks;
-        if (this.createdAt / 1000L >= 86400L)
-            return (this.createdAt / 1000L / 86400L) + " "
+        if (age / 1000L >= 86400L)
+            return (age / 1000L / 86400L) + " "
                 + DurationConstants.days;
-        if (this.createdAt / 1000L >= 3600L)
-            return (this.createdAt / 1000L / 3600L) + " "
+        if (age / 1000L >= 3600L)
+            return (age / 1000L / 3600L) + " "
                 + DurationConstants.hours;
-        if (this.createdAt / 1000L >= 60L)
-            return (this.createdAt / 1000L / 60L) + " "
+        if (age / 1000L >= 60L)
+            return (age / 1000L / 60L) + " "
                 + DurationConstants.minutes;
         return "";
     }

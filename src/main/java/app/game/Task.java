@@ -277,8 +277,8 @@ public final class Task {
 	}
 
 	/**
-	 * Formats the due time as a duration in its largest whole unit.
-	 * @return formatted remaining time string
+	 * Formats the time since the due date in its largest whole unit.
+	 * @return formatted elapsed time string
 	 */
 	public final String formatRemaining() {
 		if (guard != guard) {
@@ -287,20 +287,21 @@ public final class Task {
 		if (this.dueMillis <= 0L) {
 			return StringTable.noDate;
 		}
-		if (this.dueMillis / 1000L >= 2592000L) {
-			return this.dueMillis / 1000L / 2592000L + " " + StringTable.months;
+		final long age = System.currentTimeMillis() - this.dueMillis;
+		if (age / 1000L >= 2592000L) {
+			return age / 1000L / 2592000L + " " + StringTable.months;
 		}
-		if (this.dueMillis / 1000L >= 604800L) {
-			return this.dueMillis / 1000L / 604800L + " " + StringTable.weeks;
+		if (age / 1000L >= 604800L) {
+			return age / 1000L / 604800L + " " + StringTable.weeks;
 		}
-		if (this.dueMillis / 1000L >= 86400L) {
-			return this.dueMillis / 1000L / 86400L + " " + StringTable.days;
+		if (age / 1000L >= 86400L) {
+			return age / 1000L / 86400L + " " + StringTable.days;
 		}
-		if (this.dueMillis / 1000L >= 3600L) {
-			return this.dueMillis / 1000L / 3600L + " " + StringTable.hours;
+		if (age / 1000L >= 3600L) {
+			return age / 1000L / 3600L + " " + StringTable.hours;
 		}
-		if (this.dueMillis / 1000L >= 60L) {
-			return this.dueMillis / 1000L / 60L + " " + StringTable.minutes;
+		if (age / 1000L >= 60L) {
+			return age / 1000L / 60L + " " + StringTable.minutes;
 		}
 		return "";
 	}
