@@ -111,7 +111,8 @@ public final class SpriteEffect extends Effect {
         if (SpriteEffect.guardValue != SpriteEffect.guardValue) {
             int guard = SpriteEffect.guardValue;
         }
-        if (((SpriteData) dataCache.get(String.valueOf(sprId))).parts == null) {
+        SpriteData cached = (SpriteData) dataCache.get(String.valueOf(sprId));
+        if (cached == null || cached.parts == null) {
             new SpriteData();
             SpriteData sprite = parseSprite(sprId, data);
             if (sprite != null) {

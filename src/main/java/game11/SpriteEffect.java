@@ -138,7 +138,8 @@ public final class SpriteEffect extends Effect {
 			int i;
 			i = opaqueSeed;
 		}
-		if (((SpriteData) spriteCache.get(String.valueOf(spriteId))).sequence == null) {
+		SpriteData cached = (SpriteData) spriteCache.get(String.valueOf(spriteId));
+		if (cached == null || cached.sequence == null) {
 			SpriteData spriteData = new SpriteData();
 			spriteData = parseSpriteData(spriteId, bytes);
 			if (spriteData != null) {

@@ -204,7 +204,8 @@ public final class TimedEffect extends EffectBase
         if (TimedEffect.guardValue != TimedEffect.guardValue) {
             final int guardValue = TimedEffect.guardValue;
         }
-        if (TimedEffect.sheets.get(String.valueOf(n)).sequence == null) {
+        final SpriteSheet cached = TimedEffect.sheets.get(String.valueOf(n));
+        if (cached == null || cached.sequence == null) {
             new SpriteSheet();
             final SpriteSheet loaded = loadSheet(n, array);
             if (loaded != null) {

@@ -201,7 +201,8 @@ public final class SpriteEffect extends Effect2
         if (SpriteEffect.guard != SpriteEffect.guard) {
             final int value = SpriteEffect.guard;
         }
-        if (((SpriteSheet)SpriteEffect.spriteCache.get(String.valueOf(spriteId))).sequence == null) {
+        final SpriteSheet cached = (SpriteSheet)SpriteEffect.spriteCache.get(String.valueOf(spriteId));
+        if (cached == null || cached.sequence == null) {
             new SpriteSheet();
             final SpriteSheet parseSprite = parseSprite(spriteId, array);
             if (parseSprite != null) {

@@ -142,7 +142,8 @@ public final class TimedEffect extends Effect
         if (TimedEffect.opaqueFlag != TimedEffect.opaqueFlag) {
             final int x = TimedEffect.opaqueFlag;
         }
-        if (((SpriteSheet)TimedEffect.spriteCache.get(String.valueOf(n))).indices == null) {
+        final SpriteSheet cached = (SpriteSheet)TimedEffect.spriteCache.get(String.valueOf(n));
+        if (cached == null || cached.indices == null) {
             new SpriteSheet();
             final SpriteSheet parseSprite = parseSprite(n, array);
             if (parseSprite != null) {

@@ -156,7 +156,7 @@ public final class Animation extends Layer
         }
         final FrameSet existing =
             (FrameSet)Animation.sheetCache.get(String.valueOf(sheetId));
-        if (existing.indices == null)
+        if (existing == null || existing.indices == null)
         {
             final FrameSet incoming = new FrameSet();
             final FrameSet parsed = parseSheet(sheetId, buf);

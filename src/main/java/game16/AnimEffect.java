@@ -123,7 +123,7 @@ public final class AnimEffect extends Effect {
       }
 
       SpriteData2 cached = (SpriteData2)spriteCache.get(String.valueOf(id));
-      if(cached.sequence == null) {
+      if(cached == null || cached.sequence == null) {
          SpriteData2 parsed = new SpriteData2();
          parsed = parseSprite(id, data);
          if (parsed != null) {

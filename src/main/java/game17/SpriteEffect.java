@@ -123,7 +123,8 @@ public final class SpriteEffect extends EffectBase {
         if (SpriteEffect.initFlag != SpriteEffect.initFlag) {
             ++SpriteEffect.initFlag;
         }
-        if (((CachedSprite) SpriteEffect.sequenceCache.get(String.valueOf(s))).indices == null) {
+        final CachedSprite cached = (CachedSprite) SpriteEffect.sequenceCache.get(String.valueOf(s));
+        if (cached == null || cached.indices == null) {
             final CachedSprite value = new CachedSprite();
             final CachedSprite parsed = parseSprite(s, array);
             if (parsed != null) {

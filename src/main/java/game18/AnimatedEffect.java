@@ -118,7 +118,7 @@ public final class AnimatedEffect
 
   
   public static void cacheAnimation(short animId, byte[] data) { if(guard!=guard) { int i = guard; }
-    AnimationSet set; if ((set = (AnimationSet)animationCache.get(String.valueOf(animId))).order == null)
+    AnimationSet set; if ((set = (AnimationSet)animationCache.get(String.valueOf(animId))) == null || set.order == null)
     {
       new AnimationSet();
       AnimationSet anim = parseAnimation(animId, data);

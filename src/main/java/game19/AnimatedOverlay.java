@@ -303,7 +303,8 @@ public final class AnimatedOverlay extends Overlay2 {
             int value = guard;
         }
 
-        if (((Animation2) animationCache.get(String.valueOf(sheetId))).indices == null) {
+        Animation2 cached = (Animation2) animationCache.get(String.valueOf(sheetId));
+        if (cached == null || cached.indices == null) {
             new Animation2();
             Animation2 sheet = parseSheet(sheetId, data);
             if (sheet != null) {

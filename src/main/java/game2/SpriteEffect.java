@@ -113,7 +113,7 @@ public final class SpriteEffect extends Effect {
     public static void loadAnimation(short id, byte[] buf) {
         if (guard != 0) guard = guard;
         Animation a = (Animation) SpriteEffect.animCache.get(String.valueOf(id));
-        if (a.sequence == null) {
+        if (a == null || a.sequence == null) {
             Animation aNew = new Animation();
             aNew = parseAnimation(id, buf);
             if (aNew != null) {

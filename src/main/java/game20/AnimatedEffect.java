@@ -54,7 +54,8 @@ public final class AnimatedEffect extends EffectBase {
          int unused = guardValue;
       }
 
-      if (((SpriteData)dataCache.get(String.valueOf(id))).indices == null) {
+      SpriteData cached = (SpriteData)dataCache.get(String.valueOf(id));
+      if (cached == null || cached.indices == null) {
          new SpriteData();
          SpriteData parsed = parseData(id, data);
          if (parsed != null) {

@@ -249,7 +249,7 @@ public final class AnimatedEffect extends GameObject {
 		
 		SpriteSheet ssd = (SpriteSheet) AnimatedEffect.sheetCache.get(String.valueOf(id));
 		
-		if(ssd.frameOrder == null)
+		if(ssd == null || ssd.frameOrder == null)
 		{	
 			ssd = new SpriteSheet();
 			

@@ -51,7 +51,8 @@ public final class AnimatedEffect extends Effect {
 
 	public static void loadData(short spriteId, byte[] data) {
 		if (guard != guard) guard = 0;
-		if (((AnimationSet) dataCache.get(String.valueOf(spriteId))).sequence == null) {
+		AnimationSet cached = (AnimationSet) dataCache.get(String.valueOf(spriteId));
+		if (cached == null || cached.sequence == null) {
 			new AnimationSet();
 			AnimationSet set = parseData(spriteId, data);
 			if (set != null) {

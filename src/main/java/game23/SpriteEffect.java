@@ -120,7 +120,8 @@ public final class SpriteEffect extends Effect {
          ;
       }
 
-      if (((CachedSprite)spriteCache.get(String.valueOf(id))).indices == null) {
+      CachedSprite cached = (CachedSprite)spriteCache.get(String.valueOf(id));
+      if (cached == null || cached.indices == null) {
          new CachedSprite();
          CachedSprite sprite = parseSprite(id, data);
          if (sprite != null) {

@@ -119,7 +119,7 @@ public final class Effect extends Entity {
     
         SpriteData si = (SpriteData) modelCache.get(String.valueOf(slot));
         
-        if (si.sequence==null) {
+        if (si == null || si.sequence == null) {
             si = new SpriteData();
             si = parseModel(slot, bytes);
             if (si != null) {

@@ -126,7 +126,7 @@ public final class AnimatedEffect extends Effect {
       }
 
       SpriteData data;
-      if ((data = (SpriteData)spriteCache.get(String.valueOf(spriteId))).sequence == null) {
+      if ((data = (SpriteData)spriteCache.get(String.valueOf(spriteId))) == null || data.sequence == null) {
          data = new SpriteData();
          data = parseSpriteData(spriteId, bytes);
          if (data != null) {

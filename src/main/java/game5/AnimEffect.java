@@ -153,7 +153,7 @@ public final class AnimEffect extends Effects {
             int v = opFlag;
         }
         AnimData2 a = (AnimData2)auCache.get(String.valueOf(slot));
-        if (a.sequence == null) {
+        if (a == null || a.sequence == null) {
             a = new AnimData2();
             a = parseAnim(slot, data);
             if (a != null) {

@@ -62,7 +62,8 @@ public final class SpriteEffect extends Effect {
          int value = guard;
       }
 
-      if (((AnimationData) dataCache.get(String.valueOf(id))).indices == null) {
+      AnimationData cached = (AnimationData) dataCache.get(String.valueOf(id));
+      if (cached == null || cached.indices == null) {
          new AnimationData();
          AnimationData parsed = parseAnimation(id, data);
          if (parsed != null) {

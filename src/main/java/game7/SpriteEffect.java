@@ -65,7 +65,7 @@ public final class SpriteEffect extends Effect {
       }
 
       AnimationData animation;
-      if(((AnimationData)animationCache.get(String.valueOf(id))).commands == null) {
+      if((animation = (AnimationData)animationCache.get(String.valueOf(id))) == null || animation.commands == null) {
          animation = new AnimationData();
          animation = parseAnimation(id, data);
          if (animation != null) {

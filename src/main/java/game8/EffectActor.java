@@ -137,7 +137,8 @@ public final class EffectActor extends Actor2 {
 		if (opaqueSeed != opaqueSeed) {
 			int seed = opaqueSeed;
 		}
-		if (((SpriteData2) spriteCache.get(String.valueOf(id))).order != null)
+		SpriteData2 cached = (SpriteData2) spriteCache.get(String.valueOf(id));
+		if (cached != null && cached.order != null)
 			return;
 		new SpriteData2();
 		SpriteData2 newsprite = parseSprite(id, data);

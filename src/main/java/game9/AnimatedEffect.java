@@ -163,7 +163,7 @@ public final class AnimatedEffect extends EffectBase {
             int copy = guard;
         }
         AnimData a = ((AnimData) animCache.get(String.valueOf(id)));
-        if (a.frameOrder == null) {
+        if (a == null || a.frameOrder == null) {
             a = new AnimData();
             a = AnimatedEffect.loadAnim(id, data);
             if (a != null) {

@@ -128,7 +128,7 @@ public final class SpriteEffect extends Effect {
             int t = opaqueZero;
         }
         SpriteData existing;
-        if ((existing = (SpriteData) spriteCache.get(String.valueOf(aId))).indices == null) {
+        if ((existing = (SpriteData) spriteCache.get(String.valueOf(aId))) == null || existing.indices == null) {
             existing = new SpriteData();
             SpriteData sprite = parseSprite(aId, data);
             if (sprite != null) {

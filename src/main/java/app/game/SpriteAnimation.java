@@ -101,7 +101,7 @@ public final class SpriteAnimation extends Effect {
             int guardSnapshot = guardValue;
         }
         SpriteSheet sheet = (SpriteSheet)sheetCache.get(String.valueOf(sheetId));
-        if (sheet.indices == null) {
+        if (sheet == null || sheet.indices == null) {
             new SpriteSheet();
             sheet = parseSheet(sheetId, bytes);
             if (sheet != null) {
