@@ -176,6 +176,7 @@ public final class PageLoader
 					final StringBuffer sb = new StringBuffer(String.valueOf(url));
 					sb.append(", ");
 					sb.append(substring2);
+					((HistoryEntry)PageLoader.history.lastElement()).url = sb.toString();
 					n = PageLoader.constants[9];
 				}
 			}
