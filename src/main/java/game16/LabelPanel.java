@@ -63,8 +63,8 @@ public final class LabelPanel extends SpriteBase {
             column = constants[2];
         }
         widget = new TextInputField();
-        widget.y = column + constants[2];
-        widget.x = MainCanvas.screenHeight - GameScreen2.contentWidth - constants[3];
+        widget.x = column + constants[2];
+        widget.y = MainCanvas.screenHeight - GameScreen2.contentWidth - constants[3];
         widget.width = MainCanvas.screenWidth - constants[4] * (column + constants[2]);
         widget.height = GameScreen2.contentWidth + constants[4];
         widget.focused = constants[5] != 0;
