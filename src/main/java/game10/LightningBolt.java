@@ -53,7 +53,7 @@ public final class LightningBolt extends Effect {
                 index--;
             }
         }
-        b.buildSegments(pts, origin, constants[3] != 0);
+        b.buildSegments(pts, origin, closed);
         Effect.activeList.addElement(b);
     }
 

@@ -89,14 +89,14 @@ public final class Rope extends Effect
 
                 if (TrigTable.abs(p.column - anchor.column) >= intTable[6] || TrigTable.abs(p.row - anchor.row) >= intTable[7])
                 {
-                    points.removeElementAt(i);
+                    points.removeElementAt(i--);
                 }
             }
         }
 
 
-        // The closed flag passed on is always derived from the constant table.
-        r.build(points, anchor, intTable[3] != 0);
+        // The closed flag passed on is the caller's.
+        r.build(points, anchor, closed);
 
 
         activeEffects.addElement(r);

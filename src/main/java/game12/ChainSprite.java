@@ -57,7 +57,7 @@ final public class ChainSprite extends EffectBase
 				i--;
 			}
 		}
-		s.build(spikes, c, (numberPool[3] != 0));
+		s.build(spikes, c, smooth);
 		EffectBase.effects.addElement(s);
 	}
 

@@ -35,12 +35,12 @@ public final class TrailSprite extends Effect2 {
 			Point pt = (Point)pointList.elementAt(i);
 			if (pt != null) {
 				if (Trig.abs(pt.x - head.x) >= numberTable[6] || Trig.abs(pt.y - head.y) >= numberTable[7]) {
-					pointList.removeElementAt(i);
+					pointList.removeElementAt(i--);
 				}
 			}
 			i++;
 		}
-		effect.buildSegments(pointList, head, numberTable[3] != 0);
+		effect.buildSegments(pointList, head, loop);
 		Effect2.activeList.addElement(effect);
 	}
 

@@ -31,7 +31,7 @@ public final class Worm extends Effect {
                 --i;
             }
         }
-        worm.build(targets, start, constants[3] != 0);
+        worm.build(targets, start, chained);
         Effect.activeEffects.addElement(worm);
     }
 

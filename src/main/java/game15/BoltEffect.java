@@ -63,7 +63,7 @@ public final class BoltEffect extends Layer
 				if (FastTrig.abs(p.posX - pt.posX) >= constants[6] || FastTrig.abs(p.posY - pt.posY) >= constants[7])
 					pts.removeElementAt(i--);
 		}
-		xyz.build(pts, pt, constants[3] != 0);
+		xyz.build(pts, pt, ord);
 		active.addElement(xyz);
 	}
 	

@@ -48,7 +48,7 @@ public final class Branch extends Effect {
          }
       }
 
-      branch.build(targets, origin, constants[3] != 0);
+      branch.build(targets, origin, flag);
       Effect.effects.addElement(branch);
    }
 

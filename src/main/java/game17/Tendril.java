@@ -66,7 +66,7 @@ public final class Tendril extends EffectBase {
 				i++;
 			}
 		}
-		tendril.buildSegments(pointList, origin, numTable[3] != 0);
+		tendril.buildSegments(pointList, origin, isStepwise);
 		EffectBase.effects.addElement(tendril);
 	}
 

@@ -50,7 +50,7 @@ public final class LimbSprite extends Effect {
                 --i;
             }
         }
-        tentacle.build(points, origin, intTable[3] != 0);
+        tentacle.build(points, origin, closed);
         Effect.activeEffects.addElement(tentacle);
     }
 

@@ -52,12 +52,12 @@ public final class Worm extends Overlay2 {
             final Point point = (Point) points.elementAt(i);
             if (point != null) {
                 if (TrigTables.absInt(point.x - head.x) >= constants[6] || TrigTables.absInt(point.y - head.y) >= constants[7]) {
-                    points.removeElementAt(i);
+                    points.removeElementAt(i--);
                 }
             }
         }
 
-        worm.buildChain(points, head, constants[3] != 0);
+        worm.buildChain(points, head, closed);
         Overlay2.active.addElement(worm);
     }
 

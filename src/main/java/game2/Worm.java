@@ -45,11 +45,11 @@ public final class Worm extends Layer {
       for(int i = constants[1]; i < points.size(); ++i) {
          Point point;
          if ((point = (Point)points.elementAt(i)) != null && (MathUtil.abs(point.x - origin.x) >= constants[6] || MathUtil.abs(point.y - origin.y) >= constants[7])) {
-            points.removeElementAt(i);
+            points.removeElementAt(i--);
          }
       }
 
-      worm.setup(points, origin, constants[3] != 0);
+      worm.setup(points, origin, loop);
       Layer.activeEffects.addElement(worm);
    }
 

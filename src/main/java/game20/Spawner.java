@@ -110,10 +110,10 @@ public final class Spawner extends EffectBase {
 		for (int i = intTable[1]; i < pointSet.size(); i++) {
 			Point p = (Point) pointSet.elementAt(i);
 			if (p != null && (GameMath.abs(p.x - center.x) >= intTable[6] || GameMath.abs(p.y - center.y) >= intTable[7])) {
-				pointSet.removeElementAt(i);
+				pointSet.removeElementAt(i--);
 			}
 		}
-		spawner.build(pointSet, center, intTable[3] != 0);
+		spawner.build(pointSet, center, closedShape);
 		EffectBase.activeEffects.addElement(spawner);
 	}
 

@@ -41,11 +41,11 @@ public final class Worm extends GameObject {
             if ((coord = (SpriteCoord) coords.elementAt(i)) != null)
             {
                 if ((TrigTables.abs(coord.posX - center.posX) >= constants[6]) || (TrigTables.abs(coord.posY - center.posY) >= constants[7]))
-                    coords.removeElementAt(i);
+                    coords.removeElementAt(i--);
             }
         }
 
-        worm.buildChain(coords, center, (constants[3] != 0));
+        worm.buildChain(coords, center, closed);
         entities.addElement(worm);
     }
 

@@ -50,13 +50,13 @@ public final class LightningBolt extends Effect {
             Position2 point;
             if ((point = (Position2) points.elementAt(i)) != null) {
                 if (Trig.abs(point.x - start.x) >= numbers[6] || Trig.abs(point.y - start.y) >= numbers[7]) {
-                    points.removeElementAt(i);
+                    points.removeElementAt(i--);
                 }
             }
             i++;
         }
 
-        bolt.buildSegments(points, start, numbers[3] != 0);
+        bolt.buildSegments(points, start, looped);
         Effect.effects.addElement(bolt);
     }
 

@@ -59,13 +59,15 @@ public final class LightningBolt extends Effect {
             if (FastTrig.abs(point.x - from.x) < constants[6]) {
                 if (FastTrig.abs(point.y - from.y) >= constants[7]) {
                     points.removeElementAt(index);
+                    i--;
                 }
             } else {
                 points.removeElementAt(index);
+                i--;
             }
         }
         
-        bolt.build(points, from, constants[3] != 0);
+        bolt.build(points, from, stepped);
         Effect.effects.addElement(bolt);
     }
 

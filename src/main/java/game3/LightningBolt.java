@@ -53,7 +53,7 @@ j--;
 }
 }
 
-x.buildBolt(d, p, constants[3] != 0);
+x.buildBolt(d, p, pass);
 Entity.active.addElement(x);
 }
 

@@ -53,7 +53,7 @@ public final class Snake extends Effect {
       }
       value = numTable[3];
 
-      effect.buildSegments(linePoints, endAnchor, value != 0);
+      effect.buildSegments(linePoints, endAnchor, isClosed);
       Effect.effects.addElement(effect);
    }
 

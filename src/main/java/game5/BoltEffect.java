@@ -40,11 +40,11 @@ public final class BoltEffect extends Effects
       Coord point = (Coord)pts.elementAt(i);
       if (point != null) {
         if ((TrigTables.abs(point.x - orig.x) >= constants[6]) || (TrigTables.abs(point.y - orig.y) >= constants[7])) {
-          pts.removeElementAt(i);
+          pts.removeElementAt(i--);
         }
       }
     }
-    e.build(pts, orig, constants[3] != 0);
+    e.build(pts, orig, ord);
     active.addElement(e);
   }
   

@@ -45,7 +45,7 @@ public final class LightningBolt extends Effect {
                 i--;
             }
         }
-        bolt.buildBolt(pts, start, constants[3] != 0);
+        bolt.buildBolt(pts, start, isSorted);
         Effect.activeEffects.addElement(bolt);
     }
 

@@ -49,7 +49,7 @@ public final class RopeSimulation extends Effect {
          }
       }
 
-      chain.layout(targets, origin, constants[3] != 0);
+      chain.layout(targets, origin, chained);
 
       Effect.effects.addElement(chain);
    }

@@ -89,7 +89,7 @@ public final class MarchingAnts extends Actor2
 			{	vertices.removeElementAt(i --);
 			}
 		}
-		ma.layout(vertices, location, (numA[3] != 0));
+		ma.layout(vertices, location, iD);
 		actors.addElement(ma);
 	}
 

@@ -45,7 +45,7 @@ public final class Snake extends EffectBase {
 				--i;
 			}
 		}
-		d.layoutSegments(points, head, constantTable[3] != 0);
+		d.layoutSegments(points, head, closed);
 		effects.addElement(d);
 	}
 	

@@ -67,7 +67,7 @@ public final class PathAnimator extends Effect {
             }
         }
 
-        p.buildPath(pts, head, (constants[3] != 0));
+        p.buildPath(pts, head, closed);
         Effect.activeEffects.addElement(p);
     }
 

@@ -105,7 +105,7 @@ public final class Snake extends Effect {
                 i--;
             }
         }
-        snake.buildPath(pts, origin, constants[3] != 0);
+        snake.buildPath(pts, origin, closed);
         Effect.activeEffects.addElement(snake);
     }
 
