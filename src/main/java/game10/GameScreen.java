@@ -397,7 +397,9 @@ public final class GameScreen extends BaseScreen implements Callback {
       }
 
       if (Clock.resized && Clock.screenWidth >= constants[33]) {
-         this.leftTarget.x = Clock.screenWidth / constants[5] - constants[34];
+         if (this.leftTarget != null) {
+            this.leftTarget.x = Clock.screenWidth / constants[5] - constants[34];
+         }
          this.bottomTarget.x = Clock.screenWidth / constants[5] - constants[35];
          this.rightTarget.x = Clock.screenWidth / constants[5] + constants[36];
          Button left = this.leftTarget;
@@ -406,7 +408,9 @@ public final class GameScreen extends BaseScreen implements Callback {
          int buttonY = Clock.screenHeight - constants[8];
          right.y = buttonY;
          bottom.y = buttonY;
-         left.y = buttonY;
+         if (left != null) {
+            left.y = buttonY;
+         }
       }
 
    }

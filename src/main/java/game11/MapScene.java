@@ -192,10 +192,15 @@ public final class MapScene extends GameScreen implements EventListener {
             GameCanvas.pointerHeld = (constantTable[0] != 0);
         }
         if (GameCanvas.touchEnabled && GameCanvas.screenWidth >= constantTable[33]) {
-            this.centerItem.x = GameCanvas.screenWidth / constantTable[5] - constantTable[34];
+            if (this.centerItem != null) {
+                this.centerItem.x = GameCanvas.screenWidth / constantTable[5] - constantTable[34];
+            }
             this.rightItem.x = GameCanvas.screenWidth / constantTable[5] - constantTable[35];
             this.leftItem.x = GameCanvas.screenWidth / constantTable[5] + constantTable[36];
-            this.leftItem.y = this.rightItem.y = this.centerItem.y = GameCanvas.screenHeight - constantTable[8];
+            this.leftItem.y = this.rightItem.y = GameCanvas.screenHeight - constantTable[8];
+            if (this.centerItem != null) {
+                this.centerItem.y = this.rightItem.y;
+            }
         }
     }
 

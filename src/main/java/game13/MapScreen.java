@@ -221,10 +221,15 @@ public final class MapScreen extends GameScreen2 implements EventListener {
             GameScreen.pointerHeld = constantTable[0] != 0;
         }
         if (GameScreen.touchEnabled && GameScreen.screenWidth >= constantTable[33]) {
-            actionCommand.x = GameScreen.screenWidth / constantTable[5] - constantTable[34];
+            if (actionCommand != null) {
+                actionCommand.x = GameScreen.screenWidth / constantTable[5] - constantTable[34];
+            }
             backCommand.x = GameScreen.screenWidth / constantTable[5] - constantTable[35];
             menuCommand.x = GameScreen.screenWidth / constantTable[5] + constantTable[36];
-            actionCommand.y = backCommand.y = menuCommand.y = GameScreen.screenHeight - constantTable[8];
+            backCommand.y = menuCommand.y = GameScreen.screenHeight - constantTable[8];
+            if (actionCommand != null) {
+                actionCommand.y = menuCommand.y;
+            }
         }
     }
 

@@ -563,13 +563,17 @@ public final void checkActions() {
 		GameView.pointerDragged = numericTable[0] != 0;
 	}
 	if (GameView.hasTouch && GameView.screenWidth >= numericTable[33]) {
-		leftItem.x = GameView.screenWidth / numericTable[5] - numericTable[34];
+		if (leftItem != null) {
+			leftItem.x = GameView.screenWidth / numericTable[5] - numericTable[34];
+		}
 		rightItem.x = GameView.screenWidth / numericTable[5] - numericTable[35];
 		upItem.x = GameView.screenWidth / numericTable[5] + numericTable[36];
 		int k;
 		upItem.y = k = GameView.screenHeight - numericTable[8];
 		rightItem.y = k;
-		leftItem.y = k;
+		if (leftItem != null) {
+			leftItem.y = k;
+		}
 	}
 }
 

@@ -251,10 +251,15 @@ public final class WorldMapScreen extends GameScreen2 implements Callback {
 
       if (MainCanvas.supported) {
          if (MainCanvas.screenWidth >= numericTable[33]) {
-            this.itemLeft.x = MainCanvas.screenWidth / numericTable[5] - numericTable[34];
+            if (this.itemLeft != null) {
+               this.itemLeft.x = MainCanvas.screenWidth / numericTable[5] - numericTable[34];
+            }
             this.itemRight.x = MainCanvas.screenWidth / numericTable[5] - numericTable[35];
             this.itemDown.x = MainCanvas.screenWidth / numericTable[5] + numericTable[36];
-            this.itemDown.y = this.itemRight.y = this.itemLeft.y = MainCanvas.screenHeight - numericTable[8];
+            this.itemDown.y = this.itemRight.y = MainCanvas.screenHeight - numericTable[8];
+            if (this.itemLeft != null) {
+               this.itemLeft.y = this.itemRight.y;
+            }
          }
 
       }

@@ -177,10 +177,15 @@ public final class MapScreen extends BaseScreen implements Callback {
          Clock.snapRequested = (constants[0] != 0);
       }
       if (Clock.layoutPending && Clock.screenWidth >= constants[33]) {
-         this.centerTarget.x = Clock.screenWidth / constants[5] - constants[34];
+         if (this.centerTarget != null) {
+            this.centerTarget.x = Clock.screenWidth / constants[5] - constants[34];
+         }
          this.leftTarget.x = Clock.screenWidth / constants[5] - constants[35];
          this.rightTarget.x = Clock.screenWidth / constants[5] + constants[36];
-         this.centerTarget.y = this.leftTarget.y = this.rightTarget.y = Clock.screenHeight - constants[8];
+         this.leftTarget.y = this.rightTarget.y = Clock.screenHeight - constants[8];
+         if (this.centerTarget != null) {
+            this.centerTarget.y = this.rightTarget.y;
+         }
       }
    }
 

@@ -217,7 +217,9 @@ public final class GameScreen2 extends GameScreen4 implements Listener {
             GameCanvas.pointerHeld = constants[0] != 0;
         }
         if (GameCanvas.needsLayout && GameCanvas.screenWidth >= constants[33]) {
-            opponent.x = (GameCanvas.screenWidth / constants[5]) - constants[34];
+            if (opponent != null) {
+                opponent.x = (GameCanvas.screenWidth / constants[5]) - constants[34];
+            }
             fighter.x = (GameCanvas.screenWidth / constants[5]) - constants[35];
             partner.x = (GameCanvas.screenWidth / constants[5]) + constants[36];
             Button opponentButton = opponent;
@@ -226,7 +228,9 @@ public final class GameScreen2 extends GameScreen4 implements Listener {
             int buttonY = GameCanvas.screenHeight - constants[8];
             partnerButton.y = buttonY;
             fighterButton.y = buttonY;
-            opponentButton.y = buttonY;
+            if (opponentButton != null) {
+                opponentButton.y = buttonY;
+            }
         }
     }
 

@@ -573,10 +573,11 @@ public final class MapScreen
       Screen.tapped = (numberTable[0] != 0);
     }
     if (Screen.updateLayout && Screen.width >= numberTable[33]) {
-      this.tertiaryTarget.posX = Screen.width / numberTable[5] - numberTable[34];
+      if (this.tertiaryTarget != null) this.tertiaryTarget.posX = Screen.width / numberTable[5] - numberTable[34];
       this.primaryTarget.posX = Screen.width / numberTable[5] - numberTable[35];
       this.secondaryTarget.posX = Screen.width / numberTable[5] + numberTable[36];
-      this.tertiaryTarget.posY = this.primaryTarget.posY = this.secondaryTarget.posY = Screen.height - numberTable[8];
+      this.primaryTarget.posY = this.secondaryTarget.posY = Screen.height - numberTable[8];
+      if (this.tertiaryTarget != null) this.tertiaryTarget.posY = this.secondaryTarget.posY;
     }
   }
 

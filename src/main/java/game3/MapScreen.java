@@ -211,10 +211,15 @@ public final class MapScreen extends PlayScreen implements Listener {
             GameScreen.pointerActive = lookupTable[0] != 0;
         }
         if (GameScreen.touchEnabled && GameScreen.screenWidth >= lookupTable[33]) {
-            this.secondTarget.x = GameScreen.screenWidth / lookupTable[5] - lookupTable[34];
+            if (this.secondTarget != null) {
+                this.secondTarget.x = GameScreen.screenWidth / lookupTable[5] - lookupTable[34];
+            }
             this.firstTarget.x = GameScreen.screenWidth / lookupTable[5] - lookupTable[35];
             this.thirdTarget.x = GameScreen.screenWidth / lookupTable[5] + lookupTable[36];
-            this.secondTarget.y = this.firstTarget.y = this.thirdTarget.y = GameScreen.screenHeight - lookupTable[8];
+            this.firstTarget.y = this.thirdTarget.y = GameScreen.screenHeight - lookupTable[8];
+            if (this.secondTarget != null) {
+                this.secondTarget.y = this.thirdTarget.y;
+            }
         }
     }
 

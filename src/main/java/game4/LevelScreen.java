@@ -227,12 +227,16 @@ public final class LevelScreen extends GameScene implements CommandListener2 {
       }
 
       if (GameScreen.hasPointer && GameScreen.screenWidth >= constTable[33]) {
-         this.tertiarySlot.x = GameScreen.screenWidth / constTable[5] - constTable[34];
+         if (this.tertiarySlot != null) {
+            this.tertiarySlot.x = GameScreen.screenWidth / constTable[5] - constTable[34];
+         }
          super.primarySlot.x = GameScreen.screenWidth / constTable[5] - constTable[35];
          this.secondarySlot.x = GameScreen.screenWidth / constTable[5] + constTable[36];
          this.secondarySlot.y = GameScreen.screenHeight - constTable[8];
          super.primarySlot.y = GameScreen.screenHeight - constTable[8];
-         this.tertiarySlot.y = GameScreen.screenHeight - constTable[8];
+         if (this.tertiarySlot != null) {
+            this.tertiarySlot.y = GameScreen.screenHeight - constTable[8];
+         }
       }
    }
 

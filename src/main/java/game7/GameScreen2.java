@@ -692,10 +692,15 @@ public final class GameScreen2 extends BaseScreen implements ActionListener {
         }
 
         if (GameState.hasPointer && GameState.screenWidth >= constantTable[33]) {
-            firstUnit.x = GameState.screenWidth / constantTable[5] - constantTable[34];
+            if (firstUnit != null) {
+                firstUnit.x = GameState.screenWidth / constantTable[5] - constantTable[34];
+            }
             super.selectedUnit.x = GameState.screenWidth / constantTable[5] - constantTable[35];
             secondUnit.x = GameState.screenWidth / constantTable[5] + constantTable[36];
-            secondUnit.y = super.selectedUnit.y = firstUnit.y = GameState.screenHeight - constantTable[8];
+            secondUnit.y = super.selectedUnit.y = GameState.screenHeight - constantTable[8];
+            if (firstUnit != null) {
+                firstUnit.y = secondUnit.y;
+            }
         }
     }
 

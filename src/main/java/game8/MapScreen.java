@@ -656,7 +656,9 @@ public final class MapScreen extends GameScreen implements ResultCallback {
       }
 
       if(GameState.zooming && GameState.width >= constTable[33]) {
-         this.unitA.x = GameState.width / constTable[5] - constTable[34];
+         if(this.unitA != null) {
+            this.unitA.x = GameState.width / constTable[5] - constTable[34];
+         }
          super.unitB.x = GameState.width / constTable[5] - constTable[35];
          this.unitC.x = GameState.width / constTable[5] + constTable[36];
          MenuItem itemA = this.unitA;
@@ -665,7 +667,9 @@ public final class MapScreen extends GameScreen implements ResultCallback {
          int buttonY = GameState.height - constTable[8];
          itemC.y = buttonY;
          itemB.y = buttonY;
-         itemA.y = buttonY;
+         if(itemA != null) {
+            itemA.y = buttonY;
+         }
       }
    }
 

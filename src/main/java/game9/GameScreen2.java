@@ -662,10 +662,17 @@ public final class GameScreen2 extends GameScreen4 implements ActionHandler
 
         if (MainCanvas.hasTouch && MainCanvas.screenWidth >= constants[33])
         {
-            centerActor.posX = MainCanvas.screenWidth / constants[5] - constants[34];
+            if (centerActor != null)
+            {
+                centerActor.posX = MainCanvas.screenWidth / constants[5] - constants[34];
+            }
             super.leftActor.posX = MainCanvas.screenWidth / constants[5] - constants[35];
             rightActor.posX = MainCanvas.screenWidth / constants[5] + constants[36];
-            centerActor.posY = super.leftActor.posY = rightActor.posY = MainCanvas.screenHeight - constants[8];
+            super.leftActor.posY = rightActor.posY = MainCanvas.screenHeight - constants[8];
+            if (centerActor != null)
+            {
+                centerActor.posY = rightActor.posY;
+            }
         }
     }
 

@@ -667,10 +667,13 @@ public final class MapScreen extends PaintableScreen implements Handler2
         }
         if(Clock.showButtons && Clock.screenWidth >= numberTable[33])
         {
-            leftTarget.x = Clock.screenWidth / numberTable[5] - numberTable[34];
+            if(leftTarget != null)
+                leftTarget.x = Clock.screenWidth / numberTable[5] - numberTable[34];
             super.downTarget.x = Clock.screenWidth / numberTable[5] - numberTable[35];
             rightTarget.x = Clock.screenWidth / numberTable[5] + numberTable[36];
-            leftTarget.y = super.downTarget.y = rightTarget.y = Clock.screenHeight - numberTable[8];
+            super.downTarget.y = rightTarget.y = Clock.screenHeight - numberTable[8];
+            if(leftTarget != null)
+                leftTarget.y = rightTarget.y;
         }
     }
 

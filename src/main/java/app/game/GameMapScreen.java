@@ -270,13 +270,17 @@ public final class GameMapScreen extends BaseScreen implements Listener {
       }
 
       if (GameScreen.hasPointer && GameScreen.screenWidth >= constants5[33]) {
-         this.firstUnit.x = GameScreen.screenWidth / constants5[5] - constants5[34];
+         if (this.firstUnit != null) {
+            this.firstUnit.x = GameScreen.screenWidth / constants5[5] - constants5[34];
+         }
          super.secondUnit.x = GameScreen.screenWidth / constants5[5] - constants5[35];
          this.thirdUnit.x = GameScreen.screenWidth / constants5[5] + constants5[36];
          int buttonY = GameScreen.screenHeight - constants5[8];
          this.thirdUnit.y = buttonY;
          super.secondUnit.y = buttonY;
-         this.firstUnit.y = buttonY;
+         if (this.firstUnit != null) {
+            this.firstUnit.y = buttonY;
+         }
       }
 
    }
