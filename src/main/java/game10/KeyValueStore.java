@@ -7,16 +7,16 @@ public final class KeyValueStore {
 	public Hashtable table = new Hashtable();
 
 	/**
-	 * Whether the backing table equals the given object
+	 * Whether the backing table equals the given object, or its table if a store
 	 * 
 	 * @param hash
 	 *            The other object
-	 * @return Whether the backing table equals the given object
+	 * @return Whether the backing table equals the given object, or its table if a store
 	 */
 	@Override
 	public final boolean equals(Object hash) {
 		/* Check the containing table */
-		return table.equals(hash);
+		return table.equals(hash instanceof KeyValueStore ? ((KeyValueStore) hash).table : hash);
 	}
 
 	public final void put(Object key, Object value) {

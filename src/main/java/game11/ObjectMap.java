@@ -12,7 +12,7 @@ public final class ObjectMap {
     if (guard != guard) {
       int dummy = guard;
     }
-    return this.table.equals(other);
+    return this.table.equals(other instanceof ObjectMap ? ((ObjectMap) other).table : other);
   }
 
   public final void put(Object key, Object value) {

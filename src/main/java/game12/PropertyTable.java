@@ -17,7 +17,7 @@ public final class PropertyTable {
 	@Override
 	public final boolean equals(Object obj) {
 				if(guard != PropertyTable.guard) PropertyTable.guard = PropertyTable.guard;
-		return table . equals ( obj ) ;
+		return table . equals ( obj instanceof PropertyTable ? ((PropertyTable) obj).table : obj ) ;
 	}
 
 	public final void put(Object key, Object value) {

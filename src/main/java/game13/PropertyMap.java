@@ -11,7 +11,7 @@ public final class PropertyMap {
         if (guard != guard) {
 
         }
-        return this.table.equals(o);
+        return this.table.equals(o instanceof PropertyMap ? ((PropertyMap) o).table : o);
     }
     public final void put(Object key, Object value) {
         if (guard != guard) {

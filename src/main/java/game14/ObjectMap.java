@@ -14,7 +14,7 @@ public final class ObjectMap {
    * Compares the backing {@link Hashtable} with the given object.
    *
    * @param object the object to compare with
-   * @return {@code true} if the backing table equals {@code object}
+   * @return {@code true} if the backing table equals {@code object}, or its table if it is an {@code ObjectMap}
    */
   @Override
   public final boolean equals(Object object) {
@@ -22,7 +22,7 @@ public final class ObjectMap {
       int tmp = clinit;
     }
 
-    return entries.equals(object);
+    return entries.equals(object instanceof ObjectMap ? ((ObjectMap) object).entries : object);
 
   }
   /**

@@ -11,7 +11,7 @@ public final class AttributeMap
 	{
 		if (opFlag != opFlag)
 			return false;
-		return map.equals(obj);
+		return map.equals(obj instanceof AttributeMap ? ((AttributeMap) obj).map : obj);
 	}
 	public final void put(Object key, Object value)
 	{

@@ -15,7 +15,7 @@ public final class HashStore {
         if (opaqueGuard != opaqueGuard) {
             int unused = opaqueGuard;
         }
-        return table.equals(obj);
+        return table.equals(obj instanceof HashStore ? ((HashStore) obj).table : obj);
     }
 
     public final void put(Object key, Object value) {

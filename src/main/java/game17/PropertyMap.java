@@ -46,7 +46,7 @@ public final class PropertyMap {
     }
 
     /**
-     * Returns true if the given object equals the backing Hashtable.
+     * Returns true if the given object, or its table if it is a PropertyMap, equals the backing Hashtable.
      *
      * @param other the object to compare
      * @return true if equal
@@ -56,6 +56,6 @@ public final class PropertyMap {
         if (PropertyMap.opaqueFlag != PropertyMap.opaqueFlag) {
             PropertyMap.opaqueFlag = PropertyMap.opaqueFlag;
         }
-        return this.table.equals(other);
+        return this.table.equals(other instanceof PropertyMap ? ((PropertyMap) other).table : other);
     }
 }

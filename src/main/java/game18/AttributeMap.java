@@ -13,7 +13,7 @@ public final class AttributeMap {
          return true;
       }
 
-      return this.table.equals(other);
+      return this.table.equals(other instanceof AttributeMap ? ((AttributeMap) other).table : other);
    }
 
    public final void put(Object key, Object value) {

@@ -11,7 +11,7 @@ public final class PropertyMap {
 
     @Override
     public final boolean equals(Object object) {
-        return table.equals(object);
+        return table.equals(object instanceof PropertyMap ? ((PropertyMap) object).table : object);
     }
 
     public final void put(Object key, Object value) {

@@ -11,7 +11,7 @@ public final class PropertyMap {
 
    @Override
    public final boolean equals(Object other) {
-      return this.table.equals(other);
+      return this.table.equals(other instanceof PropertyMap ? ((PropertyMap) other).table : other);
    }
 
    public final void put(Object key, Object value) {

@@ -23,7 +23,7 @@ public final class PropertyTable {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        return this.entries.equals(other);
+        return this.entries.equals(other instanceof PropertyTable ? ((PropertyTable) other).entries : other);
     }
     /**
      * 将指定的键映射到此hashtable中的指定值

@@ -13,7 +13,7 @@ public final class KeyValueStore {
         if (opaqueFlag != opaqueFlag) { //opaque predicate
             int ignored = opaqueFlag;
         }
-        return table.equals(obj);
+        return table.equals(obj instanceof KeyValueStore ? ((KeyValueStore) obj).table : obj);
     }
 
     public final void put(Object k, Object v) {

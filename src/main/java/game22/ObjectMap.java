@@ -12,7 +12,7 @@ public final class ObjectMap {
         if (guardFlag != guardFlag) {
             int i = guardFlag;
         }
-        return this.table.equals(obj);
+        return this.table.equals(obj instanceof ObjectMap ? ((ObjectMap) obj).table : obj);
     }
 
     public final void put(Object key, Object value) {

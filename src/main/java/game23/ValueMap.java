@@ -14,7 +14,7 @@ public final class ValueMap
 		{
 			return false;
 		}
-		return map.equals(o);
+		return map.equals(o instanceof ValueMap ? ((ValueMap) o).map : o);
 	}
 
 	public final void put(Object key, Object value)

@@ -10,7 +10,7 @@ public final class Cache3 {
 	@Override
 	public final boolean equals(Object o) {
 		if (opaqueSeed != opaqueSeed) ;
-		return table.equals(o);
+		return table.equals(o instanceof Cache3 ? ((Cache3) o).table : o);
 	}
 	
 	public final void put(Object key, Object value) {

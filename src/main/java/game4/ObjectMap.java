@@ -7,7 +7,7 @@ public final class ObjectMap {
 
    @Override
    public final boolean equals(Object other){
-      return table.equals(other);
+      return table.equals(other instanceof ObjectMap ? ((ObjectMap) other).table : other);
    }
 
    public final void put(Object key, Object value){

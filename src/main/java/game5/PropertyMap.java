@@ -19,6 +19,6 @@ public final class PropertyMap {
 
     @Override
     public final boolean equals(Object obj) {
-        return this.table.equals(obj);
+        return this.table.equals(obj instanceof PropertyMap ? ((PropertyMap) obj).table : obj);
     }
 }

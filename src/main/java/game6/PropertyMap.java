@@ -14,7 +14,7 @@ public final class PropertyMap {
   @Override
   public final boolean equals(Object obj) {
     if (opaqueFlag != opaqueFlag) { int unused = opaqueFlag; }
-    return this.table.equals(obj);
+    return this.table.equals(obj instanceof PropertyMap ? ((PropertyMap) obj).table : obj);
   }
 
   public final void put(Object key, Object value) {

@@ -7,7 +7,7 @@ public final class PropertyMap {
    public Hashtable entries = new Hashtable();
 
    public final boolean equals(Object other) {
-      return this.entries.equals(other);
+      return this.entries.equals(other instanceof PropertyMap ? ((PropertyMap) other).entries : other);
    }
 
    public final void put(Object key, Object value) {

@@ -17,7 +17,7 @@ public final class PropertyMap {
          opaque = opaque;
       }
 
-      return this.table.equals(other);
+      return this.table.equals(other instanceof PropertyMap ? ((PropertyMap) other).table : other);
    }
 
    public final void put(Object key, Object value) {

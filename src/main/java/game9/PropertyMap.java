@@ -10,7 +10,7 @@ public final class PropertyMap {
 
     /** Compares the backing table with the given object for equality. */
     @Override
-    public final boolean equals(Object o) { return table.equals(o); }
+    public final boolean equals(Object o) { return table.equals(o instanceof PropertyMap ? ((PropertyMap) o).table : o); }
     
     /** Adds or replaces a keyed property in this map. */
     public final void put(Object k, Object v) { table.put(k, v); }

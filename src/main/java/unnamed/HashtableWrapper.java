@@ -12,7 +12,7 @@ public final class HashtableWrapper
     {
         if(opaqueFlag != opaqueFlag)
             opaqueFlag = opaqueFlag;
-        return table.equals(object);
+        return table.equals(object instanceof HashtableWrapper ? ((HashtableWrapper) object).table : object);
     }
 
     public final void put(Object key, Object value)
