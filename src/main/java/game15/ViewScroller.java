@@ -233,7 +233,7 @@ public final class ViewScroller {
             if (GameCanvas.pointerDown) {
                 if (!this.pressed && GameCanvas.isPointerInRect(x, y, width, height)) {
                     for (int i = ViewScroller.numbers[2]; i < this.history.length; ++i) {
-                        this.history[ViewScroller.numbers[2]] = GameCanvas.pointerY;
+                        this.history[i] = GameCanvas.pointerY;
                     }
                     this.touchAnchor = GameCanvas.pointerY;
                     this.pressed = (ViewScroller.numbers[1] != 0);
@@ -331,7 +331,7 @@ public final class ViewScroller {
         if (GameCanvas.pointerDown) {
             if (!this.pressed && GameCanvas.isPointerInRect(x2, y2, width2, height2)) {
                 for (int k = ViewScroller.numbers[2]; k < this.history.length; ++k) {
-                    this.history[ViewScroller.numbers[2]] = GameCanvas.pointerX;
+                    this.history[k] = GameCanvas.pointerX;
                 }
                 this.touchAnchor = GameCanvas.pointerX;
                 this.pressed = (ViewScroller.numbers[1] != 0);

@@ -124,7 +124,7 @@ public final class Scroller {
                 if (!this.touching && GameCanvas.isTapIn(x, y, px, py)) {
                     int i = constants[2];
                     while (i < this.history.length) {
-                        this.history[constants[2]] = GameCanvas.pointerX;
+                        this.history[i] = GameCanvas.pointerX;
                         i++;
                     }
                     this.anchor = GameCanvas.pointerX;
@@ -200,7 +200,7 @@ public final class Scroller {
                 if (!this.touching && GameCanvas.isTapIn(x, y, px, py)) {
                     int i = constants[2];
                     while (i < this.history.length) {
-                        this.history[constants[2]] = GameCanvas.pointerY;
+                        this.history[i] = GameCanvas.pointerY;
                         i++;
                     }
                     this.anchor = GameCanvas.pointerY;

@@ -146,7 +146,7 @@ public final class Scroller {
 			if (GameScreen.pointerDown) {
 				if (!tracking && GameScreen.isPointerInFixed(rx, ry, rw, rh)) {
 					for (int i = constants[2]; i < touchHistory.length; i++)
-						touchHistory[constants[2]] = GameScreen.pointerY;
+						touchHistory[i] = GameScreen.pointerY;
 					touchAnchor = GameScreen.pointerY;
 					tracking = (constants[1] != 0);
 					targetIndex = constants[3];
@@ -237,7 +237,7 @@ public final class Scroller {
 		if (GameScreen.pointerDown) {
 			if (!tracking && GameScreen.isPointerInFixed(rx, ry, rw, rh)) {
 				for (int i = constants[2]; i < touchHistory.length; i++)
-					touchHistory[constants[2]] = GameScreen.pointerX;
+					touchHistory[i] = GameScreen.pointerX;
 				touchAnchor = GameScreen.pointerX;
 				tracking = (constants[1] != 0);
 				targetIndex = constants[3];

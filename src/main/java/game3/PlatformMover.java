@@ -221,7 +221,7 @@ public final class PlatformMover {
             if (GameScreen.pointerDown) {
                 if (!self.engaged && GameScreen.isPointerInRect(ox, oy, ex, ey0)) {
                     for (int i = constants[2]; i < self.history.length; ++i) {
-                        self.history[constants[2]] = GameScreen.pointerY;
+                        self.history[i] = GameScreen.pointerY;
                     }
                     self.lastTouch = GameScreen.pointerY;
                     self.engaged = (constants[1] != 0);
@@ -319,7 +319,7 @@ public final class PlatformMover {
         if (GameScreen.pointerDown) {
             if (!self.engaged && GameScreen.isPointerInRect(ox, oy, ex, ey0)) {
                 for (int i = constants[2]; i < self.history.length; ++i) {
-                    self.history[constants[2]] = GameScreen.pointerX;
+                    self.history[i] = GameScreen.pointerX;
                 }
                 self.lastTouch = GameScreen.pointerX;
                 self.engaged = (constants[1] != 0);
