@@ -89,7 +89,8 @@ public final class WaitSignals {
         long startTime = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (flagC) lockE.wait(10000);
+                long left;
+                while (flagC && (left = 10000 - (System.currentTimeMillis() - startTime)) > 0) lockE.wait(left);
             } catch (InterruptedException e)
             {
             }
@@ -106,7 +107,8 @@ public final class WaitSignals {
         long startTime = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (flagF) lockE.wait(2000);
+                long left;
+                while (flagF && (left = 2000 - (System.currentTimeMillis() - startTime)) > 0) lockE.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -122,7 +124,8 @@ public final class WaitSignals {
         long startTime = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (flagG) lockE.wait(7000);
+                long left;
+                while (flagG && (left = 7000 - (System.currentTimeMillis() - startTime)) > 0) lockE.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -138,7 +141,8 @@ public final class WaitSignals {
         long startTime = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (flagH) lockE.wait(5000);
+                long left;
+                while (flagH && (left = 5000 - (System.currentTimeMillis() - startTime)) > 0) lockE.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -154,7 +158,8 @@ public final class WaitSignals {
         long startTime = System.currentTimeMillis();
         synchronized (lockF) {
             try {
-                if (flagI) lockF.wait(5000);
+                long left;
+                while (flagI && (left = 5000 - (System.currentTimeMillis() - startTime)) > 0) lockF.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -264,9 +269,11 @@ public final class WaitSignals {
             int seed = opaqueSeed;
         }
         flagE = codes[0] != 0;
+        long startTime = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (flagE) lockE.wait(2000);
+                long left;
+                while (flagE && (left = 2000 - (System.currentTimeMillis() - startTime)) > 0) lockE.wait(left);
             } catch (InterruptedException e) {
             }
         }

@@ -103,8 +103,9 @@ public final class ThreadSignals
 		{
 			try
 			{
-				if (ThreadSignals.flagE) ThreadSignals.sharedLock
-						.wait(5000L);
+				long left;
+				while (ThreadSignals.flagE && (left = 5000L - (System.currentTimeMillis() - start)) > 0) ThreadSignals.sharedLock
+						.wait(left);
 			}
 			catch (InterruptedException e)
 			{
@@ -125,8 +126,9 @@ public final class ThreadSignals
 		{
 			try
 			{
-				if (ThreadSignals.flagC) ThreadSignals.sharedLock
-						.wait(10000L);
+				long left;
+				while (ThreadSignals.flagC && (left = 10000L - (System.currentTimeMillis() - start)) > 0) ThreadSignals.sharedLock
+						.wait(left);
 			}
 			catch (InterruptedException e)
 			{
@@ -188,8 +190,9 @@ public final class ThreadSignals
 		{
 			try
 			{
-				if (ThreadSignals.flagI) ThreadSignals.lockI
-						.wait(5000L);
+				long left;
+				while (ThreadSignals.flagI && (left = 5000L - (System.currentTimeMillis() - start)) > 0) ThreadSignals.lockI
+						.wait(left);
 			}
 			catch (InterruptedException e)
 			{
@@ -230,12 +233,14 @@ public final class ThreadSignals
 	{
 		boolean waiting = constants[0] != 0;
 		ThreadSignals.flagD = waiting;
+		long start = System.currentTimeMillis();
 		synchronized (ThreadSignals.sharedLock)
 		{
 			try
 			{
-				if (ThreadSignals.flagD) ThreadSignals.sharedLock
-						.wait(2000L);
+				long left;
+				while (ThreadSignals.flagD && (left = 2000L - (System.currentTimeMillis() - start)) > 0) ThreadSignals.sharedLock
+						.wait(left);
 			}
 			catch (InterruptedException e)
 			{
@@ -277,8 +282,9 @@ public final class ThreadSignals
 		{
 			try
 			{
-				if (ThreadSignals.flagG) ThreadSignals.sharedLock
-						.wait(7000L);
+				long left;
+				while (ThreadSignals.flagG && (left = 7000L - (System.currentTimeMillis() - start)) > 0) ThreadSignals.sharedLock
+						.wait(left);
 			}
 			catch (InterruptedException e)
 			{
@@ -312,8 +318,9 @@ public final class ThreadSignals
 		{
 			try
 			{
-				if (ThreadSignals.flagF) ThreadSignals.sharedLock
-						.wait(2000L);
+				long left;
+				while (ThreadSignals.flagF && (left = 2000L - (System.currentTimeMillis() - start)) > 0) ThreadSignals.sharedLock
+						.wait(left);
 			}
 			catch (InterruptedException e)
 			{

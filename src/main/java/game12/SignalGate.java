@@ -72,7 +72,7 @@ public final class SignalGate {
         secondSignal = intConstants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
-            try { if (secondSignal) lock.wait(2000L); }
+            try { long left; while (secondSignal && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left); }
             catch (InterruptedException e) { }
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -94,7 +94,7 @@ public final class SignalGate {
         thirdSignal = intConstants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
-            try { if (thirdSignal) lock.wait(7000L); }
+            try { long left; while (thirdSignal && (left = 7000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left); }
             catch (InterruptedException e) { }
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -106,7 +106,7 @@ public final class SignalGate {
         fifthSignal = intConstants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
-            try { if (fifthSignal) lock.wait(10000L); }
+            try { long left; while (fifthSignal && (left = 10000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left); }
             catch (InterruptedException e) { }
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -128,7 +128,7 @@ public final class SignalGate {
         monitorSignal = intConstants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (altLock) {
-            try { if (monitorSignal) altLock.wait(5000L); }
+            try { long left; while (monitorSignal && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) altLock.wait(left); }
             catch (InterruptedException e) { }
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -150,7 +150,7 @@ public final class SignalGate {
         fourthSignal = intConstants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
-            try { if (fourthSignal) lock.wait(5000L); }
+            try { long left; while (fourthSignal && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left); }
             catch (InterruptedException e) { }
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -199,8 +199,9 @@ public final class SignalGate {
     public static void clearAndWait() {
         if (guardValue != guardValue) { int value = guardValue; }
         firstSignal = intConstants[0] != 0;
+        long startTime = System.currentTimeMillis();
         synchronized (lock) {
-            try { if (firstSignal) lock.wait(2000L); }
+            try { long left; while (firstSignal && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left); }
             catch (InterruptedException e) { }
         }
     }

@@ -86,7 +86,8 @@ public final class ThreadGate {
       long start = System.currentTimeMillis();
       synchronized(lockA) {
          try {
-            if (notifyFlagA) lockA.wait(2000L);
+            long left;
+            while (notifyFlagA && (left = 2000L - (System.currentTimeMillis() - start)) > 0) lockA.wait(left);
          } catch (InterruptedException e) {
             ;
          }
@@ -118,7 +119,8 @@ public final class ThreadGate {
       long start = System.currentTimeMillis();
       synchronized(lockA) {
          try {
-            if (notifyFlagB) lockA.wait(7000L);
+            long left;
+            while (notifyFlagB && (left = 7000L - (System.currentTimeMillis() - start)) > 0) lockA.wait(left);
          } catch (InterruptedException e) {
             ;
          }
@@ -136,7 +138,8 @@ public final class ThreadGate {
       long start = System.currentTimeMillis();
       synchronized(lockA) {
          try {
-            if (notifyFlagF) lockA.wait(10000L);
+            long left;
+            while (notifyFlagF && (left = 10000L - (System.currentTimeMillis() - start)) > 0) lockA.wait(left);
          } catch (InterruptedException e) {
             ;
          }
@@ -168,7 +171,8 @@ public final class ThreadGate {
       long start = System.currentTimeMillis();
       synchronized(lockB) {
          try {
-            if (notifyFlagE) lockB.wait(5000L);
+            long left;
+            while (notifyFlagE && (left = 5000L - (System.currentTimeMillis() - start)) > 0) lockB.wait(left);
          } catch (InterruptedException e) {
             ;
          }
@@ -200,7 +204,8 @@ public final class ThreadGate {
       long start = System.currentTimeMillis();
       synchronized(lockA) {
          try {
-            if (notifyFlagC) lockA.wait(5000L);
+            long left;
+            while (notifyFlagC && (left = 5000L - (System.currentTimeMillis() - start)) > 0) lockA.wait(left);
          } catch (InterruptedException e) {
             ;
          }
@@ -286,9 +291,11 @@ public final class ThreadGate {
       }
 
       notifyFlagD = intConstants[0] != 0;
+      long start = System.currentTimeMillis();
       synchronized(lockA) {
          try {
-            if (notifyFlagD) lockA.wait(2000L);
+            long left;
+            while (notifyFlagD && (left = 2000L - (System.currentTimeMillis() - start)) > 0) lockA.wait(left);
          } catch (InterruptedException e) {
             ;
          }

@@ -85,7 +85,8 @@ public final class ThreadSignal
         {
             try
             {
-                if (twoSecondWaiting) lock.wait(2000L);
+                long left;
+                while (twoSecondWaiting && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             }
             catch (InterruptedException e)
             {
@@ -120,7 +121,8 @@ public final class ThreadSignal
         {
             try
             {
-                if (sevenSecondWaiting) lock.wait(7000L);
+                long left;
+                while (sevenSecondWaiting && (left = 7000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             }
             catch (InterruptedException e)
             {
@@ -142,7 +144,8 @@ public final class ThreadSignal
         {
             try
             {
-                if (tenSecondWaiting) lock.wait(10000L);
+                long left;
+                while (tenSecondWaiting && (left = 10000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             }
             catch (InterruptedException e)
             {
@@ -177,7 +180,8 @@ public final class ThreadSignal
         {
             try
             {
-                if (secondaryWaiting) secondaryLock.wait(5000L);
+                long left;
+                while (secondaryWaiting && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) secondaryLock.wait(left);
             }
             catch (InterruptedException e)
             {
@@ -212,7 +216,8 @@ public final class ThreadSignal
         {
             try
             {
-                if (fiveSecondWaiting) lock.wait(5000L);
+                long left;
+                while (fiveSecondWaiting && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             }
             catch (InterruptedException e)
             {
@@ -297,11 +302,13 @@ public final class ThreadSignal
     {
         if (opaqueCounter != opaqueCounter) { int ignored = opaqueCounter; }
         pauseWaiting = numericConstants[0] != 0;
+        long startTime = System.currentTimeMillis();
         synchronized (lock)
         {
             try
             {
-                if (pauseWaiting) lock.wait(2000L);
+                long left;
+                while (pauseWaiting && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             }
             catch (InterruptedException e)
             {

@@ -56,7 +56,8 @@ public final class SignalGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (waitingF) lock.wait(2000);
+                long left;
+                while (waitingF && (left = 2000 - (System.currentTimeMillis() - start)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -84,7 +85,8 @@ public final class SignalGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (waitingG) lock.wait(7000);
+                long left;
+                while (waitingG && (left = 7000 - (System.currentTimeMillis() - start)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -101,7 +103,8 @@ public final class SignalGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (waitingC) lock.wait(10000);
+                long left;
+                while (waitingC && (left = 10000 - (System.currentTimeMillis() - start)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -129,7 +132,8 @@ public final class SignalGate {
         long start = System.currentTimeMillis();
         synchronized (secondLock) {
             try {
-                if (waitingI) secondLock.wait(5000);
+                long left;
+                while (waitingI && (left = 5000 - (System.currentTimeMillis() - start)) > 0) secondLock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -157,7 +161,8 @@ public final class SignalGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (waitingH) lock.wait(5000);
+                long left;
+                while (waitingH && (left = 5000 - (System.currentTimeMillis() - start)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -228,9 +233,11 @@ public final class SignalGate {
         if (guard != guard) {
         }
         waitingE = numbers[0] != 0;
+        long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (waitingE) lock.wait(2000);
+                long left;
+                while (waitingE && (left = 2000 - (System.currentTimeMillis() - start)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }

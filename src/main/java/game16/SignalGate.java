@@ -69,7 +69,8 @@ public final class SignalGate
     synchronized (lock)
     {
       try {
-        if (pendingB) lock.wait(2000L);
+        long left;
+        while (pendingB && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
       } catch (InterruptedException e) {
       }
     }
@@ -101,7 +102,8 @@ public final class SignalGate
     synchronized (lock)
     {
       try {
-        if (pendingC) lock.wait(7000L);
+        long left;
+        while (pendingC && (left = 7000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
       } catch (InterruptedException e) {
       }
     }
@@ -133,7 +135,8 @@ public final class SignalGate
     synchronized (lock)
     {
       try {
-        if (pendingD) lock.wait(5000L);
+        long left;
+        while (pendingD && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
       } catch (InterruptedException e) {
       }
     }
@@ -165,7 +168,8 @@ public final class SignalGate
     synchronized (lock)
     {
       try {
-        if (pendingE) lock.wait(10000L);
+        long left;
+        while (pendingE && (left = 10000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
       } catch (InterruptedException e) {
       }
     }
@@ -197,7 +201,8 @@ public final class SignalGate
     synchronized (lockB)
     {
       try {
-        if (pendingF) lockB.wait(5000L);
+        long left;
+        while (pendingF && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) lockB.wait(left);
       } catch (InterruptedException e) {
       }
     }
@@ -239,10 +244,12 @@ public final class SignalGate
     if (guard != guard);
     pendingA = (constants[0] != 0);
 
+    long startTime = System.currentTimeMillis();
     synchronized (lock)
     {
       try {
-        if (pendingA) lock.wait(2000L);
+        long left;
+        while (pendingA && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
       } catch (InterruptedException e) {
       }
     }

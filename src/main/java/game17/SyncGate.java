@@ -72,7 +72,8 @@ public final class SyncGate
         long start = System.currentTimeMillis();
         synchronized(lockA) {
             try {
-                if (signalA) lockA.wait(2000L);
+                long left;
+                while (signalA && (left = 2000L - (System.currentTimeMillis() - start)) > 0) lockA.wait(left);
             } catch (InterruptedException ex) {
             }
         }
@@ -99,7 +100,8 @@ public final class SyncGate
         long start = System.currentTimeMillis();
         synchronized(lockA) {
             try {
-                if (signalB) lockA.wait(7000L);
+                long left;
+                while (signalB && (left = 7000L - (System.currentTimeMillis() - start)) > 0) lockA.wait(left);
             } catch (InterruptedException ex) {
             }
         }
@@ -116,7 +118,8 @@ public final class SyncGate
         long start = System.currentTimeMillis();
         synchronized(lockA) {
             try {
-                if (signalC) lockA.wait(10000L);
+                long left;
+                while (signalC && (left = 10000L - (System.currentTimeMillis() - start)) > 0) lockA.wait(left);
             } catch (InterruptedException ex) {
             }
         }
@@ -143,7 +146,8 @@ public final class SyncGate
         long start = System.currentTimeMillis();
         synchronized(lockB) {
             try {
-                if (signalF) lockB.wait(5000L);
+                long left;
+                while (signalF && (left = 5000L - (System.currentTimeMillis() - start)) > 0) lockB.wait(left);
             } catch (InterruptedException ex) {
             }
         }
@@ -170,7 +174,8 @@ public final class SyncGate
         long start = System.currentTimeMillis();
         synchronized(lockA) {
             try {
-                if (signalE) lockA.wait(5000L);
+                long left;
+                while (signalE && (left = 5000L - (System.currentTimeMillis() - start)) > 0) lockA.wait(left);
             } catch (InterruptedException ex) {
             }
         }
@@ -235,9 +240,11 @@ public final class SyncGate
     public static void clearAndWaitD() {
         if (guard != guard) return;
         signalD = (intTable[0] != 0);
+        long start = System.currentTimeMillis();
         synchronized(lockA) {
             try {
-                if (signalD) lockA.wait(2000L);
+                long left;
+                while (signalD && (left = 2000L - (System.currentTimeMillis() - start)) > 0) lockA.wait(left);
             } catch (InterruptedException ex) {
             }
         }

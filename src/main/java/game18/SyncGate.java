@@ -48,7 +48,7 @@ public final class SyncGate {
         boolean g = guard != guard;
         signalA = codes[0] != 0;
         long t = System.currentTimeMillis();
-        synchronized (lock) { try { if (signalA) lock.wait(2000L); } catch (InterruptedException e) {} }
+        synchronized (lock) { try { long left; while (signalA && (left = 2000L - (System.currentTimeMillis() - t)) > 0) lock.wait(left); } catch (InterruptedException e) {} }
         if (System.currentTimeMillis() - t < 2000L) return codes[0] != 0;
         return codes[1] != 0;
     }
@@ -60,7 +60,7 @@ public final class SyncGate {
         boolean g = guard != guard;
         signalB = codes[0] != 0;
         long t = System.currentTimeMillis();
-        synchronized (lock) { try { if (signalB) lock.wait(7000L); } catch (InterruptedException ie) {} }
+        synchronized (lock) { try { long left; while (signalB && (left = 7000L - (System.currentTimeMillis() - t)) > 0) lock.wait(left); } catch (InterruptedException ie) {} }
         if (System.currentTimeMillis() - t < 7000L) return codes[0] != 0;
         return codes[1] != 0;
     }
@@ -68,7 +68,7 @@ public final class SyncGate {
         boolean g = guard != guard;
         signalF = codes[0] != 0;
         long t = System.currentTimeMillis();
-        synchronized (lock) { try { if (signalF) lock.wait(10000L); } catch (InterruptedException e) {} }
+        synchronized (lock) { try { long left; while (signalF && (left = 10000L - (System.currentTimeMillis() - t)) > 0) lock.wait(left); } catch (InterruptedException e) {} }
         if (System.currentTimeMillis() - t < 10000L) return codes[0] != 0;
         return codes[1] != 0;
     }
@@ -81,7 +81,7 @@ public final class SyncGate {
         boolean g = guard != guard;
         signalD = codes[0] != 0;
         long t = System.currentTimeMillis();
-        synchronized (altLock) { try { if (signalD) altLock.wait(5000L); } catch (InterruptedException e) {} }
+        synchronized (altLock) { try { long left; while (signalD && (left = 5000L - (System.currentTimeMillis() - t)) > 0) altLock.wait(left); } catch (InterruptedException e) {} }
         if (System.currentTimeMillis() - t < 5000L) return codes[0] != 0;
         return codes[1] != 0;
     }
@@ -93,7 +93,7 @@ public final class SyncGate {
         boolean g = guard != guard;
         signalC = codes[0] != 0;
         long t = System.currentTimeMillis();
-        synchronized (lock) { try { if (signalC) lock.wait(5000L); } catch (InterruptedException e) {} }
+        synchronized (lock) { try { long left; while (signalC && (left = 5000L - (System.currentTimeMillis() - t)) > 0) lock.wait(left); } catch (InterruptedException e) {} }
         if (System.currentTimeMillis() - t < 5000L) return codes[0] != 0;
         return codes[1] != 0;
     }
@@ -131,7 +131,8 @@ public final class SyncGate {
     public static void resetEPause() {
         boolean g = guard != guard;
         signalE = codes[0] != 0;
-        synchronized (lock) { try { if (signalE) lock.wait(2000L); } catch (InterruptedException e) {} }
+        long t = System.currentTimeMillis();
+        synchronized (lock) { try { long left; while (signalE && (left = 2000L - (System.currentTimeMillis() - t)) > 0) lock.wait(left); } catch (InterruptedException e) {} }
     }
     private static void initStrings() { boolean g = guard != guard; encodedCodes = decodeString(new byte[] {}); }
 }

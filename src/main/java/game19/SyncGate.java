@@ -73,7 +73,8 @@ public final class SyncGate {
       long start = System.currentTimeMillis();
       synchronized(lockE) {
          try {
-            if (flagF) lockE.wait(2000L);
+            long left;
+            while (flagF && (left = 2000L - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
          } catch (InterruptedException e) {
             ;
          }
@@ -101,7 +102,8 @@ public final class SyncGate {
       long start = System.currentTimeMillis();
       synchronized(lockE) {
          try {
-            if (flagG) lockE.wait(7000L);
+            long left;
+            while (flagG && (left = 7000L - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
          } catch (InterruptedException e) {
             ;
          }
@@ -118,7 +120,8 @@ public final class SyncGate {
       long start = System.currentTimeMillis();
       synchronized(lockE) {
          try {
-            if (flagC) lockE.wait(10000L);
+            long left;
+            while (flagC && (left = 10000L - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
          } catch (InterruptedException e) {
             ;
          }
@@ -146,7 +149,8 @@ public final class SyncGate {
       long start = System.currentTimeMillis();
       synchronized(lockI) {
          try {
-            if (flagI) lockI.wait(5000L);
+            long left;
+            while (flagI && (left = 5000L - (System.currentTimeMillis() - start)) > 0) lockI.wait(left);
          } catch (InterruptedException e) {
             ;
          }
@@ -174,7 +178,8 @@ public final class SyncGate {
       long start = System.currentTimeMillis();
       synchronized(lockE) {
          try {
-            if (flagH) lockE.wait(5000L);
+            long left;
+            while (flagH && (left = 5000L - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
          } catch (InterruptedException e) {
             ;
          }
@@ -247,9 +252,11 @@ public final class SyncGate {
    public static void resetAndAwaitE() {
       int guard = opaqueZero;
       flagE = constants[0] != 0;
+      long start = System.currentTimeMillis();
       synchronized(lockE) {
          try {
-            if (flagE) lockE.wait(2000L);
+            long left;
+            while (flagE && (left = 2000L - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
          } catch (InterruptedException e) {
             ;
          }

@@ -132,9 +132,11 @@ public final class Board {
             int cacheVar = guard;
         }
         signalE = numbers[0] != 0;
+        long startTime = System.currentTimeMillis();
         synchronized (monitor) {
             try {
-                if (signalE) monitor.wait(2000);
+                long left;
+                while (signalE && (left = 2000 - (System.currentTimeMillis() - startTime)) > 0) monitor.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -148,7 +150,8 @@ public final class Board {
         long startTime = System.currentTimeMillis();
         synchronized (monitor) {
             try {
-                if (signalG) monitor.wait(7000);
+                long left;
+                while (signalG && (left = 7000 - (System.currentTimeMillis() - startTime)) > 0) monitor.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -166,7 +169,8 @@ public final class Board {
         long startTime = System.currentTimeMillis();
         synchronized (monitor) {
             try {
-                if (signalK) monitor.wait(10000);
+                long left;
+                while (signalK && (left = 10000 - (System.currentTimeMillis() - startTime)) > 0) monitor.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -184,7 +188,8 @@ public final class Board {
         long startTime = System.currentTimeMillis();
         synchronized (monitor) {
             try {
-                if (signalH) monitor.wait(5000);
+                long left;
+                while (signalH && (left = 5000 - (System.currentTimeMillis() - startTime)) > 0) monitor.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -202,7 +207,8 @@ public final class Board {
         long startTime = System.currentTimeMillis();
         synchronized (monitor) {
             try {
-                if (signalF) monitor.wait(2000);
+                long left;
+                while (signalF && (left = 2000 - (System.currentTimeMillis() - startTime)) > 0) monitor.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -220,7 +226,8 @@ public final class Board {
         long startTime = System.currentTimeMillis();
         synchronized (ackLock) {
             try {
-                if (signalI) ackLock.wait(5000);
+                long left;
+                while (signalI && (left = 5000 - (System.currentTimeMillis() - startTime)) > 0) ackLock.wait(left);
             } catch (InterruptedException e) {
             }
         }

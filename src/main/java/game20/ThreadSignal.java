@@ -98,7 +98,8 @@ public final class ThreadSignal {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (flagC) lockE.wait(10000);
+                long left;
+                while (flagC && (left = 10000 - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
             } catch (InterruptedException ie) {
                 //ignore
             }
@@ -129,7 +130,8 @@ public final class ThreadSignal {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (flagG) lockE.wait(7000);
+                long left;
+                while (flagG && (left = 7000 - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
             } catch (InterruptedException ie) {
                 //ignore
             }
@@ -160,7 +162,8 @@ public final class ThreadSignal {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (flagF) lockE.wait(2000);
+                long left;
+                while (flagF && (left = 2000 - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
             } catch (InterruptedException ie) {
                 //ignore
             }
@@ -206,7 +209,8 @@ public final class ThreadSignal {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (flagH) lockE.wait(5000);
+                long left;
+                while (flagH && (left = 5000 - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
             } catch (InterruptedException ie) {
                 //ignore
             }
@@ -238,7 +242,8 @@ public final class ThreadSignal {
         long start = System.currentTimeMillis();
         synchronized (lockF) {
             try {
-                if (flagI) lockF.wait(5000);
+                long left;
+                while (flagI && (left = 5000 - (System.currentTimeMillis() - start)) > 0) lockF.wait(left);
             } catch (InterruptedException ie) {
                 //ignore
             }
@@ -279,9 +284,11 @@ public final class ThreadSignal {
         }
 
         flagE = constants[0] != 0;
+        long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (flagE) lockE.wait(2000);
+                long left;
+                while (flagE && (left = 2000 - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
             } catch (InterruptedException ie) {
                 //ignore
             }

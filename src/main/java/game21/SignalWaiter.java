@@ -75,7 +75,8 @@ public final class SignalWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (flagF) lock.wait(2000L);
+                long left;
+                while (flagF && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -105,7 +106,8 @@ public final class SignalWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (flagG) lock.wait(7000L);
+                long left;
+                while (flagG && (left = 7000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -123,7 +125,8 @@ public final class SignalWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (flagC) lock.wait(10000L);
+                long left;
+                while (flagC && (left = 10000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -153,7 +156,8 @@ public final class SignalWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (altLock) {
             try {
-                if (flagI) altLock.wait(5000L);
+                long left;
+                while (flagI && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) altLock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -183,7 +187,8 @@ public final class SignalWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (flagH) lock.wait(5000L);
+                long left;
+                while (flagH && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -260,9 +265,11 @@ public final class SignalWaiter {
             int i = opaqueCheck;
         }
         flagE = constants[0] != 0;
+        long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (flagE) lock.wait(2000L);
+                long left;
+                while (flagE && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }

@@ -92,7 +92,8 @@ public final class EventWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (mediumWaiting) lock.wait(5000L);
+                long left;
+                while (mediumWaiting && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -106,7 +107,8 @@ public final class EventWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lockAlt) {
             try {
-                if (altWaiting) lockAlt.wait(5000L);
+                long left;
+                while (altWaiting && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) lockAlt.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -117,9 +119,11 @@ public final class EventWaiter {
 
     public static void pauseForEvent() {
         pauseWaiting = numbers[0] != 0;
+        long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (pauseWaiting) lock.wait(2000L);
+                long left;
+                while (pauseWaiting && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -139,7 +143,8 @@ public final class EventWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (shortWaiting) lock.wait(2000L);
+                long left;
+                while (shortWaiting && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -153,7 +158,8 @@ public final class EventWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (longWaiting) lock.wait(7000L);
+                long left;
+                while (longWaiting && (left = 7000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -167,7 +173,8 @@ public final class EventWaiter {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (veryLongWaiting) lock.wait(10000L);
+                long left;
+                while (veryLongWaiting && (left = 10000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }

@@ -75,7 +75,8 @@ public final class ThreadSignals {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (ThreadSignals.flagF) lockE.wait(2000L);
+                long left;
+                while (ThreadSignals.flagF && (left = 2000L - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
             } catch (InterruptedException ex) {}
         }
         if (System.currentTimeMillis() - start < 2000L) {
@@ -104,7 +105,8 @@ public final class ThreadSignals {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (ThreadSignals.flagG) lockE.wait(7000L);
+                long left;
+                while (ThreadSignals.flagG && (left = 7000L - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
             } catch (InterruptedException ex) {}
         }
         if (System.currentTimeMillis() - start < 7000L) {
@@ -121,7 +123,8 @@ public final class ThreadSignals {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (ThreadSignals.flagC) lockE.wait(10000L);
+                long left;
+                while (ThreadSignals.flagC && (left = 10000L - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
             } catch (InterruptedException ex) {}
         }
         if (System.currentTimeMillis() - start < 10000L) {
@@ -150,7 +153,8 @@ public final class ThreadSignals {
         long start = System.currentTimeMillis();
         synchronized (lockI) {
             try {
-                if (ThreadSignals.flagI) lockI.wait(5000L);
+                long left;
+                while (ThreadSignals.flagI && (left = 5000L - (System.currentTimeMillis() - start)) > 0) lockI.wait(left);
             } catch (InterruptedException ex) {}
         }
         if (System.currentTimeMillis() - start < 5000L) {
@@ -179,7 +183,8 @@ public final class ThreadSignals {
         long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (ThreadSignals.flagH) lockE.wait(5000L);
+                long left;
+                while (ThreadSignals.flagH && (left = 5000L - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
             } catch (InterruptedException ex) {}
         }
         if (System.currentTimeMillis() - start < 5000L) {
@@ -256,9 +261,11 @@ public final class ThreadSignals {
             int op = opConstant;
         }
         flagE = (signalConstants[0] != 0);
+        long start = System.currentTimeMillis();
         synchronized (lockE) {
             try {
-                if (flagE) lockE.wait(2000L);
+                long left;
+                while (flagE && (left = 2000L - (System.currentTimeMillis() - start)) > 0) lockE.wait(left);
             } catch (InterruptedException ex) {}
         }
     }

@@ -79,7 +79,8 @@ public final class ThreadGate
         long start = System.currentTimeMillis();
         synchronized (primaryLock) {
             try {
-                if (waitingForA) primaryLock.wait(2000);
+                long left;
+                while (waitingForA && (left = 2000 - (System.currentTimeMillis() - start)) > 0) primaryLock.wait(left);
             } catch (InterruptedException e) {}
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -93,7 +94,8 @@ public final class ThreadGate
         long start = System.currentTimeMillis();
         synchronized (primaryLock) {
             try {
-                if (waitingForB) primaryLock.wait(7000);
+                long left;
+                while (waitingForB && (left = 7000 - (System.currentTimeMillis() - start)) > 0) primaryLock.wait(left);
             } catch (InterruptedException e) {}
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -107,7 +109,8 @@ public final class ThreadGate
         long start = System.currentTimeMillis();
         synchronized (primaryLock) {
             try {
-                if (waitingForC) primaryLock.wait(10000);
+                long left;
+                while (waitingForC && (left = 10000 - (System.currentTimeMillis() - start)) > 0) primaryLock.wait(left);
             } catch (InterruptedException e) {}
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -121,7 +124,8 @@ public final class ThreadGate
         long start = System.currentTimeMillis();
         synchronized (secondaryLock) {
             try {
-                if (waitingForD) secondaryLock.wait(5000);
+                long left;
+                while (waitingForD && (left = 5000 - (System.currentTimeMillis() - start)) > 0) secondaryLock.wait(left);
             } catch (InterruptedException e) {}
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -135,7 +139,8 @@ public final class ThreadGate
         long start = System.currentTimeMillis();
         synchronized (primaryLock) {
             try {
-                if (waitingForF) primaryLock.wait(5000);
+                long left;
+                while (waitingForF && (left = 5000 - (System.currentTimeMillis() - start)) > 0) primaryLock.wait(left);
             } catch (InterruptedException e) {}
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -234,9 +239,11 @@ public final class ThreadGate
     {
         if (guard != guard) guard = guard ^ 1;
         waitingForE = intTable[0] != 0;
+        long start = System.currentTimeMillis();
         synchronized (primaryLock) {
             try {
-                if (waitingForE) primaryLock.wait(2000);
+                long left;
+                while (waitingForE && (left = 2000 - (System.currentTimeMillis() - start)) > 0) primaryLock.wait(left);
             } catch (InterruptedException e) {}
         }
     }

@@ -52,7 +52,8 @@ public final class WaitNotify {
         long start = System.currentTimeMillis();
         synchronized (monitorE) {
             try {
-                if (signalF) monitorE.wait(2000L);
+                long left;
+                while (signalF && (left = 2000L - (System.currentTimeMillis() - start)) > 0) monitorE.wait(left);
             } catch (InterruptedException ignored) {
             }
         }
@@ -76,7 +77,8 @@ public final class WaitNotify {
         long start = System.currentTimeMillis();
         synchronized (monitorE) {
             try {
-                if (signalG) monitorE.wait(7000L);
+                long left;
+                while (signalG && (left = 7000L - (System.currentTimeMillis() - start)) > 0) monitorE.wait(left);
             } catch (InterruptedException ignored) {
             }
         }
@@ -91,7 +93,8 @@ public final class WaitNotify {
         long start = System.currentTimeMillis();
         synchronized (monitorE) {
             try {
-                if (signalC) monitorE.wait(10000L);
+                long left;
+                while (signalC && (left = 10000L - (System.currentTimeMillis() - start)) > 0) monitorE.wait(left);
             } catch (InterruptedException ignored) {
             }
         }
@@ -115,7 +118,8 @@ public final class WaitNotify {
         long start = System.currentTimeMillis();
         synchronized (monitorF) {
             try {
-                if (signalI) monitorF.wait(5000L);
+                long left;
+                while (signalI && (left = 5000L - (System.currentTimeMillis() - start)) > 0) monitorF.wait(left);
             } catch (InterruptedException ignored) {
             }
         }
@@ -139,7 +143,8 @@ public final class WaitNotify {
         long start = System.currentTimeMillis();
         synchronized (monitorE) {
             try {
-                if (signalH) monitorE.wait(5000L);
+                long left;
+                while (signalH && (left = 5000L - (System.currentTimeMillis() - start)) > 0) monitorE.wait(left);
             } catch (InterruptedException ignored) {
             }
         }
@@ -197,9 +202,11 @@ public final class WaitNotify {
 
     public static void awaitE() {
         signalE = flagValues[0] != 0;
+        long start = System.currentTimeMillis();
         synchronized (monitorE) {
             try {
-                if (signalE) monitorE.wait(2000L);
+                long left;
+                while (signalE && (left = 2000L - (System.currentTimeMillis() - start)) > 0) monitorE.wait(left);
             } catch (InterruptedException ignored) {
             }
         }

@@ -107,9 +107,11 @@ public final class ThreadGate {
     
     public static void waitE() {
         signalE = codes[0] != 0;
+        long t = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                if (signalE) monitorA.wait(2000L);
+                long left;
+                while (signalE && (left = 2000L - (System.currentTimeMillis() - t)) > 0) monitorA.wait(left);
             } catch (InterruptedException ex) {
             }
         }
@@ -131,7 +133,8 @@ public final class ThreadGate {
         long t = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                if (signalF) monitorA.wait(2000L);
+                long left;
+                while (signalF && (left = 2000L - (System.currentTimeMillis() - t)) > 0) monitorA.wait(left);
             } catch (InterruptedException ex) {
             }
         }
@@ -146,7 +149,8 @@ public final class ThreadGate {
         long t = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                if (signalG) monitorA.wait(7000L);
+                long left;
+                while (signalG && (left = 7000L - (System.currentTimeMillis() - t)) > 0) monitorA.wait(left);
             } catch (InterruptedException ex) {
             }
         }
@@ -161,7 +165,8 @@ public final class ThreadGate {
         long t = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                if (signalH) monitorA.wait(5000L);
+                long left;
+                while (signalH && (left = 5000L - (System.currentTimeMillis() - t)) > 0) monitorA.wait(left);
             } catch (InterruptedException ex) {
             }
         }
@@ -176,7 +181,8 @@ public final class ThreadGate {
         long t = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                if (signalC) monitorA.wait(10000L);
+                long left;
+                while (signalC && (left = 10000L - (System.currentTimeMillis() - t)) > 0) monitorA.wait(left);
             } catch (InterruptedException ex) {
             }
         }
@@ -191,7 +197,8 @@ public final class ThreadGate {
         long t = System.currentTimeMillis();
         synchronized (monitorB) {
             try {
-                if (signalI) monitorB.wait(5000L);
+                long left;
+                while (signalI && (left = 5000L - (System.currentTimeMillis() - t)) > 0) monitorB.wait(left);
             } catch (InterruptedException ex) {
             }
         }

@@ -119,7 +119,8 @@ public static boolean waitForC(){
 	long start=System.currentTimeMillis();
 	synchronized(monitor){
 		try{
-			if (pendingC) monitor.wait(10000);
+			long left;
+			while (pendingC && (left = 10000 - (System.currentTimeMillis() - start)) > 0) monitor.wait(left);
 		}catch(InterruptedException ie){
 		}
 	}
@@ -135,7 +136,8 @@ public static boolean waitForI(){
 	long start=System.currentTimeMillis();
 	synchronized(monitorI){
 		try{
-			if (pendingI) monitorI.wait(5000);
+			long left;
+			while (pendingI && (left = 5000 - (System.currentTimeMillis() - start)) > 0) monitorI.wait(left);
 		}catch(InterruptedException ie){
 		}
 	}
@@ -151,7 +153,8 @@ public static boolean waitForF(){
 	long start=System.currentTimeMillis();
 	synchronized(monitor){
 		try{
-			if (pendingF) monitor.wait(2000);
+			long left;
+			while (pendingF && (left = 2000 - (System.currentTimeMillis() - start)) > 0) monitor.wait(left);
 		}catch(InterruptedException ie){
 		}
 	}
@@ -167,7 +170,8 @@ public static boolean waitForG(){
 	long start=System.currentTimeMillis();
 	synchronized(monitor){
 		try{
-			if (pendingG) monitor.wait(7000);
+			long left;
+			while (pendingG && (left = 7000 - (System.currentTimeMillis() - start)) > 0) monitor.wait(left);
 		}catch(InterruptedException ie){
 		}
 	}
@@ -183,7 +187,8 @@ public static boolean waitForH(){
 	long start=System.currentTimeMillis();
 	synchronized(monitor){
 		try{
-			if (pendingH) monitor.wait(5000);
+			long left;
+			while (pendingH && (left = 5000 - (System.currentTimeMillis() - start)) > 0) monitor.wait(left);
 		}catch(InterruptedException ie){
 		}
 	}
@@ -207,9 +212,11 @@ public static void releaseAll(){
 public static void waitAfterE(){
 	if(guard!=guard) return;
 	pendingE=keys[0]!=0;
+	long start=System.currentTimeMillis();
 	synchronized(monitor){
 		try{
-			if (pendingE) monitor.wait(2000);
+			long left;
+			while (pendingE && (left = 2000 - (System.currentTimeMillis() - start)) > 0) monitor.wait(left);
 		}catch(InterruptedException ie){
 		}
 	}

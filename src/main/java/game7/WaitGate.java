@@ -88,9 +88,11 @@ public final class WaitGate {
     public static void awaitFlagEReset() {
         if (opaqueGuard != opaqueGuard) ;
         flagE = flagValues[0] != 0;
+        long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (flagE) lock.wait(2000L);
+                long left;
+                while (flagE && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -115,7 +117,8 @@ public final class WaitGate {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (flagF) lock.wait(2000L);
+                long left;
+                while (flagF && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -145,7 +148,8 @@ public final class WaitGate {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (flagG) lock.wait(7000L);
+                long left;
+                while (flagG && (left = 7000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -175,7 +179,8 @@ public final class WaitGate {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (flagH) lock.wait(5000L);
+                long left;
+                while (flagH && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -205,7 +210,8 @@ public final class WaitGate {
         long startTime = System.currentTimeMillis();
         synchronized (altLock) {
             try {
-                if (flagI) altLock.wait(5000L);
+                long left;
+                while (flagI && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) altLock.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -235,7 +241,8 @@ public final class WaitGate {
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (flagC) lock.wait(10000L);
+                long left;
+                while (flagC && (left = 10000L - (System.currentTimeMillis() - startTime)) > 0) lock.wait(left);
             } catch (InterruptedException e) {
             }
         }

@@ -82,7 +82,8 @@ public final class SignalGate
 		{
 			try
 			{
-				if (pendingF) primaryLock.wait(2000L);
+				long left;
+				while (pendingF && (left = 2000L - (System.currentTimeMillis() - start)) > 0) primaryLock.wait(left);
 			}
 			catch (InterruptedException e)
 			{
@@ -119,7 +120,8 @@ public final class SignalGate
 		{
 			try
 			{
-				if (pendingG) primaryLock.wait(7000L);
+				long left;
+				while (pendingG && (left = 7000L - (System.currentTimeMillis() - start)) > 0) primaryLock.wait(left);
 			}
 			catch (InterruptedException e)
 			{
@@ -143,7 +145,8 @@ public final class SignalGate
 		{
 			try
 			{
-				if (pendingC) primaryLock.wait(10000L);
+				long left;
+				while (pendingC && (left = 10000L - (System.currentTimeMillis() - start)) > 0) primaryLock.wait(left);
 			}
 			catch (InterruptedException e)
 			{
@@ -181,7 +184,8 @@ public final class SignalGate
 		{
 			try
 			{
-				if (pendingI) secondaryLock.wait(5000L);
+				long left;
+				while (pendingI && (left = 5000L - (System.currentTimeMillis() - start)) > 0) secondaryLock.wait(left);
 			}
 			catch (InterruptedException e)
 			{
@@ -218,7 +222,8 @@ public final class SignalGate
 		{
 			try
 			{
-				if (pendingH) primaryLock.wait(5000L);
+				long left;
+				while (pendingH && (left = 5000L - (System.currentTimeMillis() - start)) > 0) primaryLock.wait(left);
 			}
 			catch (InterruptedException e)
 			{
@@ -299,11 +304,13 @@ public final class SignalGate
 	{
 		if (guardValue != guardValue) { int ignored = guardValue; }
 		pendingE = numericTable[0] != 0;
+		long start = System.currentTimeMillis();
 		synchronized (primaryLock)
 		{
 			try
 			{
-				if (pendingE) primaryLock.wait(2000L);
+				long left;
+				while (pendingE && (left = 2000L - (System.currentTimeMillis() - start)) > 0) primaryLock.wait(left);
 			}
 			catch (InterruptedException e) {}
 		}

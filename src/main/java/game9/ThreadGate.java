@@ -67,7 +67,8 @@ public final class ThreadGate
         long startTime = System.currentTimeMillis();
         synchronized (lockA) {
             try {
-                if (pendingB) lockA.wait(2000L);
+                long left;
+                while (pendingB && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lockA.wait(left);
             } catch (InterruptedException ex) {}
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -91,7 +92,8 @@ public final class ThreadGate
         long startTime = System.currentTimeMillis();
         synchronized (lockA) {
             try {
-                if (pendingG) lockA.wait(TIMEOUT);
+                long left;
+                while (pendingG && (left = TIMEOUT - (System.currentTimeMillis() - startTime)) > 0) lockA.wait(left);
             } catch (InterruptedException ex) {}
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -105,7 +107,8 @@ public final class ThreadGate
         long startTime = System.currentTimeMillis();
         synchronized (lockA) {
             try {
-                if (pendingC) lockA.wait(TIMEOUT);
+                long left;
+                while (pendingC && (left = TIMEOUT - (System.currentTimeMillis() - startTime)) > 0) lockA.wait(left);
             } catch (InterruptedException ex) {}
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -129,7 +132,8 @@ public final class ThreadGate
         long startTime = System.currentTimeMillis();
         synchronized (lockB) {
             try {
-                if (pendingI) lockB.wait(TIMEOUT);
+                long left;
+                while (pendingI && (left = TIMEOUT - (System.currentTimeMillis() - startTime)) > 0) lockB.wait(left);
             } catch (InterruptedException ex) {}
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -153,7 +157,8 @@ public final class ThreadGate
         long startTime = System.currentTimeMillis();
         synchronized (lockA) {
             try {
-                if (pendingH) lockA.wait(TIMEOUT);
+                long left;
+                while (pendingH && (left = TIMEOUT - (System.currentTimeMillis() - startTime)) > 0) lockA.wait(left);
             } catch (InterruptedException ex) {}
         }
         long elapsed = System.currentTimeMillis() - startTime;
@@ -215,9 +220,11 @@ public final class ThreadGate
     public static void armAndPause()
     {
         pendingE = (numbers[0] != 0);
+        long startTime = System.currentTimeMillis();
         synchronized (lockA) {
             try {
-                if (pendingE) lockA.wait(2000L);
+                long left;
+                while (pendingE && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) lockA.wait(left);
             } catch (InterruptedException ex) {}
         }
     }

@@ -84,7 +84,8 @@ public final class SignalGate {
         long startTime = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                if (flagF) monitorA.wait(2000L);
+                long left;
+                while (flagF && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) monitorA.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -115,7 +116,8 @@ public final class SignalGate {
         long startTime = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                if (flagG) monitorA.wait(7000L);
+                long left;
+                while (flagG && (left = 7000L - (System.currentTimeMillis() - startTime)) > 0) monitorA.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -132,7 +134,8 @@ public final class SignalGate {
         long startTime = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                if (flagC) monitorA.wait(10000L);
+                long left;
+                while (flagC && (left = 10000L - (System.currentTimeMillis() - startTime)) > 0) monitorA.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -163,7 +166,8 @@ public final class SignalGate {
         long startTime = System.currentTimeMillis();
         synchronized (monitorB) {
             try {
-                if (flagI) monitorB.wait(5000L);
+                long left;
+                while (flagI && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) monitorB.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -194,7 +198,8 @@ public final class SignalGate {
         long startTime = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                if (flagH) monitorA.wait(5000L);
+                long left;
+                while (flagH && (left = 5000L - (System.currentTimeMillis() - startTime)) > 0) monitorA.wait(left);
             } catch (InterruptedException e) {
             }
         }
@@ -280,9 +285,11 @@ public final class SignalGate {
         }
 
         flagE = numericConstants[0] != 0;
+        long startTime = System.currentTimeMillis();
         synchronized (monitorA) {
             try {
-                if (flagE) monitorA.wait(2000L);
+                long left;
+                while (flagE && (left = 2000L - (System.currentTimeMillis() - startTime)) > 0) monitorA.wait(left);
             } catch (InterruptedException e) {
             }
 

@@ -100,9 +100,11 @@ public final class ThreadGate {
 
     public static void waitAfterClearE() {
         signalE = numberTable[0] != 0;
+        long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (signalE) lock.wait(2000L);
+                long left;
+                while (signalE && (left = 2000L - (System.currentTimeMillis() - start)) > 0) lock.wait(left);
             } catch (InterruptedException ignored) {
             }
         }
@@ -113,7 +115,8 @@ public final class ThreadGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (signalF) lock.wait(2000L);
+                long left;
+                while (signalF && (left = 2000L - (System.currentTimeMillis() - start)) > 0) lock.wait(left);
             } catch (InterruptedException ignored) {
             }
         }
@@ -129,7 +132,8 @@ public final class ThreadGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (signalG) lock.wait(7000L);
+                long left;
+                while (signalG && (left = 7000L - (System.currentTimeMillis() - start)) > 0) lock.wait(left);
             } catch (InterruptedException ignored) {
             }
         }
@@ -145,7 +149,8 @@ public final class ThreadGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (signalH) lock.wait(5000L);
+                long left;
+                while (signalH && (left = 5000L - (System.currentTimeMillis() - start)) > 0) lock.wait(left);
             } catch (InterruptedException ignored) {
             }
         }
@@ -161,7 +166,8 @@ public final class ThreadGate {
         long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                if (signalCF) lock.wait(10000L);
+                long left;
+                while (signalCF && (left = 10000L - (System.currentTimeMillis() - start)) > 0) lock.wait(left);
             } catch (InterruptedException ignored) {
             }
         }
@@ -177,7 +183,8 @@ public final class ThreadGate {
         long start = System.currentTimeMillis();
         synchronized (secondLock) {
             try {
-                if (signalI) secondLock.wait(5000L);
+                long left;
+                while (signalI && (left = 5000L - (System.currentTimeMillis() - start)) > 0) secondLock.wait(left);
             } catch (InterruptedException ignored) {
             }
         }
